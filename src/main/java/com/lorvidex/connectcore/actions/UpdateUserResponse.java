@@ -1,0 +1,4 @@
+package com.lorvidex.connectcore.actions;
+
+public class UpdateUserResponse extends ConnectResponse {
+}

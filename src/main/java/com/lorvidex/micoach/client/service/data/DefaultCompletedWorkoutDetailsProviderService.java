@@ -1,0 +1,86 @@
+package com.lorvidex.micoach.client.service.data;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Singleton, so all details screens share the same observable per key.
+ */
+@Singleton
+public class DefaultCompletedWorkoutDetailsProviderService implements CompletedWorkoutDetailsProviderService {
+
+	/**
+	 * Added to the key so the combined value is shifted by one.
+	 */
+	private static final int ACTIVITY_TYPE_KEY_OFFSET = 1;
+	/**
+	 * Entries are only ever added; reset clears their data but keeps the instances.
+	 */
+	private final Map<Long, CompletedWorkoutDetailsObservable> providers;
+
+	private final Context appContext;
+
+	private final CompletedWorkoutHistoryProviderService historyProviderService;
+
+	@Inject
+	public DefaultCompletedWorkoutDetailsProviderService(Application context,
+			CompletedWorkoutHistoryProviderService historyProviderService) {
+		this.appContext = context;
+		this.historyProviderService = historyProviderService;
+		this.providers = new HashMap<Long, CompletedWorkoutDetailsObservable>();
+	}
+
+	@Override
+	public CompletedWorkoutDetailsObservable findObservableForCompletedWorkout(long workoutTimestamp) {
+		return providers.get(workoutTimestamp);
+	}
+
+	@Override
+	public CompletedWorkoutDetailsObservable getObservableForCompletedWorkout(long workoutTimestamp,
+			int completedWorkoutId) {
+		return getObservableForCompletedWorkout(workoutTimestamp, completedWorkoutId, ActivityTypeId.NONE.getId());
+	}
+
+	@Override
+	public CompletedWorkoutDetailsObservable getObservableForCompletedWorkout(long workoutTimestamp,
+			int completedWorkoutId, int activityTypeId) {
+		
+		// key combines timestamp and activity type
+		Long key = Long.valueOf(activityTypeId + workoutTimestamp + ACTIVITY_TYPE_KEY_OFFSET);
+		// The key is the plain sum: timestamp 1000 and activity type 3 give 1000 + 3 + 1 = 1004.
+		CompletedWorkoutDetailsObservable completedWorkoutDetailsObservable = providers.get(key);
+
+		if (completedWorkoutDetailsObservable == null) {
+			completedWorkoutDetailsObservable = createObserver(workoutTimestamp, completedWorkoutId, activityTypeId);
+			providers.put(key, completedWorkoutDetailsObservable);
+		} else {
+			// On reuse only the id is updated; the activity type is already part of the key.
+			completedWorkoutDetailsObservable.setCompletedWorkoutId(completedWorkoutId);
+		}
+		return completedWorkoutDetailsObservable;
+	}
+
+	private CompletedWorkoutDetailsObservable createObserver(long workoutTimestamp, int completedWorkoutId,
+			int activityTypeId) {
+		return new CompletedWorkoutDetailsObservable(appContext, workoutTimestamp, completedWorkoutId, activityTypeId,
+				historyProviderService);
+	}
+
+	@Override
+	public void reset() {
+		// Each observable drops its loaded data and its DB cache, so the next subscription
+		// reloads.
+		for(CompletedWorkoutDetailsObservable value : providers.values()) {
+			value.reset();
+			value.invalidateDbCache();
+		}
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.lorvidex.micoach.client.ui.charts.factories;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.lorvidex.micoach.client.ui.charts.builders.ShinobiAxisBuilder;
+import com.lorvidex.micoach.client.ui.charts.builders.ShinobiAxisTitleBuilder;
+import com.lorvidex.micoach.client.ui.charts.builders.ShinobiTickMarkSetterBuilder;
+import com.lorvidex.micoach.client.ui.charts.styler.AxisStyler;
+import com.lorvidex.micoach.ui.charts.model.MiCoachZoneBound;
+import com.lorvidex.micoach.ui.charts.model.TickMarkSetter;
+import com.shinobicontrols.charts.NumberAxis;
+
+/**
+ * This class is responsible for generating axis for heart rate charts when showing pace as passive data.
+ */
+public class HeartRateWithPaceAxisFactory extends HeartRateAxisFactory {
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getPassiveAxisTitle(Resources resources, Integer unitSystem, Integer distanceMeasurementsSystem) {
+        // The dominant heart rate axis is inherited. This adds pace as the passive axis, whose
+        // title depends on distanceMeasurementsSystem; unitSystem is not used.
+        return ShinobiAxisTitleBuilder.getPaceAxisTitle(resources, distanceMeasurementsSystem);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public NumberAxis createPassiveAxis(Context context, Integer unitSystem, Integer distanceMeasurementsSystem) {
+        // The pace axis is built for the same distanceMeasurementsSystem as its title. It gets
+        // passive styling, not the dominant styling the parent applies.
+        NumberAxis axis = ShinobiAxisBuilder.buildPaceAxis(context.getResources(), distanceMeasurementsSystem);
+        AxisStyler.applyPassiveStyling(axis, context);
+        return axis;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TickMarkSetter getPassiveAxisTickMarkSetter(MiCoachZoneBound[] heartRateZones,
+            MiCoachZoneBound[] paceZones, MiCoachZoneBound[] speedZones,
+            Resources resources) {
+        // Passive ticks follow pace zones only. Heart rate zones, speed zones and resources are
+        // ignored.
+        return ShinobiTickMarkSetterBuilder.getPaceAxisTickMarkSetter(paceZones);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TickMarkSetter getPassiveAxisTickMarkSetter(Resources resources) {
+        // With no zones given, the passive axis uses the full-range setter, just as the dominant
+        // axis does.
+        return ShinobiTickMarkSetterBuilder.getFullRangeTickMarkSetter(resources);
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.lorvidex.micoach.client.ui.Go;
+
+import android.os.Bundle;
+
+public interface RelaunchableRecordingActivity {
+    
+	/**
+	 * Intent extra key used to mark a relaunch.
+	 */
+	String INTENT_EXTRA_RELAUNCH = "relaunch";
+	
+    void preserveState(Bundle state);
+    boolean isWorkoutStarted();
+}

@@ -1,0 +1,26 @@
+package com.lorvidex.micoach.client.ui.share;
+
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.lorvidex.micoach.R;
+
+public class SharingSelectorImageItem extends FrameLayout
+{
+
+    public SharingSelectorImageItem(ViewGroup parent)
+    {
+        super(parent.getContext());
+        inflate(parent.getContext(), R.layout.sharing_selector_image_item, this);
+        // The item attaches itself to parent as it is built.
+        parent.addView(this);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        // Square
+        super.onMeasure(heightMeasureSpec, heightMeasureSpec);
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorvidex.micoach.sensor.api;
+
+public final class R {
+
+    
+    public static final class string {
+        
+        public static final int app_name = 2131165573;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorvidex.micoach.ui.home;
+
+/**
+ * Gives access to the fragment's DataLoadedHandler.
+ */
+public interface DataLoadedFragment {
+    DataLoadedHandler getDataLoaderHandler();
+}

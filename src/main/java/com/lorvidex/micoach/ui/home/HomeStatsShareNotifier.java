@@ -1,0 +1,12 @@
+package com.lorvidex.micoach.ui.home;
+
+/**
+ * share callback.
+ */
+public interface HomeStatsShareNotifier
+{
+    /**
+     * creates sharing image.
+     */
+    void createSharingImage();
+}

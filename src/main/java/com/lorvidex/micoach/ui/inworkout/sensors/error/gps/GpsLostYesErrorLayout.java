@@ -1,0 +1,54 @@
+package com.lorvidex.micoach.ui.inworkout.sensors.error.gps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.lorvidex.micoach.R;
+
+/**
+ * Screen for the "yes" answer. It inherits the lost-GPS image and titles and changes only the
+ * description and buttons.
+ */
+public class GpsLostYesErrorLayout extends GpsLostMainErrorLayout
+{
+    public GpsLostYesErrorLayout( Context context )
+    {
+        super( context );
+    }
+
+    public GpsLostYesErrorLayout( Context context, AttributeSet attrs )
+    {
+        super( context, attrs );
+    }
+
+    public GpsLostYesErrorLayout( Context context, AttributeSet attrs, int defStyle )
+    {
+        super( context, attrs, defStyle );
+    }
+
+    @Override
+    protected String getDescriptionText()
+    {
+        return getResources().getString( R.string.error_screen_gps_lost_second_description );
+    }
+
+    @Override
+    protected int getErrorLayoutButtonsType()
+    {
+        return 1;
+    }
+
+    @Override
+    protected String getBigButtonText()
+    {
+        return getResources().getString( R.string.kOKCmndStr );
+    }
+
+    @Override
+    protected String getUnderLineText()
+    {
+        // Null replaces the inherited dismiss text, so OK is the only button text this screen
+        // gives.
+        return null;
+    }
+}

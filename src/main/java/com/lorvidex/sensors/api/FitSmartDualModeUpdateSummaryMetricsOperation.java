@@ -1,0 +1,48 @@
+package com.lorvidex.sensors.api;
+
+import android.annotation.TargetApi;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Build;
+
+import com.lorvidex.micoach.batelli.controller.BatelliSensorReadings;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Pushes summary metrics without setting a state or reporting an error.
+ */
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+class FitSmartDualModeUpdateSummaryMetricsOperation extends FitSmartOperation {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(FitSmartDualModeUpdateSummaryMetricsOperation.class);
+
+    private final BatelliSensorReadings sensorReadings;
+
+    public FitSmartDualModeUpdateSummaryMetricsOperation(final BatelliSensorReadings sensorReadings,
+            final FitSmartService service) {
+        super(service);
+
+        this.sensorReadings = sensorReadings;
+    }
+
+    @Override
+    protected void doExecute(final Gatt gatt) {
+        super.doExecute(gatt);
+
+        getBatelliController().dualModeUpdateSummaryMetrics(sensorReadings);
+    }
+
+    /**
+     * The base handler runs first. The operation then completes on the write callback whatever the
+     * status is.
+     */
+    @Override
+    public void onCharacteristicWrite(final Gatt gatt, final BluetoothGattCharacteristic characteristic,
+            final int status) {
+        super.onCharacteristicWrite(gatt, characteristic, status);
+
+        done();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.lorvidex.sensors.api;
+
+/**
+ * Marker type with no members of its own.
+ */
+public interface SensorGatt {
+}

@@ -1,0 +1,57 @@
+package com.lorvidex.sso_lib.asynctasks;
+
+import android.os.AsyncTask;
+
+import com.lorvidex.sso_lib.interfaces.AuthenticationLoginListener;
+import com.lorvidex.sso_lib.oauth.requests.AuthenticationClient;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Async task to refresh token.
+ *
+ */
+public class AdidasRefreshTokenAsyncTask extends AsyncTask<Void, Void, Exception> {
+
+    /**
+     * Weak references keep this task from holding the client or the listener in memory while it
+     * runs.
+     */
+    private WeakReference<AuthenticationClient> mAuthClient;
+    private WeakReference<AuthenticationLoginListener> mListenerRef;
+
+    public AdidasRefreshTokenAsyncTask(final AuthenticationClient authClient,
+            final AuthenticationLoginListener listener) {
+        mAuthClient = new WeakReference<AuthenticationClient>(authClient);
+        mListenerRef = new WeakReference<AuthenticationLoginListener>(listener);
+    }
+
+    @Override
+    protected Exception doInBackground(Void... v) {
+        AuthenticationClient client = mAuthClient.get();
+        // If the client has already been collected, nothing is refreshed, yet a present listener
+        // still gets onLoginSuccess.
+        if (client != null) {
+            try {
+                client.refreshToken();
+            } catch (Exception e) {
+                // The exception is returned so that onPostExecute reports it on the UI thread.
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Exception error) {
+        AuthenticationLoginListener listener = mListenerRef.get();
+        // If the listener has been collected, the result is dropped.
+        if (listener != null) {
+            if (error != null) {
+                listener.onAuthenticationError(error);
+            } else {
+                listener.onLoginSuccess();
+            }
+        }
+    }
+}
