@@ -25,7 +25,7 @@ import com.lorvidex.micoach.client.service.widget.WidgetService;
 import com.lorvidex.micoach.client.service.workout.replay.ReplayController;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
-import com.lorvidex.micoach.client.ui.Track.WorkoutHelper;
+import com.lorvidex.micoach.client.ui.track.WorkoutHelper;
 import com.lorvidex.micoach.client.ui.microgoals.GoalProgressNotification;
 import com.lorvidex.micoach.client.util.OnErrorMessageMapper;
 import com.lorvidex.micoach.client.util.TestSupport;

@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Go;
+package com.lorvidex.micoach.client.ui.go;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,7 +9,7 @@ import com.lorvidex.micoach.client.coaching.context.CoachingContext;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.map.MapMarker;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.map.MapPoint;
 import com.lorvidex.micoach.client.store.legacy.MapPointSet;
-import com.lorvidex.micoach.client.ui.Track.CardioWorkoutMapsActivity;
+import com.lorvidex.micoach.client.ui.track.CardioWorkoutMapsActivity;
 
 import org.slf4j.LoggerFactory;
 

@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Go;
+package com.lorvidex.micoach.client.ui.go;
 
 import android.app.Activity;
 import android.content.ComponentName;

@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Go;
+package com.lorvidex.micoach.client.ui.go;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -77,9 +77,9 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.Interval;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.IntervalDefinition;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.MiCoachZone;
 import com.lorvidex.micoach.client.ui.DisplayHelper;
-import com.lorvidex.micoach.client.ui.Go.preworkout.PreWorkoutView;
-import com.lorvidex.micoach.client.ui.Go.preworkout.PreWorkoutViewListener;
-import com.lorvidex.micoach.client.ui.Go.preworkout.sensors.SensorImage;
+import com.lorvidex.micoach.client.ui.go.preworkout.PreWorkoutView;
+import com.lorvidex.micoach.client.ui.go.preworkout.PreWorkoutViewListener;
+import com.lorvidex.micoach.client.ui.go.preworkout.sensors.SensorImage;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.client.ui.common.ColorBar;

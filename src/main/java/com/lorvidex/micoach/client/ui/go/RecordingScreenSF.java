@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Go;
+package com.lorvidex.micoach.client.ui.go;
 
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -56,10 +56,10 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityType;
 import com.lorvidex.micoach.client.store.domain.workout.sf.BaseSfWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.sf.TrainingComponent;
 import com.lorvidex.micoach.client.store.service.FilePathProvider;
-import com.lorvidex.micoach.client.ui.Go.preworkout.PreWorkoutViewListener;
-import com.lorvidex.micoach.client.ui.Go.preworkout.SFPreWorkoutView;
-import com.lorvidex.micoach.client.ui.Go.preworkout.SfWorkoutAdapterHelper;
-import com.lorvidex.micoach.client.ui.Go.preworkout.SfWorkoutListData;
+import com.lorvidex.micoach.client.ui.go.preworkout.PreWorkoutViewListener;
+import com.lorvidex.micoach.client.ui.go.preworkout.SFPreWorkoutView;
+import com.lorvidex.micoach.client.ui.go.preworkout.SfWorkoutAdapterHelper;
+import com.lorvidex.micoach.client.ui.go.preworkout.SfWorkoutListData;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.client.ui.common.BackOfCardListView;
@@ -1189,7 +1189,7 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
         sessionConfiguration.setPlannedForToday(getIntent().getBooleanExtra("isTodaysWorkout", false));
 
         sessionConfiguration.setRemoteStarted(getIntent().getBooleanExtra(
-                "com.lorvidex.micoach.client.ui.Go.RecordingScreen.EXTRA_REMOTE_STARTED", false));
+                "com.lorvidex.micoach.client.ui.go.RecordingScreen.EXTRA_REMOTE_STARTED", false));
 
         // Components are built against the session configuration set up above and then stored back
         // in it.

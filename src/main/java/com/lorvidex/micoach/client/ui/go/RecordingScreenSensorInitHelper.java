@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Go;
+package com.lorvidex.micoach.client.ui.go;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,7 +27,7 @@ import com.lorvidex.micoach.client.store.domain.data.GpsReading;
 import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.Interval;
-import com.lorvidex.micoach.client.ui.Go.preworkout.sensors.SensorImage;
+import com.lorvidex.micoach.client.ui.go.preworkout.sensors.SensorImage;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.client.ui.common.ServiceIntentFactory;

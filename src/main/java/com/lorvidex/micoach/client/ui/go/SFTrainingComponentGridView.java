@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Go;
+package com.lorvidex.micoach.client.ui.go;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Go;
+package com.lorvidex.micoach.client.ui.go;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -30,7 +30,7 @@ import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.LoadingScreenIntentFactory;
-import com.lorvidex.micoach.client.ui.Track.view.WorkoutSummaryBarHelper;
+import com.lorvidex.micoach.client.ui.track.view.WorkoutSummaryBarHelper;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.client.ui.alert.AlertDialogFactory;
 import com.lorvidex.micoach.client.ui.common.AdidasListActivity;

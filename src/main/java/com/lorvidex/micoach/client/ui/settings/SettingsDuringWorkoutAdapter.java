@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Settings;
+package com.lorvidex.micoach.client.ui.settings;
 
 import android.view.View;
 import android.view.ViewGroup;

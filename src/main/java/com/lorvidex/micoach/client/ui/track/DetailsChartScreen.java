@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Track;
+package com.lorvidex.micoach.client.ui.track;
 
 import android.graphics.Color;
 import android.os.Bundle;

@@ -739,7 +739,7 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 		// 1001 is the shoe picker's request code. -1 is the default when no id is returned.
 		case 1001:
 			if (resultCode == RESULT_OK) {
-				shoeIdFromPicking = data.getIntExtra("com.lorvidex.micoach.client.ui.Track.view.ShoesPickingActivity.GEAR_RESPONSE_ITEM_ID", -1);
+				shoeIdFromPicking = data.getIntExtra("com.lorvidex.micoach.client.ui.track.view.ShoesPickingActivity.GEAR_RESPONSE_ITEM_ID", -1);
 				completedWorkoutUpdateWrapper.setGears(shoeIdFromPicking);
 				completedWorkout.setShoeId(shoeIdFromPicking);
 				saveWorkout(false);
@@ -1294,10 +1294,10 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 
 	private void startShoesPickingIntent() {
 		Intent destination = new Intent(this, ShoesPickingActivity.class);
-		destination.putExtra("com.lorvidex.micoach.client.ui.Track.view.ShoesPickingActivity.ENABLE_GEAR_SELECTION", true);
-		destination.putExtra("com.lorvidex.micoach.client.ui.Track.view.ShoesPickingActivity.PRESELECTED_GEAR", completedWorkout.getShoeId());
+		destination.putExtra("com.lorvidex.micoach.client.ui.track.view.ShoesPickingActivity.ENABLE_GEAR_SELECTION", true);
+		destination.putExtra("com.lorvidex.micoach.client.ui.track.view.ShoesPickingActivity.PRESELECTED_GEAR", completedWorkout.getShoeId());
 		// Pre-checks a pick made earlier on this screen; otherwise the workout's own shoe.
-		destination.putExtra("com.lorvidex.micoach.client.ui.Track.view.ShoesPickingActivity.PRECHECKED_GEAR", shoeIdFromPicking == UNKWNOWN_SHOE_ID ? completedWorkout.getShoeId() : shoeIdFromPicking);
+		destination.putExtra("com.lorvidex.micoach.client.ui.track.view.ShoesPickingActivity.PRECHECKED_GEAR", shoeIdFromPicking == UNKWNOWN_SHOE_ID ? completedWorkout.getShoeId() : shoeIdFromPicking);
 		startActivityForResult(destination, 1001);
 	}
 

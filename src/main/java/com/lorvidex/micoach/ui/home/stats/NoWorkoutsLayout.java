@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
-import com.lorvidex.micoach.client.ui.Go.RecordingScreen;
-import com.lorvidex.micoach.client.ui.Go.RecordingScreenWorkoutStartHelper;
+import com.lorvidex.micoach.client.ui.go.RecordingScreen;
+import com.lorvidex.micoach.client.ui.go.RecordingScreenWorkoutStartHelper;
 import com.lorvidex.micoach.client.ui.microgoals.MicroGoalsFragment;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserIntroFragment;
 import com.lorvidex.micoach.client.util.WorkoutClassSettingsHelper;

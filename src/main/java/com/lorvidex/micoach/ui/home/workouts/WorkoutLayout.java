@@ -34,9 +34,9 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.IntervalDefinitio
 import com.lorvidex.micoach.client.store.domain.workout.cardio.PlannedWorkoutWrapper;
 import com.lorvidex.micoach.client.store.domain.workout.sf.BaseSfWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.sf.TrainingComponent;
-import com.lorvidex.micoach.client.ui.Go.RecordingScreen;
-import com.lorvidex.micoach.client.ui.Go.RecordingScreenSF;
-import com.lorvidex.micoach.client.ui.Go.RecordingScreenWorkoutStartHelper;
+import com.lorvidex.micoach.client.ui.go.RecordingScreen;
+import com.lorvidex.micoach.client.ui.go.RecordingScreenSF;
+import com.lorvidex.micoach.client.ui.go.RecordingScreenWorkoutStartHelper;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.client.util.DateUtils;
 import com.lorvidex.micoach.client.util.WorkoutClassSettingsHelper;

@@ -13,7 +13,7 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.util.FlurryUtil;
 import com.lorvidex.micoach.client.store.domain.user.CoachingMethod;
 import com.lorvidex.micoach.client.store.domain.user.Gender;
-import com.lorvidex.micoach.client.ui.Settings.SettingsChangedListener;
+import com.lorvidex.micoach.client.ui.settings.SettingsChangedListener;
 import com.lorvidex.micoach.client.ui.common.CustomAlertDialog;
 import com.lorvidex.micoach.client.ui.common.UserContext;
 import com.lorvidex.micoach.client.util.SettingsStringUtils;

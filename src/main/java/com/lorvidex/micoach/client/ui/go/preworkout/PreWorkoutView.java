@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Go.preworkout;
+package com.lorvidex.micoach.client.ui.go.preworkout;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,11 +23,11 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.sf.BaseSfWorkout;
-import com.lorvidex.micoach.client.ui.Go.preworkout.sensors.GPSCheckBoxListItem;
-import com.lorvidex.micoach.client.ui.Go.preworkout.sensors.SensorImage;
-import com.lorvidex.micoach.client.ui.Go.preworkout.sensors.SensorListItemsConfigurator;
-import com.lorvidex.micoach.client.ui.Go.preworkout.sensors.SensorStateChangeListener;
-import com.lorvidex.micoach.client.ui.Track.view.WorkoutSummaryCardioPreWorkoutHeaderView;
+import com.lorvidex.micoach.client.ui.go.preworkout.sensors.GPSCheckBoxListItem;
+import com.lorvidex.micoach.client.ui.go.preworkout.sensors.SensorImage;
+import com.lorvidex.micoach.client.ui.go.preworkout.sensors.SensorListItemsConfigurator;
+import com.lorvidex.micoach.client.ui.go.preworkout.sensors.SensorStateChangeListener;
+import com.lorvidex.micoach.client.ui.track.view.WorkoutSummaryCardioPreWorkoutHeaderView;
 import com.lorvidex.micoach.client.util.ActivityTypeMapper;
 import com.lorvidex.micoach.persistency.user.GlobalSettingsService;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;

@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Go.preworkout;
+package com.lorvidex.micoach.client.ui.go.preworkout;
 
 import android.content.Intent;
 

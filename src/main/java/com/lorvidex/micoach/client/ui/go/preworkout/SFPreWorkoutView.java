@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Go.preworkout;
+package com.lorvidex.micoach.client.ui.go.preworkout;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +18,10 @@ import com.lorvidex.micoach.client.store.domain.accessory.SfEquipmentEntry;
 import com.lorvidex.micoach.client.store.domain.user.UserProfile;
 import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.sf.BaseSfWorkout;
-import com.lorvidex.micoach.client.ui.Go.SFEquipmentListViewController;
-import com.lorvidex.micoach.client.ui.Go.preworkout.sensors.SensorListItemsConfigurator;
-import com.lorvidex.micoach.client.ui.Go.preworkout.sensors.SensorStateChangeListener;
-import com.lorvidex.micoach.client.ui.Track.view.WorkoutSummarySfHeaderView;
+import com.lorvidex.micoach.client.ui.go.SFEquipmentListViewController;
+import com.lorvidex.micoach.client.ui.go.preworkout.sensors.SensorListItemsConfigurator;
+import com.lorvidex.micoach.client.ui.go.preworkout.sensors.SensorStateChangeListener;
+import com.lorvidex.micoach.client.ui.track.view.WorkoutSummarySfHeaderView;
 import com.lorvidex.micoach.client.util.AdidasImageHelper;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;

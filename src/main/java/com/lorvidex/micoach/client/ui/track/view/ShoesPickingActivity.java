@@ -14,16 +14,16 @@ import com.lorvidex.micoach.ui.toolbar.AdidasToolbarActivity;
  */
 public class ShoesPickingActivity extends AdidasToolbarActivity {
     
-    public static final String GEAR_RESPONSE_ITEM_ID = "com.lorvidex.micoach.client.ui.Track.view.ShoesPickingActivity" +
+    public static final String GEAR_RESPONSE_ITEM_ID = "com.lorvidex.micoach.client.ui.track.view.ShoesPickingActivity" +
                     ".GEAR_RESPONSE_ITEM_ID";
 
-    public static final String PRESELECTED_GEAR = "com.lorvidex.micoach.client.ui.Track.view.ShoesPickingActivity" +
+    public static final String PRESELECTED_GEAR = "com.lorvidex.micoach.client.ui.track.view.ShoesPickingActivity" +
             ".PRESELECTED_GEAR";
     
-    public static final String PRECHECKED_GEAR = "com.lorvidex.micoach.client.ui.Track.view.ShoesPickingActivity" +
+    public static final String PRECHECKED_GEAR = "com.lorvidex.micoach.client.ui.track.view.ShoesPickingActivity" +
             ".PRECHECKED_GEAR";
 
-    public static final String ENABLE_GEAR_SELECTION = "com.lorvidex.micoach.client.ui.Track.view.ShoesPickingActivity" +
+    public static final String ENABLE_GEAR_SELECTION = "com.lorvidex.micoach.client.ui.track.view.ShoesPickingActivity" +
             ".ENABLE_GEAR_SELECTION";
     
     /**

@@ -1,4 +1,4 @@
-package com.lorvidex.micoach.client.ui.Track.view;
+package com.lorvidex.micoach.client.ui.track.view;
 
 import android.view.View;
 import android.view.Window;
