@@ -570,4 +570,33 @@ public class UtilsString
 
         return matcher.find();
     }
+
+    /**
+     * Heart rate in beats per minute as a string.
+     */
+    public static String heartrateToString(int heartRate)
+    {
+        return Integer.toString(heartRate);
+    }
+
+    /**
+     * Weight with at most two decimals and without trailing zero decimals, e.g. 12.50 gives
+     * "12.5" and 10.0 gives "10".
+     */
+    public static String sf_WeightToString(float weight)
+    {
+        String weightStr = ensureNumericStringDecimalPtDigits(Float.toString(UtilsMath.round(weight, 2)), 2);
+        if (weightStr.indexOf('.') >= 0)
+        {
+            while (weightStr.endsWith("0"))
+            {
+                weightStr = weightStr.substring(0, weightStr.length() - 1);
+            }
+            if (weightStr.endsWith("."))
+            {
+                weightStr = weightStr.substring(0, weightStr.length() - 1);
+            }
+        }
+        return weightStr;
+    }
 }

@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.lorvidex.micoach.easysensor.service.SensorLifecycleService;
+import com.lorvidex.micoach.sensors.SensorServiceFilter;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
+
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,6 +36,8 @@ public final class SensorHelper
      */
     private static final String ACTION_RETAIN = "com.lorvidex.micoach.sensor.ACTION_RETAIN";
     private static final String ACTION_STOP_ALL = "com.lorvidex.micoach.sensor.ACTION_STOP_ALL";
+    private static final String ACTION_START_DISCOVERY = "com.lorvidex.micoach.sensor.ACTION_START_DISCOVERY";
+    private static final String ACTION_STOP_DISCOVERY = "com.lorvidex.micoach.sensor.ACTION_STOP_DISCOVERY";
     
     /**
      * Sensor service intent extras.
@@ -40,6 +45,7 @@ public final class SensorHelper
     private static final String EXTRA_SENSOR = "EXTRA_SENSOR";
     private static final String EXTRA_PROVIDED_SERVICE = "EXTRA_PROVIDED_SERVICE";
     private static final String EXTRA_DATA = "EXTRA_DATA";
+    private static final String EXTRA_SENSOR_FILTER = "EXTRA_SENSOR_FILTER";
     
     /** Private constructor */
     private SensorHelper()
@@ -131,6 +137,44 @@ public final class SensorHelper
         intent.setAction(ACTION_RETAIN);
         intent.putExtra(EXTRA_SENSOR, sensor);
         context.startService(intent);
+    }
+    
+    /**
+     * Start discovering sensors that provide the given services.
+     * 
+     * @param context Android context
+     * @param filters The services to search for
+     */
+    public static void startDiscovery(Context context, Set<SensorServiceFilter> filters)
+    {
+        LOGGER.debug("*****startDiscovery {}", filters);
+        Intent intent = getIntent(context);
+        intent.setAction(ACTION_START_DISCOVERY);
+        intent.putExtra(EXTRA_SENSOR_FILTER, filters.toArray(new SensorServiceFilter[0]));
+        context.startService(intent);
+    }
+    
+    /**
+     * Stop the running discovery.
+     * 
+     * @param context Android context
+     */
+    public static void stopDiscovery(Context context)
+    {
+        LOGGER.debug("*****stopDiscovery");
+        Intent intent = getIntent(context);
+        intent.setAction(ACTION_STOP_DISCOVERY);
+        context.startService(intent);
+    }
+    
+    /**
+     * Start the sensor service without a command.
+     * 
+     * @param context Android context
+     */
+    public static void startLifeCycleService(Context context)
+    {
+        context.startService(getIntent(context));
     }
     
     /**

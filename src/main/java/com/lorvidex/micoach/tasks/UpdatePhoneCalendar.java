@@ -9,8 +9,9 @@ import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.plan.PlanService;
 import com.lorvidex.micoach.planchooser.PlansHelper;
-import com.lorvidex.micoach.planchooser.calendar_sync.MultiPlansCalendarRemove;
-import com.lorvidex.micoach.planchooser.calendar_sync.PlannedWorkoutCalendarSync;
+import com.lorvidex.micoach.client.service.calendar.sync.CalendarPlanType;
+import com.lorvidex.micoach.client.service.calendar.sync.MultiPlansCalendarRemove;
+import com.lorvidex.micoach.client.service.calendar.sync.PlannedWorkoutCalendarSync;
 import com.lorvidex.micoach.reporting.ReportUtil;
 import com.google.inject.Provider;
 
@@ -78,17 +79,17 @@ public class UpdatePhoneCalendar implements CompletionTask, MultiPlansCalendarRe
         boolean isSfSynced = PlansHelper.isPlanActive(sf) && sync.isSynced(sf);
         boolean isCardioSynced = PlansHelper.isPlanActive(cardio) && sync.isSynced(cardio);
 
-        List<Integer> removePlans = new ArrayList<Integer>();
+        List<CalendarPlanType> removePlans = new ArrayList<CalendarPlanType>();
 
         // A plan that is inactive or not synced has its calendar entries removed by id; a synced
         // plan is queued for an update.
         if (!isCardioSynced) {
-            removePlans.add(PlannedWorkoutCalendarSync.CALENDAR_CARDIO_PLAN_ID);
+            removePlans.add(CalendarPlanType.CARDIO_PLAN);
         } else if (cardio != null) {
             syncPlans.add(cardio);
         }
         if (!isSfSynced) {
-            removePlans.add(PlannedWorkoutCalendarSync.CALENDAR_SF_PLAN_ID);
+            removePlans.add(CalendarPlanType.SF_PLAN);
         } else if (sf != null) {
             syncPlans.add(sf);
         }

@@ -96,7 +96,7 @@ public class GetSocialAccessTokenAsyncTask extends AsyncTask<Void, Void, Excepti
                 // send authorization URI to auth server to get the access token
                 } else if (mAuthUri != null) {
                     Log.d(TAG, "Getting access token from authorization uri...");
-                    OAuthUriParser authUri =  new OAuthUriParser().parse(mAuthUri);
+                    String authUri =  new OAuthUriParser().parse(mAuthUri);
                     // mCustomRedirectUri has to match the redirect_uri of the initial
                     // authorization request when that differs from the default.
                     token = mAdidasOAuthClient.getAccessToken(authUri, mCustomRedirectUri);

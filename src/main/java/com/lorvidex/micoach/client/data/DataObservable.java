@@ -119,6 +119,11 @@ public abstract class DataObservable<T> extends AbstractObservable<T>
 
     protected void setupDataProvider(AbstractDataProvider<T> dataProvider){}
 
+    protected boolean isLocalOnly()
+    {
+        return localOnly;
+    }
+
     protected T getCachedData()
     {
         return cachedData;

@@ -465,9 +465,9 @@ public class BatelliWorkoutDownloadConverter
         
         stats.setCalibrationFactor( 1.0f );
         // Reading counts of 1 are paired with the session averages stored as totals further down.
-        stats.setHeartRateReadingCount( 1 );
-        stats.setHeight( config.getHeight() );
-        stats.setMale( Gender.MALE.equals( config.getGender() ) );
+        stats.setNumHeartRateReadings( 1 );
+        stats.setUserHeight( config.getHeight() );
+        stats.setUserIsMale( Gender.MALE.equals( config.getGender() ) );
         stats.setMaxHeartRate( maxHR );
         stats.setMaxStrideRate( maxSR );
         stats.setMinHeartRate( minHR );
@@ -485,7 +485,7 @@ public class BatelliWorkoutDownloadConverter
         // Duration in the same unit as the session timestamps, end minus start.
         stats.setTotalWorkoutDuration( session.getEndWorkoutTimestamp() - session.getStartWorkoutTimestamp() );
         // For example, 70 kg is stored as 70000 g.
-        stats.setWeight( config.getWeight() * KILOGRAMS_TO_GRAMS_CONVERSION_NUMBER ); // in kilograms -> grams
+        stats.setUserWeight( config.getWeight() * KILOGRAMS_TO_GRAMS_CONVERSION_NUMBER ); // in kilograms -> grams
         
         return stats;
     }

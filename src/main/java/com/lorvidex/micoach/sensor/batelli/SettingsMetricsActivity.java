@@ -201,7 +201,7 @@ public class SettingsMetricsActivity extends BaseSettingsActivity implements Bat
     /**
      * Removes fragment form the collection. Also removes metric info from metrics list. Won't remove last fragment.
      */
-    void removeFragment(SettingsMetricsFragment fragment)
+    public void removeFragment(SettingsMetricsFragment fragment)
     {
         // At least one page is always kept. onSwitchLayout() still runs when nothing is removed,
         // so the buttons are refreshed either way.

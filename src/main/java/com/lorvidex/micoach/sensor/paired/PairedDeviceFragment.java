@@ -1096,7 +1096,6 @@ public class PairedDeviceFragment extends MiCoachBaseFragment implements Adapter
         return "Paired Devices Screen";
     }
     
-    @Override
     protected boolean isAnyBTSensorEnabled ()
     {
         return this.sensorDatabase.hasPairedSensors();

@@ -3,8 +3,8 @@ package com.lorvidex.micoach.sensors.service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-import com.lorvidex.micoach.sensors.btle.adv.BluetoothLEAdvertisingPacket;
-import com.lorvidex.micoach.sensors.btle.adv.ByteArrayParser;
+import com.lorvidex.sensors.api.btle.BluetoothLEAdvertisingPacket;
+import com.lorvidex.sensors.api.btle.ByteArrayParser;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
 import com.lorvidex.micoach.sensors.service.annotation.BatelliSensor;
 import com.lorvidex.micoach.sensors.service.annotation.SpeedCellSensor;

@@ -16,7 +16,7 @@ import com.lorvidex.micoach.service.net.factory.ServerCommunicationTaskFactory;
 import com.lorvidex.micoach.ui.components.AdidasNewEditText;
 import com.lorvidex.micoach.ui.components.views.AdidasRippleButton;
 import com.lorvidex.micoach.ui.validator.AdidasValidateLogic;
-import com.lorvidex.ui.app.AdidasDialogBuilder;
+import com.lorvidex.micoach.ui.lib.app.AdidasDialogBuilder;
 import com.lorvidex.ui.widget.AdidasTextView;
 
 /**

@@ -31,7 +31,7 @@ import com.lorvidex.micoach.ui.toolbar.AdidasToolbarActivity;
 import com.lorvidex.ui.validator.ValidateLogic;
 import com.lorvidex.ui.validator.ValidatorInteface;
 import com.lorvidex.ui.widget.AdidasEditText;
-import com.lorvidex.ui.widget.AdidasProgressBar;
+import com.lorvidex.micoach.ui.lib.widget.AdidasProgressBar;
 import com.lorvidex.ui.widget.AdidasTextView;
 import com.lorvidex.utils.UtilsMath;
 import com.google.inject.Inject;

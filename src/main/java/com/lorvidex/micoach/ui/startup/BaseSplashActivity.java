@@ -132,7 +132,7 @@ public abstract class BaseSplashActivity extends AdidasActivity {
         	@Override
     		protected Void doInBackground(Void... params) {
     			
-        		RoboGuice.getBaseApplicationInjector(getApplication());
+        		RoboGuice.getOrCreateBaseApplicationInjector(getApplication());
     			// Members are injected before onLoading so subclass fields are set when it runs;
     			// views are not injected here.
     			RoboGuice.getInjector(getApplicationContext()).injectMembersWithoutViews(BaseSplashActivity.this);

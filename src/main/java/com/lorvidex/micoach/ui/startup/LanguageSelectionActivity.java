@@ -15,7 +15,7 @@ import com.lorvidex.micoach.client.store.service.LanguageCodeProvider;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.ui.login.LoginActivity;
 import com.lorvidex.ui.adapters.AdidasIndexableAdapter;
-import com.lorvidex.ui.widget.AdidasIndexableListView;
+import com.lorvidex.micoach.ui.lib.widget.AdidasIndexableListView;
 import com.lorvidex.ui.widget.extension.base.AdidasRoboActivity;
 import com.google.inject.Inject;
 

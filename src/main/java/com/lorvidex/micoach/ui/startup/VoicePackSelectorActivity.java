@@ -29,8 +29,8 @@ import com.lorvidex.micoach.service.net.factory.SyncIntentFactory;
 import com.lorvidex.micoach.ui.home.sync.HomeSyncManager;
 import com.lorvidex.micoach.ui.startup.adapter.VoicePackAdapter;
 import com.lorvidex.micoach.ui.startup.model.VoicePack;
-import com.lorvidex.ui.widget.AdidasIndexableListView;
-import com.lorvidex.ui.widget.AdidasProgressBar;
+import com.lorvidex.micoach.ui.lib.widget.AdidasIndexableListView;
+import com.lorvidex.micoach.ui.lib.widget.AdidasProgressBar;
 import com.lorvidex.ui.widget.AdidasTextView;
 import com.google.inject.Inject;
 

@@ -1323,7 +1323,7 @@ public class AuthenticationClient {
                     mAccountEvolutionUrl = uaConfiguration.getAccountEvolutionUrlOrEmptyString();
 
                 if (mSCVProxyUrl == null)
-                    mSCVProxyUrl = uaConfiguration.getPFProxyURLOrNull();
+                    mSCVProxyUrl = uaConfiguration.getSCVProxyURLOrNull();
 
                 if (mPFProxyUrl == null)
                     mPFProxyUrl = uaConfiguration.getPFProxyURLOrNull();

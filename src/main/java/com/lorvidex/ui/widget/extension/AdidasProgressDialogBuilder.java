@@ -1,5 +1,6 @@
 package com.lorvidex.ui.widget.extension;
 
+import com.lorvidex.micoach.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package com.lorvidex.ui.widget.extension;
 
+import com.lorvidex.micoach.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Pair;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,15 +76,15 @@ public class ImageServiceManager extends ServiceCache<ImageService, ImageRequest
 
 	@Override
 	public void onLowMemory() {
-		final List<Pair<String, ImageService>> activeServices;
+		final List<Pair<WeakReference<Context>, ImageService>> activeServices;
 		// Services are copied under the lock so that onMemoryLow callbacks run without holding
 		// this monitor.
 		synchronized (this) {
 			expunge();
-			activeServices = new ArrayList<Pair<String, ImageService>>(services);
+			activeServices = new ArrayList<Pair<WeakReference<Context>, ImageService>>(services);
 		}
 		
-		for (Pair<String, ImageService> serviceInfo : activeServices) {
+		for (Pair<WeakReference<Context>, ImageService> serviceInfo : activeServices) {
 			serviceInfo.second.onMemoryLow();
 		}
 
@@ -91,7 +92,7 @@ public class ImageServiceManager extends ServiceCache<ImageService, ImageRequest
 	}
 	
 	void invalidate(String key) {
-		for (Pair<String, ImageService> serviceInfo : services) {
+		for (Pair<WeakReference<Context>, ImageService> serviceInfo : services) {
 			serviceInfo.second.reloadBoundRequests(key);
 		}
 	}

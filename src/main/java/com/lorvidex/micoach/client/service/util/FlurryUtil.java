@@ -106,7 +106,7 @@ public class FlurryUtil {
      */
     public void onEvent(String eventName, Map params) {
         if (localSettingsService.isTrackingEnabled()) {
-            FlurryAgent.onEvent(eventName, params);
+            FlurryAgent.logEvent(eventName, params);
         }
     }
 

@@ -247,16 +247,16 @@ public class NarrationStore {
 					case 1:
 					case 2:
 					case 3:
-						if (NumberModifier.WO_VALUE_HOURS_MODIFIER.equals(modifier)) {
+						if (NumberModifier.WO_VALUE_HOURS_MODIFIER.getValue() == modifier) {
 							// The map entry packs three byte-sized column numbers: bits 16-23 for
 							// hours, 8-15 for minutes and 0-7 for seconds. For example, 0x010203
 							// gives hours column A, minutes B and seconds C.
 							numberColumn = (this.data.getWorkoutValuesToNumTableMapIndex()[extractType] >> 16) & 0xFF;
 
-						} else if (NumberModifier.WO_VALUE_MINUTES_MODIFIER.equals(modifier)) {
+						} else if (NumberModifier.WO_VALUE_MINUTES_MODIFIER.getValue() == modifier) {
 							numberColumn = (this.data.getWorkoutValuesToNumTableMapIndex()[extractType] >> 8) & 0xFF;
 
-						} else if (NumberModifier.WO_VALUE_SECONDS_MODIFIER.equals(modifier)) {
+						} else if (NumberModifier.WO_VALUE_SECONDS_MODIFIER.getValue() == modifier) {
 							numberColumn = this.data.getWorkoutValuesToNumTableMapIndex()[extractType] & 0xFF;
 						}
 
@@ -270,11 +270,11 @@ public class NarrationStore {
 
 					case 6:
 					case 7:
-						if (NumberModifier.WO_VALUE_METERS_MODIFIER.equals(modifier)) {
+						if (NumberModifier.WO_VALUE_METERS_MODIFIER.getValue() == modifier) {
 							numberColumn = (this.data.getWorkoutValuesToNumTableMapIndex()[extractType] >> 16) & 0xFF;
-						} else if (NumberModifier.WO_VALUE_KILOMETERS_MODIFIER.equals(modifier)) {
+						} else if (NumberModifier.WO_VALUE_KILOMETERS_MODIFIER.getValue() == modifier) {
 							numberColumn = (this.data.getWorkoutValuesToNumTableMapIndex()[extractType] >> 8) & 0xFF;
-						} else if (NumberModifier.WO_VALUE_MILES_MODIFIER.equals(modifier)) {
+						} else if (NumberModifier.WO_VALUE_MILES_MODIFIER.getValue() == modifier) {
 							numberColumn = this.data.getWorkoutValuesToNumTableMapIndex()[extractType] & 0xFF;
 						}
 

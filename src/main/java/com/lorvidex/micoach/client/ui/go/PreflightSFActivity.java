@@ -26,7 +26,7 @@ import com.lorvidex.micoach.client.ui.common.SFWorkoutWrapper;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.sf.SfEquipmentEntryService;
-import com.lorvidex.ui.widget.AdidasProgressBar;
+import com.lorvidex.micoach.ui.lib.widget.AdidasProgressBar;
 import com.google.inject.Inject;
 
 import org.slf4j.Logger;

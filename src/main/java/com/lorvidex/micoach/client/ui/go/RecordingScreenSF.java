@@ -84,7 +84,7 @@ import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
 import com.lorvidex.micoach.ui.toolbar.AdidasToolbarActivity;
-import com.lorvidex.ui.widget.AdidasProgressBar;
+import com.lorvidex.micoach.ui.lib.widget.AdidasProgressBar;
 import com.lorvidex.utils.UtilsString;
 import com.flurry.android.FlurryAgent;
 import com.google.inject.Inject;

@@ -51,7 +51,7 @@ import com.lorvidex.micoach.ui.components.views.AdidasRippleButton;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.home.sync.ActivityTrackingHomeSyncManager;
 import com.lorvidex.micoach.ui.home.sync.BaseSyncManager;
-import com.lorvidex.ui.app.AdidasDialogBuilder;
+import com.lorvidex.micoach.ui.lib.app.AdidasDialogBuilder;
 import com.lorvidex.ui.widget.AdidasTextView;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;

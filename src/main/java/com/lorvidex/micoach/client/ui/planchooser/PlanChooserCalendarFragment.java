@@ -50,13 +50,13 @@ import com.lorvidex.micoach.persistency.batelli.BatelliSharedPreferencesHelper;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.planchooser.PlansHelper;
-import com.lorvidex.micoach.planchooser.calendar_sync.PlannedWorkoutCalendarSync;
+import com.lorvidex.micoach.client.service.calendar.sync.CalendarPlanType;
 import com.lorvidex.micoach.ui.components.RippleHelper;
 import com.lorvidex.micoach.ui.home.pullup.WorkoutItemLayoutNew;
 import com.lorvidex.micoach.ui.notifications.AdidasNotificationManager;
 import com.lorvidex.micoach.ui.notifications.AdidasNotificationType;
-import com.lorvidex.ui.app.AdidasDialogBuilder;
-import com.lorvidex.ui.widget.AdidasProgressBar;
+import com.lorvidex.micoach.ui.lib.app.AdidasDialogBuilder;
+import com.lorvidex.micoach.ui.lib.widget.AdidasProgressBar;
 import com.lorvidex.ui.widget.AdidasTextView;
 import com.google.inject.Inject;
 
@@ -513,7 +513,7 @@ public class PlanChooserCalendarFragment extends PlanChooserBaseFragment impleme
 		boolean isSfPlanActive = PlansHelper.isPlanActive(sfPlan);
 		// The SF calendar is chosen whenever an SF plan is active; otherwise the cardio calendar
 		// is used. This matches the single plan picked in setEndPlanData.
-		int calendarId = isSfPlanActive ? PlannedWorkoutCalendarSync.CALENDAR_SF_PLAN_ID : PlannedWorkoutCalendarSync.CALENDAR_CARDIO_PLAN_ID;
+		int calendarId = isSfPlanActive ? CalendarPlanType.SF_PLAN.getValue() : CalendarPlanType.CARDIO_PLAN.getValue();
 		calendarSyncService.removePlannedWorkouts(calendarId);
 		endPlanDialog.dismiss();
 		endPlanOptionClicked = false;

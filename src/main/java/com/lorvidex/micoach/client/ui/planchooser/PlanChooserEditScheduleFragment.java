@@ -41,8 +41,8 @@ import com.lorvidex.micoach.ui.components.views.AdidasNewIndexableSpinner;
 import com.lorvidex.micoach.ui.components.views.AdidasRippleButton;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.ui.widget.AdidasEditText;
-import com.lorvidex.ui.widget.AdidasProgressBar;
-import com.lorvidex.ui.widget.DatePicker;
+import com.lorvidex.micoach.ui.lib.widget.AdidasProgressBar;
+import com.lorvidex.micoach.ui.lib.widget.DatePicker;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
 

@@ -34,7 +34,7 @@ import com.lorvidex.micoach.persistency.user.GlobalSettingsService;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.user.SettingsCopyHelper;
 import com.lorvidex.micoach.ui.toolbar.AdidasListToolbarActivity;
-import com.lorvidex.ui.widget.AdidasProgressBar;
+import com.lorvidex.micoach.ui.lib.widget.AdidasProgressBar;
 import com.flurry.android.FlurryAgent;
 import com.google.inject.Inject;
 
@@ -320,7 +320,7 @@ public class SettingsLanguageVoiceScreen extends AdidasListToolbarActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("NarrationDescription", narrationType);
             params.put("from", "settings");
-            FlurryAgent.onEvent("voice_selection", params);
+            FlurryAgent.logEvent("voice_selection", params);
 
             showFetchingScreen();
         }

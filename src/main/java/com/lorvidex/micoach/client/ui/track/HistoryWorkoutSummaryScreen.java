@@ -70,7 +70,7 @@ import com.lorvidex.micoach.client.ui.go.RecordingScreenPlayServicesErrorHandler
 import com.lorvidex.micoach.client.ui.go.RunScoreIntentFactory;
 import com.lorvidex.micoach.client.ui.settings.MapServiceType;
 import com.lorvidex.micoach.client.ui.share.ImprovedSharingActivity;
-import com.lorvidex.micoach.client.ui.track.maps.MapService;
+import com.lorvidex.micoach.client.ui.maps.custom.MapService;
 import com.lorvidex.micoach.client.ui.track.view.ShoesPickingActivity;
 import com.lorvidex.micoach.client.ui.track.view.WorkoutSummaryActivityTypeItemView;
 import com.lorvidex.micoach.client.ui.track.view.WorkoutSummaryCardioHeaderView;

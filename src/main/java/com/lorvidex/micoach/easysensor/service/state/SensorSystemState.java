@@ -150,6 +150,14 @@ public class SensorSystemState implements Parcelable {
         return resetDiscoveryFilter();
     }
 
+    public boolean isStopDiscoveryRequested() {
+        return stopDiscoveryRequested;
+    }
+
+    public void setStopDiscoveryRequested(final boolean stopDiscoveryRequested) {
+        this.stopDiscoveryRequested = stopDiscoveryRequested;
+    }
+
     public Map<Sensor, ProvidedService> getStartedSensors() {
         return Collections.unmodifiableMap(startedSensors);
     }

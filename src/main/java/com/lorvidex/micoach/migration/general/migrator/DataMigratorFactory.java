@@ -14,7 +14,7 @@ import roboguice.inject.ContextScopedProvider;
 public class DataMigratorFactory {
 
 	private final Context appContext;
-	private final ContextScopedProvider<InitialSQLiteMigrator> initialMigratorProvider;
+	private final ContextScopedProvider<InitialGeneralMigrator> initialMigratorProvider;
 	private final ContextScopedProvider<CompletedWorkoutMigrator> completedWorkoutMigratorProvider;
 	private final ContextScopedProvider<SQLiteV3Migrator> workoutMigratorProvider;
 	private final ContextScopedProvider<RunScoreMigartor> runScoreMigratorProvider;
@@ -29,7 +29,7 @@ public class DataMigratorFactory {
 	 */
 	@Inject
 	public DataMigratorFactory(Context context,
-	        ContextScopedProvider<InitialSQLiteMigrator> initialMigratorProvider,
+	        ContextScopedProvider<InitialGeneralMigrator> initialMigratorProvider,
 	        ContextScopedProvider<CompletedWorkoutMigrator> completedWorkoutMigratorProvider,
 	        ContextScopedProvider<SQLiteV3Migrator> workoutMigratorProvider,
 	        ContextScopedProvider<RunScoreMigartor> runScoreMigratorProvider,

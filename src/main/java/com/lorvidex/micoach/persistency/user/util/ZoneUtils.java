@@ -159,7 +159,7 @@ public final class ZoneUtils {
         } else if (event != null && zoneType == 2) {
             compareValue = UtilsMath.speedToPace(UtilsMath.thousandthMetersPerSecToKph(event.getSpeed()));
         } else if (accumulatedReading != null && zoneType == 1) {
-            compareValue = accumulatedReading.getHeartRate();
+            compareValue = accumulatedReading.getCurrentHeartRate();
         } else if (accumulatedReading != null && zoneType == 2) {
             compareValue = UtilsMath.speedToPace(accumulatedReading.getSpeed(true));
         }

@@ -198,7 +198,7 @@ public class BatelliFullSyncStrategy extends SensorServiceBroadcastReceiver impl
         // Error code 100 is ignored, and the sync keeps going.
         if (error.getErrorCode() != 100) {
             if (isBatelli(sensor)) {
-                listener.onSyncError(sensor, error, true);
+                listener.onSyncError(sensor, error);
 
                 finishSync(sensor, false);
                 unregister();

@@ -51,7 +51,10 @@ public interface AutomaticPairingStrategy {
 		 */
 		void onPairingStarted();
 
-		void onSearchingStarted();
+		default void onSearchingStarted() {
+		}
+
+		void onSyncingStarted();
 
 		void onNoDeviceFound();
 
@@ -63,7 +66,7 @@ public interface AutomaticPairingStrategy {
 		/**
 		 * The failure path reports its details through ErrorData rather than a thrown exception.
 		 */
-		void onPairingFailed(ErrorData errorData);
+		void onPairingOrSyncFailed(ErrorData errorData);
 
 	}
 }

@@ -121,7 +121,8 @@ public class BestAvgRssiAutomaticPairingStrategy extends AbstractAutomaticPairin
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Sensor sensor = sensorWithRssiAdapter.getBestRssiSensor();
+                SensorWithRssiAdapter.SensorWithRssi best = sensorWithRssiAdapter.getBestRssiSensor();
+                Sensor sensor = best != null ? best.getMiCoachSensor() : null;
                 // With a desired sensor, the best device is only compared against it. A mismatch
                 // ends as "no device" rather than pairing another one.
                 if (desiredSensor != null) {

@@ -38,6 +38,20 @@ public class SensorWithRssiAdapter
 		}
 	}
 
+	public void update(com.lorvidex.micoach.sensors.sensor.Sensor sensor, int rssi)
+	{
+		SensorWithRssi swr = searchForSensor(sensor.getAddress());
+
+		if (swr != null)
+		{
+			swr.updateAvgRssi(rssi);
+		}
+		else
+		{
+			sensorWithRssiList.add(new SensorWithRssi(sensor, rssi));
+		}
+	}
+
 	public int size()
 	{
 		return sensorWithRssiList.size();
@@ -80,7 +94,7 @@ public class SensorWithRssiAdapter
 		while (iterator.hasNext() && found == null)
 		{
 			SensorWithRssi swr = iterator.next();
-			if (swr.getSensor().getAddress().equals(address))
+			if (swr.address.equals(address))
 			{
 				found = swr;
 			}
@@ -92,6 +106,8 @@ public class SensorWithRssiAdapter
 	public class SensorWithRssi
 	{
 		private Sensor sensor;
+		private com.lorvidex.micoach.sensors.sensor.Sensor miCoachSensor;
+		private String address;
 		private int avgRssi;
 		private int readingCounter;
 		private ScanEvent scanEvent;
@@ -99,15 +115,29 @@ public class SensorWithRssiAdapter
 		public SensorWithRssi(Sensor sensor, ScanEvent scanEvent)
 		{
 			this.sensor = sensor;
+			this.address = sensor.getAddress();
 			this.scanEvent = scanEvent;
 			// The first reading seeds the average with a count of 1.
 			this.avgRssi = scanEvent.getRssi();
 			this.readingCounter = 1;
 		}
 
+		public SensorWithRssi(com.lorvidex.micoach.sensors.sensor.Sensor miCoachSensor, int rssi)
+		{
+			this.miCoachSensor = miCoachSensor;
+			this.address = miCoachSensor.getAddress();
+			this.avgRssi = rssi;
+			this.readingCounter = 1;
+		}
+
 		public Sensor getSensor()
 		{
 			return sensor;
+		}
+
+		public com.lorvidex.micoach.sensors.sensor.Sensor getMiCoachSensor()
+		{
+			return miCoachSensor;
 		}
 
 		public int getAvgRssi()

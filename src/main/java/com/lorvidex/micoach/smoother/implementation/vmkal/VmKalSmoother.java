@@ -3,9 +3,9 @@ package com.lorvidex.micoach.smoother.implementation.vmkal;
 import com.lorvidex.micoach.client.service.gps.filter.SmoothedReadingReceiver;
 import com.lorvidex.micoach.smoother.implementation.Filter;
 import com.lorvidex.micoach.smoother.implementation.rtskal.stophandling.StoppedState;
-import com.lorvidex.micoach.smoother.implementation.vmkal.filters.DefaultKalmanPositionSmoother;
-import com.lorvidex.micoach.smoother.implementation.vmkal.filters.DefaultKalmanSpeedSmoother;
-import com.lorvidex.micoach.smoother.implementation.vmkal.filters.GpsReadingPreprocessor;
+import com.lorvidex.micoach.smoother.implementation.rtskal.filters.DefaultKalmanSpeedSmoother;
+import com.lorvidex.micoach.smoother.implementation.rtskal.filters.GpsReadingPreprocessor;
+import com.lorvidex.micoach.smoother.implementation.rtskal.filters.RtsKalmanPositionSmoothingFilter;
 import com.google.inject.Inject;
 
 import org.slf4j.Logger;
@@ -44,7 +44,7 @@ public class VmKalSmoother
      */
     @Inject
     public VmKalSmoother(GpsReadingPreprocessor preProcessor, DefaultKalmanSpeedSmoother speedSmoother,
-            DefaultKalmanPositionSmoother positionSmoother)
+            RtsKalmanPositionSmoothingFilter positionSmoother)
     {
         super();
         this.preprocessor = preProcessor;

@@ -23,9 +23,9 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.ui.components.AdidasNewTextView;
 import com.lorvidex.micoach.ui.components.drawables.RoundRectangleDrawable;
-import com.lorvidex.ui.util.DateUtil;
+import com.lorvidex.micoach.ui.lib.util.DateUtil;
 import com.lorvidex.ui.util.PixelUtil;
-import com.lorvidex.ui.widget.AdidasIndexableListView;
+import com.lorvidex.micoach.ui.lib.widget.AdidasIndexableListView;
 
 import java.util.ArrayList;
 

@@ -50,7 +50,7 @@ public class GoCircleItem extends StrokeCircleView {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
         if (!isInEditMode()) {
-            textPaint.setTypeface(FontsProvider.adiNeue(context, AdidasTextStyle.BOLD));
+            textPaint.setTypeface(FontsProvider.adiNeue(AdidasTextStyle.BOLD));
         }
 
     }

@@ -16,9 +16,29 @@ public class AdidasDialogBuilder {
      */
     private AlertDialog mDialog = null;
     private Context mContext = null;
+    private View closeButton;
 
     public AdidasDialogBuilder(Context context) {
         mContext = context;
+    }
+
+    /**
+     * For builders that receive their context with each dialog.
+     */
+    public AdidasDialogBuilder() {
+    }
+
+    /**
+     * Builds the dialog in the given context; the close button is shown only with
+     * showCloseButton.
+     */
+    public AlertDialog createAdidasDialog(Context context, int contentLayoutId, CharSequence title, boolean showCloseButton) {
+        mContext = context;
+        AlertDialog dialog = createAdidasDialog(contentLayoutId, title);
+        if (!showCloseButton) {
+            closeButton.setVisibility(View.GONE);
+        }
+        return dialog;
     }
 
     public AlertDialog createAdidasDialog(int contentLayoutId, CharSequence title) {
@@ -49,9 +69,10 @@ public class AdidasDialogBuilder {
     }
 
     private AlertDialog setUpDialog(View layout) {
+        closeButton = layout.findViewById(R.id.close_button);
         // The listener reads mDialog at click time, so it must be assigned below before the dialog
         // is shown.
-        layout.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDialog != null) {

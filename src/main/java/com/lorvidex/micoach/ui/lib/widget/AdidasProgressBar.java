@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.StringRes;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
@@ -90,6 +92,24 @@ public class AdidasProgressBar extends TouchTakeOverFrameLayout {
         return getVisibility() == VISIBLE;
     }
     
+    /**
+     * Switches every progress indicator inside the bar between spinning and showing a value.
+     */
+    public void setIndetermined(boolean indeterminate) {
+        setIndeterminate(this, indeterminate);
+    }
+
+    private static void setIndeterminate(ViewGroup group, boolean indeterminate) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ProgressBar) {
+                ((ProgressBar) child).setIndeterminate(indeterminate);
+            } else if (child instanceof ViewGroup) {
+                setIndeterminate((ViewGroup) child, indeterminate);
+            }
+        }
+    }
+
     public void setProgressText(String text) {
         getProgressText().setText(text);
     }

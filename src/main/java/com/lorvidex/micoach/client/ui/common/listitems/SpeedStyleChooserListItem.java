@@ -129,7 +129,7 @@ public class SpeedStyleChooserListItem extends ListItem
                         // Dismissing triggers the dismiss listener, which refreshes the row text.
                         dialog.dismiss();
                     }
-                });
+                }, false);
         Dialog alert = builder.create();
         alert.setOnDismissListener(new DialogInterface.OnDismissListener()
         {

@@ -30,13 +30,12 @@ public class StopDiscoveryStrategy implements StateChangingStrategy {
     }
 
     /**
-     * Returns true only when a running discovery was actually stopped. A pending pre-discovery
-     * request defers the stop and leaves the stop flag set for a later call.
+     * Returns true only when a running discovery was actually stopped.
      */
     @Override
     public boolean changeState(SensorService service, SensorSystemState desiredSensorState) {
         boolean result = false;
-        if (desiredSensorState.isStopDiscoveryRequested() && !desiredSensorState.isPrediscoveryRequested()) {
+        if (desiredSensorState.isStopDiscoveryRequested()) {
             // The request is consumed before acting, so it is handled once even when discovery is
             // already idle.
             desiredSensorState.setStopDiscoveryRequested(false);
@@ -53,7 +52,7 @@ public class StopDiscoveryStrategy implements StateChangingStrategy {
                 lifecycleControl.tick();
             }
         } else {
-            LOGGER.trace("Not requested to stop discovery or pre-discovery in progress.");
+            LOGGER.trace("Not requested to stop discovery.");
         }
         return result;
     }

@@ -452,7 +452,7 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
         Object[] results = rawResults.getFirstResult();
 
         outStatistics.setTotalHeartRate((Integer) results[0]);
-        outStatistics.setHeartRateReadingCount((Integer) results[1]);
+        outStatistics.setNumHeartRateReadings((Integer) results[1]);
 
         // Releases the cursor held by the raw results.
         rawResults.close();

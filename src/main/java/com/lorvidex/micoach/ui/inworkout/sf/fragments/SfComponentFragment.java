@@ -140,7 +140,7 @@ public class SfComponentFragment extends SfBaseFragment {
                                 sfWorkoutModel.isMetricWeight());
                         // Empty set descriptions are dropped, so the joined text has no blank
                         // lines. Sets are separated by newlines only.
-                        if (!StringUtils.isEmpty(movementSetDescription)) {
+                        if (StringUtils.hasLength(movementSetDescription)) {
                             if (!isFirstMovementSet) {
                                 sbDescription.append("\n");
                             }

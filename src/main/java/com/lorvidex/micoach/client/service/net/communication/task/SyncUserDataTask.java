@@ -333,7 +333,7 @@ public class SyncUserDataTask extends AbstractHttpServerCommunicationTask<SyncUs
                 newCardioPlan = response.getNewPlan();
                 syncCompletionListener.planUpdated();
             }
-            planService.updateCardioPlan(newCardioPlan);
+            planService.updateCardioPlan(newCardioPlan, true);
         }
         
         if (!response.isSfPlanDidntChange())
@@ -347,7 +347,7 @@ public class SyncUserDataTask extends AbstractHttpServerCommunicationTask<SyncUs
             {
                 newSfPlan = response.getNewSFPlan();
             }
-            planService.updateSfPlan(newSfPlan);
+            planService.updateSfPlan(newSfPlan, true);
         }
     }
     

@@ -101,7 +101,7 @@ public class GetActivityTracksTask extends AbstractOpenApiV3ServerCommunicationT
 			recordList.add(batelliActivityRecordDataPoint);
 		}
 		//Processing of Activity Tracker records 
-		DatabaseModificationPlan databaseModificationPlan = ActivityTrackingWebLocalMapper.cleanActivityTracks(
+		ActivityTrackingWebLocalMapper.ActivityTrackingModification databaseModificationPlan = ActivityTrackingWebLocalMapper.cleanActivityTracks(
 				recordList, timeProvider);
 
 		// Records left out of this list are not stored by processResponse.

@@ -34,7 +34,8 @@ public class UploadAutoSharingOptionsV3Task extends AbstractOpenApiV3ServerCommu
         super(context, statusHandler, data, UserSharingV3Result.class);
         this.context = context;
         setUseUserCredentials(true);
-        setRequestMethod(HttpMethod.PATCH);
+        // Spring for Android 1.0.1 has no PATCH; the partial update is sent as PUT.
+        setRequestMethod(HttpMethod.PUT);
     }
 
     /**

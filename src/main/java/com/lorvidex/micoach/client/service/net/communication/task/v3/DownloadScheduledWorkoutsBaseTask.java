@@ -176,7 +176,7 @@ public abstract class DownloadScheduledWorkoutsBaseTask extends
                 if (workout instanceof BaseSfWorkout) {
                     LOGGER.debug("---- sf workout: {}", templateTrainingId);
 
-                    String v3Id = workout.getV3Id();
+                    Long v3Id = workout.getV3Id();
 
                     BaseWorkoutMapperHelper.createEquipments(v3Id, responseEntry.getMovements(), sfEquipments);
                     BaseWorkoutMapperHelper.createMediaEntries((BaseSfWorkout) workout, urlEntries);

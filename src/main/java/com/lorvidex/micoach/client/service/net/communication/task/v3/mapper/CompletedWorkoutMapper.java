@@ -818,7 +818,7 @@ public class CompletedWorkoutMapper {
         stats.setMaxSpeed(UtilsMath.kphToMph(maxSpeedKph));
         // The server sends only an average heart rate. It is stored as the total, with a reading
         // count of 1.
-        stats.setHeartRateReadingCount(1);
+        stats.setNumHeartRateReadings(1);
         stats.setAvgPace(dto.getStats().getAvgPace());
         stats.setTotalAltitudeGain(dto.getStats().getTotalAltitudeGain());
 

@@ -1,0 +1,7 @@
+package com.lorvidex.micoach.client.util;
+
+/**
+ * The default notification handler.
+ */
+public class SimpleNotificationHandler implements NotificationHandler {
+}

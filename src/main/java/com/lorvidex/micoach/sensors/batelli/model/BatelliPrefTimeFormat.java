@@ -1,0 +1,10 @@
+package com.lorvidex.micoach.sensors.batelli.model;
+
+/**
+ * The user's clock format preference on the device. Written to parcels with name() and read back with
+ * valueOf, so the names must match on both ends.
+ */
+public enum BatelliPrefTimeFormat {
+
+	HOUR12, HOUR24
+}
