@@ -54,7 +54,7 @@ err_re = re.compile(r'^(/[^:]+\.java):(\d+): error: (.*)$')
 def run(files):
     lst = os.path.join(out, 'files.txt'); os.makedirs(out, exist_ok=True)
     open(lst, 'w').write('\n'.join(files))
-    p = subprocess.run(['javac', '-J-Xmx2500m', '-nowarn', '-XDsuppressNotes', '-Xmaxerrs', '1000000', '-encoding', 'UTF-8',
+    p = subprocess.run(['javac', '-J-Xmx2500m', '-nowarn', '-XDsuppressNotes', '-XDshould-stop.ifError=FLOW', '-Xmaxerrs', '1000000', '-encoding', 'UTF-8',
                         '--release', '17', '-proc:none', '-implicit:none', '-sourcepath', empty, '-cp', cp,
                         '-d', os.path.join(out, 'classes'), '@' + lst], capture_output=True, text=True)
     errs = collections.defaultdict(list)

@@ -23,6 +23,19 @@
  *     onFirmwareUpdateProgress (0..1) and onFirmwareUpdateFinish.
  * Other FitSmart notifications are logged through logMessageWithTag and otherwise ignored. It never
  * writes characteristics, so operations that wait for a GATT write callback get none.
+ *
+ * Mock device (mockInit, mockSetConfiguration, mockRelease, mockTimer; the sensorMock builds):
+ * mockInit starts a fresh wristband and mockSetConfiguration loads a BatelliMockConfiguration into
+ * it (device information, the paired user id, session records, activity record, workout end
+ * simulation) without calling back, as the controller's handlers are set afterwards. The session
+ * download then answers one valid free session per session record (one reading per second, data
+ * point timestamps as millisecond offsets from the start, onUpdateSyncProgress per session) and
+ * the activity download answers the record's combined, heart rate and marker readings, until
+ * they are deleted. mockTimer, called with the milliseconds since the mock started, plays the
+ * first session record into didUpdateSensorReading while a dual-mode workout runs (started by
+ * dualModeStartWorkout, halted by pause/stop); when the readings run out it repeats the last one,
+ * or with workout end simulation sends the Stop event once through didGetEventNotification.
+ * mockRelease drops the configuration and the wristband's state.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -38,6 +51,14 @@
 #define ACTIVITY_RECORD_CLASS "com/lorvidex/micoach/batelli/controller/BatelliActivityRecord"
 #define DATA_POINT_ARRAY "[Lcom/lorvidex/micoach/batelli/controller/BatelliActivityRecordDataPoint;"
 #define MARKER_ARRAY "[Lcom/lorvidex/micoach/batelli/controller/BatelliActivityRecordMarker;"
+#define PACKAGE "com/lorvidex/micoach/batelli/controller/"
+#define SESSION_DATA_POINT_CLASS PACKAGE "BatelliSessionDataPoint"
+#define SESSION_MARKER_CLASS PACKAGE "BatelliSessionMarker"
+#define ACTIVITY_DATA_POINT_CLASS PACKAGE "BatelliActivityRecordDataPoint"
+#define ACTIVITY_MARKER_CLASS PACKAGE "BatelliActivityRecordMarker"
+#define SENSOR_READINGS_CLASS PACKAGE "BatelliSensorReadings"
+#define DUAL_MODE_EVENT_STOP 5
+#define FREE_WORKOUT_TYPE 0
 
 #define FIT_SMART_RX_UUID "77470003-0f6e-4df7-f5ff-343bc8e49246"
 #define FIT_SMART_RX1_UUID "77470005-0f6e-4df7-f5ff-343bc8e49246"
@@ -94,9 +115,26 @@ typedef struct {
     int test_mode_unlocked;
     int syncing;
     int device_info_requested;
+    /* the dual-mode workout on the wristband */
+    int workout_running;
+    int workout_paused;
+    long workout_millis;
 } device_t;
 
 static device_t device = { .calibration_factor = DEFAULT_CALIBRATION_FACTOR };
+
+/* The mock device's configuration (guarded by device_lock like the wristband). */
+typedef struct {
+    int active;
+    jobject configuration; /* global reference to the BatelliMockConfiguration */
+    int sessions_deleted;
+    int activity_deleted;
+    int workout_end_simulation;
+    int workout_end_sent;
+    long last_timer_millis;
+} mock_t;
+
+static mock_t mock;
 static pthread_mutex_t device_lock = PTHREAD_MUTEX_INITIALIZER;
 
 static void lock(void)
@@ -161,6 +199,87 @@ static jobjectArray string_array(JNIEnv *env, const char *const *values, int cou
         (*env)->DeleteLocalRef(env, value);
     }
     return array;
+}
+
+/* Calls a getter returning a primitive (signature ending in J, I, S, B or Z). */
+static jlong call_number(JNIEnv *env, jobject obj, const char *name, const char *signature)
+{
+    jclass cls = (*env)->GetObjectClass(env, obj);
+    jmethodID method = (*env)->GetMethodID(env, cls, name, signature);
+    char type = signature[strlen(signature) - 1];
+
+    (*env)->DeleteLocalRef(env, cls);
+    if (method == NULL) {
+        return 0;
+    }
+    switch (type) {
+    case 'J':
+        return (*env)->CallLongMethod(env, obj, method);
+    case 'I':
+        return (*env)->CallIntMethod(env, obj, method);
+    case 'S':
+        return (*env)->CallShortMethod(env, obj, method);
+    case 'B':
+        return (*env)->CallByteMethod(env, obj, method);
+    default:
+        return (*env)->CallBooleanMethod(env, obj, method);
+    }
+}
+
+static jobject call_object(JNIEnv *env, jobject obj, const char *name, const char *signature)
+{
+    jclass cls = (*env)->GetObjectClass(env, obj);
+    jmethodID method = (*env)->GetMethodID(env, cls, name, signature);
+
+    (*env)->DeleteLocalRef(env, cls);
+    return method == NULL ? NULL : (*env)->CallObjectMethod(env, obj, method);
+}
+
+static jobject new_object(JNIEnv *env, const char *class_name)
+{
+    jclass cls = (*env)->FindClass(env, class_name);
+    jobject result;
+
+    if (cls == NULL) {
+        return NULL;
+    }
+    result = (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
+    (*env)->DeleteLocalRef(env, cls);
+    return result;
+}
+
+static jobjectArray new_array(JNIEnv *env, const char *class_name, jsize length)
+{
+    jclass cls = (*env)->FindClass(env, class_name);
+    jobjectArray result;
+
+    if (cls == NULL) {
+        return NULL;
+    }
+    result = (*env)->NewObjectArray(env, length, cls, NULL);
+    (*env)->DeleteLocalRef(env, cls);
+    return result;
+}
+
+static jsize array_length(JNIEnv *env, jobjectArray array)
+{
+    return array == NULL ? 0 : (*env)->GetArrayLength(env, array);
+}
+
+/* Copies a Java string into buf; returns 0 for null. */
+static int copy_string(JNIEnv *env, jstring value, char *buf, size_t size)
+{
+    const char *chars;
+
+    buf[0] = '\0';
+    if (value == NULL) {
+        return 0;
+    }
+    chars = (*env)->GetStringUTFChars(env, value, NULL);
+    strncpy(buf, chars, size - 1);
+    buf[size - 1] = '\0';
+    (*env)->ReleaseStringUTFChars(env, value, chars);
+    return 1;
 }
 
 static int info_index(const char *uuid)
@@ -504,16 +623,106 @@ JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliContr
     call_boolean_callback(env, thiz, "onUpdateUserProfile", 1);
 }
 
+/* A local reference to the mock configuration, or NULL when no mock is loaded or the part asked
+ * for (sessions or activity) has been deleted. */
+static jobject mock_configuration(JNIEnv *env, int for_sessions)
+{
+    jobject result = NULL;
+
+    lock();
+    if (mock.active && mock.configuration != NULL
+            && !(for_sessions ? mock.sessions_deleted : mock.activity_deleted)) {
+        result = (*env)->NewLocalRef(env, mock.configuration);
+    }
+    unlock();
+    return result;
+}
+
+static jobjectArray mock_session_readings(JNIEnv *env, jobject record)
+{
+    return (jobjectArray) call_object(env, record, "getSensorReading", "()[L" PACKAGE "BatelliMockSensorReading;");
+}
+
+/* One valid free session from a session record, ending now on the wristband's clock. */
+static jobject mock_session(JNIEnv *env, jobject record)
+{
+    jobjectArray readings = mock_session_readings(env, record);
+    jsize count = array_length(env, readings);
+    jobjectArray points = new_array(env, SESSION_DATA_POINT_CLASS, count);
+    jobjectArray markers = new_array(env, SESSION_MARKER_CLASS, 0);
+    jobject session = new_object(env, SESSION_CLASS);
+    long heart_rate_sum = 0;
+    long stride_rate_sum = 0;
+    jint distance = 0;
+    long end;
+    jsize i;
+
+    if (session == NULL || points == NULL || markers == NULL) {
+        return NULL;
+    }
+    for (i = 0; i < count; i++) {
+        jobject reading = (*env)->GetObjectArrayElement(env, readings, i);
+        jobject point = new_object(env, SESSION_DATA_POINT_CLASS);
+        jint heart_rate = (jint) call_number(env, reading, "getHeartRate", "()S");
+        jint stride_rate = (jint) call_number(env, reading, "getStrideRate", "()S");
+
+        distance = (jint) call_number(env, reading, "getDistance", "()S");
+        heart_rate_sum += heart_rate;
+        stride_rate_sum += stride_rate;
+        call_void(env, point, "setTimestamp", "(J)V", (jlong) i * 1000);
+        call_void(env, point, "setHeartRate", "(I)V", heart_rate);
+        call_void(env, point, "setDistance", "(J)V", (jlong) distance);
+        call_void(env, point, "setSpeed", "(F)V", (jdouble) call_number(env, reading, "getSpeed", "()S"));
+        call_void(env, point, "setStrideRate", "(I)V", stride_rate);
+        (*env)->SetObjectArrayElement(env, points, i, point);
+        (*env)->DeleteLocalRef(env, point);
+        (*env)->DeleteLocalRef(env, reading);
+    }
+    lock();
+    end = host_local_seconds() + device.clock_offset;
+    unlock();
+    call_void(env, session, "setSessionValid", "(Z)V", JNI_TRUE);
+    call_void(env, session, "setTypeInt", "(I)V", (jint) FREE_WORKOUT_TYPE);
+    call_void(env, session, "setStartWorkoutTimestampWithLong", "(J)V", (jlong) (end - count));
+    call_void(env, session, "setEndWorkoutTimestampWithLong", "(J)V", (jlong) end);
+    call_void(env, session, "setAvgHeartRate", "(I)V", (jint) (count > 0 ? heart_rate_sum / count : 0));
+    call_void(env, session, "setAvgStrideRate", "(I)V", (jint) (count > 0 ? stride_rate_sum / count : 0));
+    call_void(env, session, "setTotalDistance", "(I)V", distance);
+    call_void(env, session, "setDataPointsArray", "([L" SESSION_DATA_POINT_CLASS ";)V", points);
+    call_void(env, session, "setMarkersArray", "([L" SESSION_MARKER_CLASS ";)V", markers);
+    return session;
+}
+
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_downloadAllSessionNative(
         JNIEnv *env, jobject thiz)
 {
-    jclass session_class = (*env)->FindClass(env, SESSION_CLASS);
+    jobject configuration = mock_configuration(env, 1);
+    jobjectArray records = NULL;
+    jsize count;
     jobjectArray sessions;
+    jsize i;
 
-    if (session_class == NULL) {
+    if (configuration != NULL) {
+        records = (jobjectArray) call_object(env, configuration, "getMockSessionRecords",
+                "()[L" PACKAGE "BatelliMockSessionRecord;");
+    }
+    count = array_length(env, records);
+    sessions = new_array(env, SESSION_CLASS, count);
+    if (sessions == NULL) {
         return;
     }
-    sessions = (*env)->NewObjectArray(env, 0, session_class, NULL);
+    for (i = 0; i < count; i++) {
+        jobject record = (*env)->GetObjectArrayElement(env, records, i);
+        jobject session = mock_session(env, record);
+
+        if ((*env)->ExceptionCheck(env)) {
+            return;
+        }
+        (*env)->SetObjectArrayElement(env, sessions, i, session);
+        (*env)->DeleteLocalRef(env, session);
+        (*env)->DeleteLocalRef(env, record);
+        call_void(env, thiz, "onUpdateSyncProgress", "(F)V", (jdouble) ((float) (i + 1) / (float) count));
+    }
     call_void(env, thiz, "onFinishAllSessionDownload", "([L" SESSION_CLASS ";)V", sessions);
 }
 
@@ -531,6 +740,9 @@ JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliContr
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_deleteAllSessionNative(
         JNIEnv *env, jobject thiz)
 {
+    lock();
+    mock.sessions_deleted = 1;
+    unlock();
     call_boolean_callback(env, thiz, "didFinishAllSessionDelete", 1);
 }
 
@@ -540,12 +752,82 @@ JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliContr
     call_boolean_callback(env, thiz, "onUploadWorkout", wkout != NULL);
 }
 
+/* The mock activity record's readings: combined readings first, then heart rate readings, one
+ * data point each; marker readings as markers. Arrays stay NULL without a mock record. */
+static void mock_activity(JNIEnv *env, jobjectArray *points_out, jobjectArray *markers_out)
+{
+    jobject configuration = mock_configuration(env, 0);
+    jobject record = configuration == NULL ? NULL : call_object(env, configuration, "getMockActivityRecord",
+            "()L" PACKAGE "BatelliMockActivityRecord;");
+    jobjectArray combined;
+    jobjectArray heart_rates;
+    jobjectArray marker_readings;
+    jsize combined_count;
+    jsize heart_rate_count;
+    jsize marker_count;
+    jsize i;
+
+    if (record == NULL) {
+        return;
+    }
+    combined = (jobjectArray) call_object(env, record, "getCombinedReadings",
+            "()[L" PACKAGE "BatelliMockActivityCombinedReading;");
+    heart_rates = (jobjectArray) call_object(env, record, "getHeartRateReadings",
+            "()[L" PACKAGE "BatelliMockActivityHeartRateReading;");
+    marker_readings = (jobjectArray) call_object(env, record, "getMarkerReadings",
+            "()[L" PACKAGE "BatelliMockActivityMarkerReading;");
+    combined_count = array_length(env, combined);
+    heart_rate_count = array_length(env, heart_rates);
+    marker_count = array_length(env, marker_readings);
+
+    *points_out = new_array(env, ACTIVITY_DATA_POINT_CLASS, combined_count + heart_rate_count);
+    for (i = 0; *points_out != NULL && i < combined_count + heart_rate_count; i++) {
+        int is_combined = i < combined_count;
+        jobject reading = (*env)->GetObjectArrayElement(env, is_combined ? combined : heart_rates,
+                is_combined ? i : i - combined_count);
+        jobject point = new_object(env, ACTIVITY_DATA_POINT_CLASS);
+
+        call_void(env, point, "setTimestamp", "(J)V", (jlong) call_number(env, reading, "getTimeStamp", "()J"));
+        if (is_combined) {
+            call_void(env, point, "setCalories", "(S)V", (jint) call_number(env, reading, "getCalories", "()S"));
+            call_void(env, point, "setSteps", "(J)V", (jlong) call_number(env, reading, "getSteps", "()J"));
+            call_void(env, point, "setDistance", "(J)V", (jlong) call_number(env, reading, "getDistance", "()J"));
+        } else {
+            /* the wristband sends heart rate and quality as unsigned bytes */
+            call_void(env, point, "setHeartRate", "(I)V",
+                    (jint) (call_number(env, reading, "getHeartRate", "()B") & 0xff));
+            call_void(env, point, "setHeartRateQuality", "(I)V",
+                    (jint) (call_number(env, reading, "getHeartRateQuality", "()B") & 0xff));
+        }
+        (*env)->SetObjectArrayElement(env, *points_out, i, point);
+        (*env)->DeleteLocalRef(env, point);
+        (*env)->DeleteLocalRef(env, reading);
+    }
+    *markers_out = new_array(env, ACTIVITY_MARKER_CLASS, marker_count);
+    for (i = 0; *markers_out != NULL && i < marker_count; i++) {
+        jobject reading = (*env)->GetObjectArrayElement(env, marker_readings, i);
+        jobject marker = new_object(env, ACTIVITY_MARKER_CLASS);
+
+        call_void(env, marker, "setTimestamp", "(J)V", (jlong) call_number(env, reading, "getTimeStamp", "()J"));
+        call_void(env, marker, "setType", "(I)V", (jint) call_number(env, reading, "getType", "()I"));
+        (*env)->SetObjectArrayElement(env, *markers_out, i, marker);
+        (*env)->DeleteLocalRef(env, marker);
+        (*env)->DeleteLocalRef(env, reading);
+    }
+}
+
 static void answer_activity_record(JNIEnv *env, jobject thiz)
 {
     jclass record_class = (*env)->FindClass(env, ACTIVITY_RECORD_CLASS);
     jobject record;
+    jobjectArray points = NULL;
+    jobjectArray markers = NULL;
 
     if (record_class == NULL) {
+        return;
+    }
+    mock_activity(env, &points, &markers);
+    if ((*env)->ExceptionCheck(env)) {
         return;
     }
     record = (*env)->NewObject(env, record_class, (*env)->GetMethodID(env, record_class, "<init>", "()V"));
@@ -554,9 +836,9 @@ static void answer_activity_record(JNIEnv *env, jobject thiz)
     }
     /* null arrays become empty lists */
     (*env)->CallVoidMethod(env, record,
-            (*env)->GetMethodID(env, record_class, "setDataPointsArray", "(" DATA_POINT_ARRAY ")V"), NULL);
+            (*env)->GetMethodID(env, record_class, "setDataPointsArray", "(" DATA_POINT_ARRAY ")V"), points);
     (*env)->CallVoidMethod(env, record,
-            (*env)->GetMethodID(env, record_class, "setMarkersArray", "(" MARKER_ARRAY ")V"), NULL);
+            (*env)->GetMethodID(env, record_class, "setMarkersArray", "(" MARKER_ARRAY ")V"), markers);
     (*env)->CallVoidMethod(env, record, (*env)->GetMethodID(env, record_class, "setRecordValid", "(Z)V"), JNI_TRUE);
     if ((*env)->ExceptionCheck(env)) {
         return;
@@ -585,6 +867,9 @@ JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliContr
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_deleteActivityRecordsNative(
         JNIEnv *env, jobject thiz)
 {
+    lock();
+    mock.activity_deleted = 1;
+    unlock();
     call_boolean_callback(env, thiz, "didFinishActivityRecordsDelete", 1);
 }
 
@@ -606,6 +891,7 @@ static void set_dual_mode(JNIEnv *env, jobject thiz, int on)
 {
     lock();
     device.in_dual_mode = on;
+    device.workout_running = 0;
     unlock();
     call_boolean_callback(env, thiz, "didFinishControlCommand", 1);
 }
@@ -623,6 +909,25 @@ static int in_dual_mode(void)
 static void control_command(JNIEnv *env, jobject thiz)
 {
     call_boolean_callback(env, thiz, "didFinishControlCommand", in_dual_mode());
+}
+
+/* Starts (running 1, paused 0), stops (0, 0), pauses (-1, 1) or resumes (-1, 0) the dual-mode
+ * workout; -1 keeps the running state. */
+static void workout_command(JNIEnv *env, jobject thiz, int running, int paused)
+{
+    lock();
+    if (device.in_dual_mode) {
+        if (running == 1) {
+            device.workout_millis = 0;
+            mock.workout_end_sent = 0;
+        }
+        if (running >= 0) {
+            device.workout_running = running;
+        }
+        device.workout_paused = paused;
+    }
+    unlock();
+    control_command(env, thiz);
 }
 
 static void screen(JNIEnv *env, jobject thiz)
@@ -663,7 +968,7 @@ JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliContr
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_dualModeStartWorkoutNative(
         JNIEnv *env, jobject thiz)
 {
-    control_command(env, thiz);
+    workout_command(env, thiz, 1, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_dualModeReadyNative(
@@ -675,19 +980,19 @@ JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliContr
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_dualModeStopWorkoutNative(
         JNIEnv *env, jobject thiz)
 {
-    control_command(env, thiz);
+    workout_command(env, thiz, 0, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_dualModePauseWorkoutNative(
         JNIEnv *env, jobject thiz)
 {
-    control_command(env, thiz);
+    workout_command(env, thiz, -1, 1);
 }
 
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_dualModeResumeWorkoutNative(
         JNIEnv *env, jobject thiz)
 {
-    control_command(env, thiz);
+    workout_command(env, thiz, -1, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_dualModeSceneAWZoneUpNative(
@@ -856,6 +1161,174 @@ JNIEXPORT jboolean JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliC
     was_12h = device.time_format_12h_before_pairing;
     unlock();
     return was_12h ? JNI_TRUE : JNI_FALSE;
+}
+
+/* ---- mock device ---- */
+
+/* Caller holds the lock. */
+static void reset_device_locked(void)
+{
+    memset(&device, 0, sizeof(device));
+    device.calibration_factor = DEFAULT_CALIBRATION_FACTOR;
+}
+
+static void drop_mock(JNIEnv *env)
+{
+    jobject configuration;
+
+    lock();
+    configuration = mock.configuration;
+    memset(&mock, 0, sizeof(mock));
+    reset_device_locked();
+    unlock();
+    if (configuration != NULL) {
+        (*env)->DeleteGlobalRef(env, configuration);
+    }
+}
+
+JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_mockInit(
+        JNIEnv *env, jobject thiz)
+{
+    drop_mock(env);
+    lock();
+    mock.active = 1;
+    unlock();
+}
+
+JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_mockSetConfiguration(
+        JNIEnv *env, jobject thiz, jobject configuration)
+{
+    static const char *const info_getters[INFO_COUNT] = {
+        "getManufacturerName", "getModelNumber", "getSerialNumber",
+        "getHardwareRevision", "getFirmwareRevision", "getSoftwareRevision",
+    };
+    char info[INFO_COUNT][VALUE_LENGTH];
+    int known[INFO_COUNT];
+    jobject device_info;
+    jobject global;
+    jobject previous;
+    jlong user_id;
+    int end_simulation;
+    int i;
+
+    if (configuration == NULL) {
+        return;
+    }
+    device_info = call_object(env, configuration, "getDeviceInfo", "()L" PACKAGE "BatelliDeviceInfo;");
+    for (i = 0; i < INFO_COUNT; i++) {
+        jstring value = device_info == NULL ? NULL
+                : (jstring) call_object(env, device_info, info_getters[i], "()Ljava/lang/String;");
+        known[i] = copy_string(env, value, info[i], VALUE_LENGTH);
+        if (value != NULL) {
+            (*env)->DeleteLocalRef(env, value);
+        }
+    }
+    /* An empty software revision is no version to compare firmware against. */
+    known[INFO_SOFTWARE] = known[INFO_SOFTWARE] && info[INFO_SOFTWARE][0] != '\0';
+    user_id = call_number(env, configuration, "getUserId", "()J");
+    end_simulation = (int) call_number(env, configuration, "getWorkoutEndSimulation", "()Z");
+    if ((*env)->ExceptionCheck(env)) {
+        return;
+    }
+    global = (*env)->NewGlobalRef(env, configuration);
+
+    lock();
+    previous = mock.configuration;
+    mock.configuration = global;
+    mock.sessions_deleted = 0;
+    mock.activity_deleted = 0;
+    mock.workout_end_simulation = end_simulation;
+    for (i = 0; i < INFO_COUNT; i++) {
+        device.info_known[i] = known[i];
+        memcpy(device.info[i], info[i], VALUE_LENGTH);
+    }
+    if (user_id != 0) {
+        snprintf(device.paired_user, VALUE_LENGTH, "%lld", (long long) user_id);
+        device.has_paired_user = 1;
+    }
+    unlock();
+    if (previous != NULL) {
+        (*env)->DeleteGlobalRef(env, previous);
+    }
+}
+
+JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_mockRelease(
+        JNIEnv *env, jobject thiz)
+{
+    drop_mock(env);
+}
+
+JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_mockTimer(
+        JNIEnv *env, jobject thiz, jlong elapsedMillis)
+{
+    jobject configuration;
+    jobjectArray records;
+    jobjectArray readings;
+    jobject record;
+    jobject reading;
+    jobject sensor_readings;
+    jsize count;
+    long seconds;
+    int end_simulation;
+    int send_end = 0;
+
+    lock();
+    if (!mock.active) {
+        unlock();
+        return;
+    }
+    if (device.in_dual_mode && device.workout_running && !device.workout_paused) {
+        device.workout_millis += (long) elapsedMillis - mock.last_timer_millis;
+    }
+    mock.last_timer_millis = (long) elapsedMillis;
+    if (!device.in_dual_mode || !device.workout_running || device.workout_paused || mock.configuration == NULL) {
+        unlock();
+        return;
+    }
+    seconds = device.workout_millis / 1000;
+    end_simulation = mock.workout_end_simulation;
+    configuration = (*env)->NewLocalRef(env, mock.configuration);
+    unlock();
+
+    records = (jobjectArray) call_object(env, configuration, "getMockSessionRecords",
+            "()[L" PACKAGE "BatelliMockSessionRecord;");
+    if (array_length(env, records) == 0) {
+        return;
+    }
+    record = (*env)->GetObjectArrayElement(env, records, 0);
+    readings = record == NULL ? NULL : mock_session_readings(env, record);
+    count = array_length(env, readings);
+    if (count == 0) {
+        return;
+    }
+    if (seconds >= count && end_simulation) {
+        lock();
+        if (!mock.workout_end_sent) {
+            mock.workout_end_sent = 1;
+            device.workout_running = 0;
+            send_end = 1;
+        }
+        unlock();
+        if (send_end) {
+            call_void(env, thiz, "didGetEventNotification", "(I)V", (jint) DUAL_MODE_EVENT_STOP);
+        }
+        return;
+    }
+    reading = (*env)->GetObjectArrayElement(env, readings, seconds < count ? (jsize) seconds : count - 1);
+    sensor_readings = new_object(env, SENSOR_READINGS_CLASS);
+    if (reading == NULL || sensor_readings == NULL) {
+        return;
+    }
+    call_void(env, sensor_readings, "setHeartRate", "(I)V", (jint) call_number(env, reading, "getHeartRate", "()S"));
+    call_void(env, sensor_readings, "setWorkoutTime", "(I)V", (jint) seconds);
+    call_void(env, sensor_readings, "setDistance", "(I)V", (jint) call_number(env, reading, "getDistance", "()S"));
+    call_void(env, sensor_readings, "setSpeed", "(F)V", (jdouble) call_number(env, reading, "getSpeed", "()S"));
+    call_void(env, sensor_readings, "setStrideRate", "(I)V", (jint) call_number(env, reading, "getStrideRate", "()S"));
+    call_void(env, sensor_readings, "setTimestampUTC", "(J)V", (jlong) time(NULL));
+    if ((*env)->ExceptionCheck(env)) {
+        return;
+    }
+    call_void(env, thiz, "didUpdateSensorReading", "(L" SENSOR_READINGS_CLASS ";)V", sensor_readings);
 }
 
 /* ---- characteristic traffic from the BTLE layer ---- */

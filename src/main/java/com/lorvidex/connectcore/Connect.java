@@ -333,7 +333,7 @@ public class Connect implements LoginStatusListener, GetUser.UserDataListener {
         // SCV-only cast. On success, the internal listener stores the account and binds the avatar
         // URL for the social user ID.
         SocialLogin socialLogin = new SocialLogin(mAuthService, ((SCVService)mUserService).getSCVApi(), loginRequest);
-        socialLogin.withInternalListener(new SocialLoginListener(socialNetwork, loginRequest.getSocialUserId()));
+        ((AuthAction<?>) socialLogin).withInternalListener(new SocialLoginListener(socialNetwork, loginRequest.getSocialUserId()));
         return socialLogin;
     }
 
@@ -360,7 +360,7 @@ public class Connect implements LoginStatusListener, GetUser.UserDataListener {
         Login login = new Login(mAuthService, credentials);
         // With this as internal listener, a successful login adds the Android account and makes it
         // active.
-        login.withInternalListener(this);
+        ((AuthAction<?>) login).withInternalListener(this);
         return login;
     }
 
@@ -418,7 +418,7 @@ public class Connect implements LoginStatusListener, GetUser.UserDataListener {
         // needed.
         String refreshToken = mAccountManager.getPassword(account);
         RefreshToken refreshAction = new RefreshToken(mAuthService, refreshToken);
-        refreshAction.withInternalListener(this);
+        ((AuthAction<?>) refreshAction).withInternalListener(this);
 
         return refreshAction;
     }

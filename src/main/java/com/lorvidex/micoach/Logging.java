@@ -1,7 +1,10 @@
 package com.lorvidex.micoach;
 
+import com.lorvidex.micoach.client.service.util.FlurryUtil;
+
 /**
- * Constants for analytics (Flurry) event names, parameters and values
+ * Constants for analytics (Flurry) event names, parameters and values, and a static helper to log
+ * an event with one parameter
  */
 public class Logging {
 
@@ -340,4 +343,18 @@ public class Logging {
      */
     public static final String FLURRY_FEEDBACKS_NEWSLETTER_TAP_DONT_REMIND_ME_AGAIN = "NL Tap don\u2019t remind me again";
 
+    /**
+     * Logs a Flurry event with exactly one parameter through {@link FlurryUtil}, so nothing is
+     * logged while tracking is disabled or before FlurryUtil is built.
+     * 
+     * @param eventId the name of the event
+     * @param paramName the name of the parameter
+     * @param paramValue the value of the parameter
+     */
+    public static void FlurryLogSingleParam(String eventId, String paramName, String paramValue) {
+        FlurryUtil flurryUtil = FlurryUtil.getInstance();
+        if (flurryUtil != null) {
+            flurryUtil.logSingleParam(eventId, paramName, paramValue);
+        }
+    }
 }

@@ -2,6 +2,8 @@ package com.lorvidex.utils;
 
 import com.lorvidex.micoach.reporting.ReportUtil;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -598,5 +600,45 @@ public class UtilsString
             }
         }
         return weightStr;
+    }
+
+    /**
+     * Converts a date into a numeric date string whose day, month and year parts are joined by
+     * the separator in the given order (positions 1 to 3). The date is read in GMT, as scheduled
+     * dates are stored. For example, day 2, month 1, year 3 with "/" gives "03/25/2015".
+     *
+     * @param dateMillis
+     *            the date in milliseconds since the epoch.
+     * @param separator
+     *            the text between the parts.
+     * @param zeroPad
+     *            whether day and month get a leading zero below 10.
+     * @param fullYear
+     *            whether the year has four digits instead of two.
+     * @param dayPos
+     *            position of the day.
+     * @param monthPos
+     *            position of the month.
+     * @param yearPos
+     *            position of the year.
+     *
+     * @return the date string.
+     */
+    public static String dateToString(long dateMillis, String separator, boolean zeroPad, boolean fullYear,
+            int dayPos, int monthPos, int yearPos)
+    {
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        cal.setTimeInMillis(dateMillis);
+
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int month = cal.get(Calendar.MONTH) + 1;
+        int year = cal.get(Calendar.YEAR);
+
+        String[] parts = new String[3];
+        parts[dayPos - 1] = (zeroPad && day < 10 ? "0" : EMPTY_STRING) + day;
+        parts[monthPos - 1] = (zeroPad && month < 10 ? "0" : EMPTY_STRING) + month;
+        parts[yearPos - 1] = fullYear ? Integer.toString(year) : (year % 100 < 10 ? "0" : EMPTY_STRING) + year % 100;
+
+        return parts[0] + separator + parts[1] + separator + parts[2];
     }
 }

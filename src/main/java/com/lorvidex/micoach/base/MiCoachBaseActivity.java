@@ -48,7 +48,7 @@ public abstract class MiCoachBaseActivity extends AppCompatActivity implements R
     protected boolean ignoreInjectViews = false;
 
     @Inject
-    private FlurryUtil flurryUtil;
+    protected FlurryUtil flurryUtil;
 
     private boolean accentStatusBarEnabled;
 

@@ -26,7 +26,7 @@ public class MiCoachBaseFragment extends RoboFragment
     private static final int REQUEST_CODE_ENABLE_BLUETOOTH = 0x0B7E;
 
     @Inject
-    private FlurryUtil flurryUtil;
+    protected FlurryUtil flurryUtil;
 
     @Inject
     protected LocalSettingsService localSettingsService;

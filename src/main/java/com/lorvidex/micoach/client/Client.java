@@ -3,6 +3,7 @@ package com.lorvidex.micoach.client;
 import android.app.Application;
 import android.content.Context;
 
+import com.lorvidex.micoach.client.service.android.resources.FontLoaderService;
 import com.lorvidex.micoach.client.service.display.DisplayMetricsService;
 import com.lorvidex.micoach.client.service.media.AudioManagerService;
 import com.lorvidex.micoach.client.service.net.SyncStoreProvider;
@@ -99,6 +100,8 @@ public class Client implements SyncStoreProvider
 	
 	@Inject
 	private NarrationDescriptionService narrationDescriptionService;
+	
+	private FontLoaderService fontLoaderService;
 	
 	@Inject
 	public Client()
@@ -274,6 +277,17 @@ public class Client implements SyncStoreProvider
 	public DisplayMetricsService getDisplayMetricsService()
 	{
 		return this.displayMetricsService;
+	}
+	
+	/**
+	 * @return the fonts of the application context, loaded on first use
+	 */
+	public synchronized FontLoaderService getFontLoaderService()
+	{
+		if (fontLoaderService == null) {
+			fontLoaderService = new FontLoaderService(context);
+		}
+		return fontLoaderService;
 	}
 	
 	public GlobalSettings getGlobalSettings() {

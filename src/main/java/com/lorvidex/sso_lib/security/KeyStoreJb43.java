@@ -105,7 +105,7 @@ public class KeyStoreJb43 extends KeyStore {
     /**
      * The key pair parameters; Android 4.3 takes the platform's default key type and size.
      */
-    protected AlgorithmParameterSpec buildSpec(KeyPairGeneratorSpec.Builder spec) {
+    protected AlgorithmParameterSpec buildSpec(KeyPairGeneratorSpec.Builder spec) throws GeneralSecurityException {
         return spec.build();
     }
 }

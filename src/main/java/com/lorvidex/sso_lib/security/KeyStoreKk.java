@@ -2,6 +2,7 @@ package com.lorvidex.sso_lib.security;
 
 import android.security.KeyPairGeneratorSpec;
 
+import java.security.GeneralSecurityException;
 import java.security.spec.AlgorithmParameterSpec;
 
 /**
@@ -23,7 +24,7 @@ public class KeyStoreKk extends KeyStoreJb43 {
     }
 
     @Override
-    protected AlgorithmParameterSpec buildSpec(KeyPairGeneratorSpec.Builder spec) {
+    protected AlgorithmParameterSpec buildSpec(KeyPairGeneratorSpec.Builder spec) throws GeneralSecurityException {
         return spec.setKeyType("RSA").setKeySize(2048).build();
     }
 }

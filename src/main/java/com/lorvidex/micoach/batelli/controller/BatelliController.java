@@ -1043,6 +1043,18 @@ public class BatelliController implements BatelliControllerInterface, BatelliCon
     private native boolean wasTimeFormat12HBeforePairingNative();
     
     /*------------------------------------------------------------------------------------------------*\
+    |* Mock Device Methods (sensorMock builds: the native side plays a wristband from a configuration)
+    \*------------------------------------------------------------------------------------------------*/
+    
+    public native void mockInit();
+    
+    public native void mockSetConfiguration( BatelliMockConfiguration configuration );
+    
+    public native void mockRelease();
+    
+    public native void mockTimer( long elapsedMillis );
+    
+    /*------------------------------------------------------------------------------------------------*\
     |* Native Callback Methods
     \*------------------------------------------------------------------------------------------------*/
     

@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.client.activitytracker;
 
 import com.lorvidex.micoach.client.store.domain.batelli.preferences.ActivityTrackerMethod;
+import com.lorvidex.micoach.client.store.domain.user.UserProfile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,9 @@ public class ActivityTrackingData
     private List<ActivityTrackingDayData> weeksActivity;
 
     private ActivityTrackingMonthData monthsActivity;
+
+    /** the profile the daily goal was read from; null when no profile service was given */
+    private UserProfile userProfile;
 
     public long getDailySteps()
     {
@@ -276,5 +280,15 @@ public class ActivityTrackingData
     public ActivityTrackerMethod getDailyGoalType()
     {
         return dailyGoalType;
+    }
+
+    public UserProfile getUserProfile()
+    {
+        return userProfile;
+    }
+
+    public void setUserProfile( final UserProfile userProfile )
+    {
+        this.userProfile = userProfile;
     }
 }

@@ -68,6 +68,7 @@ public class ActivityTrackingDataMapper {
 		// localSettingsService is still used further down, so it must not be null.
 		if (userProfileService != null) {
 			UserProfile userProfile = userProfileService.getUserProfile();
+			trackingData.setUserProfile(userProfile);
 			ActivityTracking activityTracking = userProfile.getActivityTracking();
 			dailyGoal = activityTracking.getActivityTrackerGoal();
 			activityType = activityTracking.getActivityTrackerTargetType();

@@ -55,6 +55,14 @@ public abstract class AbstractObservable<T> implements Observable<T>
         };
     }
 
+    public int getObserverCount()
+    {
+        synchronized (observers)
+        {
+            return observers.size();
+        }
+    }
+
     private List<Observer<T>> copyObservers()
     {
         synchronized (observers)

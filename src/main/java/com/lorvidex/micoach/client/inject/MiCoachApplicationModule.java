@@ -76,6 +76,8 @@ import com.lorvidex.micoach.client.service.data.me.MeStatsChartObservable;
 import com.lorvidex.micoach.client.service.data.me.ProfileAchievementsObservable;
 import com.lorvidex.micoach.client.service.data.me.SingleAchievementProviderService;
 import com.lorvidex.micoach.client.service.data.me.UserActivityTypesObservable;
+import com.lorvidex.micoach.client.microgoals.AssetsMicroGoalsService;
+import com.lorvidex.micoach.client.microgoals.MicroGoalsService;
 import com.lorvidex.micoach.client.service.data.planchooser.DefaultPlansDeleteProviderService;
 import com.lorvidex.micoach.client.service.data.planchooser.DefaultPlansProvider;
 import com.lorvidex.micoach.client.service.data.planchooser.PlansDeleteProviderService;
@@ -132,6 +134,10 @@ import com.lorvidex.micoach.reporting.ReportUtil;
 import com.lorvidex.micoach.sensor.batelli.models.DefaultBatelliWorkoutListProvider;
 import com.lorvidex.micoach.sensor.batelli.sync.BatelliAutomaticWorkoutUploadService;
 import com.lorvidex.micoach.sensor.batelli.sync.DefaultBatelliDataProvider;
+import com.lorvidex.micoach.planchooser.AssetsPlanObjectivesService;
+import com.lorvidex.micoach.planchooser.LegacyPlanOfferingService;
+import com.lorvidex.micoach.planchooser.PlanObjectivesService;
+import com.lorvidex.micoach.planchooser.PlanOfferingService;
 import com.lorvidex.micoach.sensors.composite.CompositeSensorServiceProvider;
 import com.lorvidex.micoach.sensors.composite.ImplementationChangedListener;
 import com.lorvidex.micoach.sensors.service.GoogleLEBatelliSensorFactory;
@@ -278,6 +284,9 @@ public class MiCoachApplicationModule extends AbstractModule {
 
         bind(PlansProvider.class).to(DefaultPlansProvider.class);
         bind(PlansDeleteProviderService.class).to(DefaultPlansDeleteProviderService.class);
+        bind(PlanOfferingService.class).to(LegacyPlanOfferingService.class);
+        bind(PlanObjectivesService.class).to(AssetsPlanObjectivesService.class);
+        bind(MicroGoalsService.class).to(AssetsMicroGoalsService.class);
         
         bind(GetNarrationVoicesObservable.class).to(DefaultGetNarrationVoicesObservable.class);
 

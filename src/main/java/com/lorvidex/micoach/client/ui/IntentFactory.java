@@ -117,6 +117,18 @@ public class IntentFactory
 		return intent;
 	}
 
+	/**
+	 * Shares the image at the given uri (with the sharing hash tag) through any app that takes it.
+	 */
+	public Intent createShareIntent(Uri imageUri)
+	{
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("image/*");
+		intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+		intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.sharing_train_and_run_hash_tag));
+		return intent;
+	}
+
 	public Intent createLandingScreenIntent()
 	{
 		Intent intent = new Intent(context, HomeActivity.class);

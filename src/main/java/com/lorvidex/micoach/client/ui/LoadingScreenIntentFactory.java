@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.DownloadImageTaskConfiguration;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.UpdateScreenNamePrimarySportDto;
+import com.lorvidex.micoach.client.service.net.communication.task.dto.UpdateUserHeightAndWeightDto;
 import com.lorvidex.micoach.service.net.factory.SyncIntentFactory;
 import com.google.inject.Inject;
 
@@ -32,6 +33,10 @@ public class LoadingScreenIntentFactory {
 		return syncIntentFactory.createUpdateScreenNameAndPrimarySportIntent(context, config, clazz);
 	}
 
+	public Intent createUpdateHeightAndWeightIntent(Context context, UpdateUserHeightAndWeightDto config) {
+		return syncIntentFactory.createUpdateHeightAndWeightIntent(context, config, clazz);
+	}
+
 	public Intent createAutoSharingIntent() {
 		Intent intent = syncIntentFactory.createAutoSharingIntent(clazz);
 		// A non-default layout value makes LoadingScreen fade out when it finishes.
@@ -45,6 +50,14 @@ public class LoadingScreenIntentFactory {
 
 	public Intent createGetUserProfileTask() {
 		return syncIntentFactory.getUserProfileTask(clazz);
+	}
+
+	/**
+	 * Opens the screen to download the narration file (and, without downloadOnly, copy it into
+	 * place).
+	 */
+	public Intent createDownloadNarrationFile(int narrationId, String fileUrl, boolean downloadOnly) {
+		return syncIntentFactory.createDownloadNarrationFile(clazz, narrationId, fileUrl, downloadOnly);
 	}
 
 	/**

@@ -108,6 +108,15 @@ public final class UIHelper {
 	}
 
 	/**
+	 * VISIBLE when visible, GONE otherwise, for each of the views.
+	 */
+	public static void setViewVisibility(boolean visible, View... views) {
+		for (View view : views) {
+			setViewVisibility(view, visible);
+		}
+	}
+
+	/**
 	 * VISIBLE when visible, INVISIBLE otherwise, so the view keeps its space.
 	 */
 	public static void setViewVisibilityInv(View view, boolean visible) {

@@ -45,6 +45,11 @@ public class SQLiteGearDescriptionService extends OrmListServiceHelper<GearDescr
 	}
 
 	@Override
+	public GearDescription findById(int gearId) {
+		return findByGearId(gearId);
+	}
+
+	@Override
 	public List<GearDescription> userGears() throws DataAccessException {
 		return listEntities(false);
 	}

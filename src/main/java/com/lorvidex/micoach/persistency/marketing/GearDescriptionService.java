@@ -11,6 +11,11 @@ public interface GearDescriptionService extends EntityListService<GearDescriptio
 	GearDescription findByGearId(int gearId) throws DataAccessException;
 
 	/**
+	 * Same as findByGearId: the id is the gear (shoe) id, not the row identifier.
+	 */
+	GearDescription findById(int gearId) throws DataAccessException;
+
+	/**
 	 * Same as listEntities(false): retired gear is left out.
 	 */
 	List<GearDescription> userGears() throws DataAccessException;

@@ -1415,6 +1415,12 @@ public class LegacyLocalSettingsService implements LocalSettingsService
     }
 
     @Override
+    public boolean getCalendarSyncEnabled()
+    {
+        return isCalendarSyncEnabled();
+    }
+
+    @Override
     public void setSyncCalendarShown( boolean syncCalendarDialogShown )
     {
         setRawUserInfoBoolean( 2155L, syncCalendarDialogShown );
@@ -2308,5 +2314,29 @@ public class LegacyLocalSettingsService implements LocalSettingsService
 	public boolean isSayStrideRateInWorkout()
 	{
         return getRawUserInfoBoolean( 3330L, true );
+	}
+
+	@Override
+	public int getLastUsedHomeFragment()
+	{
+        return getRawUserInfoInt( 3350L, 0 );
+	}
+
+	@Override
+	public void setLastUsedHomeFragment(int homeFragmentType)
+	{
+        setRawUserInfoInt( 3350L, homeFragmentType );
+	}
+
+	@Override
+	public void setLastKnownNumberOfHomeScreenFragments(int numberOfFragments)
+	{
+        setRawUserInfoInt( 3360L, numberOfFragments );
+	}
+
+	@Override
+	public void setLastKnownFragmentPosition(int position)
+	{
+        setRawUserInfoInt( 3370L, position );
 	}
 }

@@ -394,6 +394,8 @@ public interface LocalSettingsService extends ResetableEntityService
 
     void setCalendarSyncEnabled(boolean isCalendarSyncEnabled);
 
+    boolean getCalendarSyncEnabled();
+
     long getActiveFitTestWorkoutTs();
 
     /**
@@ -670,4 +672,15 @@ public interface LocalSettingsService extends ResetableEntityService
     boolean isSayStrideRateInWorkout();
 
     void setSayStrideRateInWorkout(boolean sayStrideRateInWorkout);
+
+    /**
+     * The type value of the home screen page shown last; 0 (the first page type) when unset.
+     */
+    int getLastUsedHomeFragment();
+
+    void setLastUsedHomeFragment(int homeFragmentType);
+
+    void setLastKnownNumberOfHomeScreenFragments(int numberOfFragments);
+
+    void setLastKnownFragmentPosition(int position);
 }

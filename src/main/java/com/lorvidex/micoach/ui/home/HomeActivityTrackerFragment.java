@@ -23,12 +23,13 @@ import com.lorvidex.micoach.client.store.domain.user.UserProfile;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.persistency.batelli.BatelliSharedPreferencesHelper;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
+import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.ui.components.MiniViewProgressItem;
 import com.lorvidex.micoach.ui.components.views.TouchTakeOverViewFlipper;
 import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackerProgress;
 import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackerThisMonth;
 import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackerThisWeek;
-import com.lorvidex.micoach.ui.home.activity_tracker.GoalAchievedActivity;
+import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackingGoalHelper;
 import com.lorvidex.micoach.ui.home.pullup.MiniViewDataHolder;
 import com.lorvidex.micoach.ui.home.sync.HomeScreenData;
 
@@ -87,6 +88,8 @@ public class HomeActivityTrackerFragment extends HomeBaseFragment implements The
     private LocalSettingsService localSettingsService;
     @Inject
     private TimeProvider timeProvider;
+    @Inject
+    private UserProfileService userProfileService;
 
     @Override
     public void onAttach(Activity activity) {
@@ -178,20 +181,20 @@ public class HomeActivityTrackerFragment extends HomeBaseFragment implements The
 
     private void createActivityToday() {
         if (isAttached()) {
-            getActivityToday().setData(activityTrackingData, userProfile, localSettingsService);
+            getActivityToday().setData(activityTrackingData, userProfile, localSettingsService, true);
         }
     }
 
     private void createActivityThisWeek(ActivityTrackerMethod targetType) {
         if (isAttached()) {
-            getActivityThisWeek().setData(activityTrackingData, targetType);
+            getActivityThisWeek().setData(activityTrackingData, targetType,
+                    localSettingsService.getDistanceUnitPreference() == UnitsOfMeasurement.METRIC);
         }
     }
 
     private void createActivityThisMonth(ActivityTrackerMethod targetType) {
         if (isAttached()) {
-            getActivityThisMonth().setData(activityTrackingData, targetType, timeProvider, userProfile,
-                    batelliSharedPreferencesHelper);
+            getActivityThisMonth().setData(activityTrackingData, targetType, timeProvider, userProfile);
         }
     }
 
@@ -212,23 +215,19 @@ public class HomeActivityTrackerFragment extends HomeBaseFragment implements The
         final HomeScreenData hsData = getData();
         if (hsData != null && hsData.getActivityTrackingData() != null && isAttached()) {
             activityTrackingData = hsData.getActivityTrackingData();
-            userProfile = activityTrackingData.getUserProfile();
+            userProfile = userProfileService.getUserProfile();
             updateMenu();
             final ActivityTracking activityTracking = userProfile.getActivityTracking();
             final ActivityTrackerMethod trackingType = activityTracking.getActivityTrackerTargetType();
 
             final boolean dailyGoalAchieved = activityTrackingData.isDailyGoalAchieved();
             LOGGER.debug("dailyGoalAchieved: {}", dailyGoalAchieved);
-            LOGGER.debug("GOALS achieved from local settings: {}, data: {}, month data: {}",
-                    localSettingsService.getGoalAchievedCount(), activityTrackingData.getLastMonthCompletedGoals(),
+            LOGGER.debug("GOALS achieved from local settings: {}, month data: {}",
+                    localSettingsService.getGoalAchievedCount(),
                     activityTrackingData.getMonthsActivity().getGoalCompletedCount());
-            // The flag is cleared after launching, so later showData calls on the same data do not
-            // launch the screen again. The completed count passed is at least 1.
-            if (dailyGoalAchieved) {
-                startActivity(GoalAchievedActivity.navigationIntent(getActivity(),
-                        Math.max(activityTrackingData.getMonthsActivity().getGoalCompletedCount(), 1)));
-                activityTrackingData.setDailyGoalAchieved(false);
-            }
+            // The helper clears the flag after launching, so later showData calls on the same data
+            // do not launch the screen again. The completed count passed is at least 1.
+            ActivityTrackingGoalHelper.checkForATGoalAchieved(activityTrackingData, trackingType, getActivity(), localSettingsService);
 
             // This sum is only used, together with the goal, the pause flag and the method, to
             // detect a change since the last rebuild.

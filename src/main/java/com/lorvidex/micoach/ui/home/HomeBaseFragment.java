@@ -5,7 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 
+import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.base.MiCoachBaseFragment;
+import com.lorvidex.micoach.client.service.sharing.ShareImageProvider;
+import com.lorvidex.micoach.ui.home.pullup.MiniViewDataHolder;
+import com.lorvidex.micoach.ui.home.pullup.MiniViewsLayout;
 import com.lorvidex.micoach.ui.home.sync.BaseSyncManager;
 import com.lorvidex.micoach.ui.home.sync.HomeScreenData;
 import com.google.inject.Inject;
@@ -31,6 +35,11 @@ public abstract class HomeBaseFragment extends MiCoachBaseFragment
 
     protected boolean visible;
 
+    /**
+     * What the mini views show for this page while it is the current one.
+     */
+    protected MiniViewDataHolder miniViewDataHolder;
+
     public HomeBaseFragment() {
     }
 
@@ -43,7 +52,26 @@ public abstract class HomeBaseFragment extends MiCoachBaseFragment
         return homeSyncManager.getCachedData();
     }
 
-    public abstract void createSharingImage();
+    public abstract void createSharingImage(ShareImageProvider.ShareImageListener shareImageCompleteListener);
+
+    public MiniViewDataHolder getMiniViewDataHolder() {
+        return miniViewDataHolder;
+    }
+
+    /**
+     * The mini views of the home screen hosting this page.
+     */
+    protected MiniViewsLayout getMiniViewsLayout() {
+        return (MiniViewsLayout) getParentFragment().getView().findViewById(R.id.miniViewsLayout);
+    }
+
+    /**
+     * Shows this page's title and subtitle in the toolbar.
+     */
+    protected void updateToolBar() {
+        setTitle(getTitleResId());
+        setSubTitle(getSubTitleResId());
+    }
 
     @Override
     public void onAttach(Activity activity) {

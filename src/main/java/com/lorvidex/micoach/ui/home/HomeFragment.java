@@ -24,6 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lorvidex.micoach.sensor.paired.SyncMessageContainer;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.base.MiCoachBaseFragment;
 import com.lorvidex.micoach.client.activitytracker.ActivityTrackingData;
@@ -148,6 +149,9 @@ public class HomeFragment extends MiCoachBaseFragment
 
     @Inject
     private NetworkStatusService networkStatusService;
+
+    @Inject
+    private SyncMessageContainer syncMessageContainer;
 
     @Inject
     private BatelliSharedPreferencesHelper batelliSharedPreferencesHelper;
@@ -532,7 +536,8 @@ public class HomeFragment extends MiCoachBaseFragment
         LOGGER.debug("onViewCreated");
         setHasOptionsMenu(true);
         initSwipeToRefreshLayout();
-        homeLoadingState = new HomeLoadingState(getActivity().getApplicationContext(), networkStatusService);
+        homeLoadingState = new HomeLoadingState(getActivity().getApplicationContext(), networkStatusService,
+                syncMessageContainer);
 
         int height = getResources().getDimensionPixelOffset(R.dimen.pullup_visible_height);
         pager = (ViewPager) view.findViewById(R.id.home_view_pager);
@@ -896,10 +901,10 @@ public class HomeFragment extends MiCoachBaseFragment
                     setNotifications(isDataFromServer);
 
                     // Only data from the server can end a weekly goal that conflicts with an
-                    // active plan and update the activity level text.
+                    // active plan and refresh the user profile shown in the drawer.
                     if (isDataFromServer && getActivity() instanceof HomeActivity) {
                         endWeeklyGoalOnWebTrainingPlan();
-                        ((HomeActivity) getActivity()).updateActivityLevelText(isDataFromServer);
+                        ((HomeActivity) getActivity()).onUserProfileChanged();
                     }
                 }
             }, null, null), forceStart);

@@ -473,10 +473,8 @@ public class HomeStatsFragment extends HomeBaseFragment
             {
                 if (isAttached())
                 {
-                    // miniViewDataHolder is read when the task runs, so the holder from the latest
-                    // showData is the one filled.
-                    getLastStatsWorkout().setData(lastWorkout, miniViewDataHolder, settingsService, timeProvider,
-                            isDistanceMetric, isWeightMetric);
+                    getLastStatsWorkout().setData(lastWorkout, settingsService, timeProvider,
+                            isDistanceMetric, isWeightMetric, false);
 
                     if (visible)
                     {

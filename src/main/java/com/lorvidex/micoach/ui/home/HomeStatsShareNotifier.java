@@ -1,5 +1,7 @@
 package com.lorvidex.micoach.ui.home;
 
+import com.lorvidex.micoach.client.service.sharing.ShareImageProvider;
+
 /**
  * share callback.
  */
@@ -8,5 +10,5 @@ public interface HomeStatsShareNotifier
     /**
      * creates sharing image.
      */
-    void createSharingImage();
+    void createSharingImage(ShareImageProvider.ShareImageListener shareImageCompleteListener);
 }

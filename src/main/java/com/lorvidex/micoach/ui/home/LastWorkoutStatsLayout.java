@@ -5,6 +5,9 @@ import android.support.annotation.StringRes;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import com.lorvidex.micoach.client.service.sharing.ShareImageProvider;
+import com.lorvidex.micoach.ui.home.stats.HackSwipeToRefreshScrollView;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
@@ -37,7 +40,7 @@ import java.util.TimeZone;
  * Home-screen card for the most recent completed workout: a hero value in a circle, an optional
  * route map, an info line and a list of secondary stats.
  */
-public class LastWorkoutStatsLayout extends LinearLayout implements AnimationFragment, HomeStatsShareNotifier
+public class LastWorkoutStatsLayout extends HackSwipeToRefreshScrollView implements AnimationFragment, HomeStatsShareNotifier
 {
     /**
      * Workouts up to this many days old read as "N days ago"; older ones show a formatted date
@@ -447,7 +450,15 @@ public class LastWorkoutStatsLayout extends LinearLayout implements AnimationFra
         }.start();
     }
 
+    /**
+     * The share screen is started directly, so the listener is not needed.
+     */
     @Override
+    public void createSharingImage(ShareImageProvider.ShareImageListener shareImageCompleteListener)
+    {
+        createSharingImage();
+    }
+
     public void createSharingImage()
     {
         // Shares whatever the last successful setData stored.

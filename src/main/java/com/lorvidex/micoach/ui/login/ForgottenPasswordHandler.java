@@ -13,7 +13,7 @@ import com.lorvidex.micoach.client.service.net.communication.exception.ErrorCode
 import com.lorvidex.micoach.client.service.net.communication.task.AbstractServerCommunicationTask;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.ServerCommunicationTaskResult;
 import com.lorvidex.micoach.service.net.factory.ServerCommunicationTaskFactory;
-import com.lorvidex.micoach.ui.components.AdidasNewEditText;
+import com.lorvidex.micoach.ui.components.AdidasValidableEditText;
 import com.lorvidex.micoach.ui.components.views.AdidasRippleButton;
 import com.lorvidex.micoach.ui.validator.AdidasValidateLogic;
 import com.lorvidex.micoach.ui.lib.app.AdidasDialogBuilder;
@@ -35,7 +35,7 @@ public class ForgottenPasswordHandler {
     private final ErrorCodeExtractor errorCodeExtractor;
 
     /** The email edit text. */
-    private AdidasNewEditText emailEditText;
+    private AdidasValidableEditText emailEditText;
 
     /** The progress bar. */
     private ProgressBar progressBar;
@@ -106,7 +106,7 @@ public class ForgottenPasswordHandler {
      * Setup edit texts. This setup is for email edit text
      */
     private void setupEditText() {
-        this.emailEditText = (AdidasNewEditText) this.forgotPasswordDialog
+        this.emailEditText = (AdidasValidableEditText) this.forgotPasswordDialog
                 .findViewById(R.id.forgotpassword_AdidasEditText_email);
         this.emailEditText.setErrorLabel((AdidasTextView) this.forgotPasswordDialog
                 .findViewById(R.id.forgotpassword_AdidasTextView_emailErrorLabel));
@@ -209,7 +209,7 @@ public class ForgottenPasswordHandler {
      * Show confirm dialog.
      */
     private void showConfirmDialog() {
-        AlertDialog confirmDialog = new AdidasDialogBuilder(this.parentActivity).createAdidasDialog(
+        AlertDialog confirmDialog = new AdidasDialogBuilder().createAdidasDialog(this.parentActivity,
                 R.layout.dialog_confirmpasswordreset, this.parentActivity.getString(R.string.forgot_your_password),
                 false);
         confirmDialog.setCancelable(true);

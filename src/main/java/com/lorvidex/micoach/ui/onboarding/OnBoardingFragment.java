@@ -60,7 +60,7 @@ public class OnBoardingFragment extends RoboFragment {
         titleTxt = (TextView) v.findViewById(R.id.on_boarding_title_text);
         descriptionTxt = (TextView) v.findViewById(R.id.on_boarding_description_text);
         TextureView tv = (TextureView) v.findViewById(R.id.on_boarding_video_view);
-        videoHandlingHelper.initTextureViewDefaultSize(tv);
+        videoHandlingHelper.initTextureViewDefaultSize(tv, null);
         setData();
         return v;
     }
@@ -87,7 +87,7 @@ public class OnBoardingFragment extends RoboFragment {
     public void onPause() {
 
         // Playback stops before the fragment pauses, so leaving the screen halts the video.
-        videoHandlingHelper.stopMediaPlayer();
+        videoHandlingHelper.pauseMediaPlayer();
         super.onPause();
     }
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.net.common.NetworkStatusService;
+import com.lorvidex.micoach.client.service.net.communication.task.dto.RegisterNewUserDto;
 import com.lorvidex.micoach.client.ui.alert.AlertDialogFactory;
 import com.google.inject.Inject;
 
@@ -51,6 +52,13 @@ public abstract class BaseSignupFragment extends RoboFragment {
             fragmentTransaction.remove(this).add(android.R.id.content, next).addToBackStack(this.getClass().getName())
                     .commit();
         }
+    }
+
+    /**
+     * The registration data the signup steps fill in, kept by the hosting SignupActivity.
+     */
+    protected RegisterNewUserDto getUserDto() {
+        return ((SignupActivity) getActivity()).getUserDto();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.ui.common.views.AdidasNewDatePicker;
-import com.lorvidex.micoach.ui.components.AdidasNewEditText;
+import com.lorvidex.micoach.ui.components.AdidasValidableEditText;
 import com.lorvidex.micoach.ui.components.views.AdidasNewIndexableAdapter;
 import com.lorvidex.micoach.ui.components.views.AdidasNewIndexableSpinner;
 import com.lorvidex.micoach.ui.components.views.AdidasRippleButton;
@@ -46,10 +46,10 @@ public class SignupDetailsFragment extends BaseSignupFragment {
     private static final String DATE_FORMAT = "yyyy-MM-dd";
 
     @InjectView(R.id.signup_details_AdidasEditText_firstName)
-    private AdidasNewEditText firstNameEditText;
+    private AdidasValidableEditText firstNameEditText;
 
     @InjectView(R.id.signup_details_AdidasEditText_lastName)
-    private AdidasNewEditText lastNameEditText;
+    private AdidasValidableEditText lastNameEditText;
 
     @InjectView(R.id.signup_details_AdidasIndexableSpinner_country)
     private AdidasNewIndexableSpinner<CountryCode> countryIndexableSpinner;

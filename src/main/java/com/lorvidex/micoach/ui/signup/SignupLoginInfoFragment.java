@@ -19,10 +19,10 @@ import com.lorvidex.micoach.client.service.UserRegistrationService;
 import com.lorvidex.micoach.client.service.net.communication.exception.ErrorCodeExtractor;
 import com.lorvidex.micoach.client.service.net.communication.exception.OpenApiV3ErrorCode;
 import com.lorvidex.micoach.client.service.net.communication.handler.CheckUserServerCommStatusHandler;
-import com.lorvidex.micoach.ui.components.AdidasNewEditText;
+import com.lorvidex.micoach.ui.components.AdidasValidableEditText;
 import com.lorvidex.micoach.ui.components.views.AdidasRippleButton;
 import com.lorvidex.micoach.ui.signup.listener.SubmitOnEditorActionListener;
-import com.lorvidex.micoach.ui.validator.AdidasPasswordValidator;
+import com.lorvidex.micoach.client.sso.AdidasPasswordValidator;
 import com.lorvidex.micoach.ui.validator.AdidasValidateLogic;
 import com.lorvidex.micoach.ui.validator.RegexValidator;
 import com.lorvidex.ui.widget.AdidasTextView;
@@ -47,13 +47,13 @@ public class SignupLoginInfoFragment extends BaseSignupFragment {
     private static final Pattern SCREEN_NAME_PATTERN = Pattern.compile(SCREEN_NAME_FORMAT);
 
     @InjectView(R.id.signup_login_AdidasEditText_email)
-    private AdidasNewEditText emailEditText;
+    private AdidasValidableEditText emailEditText;
 
     @InjectView(R.id.signup_login_AdidasEditText_password)
-    private AdidasNewEditText passwordEditText;
+    private AdidasValidableEditText passwordEditText;
 
     @InjectView(R.id.signup_login_AdidasEditText_screenName)
-    private AdidasNewEditText screenNameEditText;
+    private AdidasValidableEditText screenNameEditText;
 
     @InjectView(R.id.signup_login_password_error)
     private AdidasTextView passwordErrorLabel;

@@ -26,7 +26,7 @@ import com.lorvidex.micoach.client.store.service.LanguageCodeProvider;
 import com.lorvidex.micoach.client.ui.LoadingScreenIntentFactory;
 import com.lorvidex.micoach.client.util.InfoUtils;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
-import com.lorvidex.micoach.ui.components.AdidasNewEditText;
+import com.lorvidex.micoach.ui.components.AdidasValidableEditText;
 import com.lorvidex.micoach.ui.components.views.AdidasNewIndexableAdapter;
 import com.lorvidex.micoach.ui.components.views.AdidasNewIndexableSpinner;
 import com.lorvidex.micoach.ui.components.views.AdidasRippleButton;
@@ -110,7 +110,7 @@ public class SignupYourDetailsFragment extends BaseSignupFragment {
     @InjectView(R.id.yourdetails_AdidasTextView_yourdetails)
     private AdidasTextView yourDetailsTextView;
     @InjectView(R.id.yourdetails_screen_name)
-    private AdidasNewEditText screenNameEditText;
+    private AdidasValidableEditText screenNameEditText;
     @InjectView(R.id.yourdetails_screen_name_requirement)
     private AdidasTextView screenNameRequirement;
     @InjectView(R.id.yourdetails_screenNameErrorLabel)

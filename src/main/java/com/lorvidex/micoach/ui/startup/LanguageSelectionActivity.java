@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lorvidex.micoach.Logging;
+import com.lorvidex.micoach.client.service.util.FlurryUtil;
 import com.lorvidex.micoach.OurApplication;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.i18n.LanguageService;
@@ -43,6 +44,9 @@ public class LanguageSelectionActivity extends AdidasRoboActivity {
 
     @Inject
     private LocalSettingsService localSettingsService;
+
+    @Inject
+    private FlurryUtil flurryUtil;
 
     @InjectView(R.id.language_picker_listview)
     private AdidasIndexableListView languagePickerListview;
@@ -114,7 +118,7 @@ public class LanguageSelectionActivity extends AdidasRoboActivity {
     private void onLanguageSelected(String languageCode, Locale locale) {
         languageCodeProvider.setLangCode(languageCode);
         Log.d("lang", "fCurrLangCode new   : " +languageCodeProvider.getLanguageCode());
-        Logging.FlurryLogSingleParam("start_language_choice", "choice", languageCodeProvider.getLanguageCode());
+        flurryUtil.logSingleParam(Logging.START_LANGUAGE_CHOICE, Logging.PARAM_NAME_LANAGE_CHOICE, languageCodeProvider.getLanguageCode());
         OurApplication.s_Locale = locale;
         Configuration config = new Configuration();
         config.locale = OurApplication.s_Locale;

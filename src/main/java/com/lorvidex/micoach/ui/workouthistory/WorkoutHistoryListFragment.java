@@ -28,7 +28,7 @@ import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.client.ui.track.WorkoutHelper;
 import com.lorvidex.micoach.client.ui.microgoals.GoalProgressNotification;
 import com.lorvidex.micoach.client.util.OnErrorMessageMapper;
-import com.lorvidex.micoach.client.util.TestSupport;
+import com.lorvidex.micoach.client.util.TestUtils;
 import com.lorvidex.micoach.persistency.batelli.BatelliSharedPreferencesHelper;
 import com.lorvidex.micoach.persistency.home.HomeSyncType;
 import com.lorvidex.micoach.persistency.marketing.ShoeDescriptionService;
@@ -220,7 +220,7 @@ public class WorkoutHistoryListFragment extends RefreshableItemListBaseFragment 
 		if (replayController != null) {
 			menu.add(0, MENU_ID_USE_AS_REPLAYED, 0, R.string.test_support_use_as_replayed);
 		}
-		if (TestSupport.isOn(getActivity())) {
+		if (TestUtils.isOn(getActivity())) {
 			menu.add(0, MENU_ID_EXPORT_WORKOUT, 0, R.string.test_support_export_workout);
 		}
 	}
@@ -420,7 +420,7 @@ public class WorkoutHistoryListFragment extends RefreshableItemListBaseFragment 
 				startActivityForResult(intent, HISTORY_WORKOUT_REQUEST_SHOW_WORKOUT_DETAILS);
 			}
 			else	{
-				intent = intentFactory.createFinishedWorkoutIntentForId(workout, false);
+				intent = intentFactory.createFinishedWorkoutIntentForTs(workout, false);
 				startActivityForResult(intent, HISTORY_WORKOUT_REQUEST_SHOW_WORKOUT_DETAILS);
 			}
 		}
@@ -466,8 +466,8 @@ public class WorkoutHistoryListFragment extends RefreshableItemListBaseFragment 
 	}
 
 	@Override
-	public String getSyncNotificationText() {
-		return this.getString(R.string.activity_tracker_messages_sync_histroy_data);
+	protected int getSyncNotificationResId() {
+		return R.string.activity_tracker_messages_sync_histroy_data;
 	}
 
 	@Override

@@ -1378,6 +1378,16 @@ public class AuthenticationClient {
     }
 
     /**
+     * Loads the authentication details and then the user info, signed with the given token: from
+     * the social source when it is the stored social token, otherwise from the account.
+     */
+    private void getAuthDetailsFromSocialSource(String accessToken, LoginAuthDetailsListener loginAuthDetailsListener) {
+        loadUserInfo(accessToken != null && accessToken.equals(getSocialAcessToken())
+                ? AuthDetailsRequestModel.RETRIEVE_TYPE.SOCIAL : AuthDetailsRequestModel.RETRIEVE_TYPE.SCV,
+                true, loginAuthDetailsListener);
+    }
+
+    /**
      * Load the users details from a given account type
      * @param retrieveType	The account type from where to retrieve the data
      * @param removeDataOnError Set true to remove stored data on error

@@ -17,6 +17,7 @@ import com.lorvidex.micoach.client.store.domain.achievements.PerZoneStatistics;
 import com.lorvidex.micoach.client.store.domain.achievements.WorkoutHistoryStatsData;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.lorvidex.micoach.client.util.DateUtils;
 import com.lorvidex.micoach.persistency.achievements.WorkoutHistoryStatsService;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
@@ -38,6 +39,8 @@ public class UserAchievementsDataProvider extends AbstractDataProvider<UserAchie
 {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(UserAchievementsDataProvider.class);
+
+	private static final long DAY_IN_MILLIS = 24L * 60 * 60 * 1000;
 
 	@Inject
 	private CompletedWorkoutService completedWorkoutService;
@@ -126,6 +129,7 @@ public class UserAchievementsDataProvider extends AbstractDataProvider<UserAchie
 				if (hasLoadedData)
 				{
 					userAchievements.setLifetimeWorkouts(wholeHistoryData.getNumWorkouts());
+					addWeeklyAndMonthlyStats(userAchievements);
 				}
 			}
 		}
@@ -138,6 +142,33 @@ public class UserAchievementsDataProvider extends AbstractDataProvider<UserAchie
 		// The logged duration is measured even when loading failed.
 		LOGGER.debug("--sync Load history data lasted: {} ms", (System.currentTimeMillis() - syncStartTime));
 		return userAchievements;
+	}
+
+	/**
+	 * Adds the stats of the current week and month: per day (the month view adds the days up per
+	 * week) and the totals of each period up to now.
+	 */
+	private void addWeeklyAndMonthlyStats(UserAchievementsData userAchievements) throws DataAccessException
+	{
+		long now = System.currentTimeMillis();
+		long weekStart = DateUtils.getTimeStampOfFirstDayInThisWeek(0);
+		long monthStart = DateUtils.getTimeStampOfFirstDayInThisMonth(0);
+		userAchievements.setWeeklyHistoryByDays(StatsHelper.getHistoryStatsDataList(statsService,
+				completedWorkoutService, weekStart, ActivityTypeId.NONE));
+		userAchievements.setWeeklyStatsData(StatsHelper.calculateAndCreateStatsData(statsService,
+				completedWorkoutService, daysUpToToday(weekStart, now), now, ActivityTypeId.NONE));
+		userAchievements.setMonthlyHistoryByWeeks(StatsHelper.getHistoryStatsDataList(statsService,
+				completedWorkoutService, monthStart, ActivityTypeId.NONE));
+		userAchievements.setMonthlyStatsData(StatsHelper.calculateAndCreateStatsData(statsService,
+				completedWorkoutService, daysUpToToday(monthStart, now), now, ActivityTypeId.NONE));
+	}
+
+	/**
+	 * @return the number of days from the given UTC midnight to now, today included
+	 */
+	private static int daysUpToToday(long startMidnight, long now)
+	{
+		return (int) ((DateUtils.getTimeStampOfDateMidnight(now) - startMidnight) / DAY_IN_MILLIS) + 1;
 	}
 
 	/**

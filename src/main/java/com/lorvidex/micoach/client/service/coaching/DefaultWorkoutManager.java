@@ -282,9 +282,9 @@ public class DefaultWorkoutManager implements WorkoutManager {
             int currentStrideRate = !hasWalkingOrRunningActivityType ? 0 : nextStrideData.getCurrentStrideRate();
             int totalSteps = hasWalkingOrRunningActivityType ? nextStrideData.getTotalStepCount() : 0;
 
-            stats.setStrideRate(currentStrideRate);
+            stats.setCurrentStrideRate(currentStrideRate);
             stats.setTotalSteps(totalSteps);
-            stats.setStrideRateReadingsCount(stats.getStrideRateReadingsCount() + 1);
+            stats.setNumStrideRateReadings(stats.getNumStrideRateReadings() + 1);
             stats.setTotalStrideRate(stats.getTotalStrideRate() + currentStrideRate);
 
             lastStrideData = nextStrideData;
@@ -308,9 +308,9 @@ public class DefaultWorkoutManager implements WorkoutManager {
                 && !batelliDualModeWorkout) {
             stats.setTotalSteps(wristData.getTotalStepCount());
             int currentStrideRate = wristData.getCurrentStrideRate();
-            stats.setStrideRate(currentStrideRate);
+            stats.setCurrentStrideRate(currentStrideRate);
             stats.setTotalStrideRate(stats.getTotalStrideRate() + currentStrideRate);
-            stats.setStrideRateReadingsCount(stats.getStrideRateReadingsCount() + 1);
+            stats.setNumStrideRateReadings(stats.getNumStrideRateReadings() + 1);
 
             if (stats.getMaxStrideRate() < currentStrideRate) {
                 stats.setMaxStrideRate(currentStrideRate);

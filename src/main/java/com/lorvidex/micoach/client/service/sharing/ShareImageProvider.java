@@ -17,7 +17,7 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
 import com.lorvidex.micoach.client.store.domain.batelli.preferences.ActivityTrackerMethod;
 import com.lorvidex.micoach.client.ui.ActivityTrackerHelperMethods;
-import com.lorvidex.micoach.ui.components.BackgroundImageView;
+import com.lorvidex.micoach.client.util.ImageCacheProvider;
 import com.lorvidex.utils.UtilsMath;
 import com.j256.ormlite.logger.Logger;
 import com.j256.ormlite.logger.LoggerFactory;
@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 /**
  * Builds a share message, draws it over the themed background as an 800x800 JPEG in the public
@@ -48,6 +49,11 @@ public class ShareImageProvider {
 
 	private Context context;
 	private final LayoutInflater layoutInflater;
+
+	/** the cache the background image view keeps the theme background in */
+	@Inject
+	@Named("ImageMemoryCacheProvider")
+	private ImageCacheProvider imageCacheProvider;
 
 	@Inject
 	public ShareImageProvider(Context context) {
@@ -247,7 +253,7 @@ public class ShareImageProvider {
 		View shareImageContainer = layoutInflater.inflate(R.layout.share_image_container, null);
 
 		ImageView rootBackground = (ImageView) shareImageContainer.findViewById(R.id.share_image_background_image);
-		rootBackground.setImageBitmap(BackgroundImageView.getBitmapFromCache(AdidasTheme.backgroundImageResId));
+		rootBackground.setImageBitmap(imageCacheProvider.getImage(Integer.toString(AdidasTheme.backgroundImageResId)));
 
 		Bitmap bitmap = null;
 		// An image is produced only when the cached background is a bitmap. Otherwise nothing is

@@ -3,9 +3,12 @@ package com.lorvidex.micoach.client.service.util;
 import android.content.Context;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.user.Gender;
 import com.lorvidex.micoach.client.store.domain.user.UserProfile;
+import com.lorvidex.micoach.client.util.DateUtils;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.user.UserProfileService;
+import com.flurry.android.Constants;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
 import com.google.inject.Inject;
@@ -13,6 +16,7 @@ import com.google.inject.Singleton;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -29,10 +33,47 @@ public class FlurryUtil {
     private LocalSettingsService localSettingsService;
     private UserProfileService userProfileService;
 
+    /** The instance Guice built, for the static helpers; null until then. */
+    private static FlurryUtil instance;
+
     @Inject
     public FlurryUtil(LocalSettingsService localSettingsService, UserProfileService userProfileService) {
         this.localSettingsService = localSettingsService;
         this.userProfileService = userProfileService;
+        instance = this;
+    }
+
+    /**
+     * @return the instance Guice built, or null before that
+     */
+    public static FlurryUtil getInstance() {
+        return instance;
+    }
+
+    /**
+     * Sets the user's gender in Flurry, if tracking is enabled.
+     */
+    public static void flurryLogGender(Gender gender) {
+        if (instance != null && instance.localSettingsService.isTrackingEnabled()) {
+            FlurryAgent.setGender(gender == Gender.MALE ? Constants.MALE : Constants.FEMALE);
+        }
+    }
+
+    /**
+     * Sets the user's age in Flurry, counted in full years from the birth date, if tracking is
+     * enabled.
+     */
+    public static void flurryLogAge(DateUtils.CalendarDate dateOfBirth) {
+        if (instance != null && instance.localSettingsService.isTrackingEnabled()) {
+            Calendar today = Calendar.getInstance();
+            int month = today.get(Calendar.MONTH) + 1;
+            int age = today.get(Calendar.YEAR) - dateOfBirth.getYear();
+            if (month < dateOfBirth.getMonth()
+                    || (month == dateOfBirth.getMonth() && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth.getDay())) {
+                age--;
+            }
+            FlurryAgent.setAge(age);
+        }
     }
 
     /**

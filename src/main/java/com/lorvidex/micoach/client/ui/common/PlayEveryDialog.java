@@ -358,7 +358,7 @@ public class PlayEveryDialog extends BaseActivity
         // 0.25 is exact in binary, so the sum reaches 10.0 exactly and the last entry is included.
         for (double i = DIST_MIN_VALUE; i <= DIST_MAX_VALUE; i += DIST_CHANGE_AMOUNT)
         {
-            listOfItems.add(UnitFormatter.formatDistanceAT(i, true));
+            listOfItems.add(UnitFormatter.formatDistance(i, true));
         }
         String[] arrayString = new String[listOfItems.size()];
         listOfItems.toArray(arrayString);

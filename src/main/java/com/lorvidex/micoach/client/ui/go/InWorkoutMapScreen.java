@@ -40,7 +40,7 @@ public class InWorkoutMapScreen extends CardioWorkoutMapsActivity {
 
                 // Points that arrive before mapHelper exists are dropped.
                 if (mapHelper != null) {
-                    mapHelper.addMapPoint(lat, lon);
+                    mapHelper.addMapPoint(new MapPoint(lat, lon));
                 }
 
             }

@@ -118,7 +118,7 @@ public class PreflightSFActivity extends AdidasBaseActivity implements CustomExp
             	intent.putExtra("hasBatelliDualMode", batelliDualModeRequested);
             	// Starts the coaching service and then the recording screen. This activity is not
             	// finished here.
-            	RecordingScreenWorkoutStartHelper.startRecording(getApplicationContext(), intent);
+            	RecordingScreenWorkoutStartHelper.startRecording(PreflightSFActivity.this, intent);
                 logger.info("unregistering sensor status receiver.");
             }
         });
@@ -126,7 +126,7 @@ public class PreflightSFActivity extends AdidasBaseActivity implements CustomExp
         BaseWorkout wo = null;
         try {
         	// A failed read of the running workout is rethrown unchecked and ends onCreate.
-        	wo = infoService.getRunningWorkoutObject();
+        	wo = infoService.getRunningWorkoutObject().getTemplateWorkout();
 		} catch (DataAccessException e) {
 			logger.debug("Error reading running workout object.", e);
 			throw new IllegalStateException(e);

@@ -69,6 +69,7 @@ import com.lorvidex.micoach.client.store.domain.user.CoachingMethod;
 import com.lorvidex.micoach.client.store.domain.user.CoachingMode;
 import com.lorvidex.micoach.client.store.domain.user.UnitsOfMeasurement;
 import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.FreeWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
@@ -211,7 +212,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 	private WorkoutStatisticsReceiver statisticsReceiver = new WorkoutStatisticsReceiver() {
 
 		@Override
-		public void onWorkoutStatisticsUpdate(WorkoutStatistics stats) {
+		public void onWorkoutStatisticsUpdate(WorkoutStatistics stats, com.lorvidex.micoach.client.service.coaching.state.CoachState state) {
 			LOGGER.debug("Workout statistics updated.", stats);
 			statsChanged = true;
 			updateStatistics(stats);
@@ -381,6 +382,11 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 	private int SWIPE_THRESHOLD_VELOCITY;
 	private SessionConfiguration configuration;
 	private BaseWorkout currentWorkout;
+
+	/**
+	 * The running workout as the coaching service starts it; currentWorkout is its template.
+	 */
+	private ScheduledWorkout runningScheduledWorkout;
 	private float fActionDownX;
 	private int fUnlockSliderMaxWidth;
 	private int fUnlockSliderMinWidth = -1;
@@ -500,7 +506,8 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 		try {
 			// A null result means a free workout. A store failure aborts creation with an
 			// IllegalStateException.
-			currentWorkout = infoService.getRunningWorkoutObject();
+			runningScheduledWorkout = infoService.getRunningWorkoutObject();
+			currentWorkout = runningScheduledWorkout.getTemplateWorkout();
 		} catch (DataAccessException e) {
 			LOGGER.debug("Can not get current workout.", e);
 			throw new IllegalStateException(e);
@@ -537,7 +544,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 			// On a fresh start, the stored workout name is reset to the default for the chosen
 			// activity type. After recreation, the edited name is kept.
 			if (savedInstanceState == null) {
-				String defaultName = workoutNameUtil.getDefaultFreeWorkoutName(this, activityTypeId);
+				String defaultName = workoutNameUtil.getDefaultFreeWorkoutName(this, activityTypeId, java.util.Calendar.getInstance());
 				// raw user info key of the selected cardio workout name
 				localSettingsService.setRawUserInfoString(-5924527997200908707L, defaultName);
 			}
@@ -722,7 +729,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 		// so a later press can try again.
 		if (!startedRouteOK) {
 			try {
-				BaseWorkout workoutToStart = getWorkoutToStart();
+				ScheduledWorkout workoutToStart = getWorkoutToStart();
 				coachingService.startWorkout(workoutToStart, configuration);
 				statisticsReceiver.register(getApplicationContext());
 				startedRouteOK = true;
@@ -862,7 +869,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 			if (preWorkoutView != null && showPreWorkoutView) {
 				preWorkoutView.setupView();
 
-				if (!gpsHelper.checkifGpsIsOn(context)) {
+				if (!gpsHelper.isGpsEnabledInDeviceSettings()) {
 					preWorkoutView.stopGpsInit(true);
 				}
 			}
@@ -1079,7 +1086,8 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 
 	private void initView(boolean isOk) {
 
-		final int actTypeID = workoutRunnerService.getRecordingActivityTypeID();
+		// raw user info key of the selected cardio activity type, which the recording uses
+		final int actTypeID = localSettingsService.getRawUserInfoInt(4142299750278606518L, ActivityTypeId.RUN.getId());
 
 		isWalkingOrRunningActivityType = ActivityTypeId.isWalkingOrRunningActivityType(actTypeID);
 
@@ -2164,10 +2172,10 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 			if (fSpeedDisplayIsPace) {
 				// The boolean asks for metric units, so imperial settings pass false.
 				paceValue = (int) stats.getPace(useEnglishDistUnits ? false : true);
-				paceText = UtilsString.paceToString(paceValue);
+				paceText = UtilsString.paceToString(paceValue, false);
 			} else {
 				speedValue = stats.getSpeed(useEnglishDistUnits ? false : true);
-				paceText = UtilsString.speedToString(UtilsMath.round(speedValue, 1));
+				paceText = UtilsString.speedToString(UtilsMath.round(speedValue, 1), false);
 			}
 		}
 
@@ -2467,7 +2475,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 
 	private void showSummaryScreen() {
 		if (coachingContext != null && coachingContext.getCurrentRecordingStore() != null) {
-			Intent intent = intentFactory.createFinishedWorkoutIntentForId(coachingContext.getCurrentRecordingStore());
+			Intent intent = intentFactory.createFinishedWorkoutIntentForTs(coachingContext.getCurrentRecordingStore());
 			if (intent != null) {
 				// SHOW_HOME_ON_BACK is passed on, so back from the summary behaves the same way.
 				if (getIntent().getBooleanExtra(SHOW_HOME_ON_BACK, false)) {
@@ -2505,13 +2513,14 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 		}
 	}
 
-	private BaseWorkout getWorkoutToStart() {
+	private ScheduledWorkout getWorkoutToStart() {
 		BaseWorkout workout = currentWorkout;
 		if (workout == null) {
 			// A free workout is named from the stored name, or null if no name is stored.
 			workout = new FreeWorkout(localSettingsService.getRawUserInfoString(-5924527997200908707L, null));
+			runningScheduledWorkout.setTemplateWorkout(workout);
 		}
-		return workout;
+		return runningScheduledWorkout;
 	}
 
 	private void setupWorkoutPauseResume() {
@@ -3126,19 +3135,19 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 				// for zone-color coaching. The range then starts with the pace of the fast
 				// boundary, because a faster speed gives a smaller pace.
 				if (targetPaceValue >= 0) {
-					fTargetValueStr = UtilsString.paceToString(targetPaceValue);
+					fTargetValueStr = UtilsString.paceToString(targetPaceValue, false);
 				} else {
-					fTargetValueStr = UtilsString.paceToString(targetPaceHiValue) + "-"
-							+ UtilsString.paceToString(targetPaceLoValue);
+					fTargetValueStr = UtilsString.paceToString(targetPaceHiValue, false) + "-"
+							+ UtilsString.paceToString(targetPaceLoValue, false);
 				}
 			} else {
 				// Speed follows the same rule: a negative target shows the low-to-high range,
 				// rounded to one decimal.
 				if (targetSpeedValue >= 0.0f) {
-					fTargetValueStr = UtilsString.speedToString(UtilsMath.round(targetSpeedValue, 1));
+					fTargetValueStr = UtilsString.speedToString(UtilsMath.round(targetSpeedValue, 1), false);
 				} else {
-					fTargetValueStr = UtilsString.speedToString(UtilsMath.round(targetSpeedLoValue, 1)) + "-"
-							+ UtilsString.speedToString(UtilsMath.round(targetSpeedHiValue, 1));
+					fTargetValueStr = UtilsString.speedToString(UtilsMath.round(targetSpeedLoValue, 1), false) + "-"
+							+ UtilsString.speedToString(UtilsMath.round(targetSpeedHiValue, 1), false);
 				}
 			}
 
@@ -3157,9 +3166,9 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 			} else {
 				if (gpsWorkout || sdmWorkout || batelliDualModeWorkout) {
 					if (fSpeedDisplayIsPace) {
-						fActualValueStr = UtilsString.paceToString(actualPaceValue);
+						fActualValueStr = UtilsString.paceToString(actualPaceValue, false);
 					} else {
-						fActualValueStr = UtilsString.speedToString(UtilsMath.round(actualSpeedValue, 1));
+						fActualValueStr = UtilsString.speedToString(UtilsMath.round(actualSpeedValue, 1), false);
 					}
 				} else {
 					fActualValueStr = "";

@@ -52,6 +52,7 @@ import com.lorvidex.micoach.client.service.workout.pause.WorkoutPauseResumeRecei
 import com.lorvidex.micoach.client.store.TimeProvider;
 import com.lorvidex.micoach.client.store.domain.user.UnitsOfMeasurement;
 import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityType;
 import com.lorvidex.micoach.client.store.domain.workout.sf.BaseSfWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.sf.TrainingComponent;
@@ -204,6 +205,11 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
     private WorkoutInfoService infoService;
 
     private BaseWorkout baseWorkout;
+
+    /**
+     * The running workout as the coaching service starts it; baseWorkout is its template.
+     */
+    private ScheduledWorkout scheduledWorkout;
 
     @InjectView(R.id.pre_workout_view)
     private SFPreWorkoutView preWorkoutView;
@@ -1132,7 +1138,8 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
 
         try
         {
-            this.baseWorkout = infoService.getRunningWorkoutObject();
+            this.scheduledWorkout = infoService.getRunningWorkoutObject();
+            this.baseWorkout = scheduledWorkout.getTemplateWorkout();
         }
         catch (DataAccessException e)
         {
@@ -1191,11 +1198,9 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
         sessionConfiguration.setRemoteStarted(getIntent().getBooleanExtra(
                 "com.lorvidex.micoach.client.ui.go.RecordingScreen.EXTRA_REMOTE_STARTED", false));
 
-        // Components are built against the session configuration set up above and then stored back
-        // in it.
-        List<TrainingComponent> trainingComponents = TrainingComponentConverter.createTrainingComponents(baseWorkout,
-                sessionConfiguration);
-        sessionConfiguration.setSfTrainingComponents(trainingComponents);
+        // The cards show components copied from the workout; the session builds its own from the
+        // scheduled workout when it starts.
+        List<TrainingComponent> trainingComponents = TrainingComponentConverter.createTrainingComponents(baseWorkout);
 
         UnitsOfMeasurement units = localSettingsService.getWeightUnitPreference();
         gridViewListView.setUnits(units);
@@ -1320,7 +1325,7 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
 
             // initialize UI
             sfWorkoutAdapterHelper = new SfWorkoutAdapterHelper(this, localSettingsService.getWeightUnitPreference() == UnitsOfMeasurement.METRIC,
-                    ((BaseSfWorkout) baseWorkout).getTrainingComponents(), this, movementInfoService);
+                    ((BaseSfWorkout) baseWorkout).getTrainingComponents(), this, false);
 
             // init task
             sfWorkoutAdapterHelper.startTask();
@@ -1417,7 +1422,7 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
                 sessionConfiguration.setHrm(isHrmEnabledForWorkout);
                 sessionConfiguration.setBatelliDualMode(isBatelliDualModeEnabledForWorkout);
 
-                coachingService.startWorkout(baseWorkout, sessionConfiguration);
+                coachingService.startWorkout(scheduledWorkout, sessionConfiguration);
                 startedRouteOK = true;
             }
             catch (WorkoutStartException e)
@@ -1705,7 +1710,7 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
     {
         if (coachingContext != null && coachingContext.getCurrentRecordingStore() != null)
         {
-            Intent summaryIntent = intentFactory.createFinishedWorkoutIntentForId(coachingContext
+            Intent summaryIntent = intentFactory.createFinishedWorkoutIntentForTs(coachingContext
                     .getCurrentRecordingStore());
             if (summaryIntent != null)
             {
@@ -1733,11 +1738,10 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
         // copy is handed to refreshCardProgress.
         if (trainingComponentsAdapter == null)
         {
-            Collection<TrainingComponent> trainingComponents = coachingService.getSessionController()
-                    .getCurrentWorkoutSession().getSfTrainingComponents();
+            Collection<TrainingComponent> trainingComponents = coachingContext.getCurrentRecordingStore()
+                    .getSfTrainingComponents();
 
-            UnitsOfMeasurement units = coachingService.getSessionController().getCurrentWorkoutSession()
-                    .getSfWorkoutWeightUnits();
+            UnitsOfMeasurement units = coachingContext.getCurrentRecordingStore().getSfWorkoutWeightUnits();
 
             trainingComponentsAdapter = new SFTrainingComponentsAdapter(getLayoutInflater(), (List<TrainingComponent>) trainingComponents, units);
 

@@ -374,14 +374,14 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
 
 		boolean showDialog = true;
 		// Dual mode takes precedence over the other services. A sensor with both HEART_RATE and
-		// JUMP gets its own message before the plain heart-rate case. The dialog is shown only
+		// X_CELL gets its own message before the plain heart-rate case. The dialog is shown only
 		// while the matching mode is on.
 		final boolean containsBatelli = providedServices.contains(ProvidedService.BATELLI_DUAL_MODE_SERVICE);
 		if (containsBatelli) {
 			dialogTitleResid = R.string.rc_sensor_troubleshoot_batelli_title;
 			dialigMessageTitleId = R.string.rc_sensor_troubleshoot_batelli;
 			showDialog = isBatelliDualModeOn();
-		} else if (providedServices.contains(ProvidedService.HEART_RATE) && providedServices.contains(ProvidedService.JUMP)) {
+		} else if (providedServices.contains(ProvidedService.HEART_RATE) && providedServices.contains(ProvidedService.X_CELL)) {
 			dialogTitleResid = R.string.rc_sensor_troubleshoot_xcell_title;
 			dialigMessageTitleId = R.string.rc_sensor_troubleshoot_xcell;
 			showDialog = isHrmOn();
@@ -543,7 +543,7 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
 		if (acquirePt != null) {
 			BaseWorkout runningWorkoutObject;
 			try {
-				runningWorkoutObject = infoService.getRunningWorkoutObject();
+				runningWorkoutObject = infoService.getRunningWorkoutObject().getTemplateWorkout();
 			} catch (DataAccessException e) {
 				LOGGER.debug("Can not read workout object.");
 				// Failing to read the running workout aborts the GPS recording start with an
@@ -600,12 +600,10 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
 			triggers.add(Trigger.SDM_LOST);
 			SensorHelper.startSensor(context, sensor, ProvidedService.BATELLI_DUAL_MODE_SERVICE);
 		}
+		// The dual mode protocol has no searching command; the watch only hears MOBILE_READY
+		// again once every required service is back.
 		if (changed && !triggers.isEmpty()) {
 			triggerManager.fireTriggers(triggers);
-			// foundBatelli() is true when dual mode is not in acquires.
-			if (foundBatelli()) {
-				coachingContext.getDualModeAppCoachingEventHandler().handleSearchingForSensorsEvent(acquires);
-			}
 		}
 		// The loss may not touch a required service, for example one already removed from
 		// acquires. In that case the start state still holds.
@@ -662,9 +660,8 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
 				LOGGER.debug("Not all services ready. Continuing search. Missing services: {}", copy);
 				if (batelliDualModeOn && foundBatelli()) {
 					// Clearing the flag lets the can-start event be sent again once the missing
-					// services appear.
+					// services appear (the protocol has no searching command).
 					batelliCanStartEventSend = false;
-					coachingContext.getDualModeAppCoachingEventHandler().handleSearchingForSensorsEvent(acquires);
 				}
 			}
 			setFooter();
@@ -818,7 +815,7 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
 			startSensor();
 			gpsReceiver.onStartSearchingForGps();
 			gpsOn = true;
-			gpsReceiver.setAcquireStateListener(this);
+			gpsReceiver.addAcquireStateListener(this);
 			// If the Batelli device is already found, adding GPS marks it for one reconnect while
 			// services are missing.
 			forceReconnectBatelli(location);
@@ -884,7 +881,7 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
 		changeSensorImage(SensorImage.GPS, false);
 		removeSensorFromRequired(ProvidedService.LOCATION);
 		gpsReceiver.onStopSearchingForGps();
-		gpsReceiver.setAcquireStateListener(null);
+		gpsReceiver.removeAcquireStateListener(this);
 	}
 
 	public void stopHrm() {
@@ -951,7 +948,7 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
 		// Fires only when the service just added is the only required one, and then always as the
 		// GPS-searching trigger.
 		if (acquires.size() == 1) {
-			triggerManager.fireTrigger(Trigger.SEARCHING_FOR_GPS);
+			triggerManager.fireTrigger(Trigger.SEARCHING);
 		}
 	}
 
@@ -1159,7 +1156,7 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
 
 	@Override
 	public void onGpsAcquireError(int errorCode) {
-		playServicesErrorHandler.handle(recordingScreen, errorCode);
+		playServicesErrorHandler.handle(recordingScreen, errorCode, false);
 	}
 
 	public boolean isSdmOn() {

@@ -554,7 +554,7 @@ public class SaveWorkout extends AdidasListActivity {
     }
 
     private void showHistory() {
-        startActivity(intentFactory.createHistoryListWithClearTop());
+        startActivity(intentFactory.createHistoryList(false).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
 }

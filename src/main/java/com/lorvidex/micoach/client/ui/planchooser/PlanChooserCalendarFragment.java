@@ -39,6 +39,7 @@ import com.lorvidex.micoach.client.store.domain.plan.BasePlan;
 import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
 import com.lorvidex.micoach.client.store.domain.plan.sf.SfPlan;
 import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
 import com.lorvidex.micoach.client.store.service.LanguageCodeProvider;
 import com.lorvidex.micoach.client.ui.LoadingScreenIntentFactory;
 import com.lorvidex.micoach.client.ui.UIHelper;
@@ -513,8 +514,8 @@ public class PlanChooserCalendarFragment extends PlanChooserBaseFragment impleme
 		boolean isSfPlanActive = PlansHelper.isPlanActive(sfPlan);
 		// The SF calendar is chosen whenever an SF plan is active; otherwise the cardio calendar
 		// is used. This matches the single plan picked in setEndPlanData.
-		int calendarId = isSfPlanActive ? CalendarPlanType.SF_PLAN.getValue() : CalendarPlanType.CARDIO_PLAN.getValue();
-		calendarSyncService.removePlannedWorkouts(calendarId);
+		CalendarPlanType calendarPlanType = isSfPlanActive ? CalendarPlanType.SF_PLAN : CalendarPlanType.CARDIO_PLAN;
+		calendarSyncService.removePlannedWorkouts(calendarPlanType);
 		endPlanDialog.dismiss();
 		endPlanOptionClicked = false;
 		
@@ -586,6 +587,21 @@ public class PlanChooserCalendarFragment extends PlanChooserBaseFragment impleme
 	}
 
 	/**
+	 * The schedule entry this planned workout copy stands for (same scheduled id), else its first
+	 * entry.
+	 */
+	private static ScheduledWorkout getScheduledWorkout(BaseWorkout workout) {
+		ScheduledWorkout result = null;
+		for (ScheduledWorkout scheduledWorkout : workout.getScheduledWorkouts()) {
+			if (result == null || (scheduledWorkout.getScheduledWorkoutId() != null
+					&& scheduledWorkout.getScheduledWorkoutId().equals(workout.getScheduledWorkoutId()))) {
+				result = scheduledWorkout;
+			}
+		}
+		return result;
+	}
+
+	/**
 	 * items must not be null. Only workouts that are not completed are shown; other objects are
 	 * skipped. The empty text appears when nothing is shown, including for an empty list.
 	 */
@@ -600,7 +616,7 @@ public class PlanChooserCalendarFragment extends PlanChooserBaseFragment impleme
 				if (!workout.getIsCompleted()) {
 					WorkoutItemLayoutNew workoutView = new WorkoutItemLayoutNew(getActivity());
 					workoutView.setTimeProvider(timeProvider);
-					workoutView.initWorkout(workout, localSettingsService, true);
+					workoutView.initWorkout(getScheduledWorkout(workout), localSettingsService, true);
 					workoutView.setTextColor(Color.BLACK);
 					RippleHelper.applyRippleSimple(ripple, workoutView);
 					visibleItems++;

@@ -298,7 +298,7 @@ public class PlanChooserEditScheduleFragment extends PlanChooserBaseFragment {
         }
     }
 
-    private void showProgress(boolean showProgress) {
+    protected void showProgress(boolean showProgress) {
         if (showProgress) {
             progressBar.show();
         } else {

@@ -223,10 +223,10 @@ public class SettingsCoachingScreen extends AdidasToolbarActivity implements Two
                             getString(zone.stringID()),
                             "%1",
                             coachingMethod == CoachingMethod.HR ? String.valueOf(low) :
-                                speedAsPace ? UtilsString.paceToString(lowspeed) : String.valueOf(lowspeed)),
+                                speedAsPace ? UtilsString.paceToString(lowspeed, false) : String.valueOf(lowspeed)),
                         "%2",
                         coachingMethod == CoachingMethod.HR ? String.valueOf(high) :
-                            speedAsPace ? UtilsString.paceToString(highspeed) : String.valueOf(highspeed)),
+                            speedAsPace ? UtilsString.paceToString(highspeed, false) : String.valueOf(highspeed)),
                     "%3",
                     coachingMethod == CoachingMethod.HR ? heartRateString : speedString);
 

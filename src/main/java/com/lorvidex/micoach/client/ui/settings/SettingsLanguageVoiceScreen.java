@@ -173,7 +173,7 @@ public class SettingsLanguageVoiceScreen extends AdidasListToolbarActivity {
         UIHelper.showLoading(adidasProgressBar, true);
 
         // Retrieve narration voices
-        getNarrationVoicesObservable.retrieveNarrationVoices(new Action<List<NarrationDescription>>() {
+        getNarrationVoicesObservable.retrieveNarrationVoices(false, new Action<List<NarrationDescription>>() {
 
             @Override
             public void onError(int errMsg, Throwable cause) {

@@ -34,6 +34,7 @@ import com.lorvidex.micoach.client.ui.charts.fragments.LapFragment;
 import com.lorvidex.micoach.client.ui.charts.fragments.PaceFragment;
 import com.lorvidex.micoach.client.ui.charts.fragments.SpeedFragment;
 import com.lorvidex.micoach.client.ui.charts.fragments.StrideRateFragment;
+import com.lorvidex.micoach.client.ui.charts.ShinobiChartDataLoader;
 import com.lorvidex.micoach.ui.charts.model.ChartData;
 import com.lorvidex.micoach.ui.charts.model.MiCoachZoneBound;
 import com.lorvidex.micoach.ui.charts.model.WorkoutRecord;
@@ -191,6 +192,9 @@ public class DetailsChartScreenLandscape extends MiCoachBaseActivity {
     @Inject
     private ConditionService conditionService;
 
+    @Inject
+    private ShinobiChartDataLoader shinobiChartDataLoader;
+
     /**
      * True if the selected Completed Workout is an SF workout.
      */
@@ -343,7 +347,7 @@ public class DetailsChartScreenLandscape extends MiCoachBaseActivity {
             throw new IllegalStateException("CompletedWorkoutDetailsData should not be null."); //$NON-NLS-1$
         }
 
-        chartData = data.getChartData();
+        chartData = shinobiChartDataLoader.loadData(data.getCompletedWorkout(), data.isSpeedWorkout());
         // isSfWorkout is read inside isDataAvailable and createFragments, so it is set before
         // either of them runs.
         isSfWorkout = conditionService.isWorkoutSf(data.getCompletedWorkout());

@@ -29,7 +29,7 @@ import com.lorvidex.micoach.client.data.ObserverImpl;
 import com.lorvidex.micoach.client.data.completed_workout.CompletedWorkoutDetailsData;
 import com.lorvidex.micoach.client.data.gears.GearsPagedData;
 import com.lorvidex.micoach.client.service.ConditionService;
-import com.lorvidex.micoach.client.service.DefaultSyncWorkoutService;
+import com.lorvidex.micoach.client.service.SyncCompletedCallback;
 import com.lorvidex.micoach.client.service.SyncWorkoutService;
 import com.lorvidex.micoach.client.service.accessory.DeviceAccessoryHelper;
 import com.lorvidex.micoach.client.service.accessory.StrideSensorCalibrationHelper;
@@ -50,6 +50,7 @@ import com.lorvidex.micoach.client.service.net.communication.task.v3.dto.GearDto
 import com.lorvidex.micoach.client.service.net.communication.task.v3.dto.UpdateWorkoutData;
 import com.lorvidex.micoach.client.service.util.CrittercismApi;
 import com.lorvidex.micoach.client.service.workout.runscore.RunScoreCalculation;
+import com.lorvidex.micoach.client.service.workout.runscore.RunScoreService;
 import com.lorvidex.micoach.client.sso.utils.UserProfileConstants;
 import com.lorvidex.micoach.client.store.TimeProvider;
 import com.lorvidex.micoach.client.store.domain.batelli.ActivityStatus;
@@ -219,6 +220,9 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 
 	@Inject
 	private WorkoutDataFactory workoutDataFactory;
+
+	@Inject
+	private RunScoreService runScoreService;
 
 	@Inject
 	private ConditionService conditionService;
@@ -774,7 +778,7 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 				profileService,
 				timeProvider,
 				completedWorkoutService,
-				workoutDataFactory);
+				workoutDataFactory, runScoreService);
 		updateCaloriesTask.execute();
 	}
 
@@ -877,9 +881,9 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 		LOGGER.debug("calibrate batelli - old distance: {} new distance: {}",
 				originalDistance, distance);
 
-		batelliCalibrationService.manualCalibration(originalDistanceCalibrated, distance, factor,
+		batelliCalibrationService.manualCalibration(originalDistanceCalibrated, distance,
 				batelli,
-				completedWorkout);
+				completedWorkout, true);
 	}
 
 	private void calibrateStrideSensor(float distance) {
@@ -1114,8 +1118,8 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 				@Override
 				public void onInfoClicked() {
 					if (mapData != null) {
-						final Intent intent = intentFactory
-								.createCardioWorkoutMapsIntent(completedWorkout.getWorkoutTs());
+						final Intent intent = new Intent(HistoryWorkoutSummaryScreen.this, CardioWorkoutMapsActivity.class)
+								.putExtra("workout_ts", completedWorkout.getWorkoutTs());
 						startActivity(intent);
 					}
 				}
@@ -1593,7 +1597,7 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 	}
 
 	private void deleteWorkout() {
-		final Intent intent = intentFactory.createDeleteWorkoutIntent();
+		final Intent intent = WorkoutHelper.createDeleteWorkoutIntent(this);
 		startActivityForResult(intent, DELETE_WORKOUT);
 	}
 
@@ -1631,7 +1635,7 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 	private void makeShareLinkPost() {
 		if (completedWorkout != null) {
 			startActivity(ImprovedSharingActivity.createWorkoutShareIntent(completedWorkout,
-					data, this, localSettingsService));
+					data, this, localSettingsService, false));
 		}
 	}
 
@@ -1666,7 +1670,7 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 			LOGGER.error("Error saving the workout.", e);
 		}
 
-		workoutService.syncAll(new DefaultSyncWorkoutService.SyncCompletedCallback() {
+		workoutService.syncAll(new SyncCompletedCallback() {
 
 			@Override
 			public void done() {

@@ -65,6 +65,11 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
 
     private final MapService mapService;
     private CustomMapView mapView;
+
+    /**
+     * The map last handed to onMapReady; null until the map view delivered it.
+     */
+    private CustomMapWrapper readyMap;
     private MapServiceType mapServiceType;
     private boolean allowCameraMoving = true;
     private Collection<MapPoint> mapsData;
@@ -126,7 +131,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
         if (mapsReady) {
             MapPointSet pointSet = new MapPointSet();
             pointSet.setContents(new ArrayList<MapPoint>(mapsData));
-            initMap(mapView.getMap(), pointSet);
+            initMap(readyMap, pointSet);
         } else {
             mapView.getMapAsync(this);
         }
@@ -166,6 +171,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
 
     @Override
     public void onMapReady(CustomMapWrapper map) {
+        readyMap = map;
         // The helper counts as ready only when there is data to draw. A map that arrives with no
         // data stays not ready, and each addMapPoint asks for it again.
         mapsReady = !(mapsData == null || mapsData.isEmpty());
@@ -190,7 +196,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
 
         // Until the first build has made the border, the point is only stored. The requested
         // onMapReady then rebuilds the whole route from mapsData, including this point.
-        if (mapView.getMap() == null || !mapsReady || routeBorderPolyline == null) {
+        if (readyMap == null || !mapsReady || routeBorderPolyline == null) {
             if (!mapsReady || routeBorderPolyline == null) {
                 mapView.getMapAsync(this);
             }
@@ -210,7 +216,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
             CustomPolylineOptions routeForThisColor = CustomPolylineOptions.getInstance(mapServiceType).width(
                     routeWidth).color(getColorFromZoneId(MiCoachZoneType.NONE.getId()));
             routeForThisColor.setPoints(createListCustomLatLng(latLng));
-            CustomPolyline routePolylineForThisColor = mapView.getMap().addPolyline(routeForThisColor);
+            CustomPolyline routePolylineForThisColor = readyMap.addPolyline(routeForThisColor);
 
             routePolylineList.add(routePolylineForThisColor);
         } else {
@@ -234,7 +240,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
         // Only LAP markers are drawn live; start and end come from setupMap, and the end marker
         // just follows the newest point.
         if (marker != null && marker.getType() == MapMarker.MarkerType.LAP) {
-            addMarker(mapView.getMap(), latLng, NONE, marker.getType(), marker.getTitle(),
+            addMarker(readyMap, latLng, NONE, marker.getType(), marker.getTitle(),
                     getColorFromZoneId(mapPoint.getZoneId()));
         }
         addOrMoveEndMarker(latLng);
@@ -251,7 +257,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
                 .color(getColorFromZoneId(zoneId));
         routeForThisColor.setZIndex(routePolylineColorZIndex);
         routeForThisColor.setPoints(newRoutePolylineList);
-        CustomPolyline routePolylineForThisColor = mapView.getMap().addPolyline(routeForThisColor);
+        CustomPolyline routePolylineForThisColor = readyMap.addPolyline(routeForThisColor);
 
         // The z-index grows so each new segment draws over the previous one and over the border at
         // 0.
@@ -263,8 +269,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
 
     private void addOrMoveEndMarker(CustomLatLng latLng) {
         if (endMarker == null) {
-            endMarker = mapView
-                    .getMap()
+            endMarker = readyMap
                     .addMarker(
                             CustomMarkerOptions.newInstance(mapServiceType).position(latLng)
                                     .icon(CustomBitmapDescriptorFactory.fromResource(mapServiceType, getEndMarkerIcon()))
@@ -278,8 +283,8 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
         // The value is stored so initMap can reapply it once a map exists.
         gesturesEnabled = enabled;
 
-        if (mapView != null && mapView.getMap() != null) {
-            mapView.getMap().getUiSettings().setAllGesturesEnabled(enabled);
+        if (mapView != null && readyMap != null) {
+            readyMap.getUiSettings().setAllGesturesEnabled(enabled);
         }
     }
 
@@ -308,7 +313,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
     private void animateCameraToLocation(CustomLatLng latLng) {
         CustomMapWrapper map = null;
         if (mapView != null) {
-            map = mapView.getMap();
+            map = readyMap;
         }
 
         if (map != null) {
@@ -432,7 +437,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
 
             Paint text_paint = new Paint();
             text_paint.setAntiAlias(true);
-            text_paint.setTypeface(FontsProvider.getTypeFaceFromStyleAndFamily(getApplicationContext(), 1, 1));
+            text_paint.setTypeface(FontsProvider.getTypeFaceFromStyleAndFamily(1, 1));
             text_paint.setTextAlign(Paint.Align.CENTER);
             text_paint.setTextSize(textSize);
             text_paint.setColor(Color.WHITE);
@@ -489,14 +494,14 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
     }
 
     public void switchMapMode(CustomMapMode mapMode) {
-        if (mapView.getMap() != null) {
-            mapView.getMap().setMapMode(mapMode);
+        if (readyMap != null) {
+            readyMap.setMapMode(mapMode);
         }
     }
 
     public void pointToRoute() {
-        if (mapsData != null && !mapsData.isEmpty() && mapView.getMap() != null) {
-            animateCamera(mapView.getMap(), true);
+        if (mapsData != null && !mapsData.isEmpty() && readyMap != null) {
+            animateCamera(readyMap, true);
         }
     }
 
@@ -508,7 +513,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
         CustomMapWrapper map = null;
 
         if (mapView != null) {
-            map = mapView.getMap();
+            map = readyMap;
         }
 
         if (map != null) {
@@ -527,7 +532,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
         CustomMapWrapper map = null;
 
         if (mapView != null) {
-            map = mapView.getMap();
+            map = readyMap;
         }
 
         if (map != null) {
@@ -547,7 +552,7 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
      * Unlike the other map calls there is no null check here, so the map must already exist.
      */
     public void setOnMapLoadedCallback(CustomOnMapLoadedCallback callback) {
-        mapView.getMap().setOnMapLoadedCallback(callback);
+        readyMap.setOnMapLoadedCallback(callback);
     }
 
     private class InitMapAsync extends AsyncTask<Void, Void, Boolean> {

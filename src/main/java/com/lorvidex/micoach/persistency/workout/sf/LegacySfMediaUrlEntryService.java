@@ -1,14 +1,19 @@
 package com.lorvidex.micoach.persistency.workout.sf;
 
+import com.lorvidex.micoach.client.service.util.FilePathUtils;
 import com.lorvidex.micoach.client.store.domain.workout.sf.SfMediaUrlEntry;
 import com.lorvidex.micoach.client.store.legacy.SfMediaUrlIndexTableStore;
 import com.lorvidex.micoach.client.store.service.FilePathProvider;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.google.inject.Inject;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.microedition.rms.RecordStoreException;
 
@@ -22,6 +27,8 @@ import org.slf4j.LoggerFactory;
 public class LegacySfMediaUrlEntryService implements SfMediaUrlEntryService {
 
     private final static Logger LOGGER = LoggerFactory.getLogger(LegacySfMediaUrlEntryService.class);
+
+    private final static Pattern MEDIA_FILE_NAME = Pattern.compile("\\d+(\\.[^.]*)?");
     
     private SfMediaUrlIndexTableStore store;
 	private final FilePathProvider filePathProvider;
@@ -115,4 +122,37 @@ public class LegacySfMediaUrlEntryService implements SfMediaUrlEntryService {
         return null;
     }
 
+    @Override
+    public SfMediaUrlEntry findSfMediaUrlEntryById(int urlId) throws DataAccessException {
+        return store.findURLEntryByID(urlId);
+    }
+
+    @Override
+    public boolean isExists(SfMediaUrlEntry entry) {
+        return store.isEntryExists(entry);
+    }
+
+    @Override
+    public File getMediaFile(SfMediaUrlEntry entry) {
+        return new File(FilePathUtils.convertToRealPath(filePathProvider.getMediaFolderPath() + entry.getPathToMediaFile()));
+    }
+
+    @Override
+    public void removeOrphanFiles() throws DataAccessException {
+        Set<String> usedNames = new HashSet<String>();
+        for (SfMediaUrlEntry entry : listEntities()) {
+            usedNames.add(entry.getPathToMediaFile());
+        }
+        File[] files = new File(FilePathUtils.convertToRealPath(filePathProvider.getMediaFolderPath())).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                // only media files (movement id + extension) are touched, e.g. not the profile image
+                if (file.isFile() && MEDIA_FILE_NAME.matcher(file.getName()).matches()
+                        && !usedNames.contains(file.getName())) {
+                    LOGGER.debug("Removing orphan media file {}", file);
+                    file.delete();
+                }
+            }
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.persistency.workout.sf;
 
+import com.lorvidex.micoach.client.service.util.FilePathUtils;
 import com.lorvidex.micoach.client.store.domain.workout.sf.SfMediaUrlEntry;
 import com.lorvidex.micoach.client.store.service.FilePathProvider;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
@@ -8,9 +9,13 @@ import com.google.inject.Inject;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
+import java.io.File;
 import java.sql.SQLException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,6 +28,8 @@ public class SQLiteSfMediaUrlEntryService implements SfMediaUrlEntryService {
     private final static String DATABASE_ERROR = "Can not access database";
 
     private final static Logger LOGGER = LoggerFactory.getLogger(SQLiteSfMediaUrlEntryService.class);
+
+    private final static Pattern MEDIA_FILE_NAME = Pattern.compile("\\d+(\\.[^.]*)?");
 
     private FilePathProvider filePathProvider;
 
@@ -158,4 +165,41 @@ public class SQLiteSfMediaUrlEntryService implements SfMediaUrlEntryService {
         return getAllMediaEntries;
     }
 
+    @Override
+    public SfMediaUrlEntry findSfMediaUrlEntryById(int urlId) throws DataAccessException {
+        try {
+            return dao.queryForId(urlId);
+        } catch (SQLException e) {
+            throw new DataAccessException(DATABASE_ERROR, e);
+        }
+    }
+
+    @Override
+    public boolean isExists(SfMediaUrlEntry entry) {
+        return getMediaFile(entry).exists();
+    }
+
+    @Override
+    public File getMediaFile(SfMediaUrlEntry entry) {
+        return new File(FilePathUtils.convertToRealPath(filePathProvider.getMediaFolderPath() + entry.getPathToMediaFile()));
+    }
+
+    @Override
+    public void removeOrphanFiles() throws DataAccessException {
+        Set<String> usedNames = new HashSet<String>();
+        for (SfMediaUrlEntry entry : listEntities()) {
+            usedNames.add(entry.getPathToMediaFile());
+        }
+        File[] files = new File(FilePathUtils.convertToRealPath(filePathProvider.getMediaFolderPath())).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                // only media files (movement id + extension) are touched, e.g. not the profile image
+                if (file.isFile() && MEDIA_FILE_NAME.matcher(file.getName()).matches()
+                        && !usedNames.contains(file.getName())) {
+                    LOGGER.debug("Removing orphan media file {}", file);
+                    file.delete();
+                }
+            }
+        }
+    }
 }

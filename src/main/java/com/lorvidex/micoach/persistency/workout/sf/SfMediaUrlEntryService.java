@@ -4,6 +4,7 @@ import com.lorvidex.micoach.client.store.domain.workout.sf.SfMediaUrlEntry;
 import com.lorvidex.micoach.persistency.EntityListService;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -37,4 +38,27 @@ public interface SfMediaUrlEntryService extends EntityListService<SfMediaUrlEntr
      */
     public abstract void update( SfMediaUrlEntry mediaUrlEntry ) throws DataAccessException;
 
+    /**
+     * @param urlId the URL id of the entry
+     * @return the entry with this URL id, null if there is none
+     * @throws DataAccessException if there was an error while communicating with the database
+     */
+    public abstract SfMediaUrlEntry findSfMediaUrlEntryById( int urlId ) throws DataAccessException;
+
+    /**
+     * @return the local media file of the entry (media folder + {@link SfMediaUrlEntry#getPathToMediaFile()})
+     */
+    public abstract File getMediaFile( SfMediaUrlEntry mediaUrlEntry );
+
+    /**
+     * @return true if the local media file of the entry exists
+     */
+    public abstract boolean isExists( SfMediaUrlEntry mediaUrlEntry );
+
+    /**
+     * Deletes the media files (named movement id + extension) in the media folder that no entry
+     * points to.
+     * @throws DataAccessException if the entries can not be read
+     */
+    public abstract void removeOrphanFiles() throws DataAccessException;
 }

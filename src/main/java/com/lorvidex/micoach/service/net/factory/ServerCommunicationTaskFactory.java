@@ -16,11 +16,13 @@ import com.lorvidex.micoach.client.service.net.communication.task.GetNarrationVo
 import com.lorvidex.micoach.client.service.net.communication.task.GetSingleGearTask;
 import com.lorvidex.micoach.client.service.net.communication.task.PasswordResetTask;
 import com.lorvidex.micoach.client.service.net.communication.task.UpdateScreenNamePrimarySportV3Task;
+import com.lorvidex.micoach.client.service.net.communication.task.UpdateUserHeightAndWeightV3Task;
 import com.lorvidex.micoach.client.service.net.communication.task.activity_tracker.ActivityTrackSummaryTask;
 import com.lorvidex.micoach.client.service.net.communication.task.activity_tracker.ActivityTracksTask;
 import com.lorvidex.micoach.client.service.net.communication.task.activity_tracker.GetActivityTracksTask;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.AutoSharingV3MultiTask;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.UpdateScreenNamePrimarySportDto;
+import com.lorvidex.micoach.client.service.net.communication.task.dto.UpdateUserHeightAndWeightDto;
 import com.lorvidex.micoach.client.service.net.communication.task.me.DeleteUserPhotoTask;
 import com.lorvidex.micoach.client.service.net.communication.task.me.MeActivityProgressMultiTask;
 import com.lorvidex.micoach.client.service.net.communication.task.me.ProfileAchievementLoadAllTask;
@@ -97,11 +99,14 @@ public class ServerCommunicationTaskFactory {
         } else if ("AutoSharing".equals(requestedProcessName)) {
             communicationTask = new AutoSharingV3MultiTask(context, statusHandler, extras);
         } else if ("UpdateScreenNameAndPrimarySport".equals(requestedProcessName)) {
-            // This is the only branch that reads its argument from a parcelable under
-            // PARCELABLE_KEY instead of the bundle, and it builds the task through a static
+            // This and the height and weight branch read the argument from a parcelable under
+            // PARCELABLE_KEY instead of the bundle, and build the task through a static
             // factory. getParcelableExtra returns null when the key is absent.
             UpdateScreenNamePrimarySportDto dto = intent.getParcelableExtra(SyncIntentFactory.PARCELABLE_KEY);
             communicationTask = UpdateScreenNamePrimarySportV3Task.createUpdateTask(context, statusHandler, dto);
+        } else if ("UpdateHeightAndWeight".equals(requestedProcessName)) {
+            UpdateUserHeightAndWeightDto dto = intent.getParcelableExtra(SyncIntentFactory.PARCELABLE_KEY);
+            communicationTask = UpdateUserHeightAndWeightV3Task.createUpdateTask(context, statusHandler, dto);
         } else if ("getGears".equals(requestedProcessName)) {
             communicationTask = new GetGearsTask(context, statusHandler, extras);
         } else if ("getSingleGear".equals(requestedProcessName)) {

@@ -3,8 +3,10 @@ package com.lorvidex.micoach.service.net.factory;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorvidex.micoach.client.service.net.communication.task.DownloadNarrationFileTask;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.DownloadImageTaskConfiguration;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.UpdateScreenNamePrimarySportDto;
+import com.lorvidex.micoach.client.service.net.communication.task.dto.UpdateUserHeightAndWeightDto;
 import com.google.inject.Inject;
 
 /**
@@ -101,6 +103,18 @@ public class SyncIntentFactory {
     }
 
     /**
+     * Creates the update height and weight intent; like the screen name update, the parameters
+     * travel as a parcelable under PARCELABLE_KEY.
+     */
+    public Intent createUpdateHeightAndWeightIntent(Context context,
+            UpdateUserHeightAndWeightDto updateHeightAndWeightParameters, Class<?> intentClass) {
+        Intent i = createIntent(context, intentClass);
+        i.putExtra("CommProcessName", "UpdateHeightAndWeight");
+        i.putExtra(PARCELABLE_KEY, updateHeightAndWeightParameters);
+        return i;
+    }
+
+    /**
      * Basic creation of the intent for processing requests asynchronously.
      * 
      * @param context
@@ -133,6 +147,20 @@ public class SyncIntentFactory {
         // imageConfiguration must be non-null, because createDownloadIntent calls its getters
         // directly.
         return createDownloadIntent(intentClass, imageConfiguration, taskName);
+    }
+
+    /**
+     * Creates the intent that downloads a narration (voice pack) file; without downloadOnly the
+     * file is also copied into place afterwards.
+     */
+    public Intent createDownloadNarrationFile(Class<?> intentClass, int narrationId, String fileUrl,
+            boolean downloadOnly) {
+        Intent i = createIntent(context, intentClass);
+        i.putExtra("CommProcessName", "DownloadNarrationFile");
+        i.putExtra("IntArg1", narrationId);
+        i.putExtra("StringArg1", fileUrl);
+        i.putExtra("IntArg2", downloadOnly ? DownloadNarrationFileTask.DOWNLOAD_ONLY_FLAG : 0);
+        return i;
     }
 
     /**

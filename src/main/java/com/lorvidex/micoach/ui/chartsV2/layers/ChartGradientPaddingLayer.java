@@ -49,8 +49,8 @@ public class ChartGradientPaddingLayer extends AbstractLayer {
         // the whole strip.
         if (gradientColors == null) {
             gradientColors = new int[] {
-                    UIHelper.getColor(R.color.chart_text_background_start_color),
-                    UIHelper.getColor(R.color.chart_text_background_end_color)
+                    UIHelper.getColor(OurApplication.getInstance(), R.color.chart_text_background_start_color),
+                    UIHelper.getColor(OurApplication.getInstance(), R.color.chart_text_background_end_color)
             };
             gradientPositions = new float[] {
                     0f,

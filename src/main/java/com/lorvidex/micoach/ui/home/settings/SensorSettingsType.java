@@ -7,18 +7,25 @@ import com.lorvidex.micoach.R;
  */
 public enum SensorSettingsType {
 
-    GPS(R.string.kGPSStr),
-    HEART_RATE(R.string.settings_heart_rate),
-    STRIDE_RATE(R.string.settings_stride),
-    FIT_SMART(R.string.fitsmart_name);
+    GPS(R.string.kGPSStr, R.drawable.ic_sensors_gps),
+    HEART_RATE(R.string.settings_heart_rate, R.drawable.ic_sensors_hr),
+    STRIDE_RATE(R.string.settings_stride, R.drawable.ic_sensors_stride),
+    FIT_SMART(R.string.fitsmart_name, R.drawable.ic_sensors_fitsmart);
 
     private int stringResId;
 
-    private SensorSettingsType(int stringResId) {
+    private int drawableResId;
+
+    private SensorSettingsType(int stringResId, int drawableResId) {
         this.stringResId = stringResId;
+        this.drawableResId = drawableResId;
     }
 
     public int getStringResId() {
         return stringResId;
+    }
+
+    public int getDrawableResId() {
+        return drawableResId;
     }
 }

@@ -32,8 +32,19 @@ public class HackSwipeToRefreshScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        enableOrDisableSwipeToRefresh();
+    }
+
+    public void enableOrDisableSwipeToRefresh() {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setEnabled(t == 0);
+            swipeRefreshLayout.setEnabled(shouldEnableSwipeToRefresh());
         }
+    }
+
+    /**
+     * True while the view is scrolled to its top.
+     */
+    public boolean shouldEnableSwipeToRefresh() {
+        return getScrollY() == 0;
     }
 }

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lorvidex.micoach.client.service.sharing.ShareImageProvider;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.data.stats.MeStatsData;
 import com.lorvidex.micoach.client.data.stats.MeStatsDaysData;
@@ -166,7 +167,15 @@ public abstract class LastDaysLayout extends BottomStatsLayout implements HomeSt
         }
     }
 
+    /**
+     * The share screen is started directly, so the listener is not needed.
+     */
     @Override
+    public void createSharingImage(ShareImageProvider.ShareImageListener shareImageCompleteListener)
+    {
+        createSharingImage();
+    }
+
     public void createSharingImage()
     {
         // Does nothing until setData has stored data.

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.ui.home.stats;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -88,9 +89,9 @@ public class NoWorkoutsLayout extends RelativeLayout implements AnimationFragmen
             public void onClick(View v) {
                 // settingsService must be set through setSettingsService before this click, or
                 // null is passed.
-                WorkoutClassSettingsHelper.writeSettings(settingsService, 0, 5);
+                WorkoutClassSettingsHelper.writeSettings(settingsService, 0, 0, 5);
                 Intent i = new Intent(getContext(), RecordingScreen.class);
-                RecordingScreenWorkoutStartHelper.startRecording(getContext(), i);
+                RecordingScreenWorkoutStartHelper.startRecording((Activity) getContext(), i);
             }
         });
 

@@ -393,11 +393,11 @@ public class StatsFragmentDataFragment extends MiCoachBaseFragment implements An
         if (speedType)
         {
             paceValue = pace <= 0.0F ? getString(R.string.workout_summary_no_data) : UtilsString.speedToString(
-                    UtilsMath.round(UtilsMath.paceToSpeed(pace), MIN_ONE_DECIMAL_PLACE, true));
+                    UtilsMath.formatNumber(UtilsMath.paceToSpeed(pace), MIN_ONE_DECIMAL_PLACE, true), false);
         }
         else
         {
-            paceValue = pace <= 0.0F ? getString(R.string.workout_summary_no_data) : UtilsString.paceToString(pace);
+            paceValue = pace <= 0.0F ? getString(R.string.workout_summary_no_data) : UtilsString.paceToString(pace, false);
         }
         
         return new LastWorkoutStatsItem(paceValue, paceString, null, R.drawable.stats_icon_stride);

@@ -1,6 +1,10 @@
 package com.lorvidex.micoach.ui.home.stats;
 
+import android.content.Context;
 import android.support.annotation.IntRange;
+import android.support.annotation.StringRes;
+
+import com.lorvidex.micoach.R;
 
 import com.lorvidex.micoach.client.store.domain.achievements.Grouping;
 import com.lorvidex.micoach.client.store.domain.achievements.WorkoutHistoryStatsData;
@@ -12,6 +16,7 @@ import com.lorvidex.micoach.persistency.achievements.WorkoutHistoryStatsService;
 import com.lorvidex.micoach.persistency.achievements.helpers.IntervalUtils;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.utils.UnitFormatter;
 import com.lorvidex.utils.UtilsMath;
 
 import java.util.ArrayList;
@@ -42,8 +47,36 @@ public class StatsHelper {
      */
     public static final int LIFETIME_WORKOUTS = -1;
 
+    private static final int SECONDS_IN_HOUR = 60 * 60;
+
     private StatsHelper() {
 
+    }
+
+    /**
+     * Total time as "h:mm" from one hour on, else "m:ss", to be labelled by {@link #getTimeUnit}.
+     */
+    public static String formatTime(String separator, long durationInSeconds) {
+        return UnitFormatter.formatDurationShort(separator, durationInSeconds);
+    }
+
+    public static String getTimeUnit(Context context, long durationInSeconds) {
+        return UnitFormatter.getTimeUnit(context, durationInSeconds);
+    }
+
+    /**
+     * The unit label of {@link #formatTime}: hours from one hour on, else minutes.
+     */
+    @StringRes
+    public static int getTimeUnitAsResource(long durationInSeconds) {
+        return durationInSeconds >= SECONDS_IN_HOUR ? R.string.activity_tracker_hours : R.string.activity_tracker_minutes;
+    }
+
+    /**
+     * A distance or weight value with at most two decimals and no trailing zeroes.
+     */
+    public static String formatDistanceOrWeight(float value) {
+        return UnitFormatter.formatWeight(value);
     }
 
     /**
@@ -251,7 +284,7 @@ public class StatsHelper {
 
         // Pace is taken from the stored totals before offline workouts are merged, so it does not
         // include them.
-        double pace = UtilsMath.getPaceFromDistanceAndTime(historyStatsData.getDistanceCardio(),
+        float pace = UtilsMath.getPaceFromDistanceAndTime(historyStatsData.getDistanceCardio(),
                 historyStatsData.getTimeCardio());
         historyStatsData.setPace(pace);
         // activityTypeId must not be null; with NONE, every offline workout in the period is

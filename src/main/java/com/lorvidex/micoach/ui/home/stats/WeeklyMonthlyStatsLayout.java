@@ -141,7 +141,7 @@ public abstract class WeeklyMonthlyStatsLayout extends HackSwipeToRefreshScrollV
 		if (avgPace <= 0) {
 			avgPaceText = getContext().getString(R.string.workout_summary_no_data);
 		} else {
-			avgPaceText = UtilsString.paceToString(avgPace);
+			avgPaceText = UtilsString.paceToString(avgPace, false);
 		}
 		avgPaceItem.setData(getString(R.string.latest_workouts_avg_pace), avgPaceText, paceUnit,
 				R.drawable.avg_pace);

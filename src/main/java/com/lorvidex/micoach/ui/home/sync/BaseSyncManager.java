@@ -42,6 +42,7 @@ public abstract class BaseSyncManager extends AbstractObservable<HomeScreenData>
     private HomeSyncStorage homeSyncStorage;
     
     private boolean forceStart;
+    private boolean networkPopupShown;
     
     private boolean isDataFromServer;
     
@@ -83,6 +84,17 @@ public abstract class BaseSyncManager extends AbstractObservable<HomeScreenData>
         return null;
     }
     
+    /**
+     * Whether the no-connection popup was already shown, so it opens at most once.
+     */
+    public boolean isNetworkPopupShown() {
+        return networkPopupShown;
+    }
+
+    public void setNetworkPopupShown(boolean networkPopupShown) {
+        this.networkPopupShown = networkPopupShown;
+    }
+
     public boolean isForceStart() {
         return forceStart;
     }

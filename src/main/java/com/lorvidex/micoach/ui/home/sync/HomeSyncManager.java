@@ -226,7 +226,7 @@ public class HomeSyncManager extends BaseSyncManager {
 
     private void loadHistoryData() {
         boolean force = this.isForceStart();
-        boolean request = !isLocalOnly();
+        boolean request = force && networkStatusService.isOnline();
         LOGGER.debug("loadHistoryData, force: {}, localOnly: {}", force, !request);
         removeHistoryStatsDisposable();
         disposableAchievementsActivityObserver = userAchievementsProvider.getActivity().subscribe(new ObserverImpl<Boolean>(

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.ui.home.workouts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lorvidex.micoach.client.util.WorkoutStartHelper;
+import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
 import com.lorvidex.micoach.client.service.change_theme.ThemeChangeListener;
@@ -28,6 +31,8 @@ public class WorkoutAdapter extends BaseAdapter implements ThemeChangeListener
 {
 
     private static final float RIPPLE_ALPHA = 0.6f;
+
+    private static final int REQUEST_CODE_START_WORKOUT = 4324;
 
     /**
      * ListView requires every id returned by getItemViewType to lie between 0 and VIEW_TYPE_COUNT
@@ -108,10 +113,10 @@ public class WorkoutAdapter extends BaseAdapter implements ThemeChangeListener
                 viewHolder.centerText.setText(listItem.getTitle());
                 break;
             case CARDIO:
-                viewHolder.itemLayout.initWorkout(listItem.getWorkout(), localSettingsService);
+                bindWorkout(viewHolder.itemLayout, listItem.getWorkout(), parent);
                 break;
             case SF:
-                viewHolder.itemLayout.initWorkout(listItem.getWorkout(), localSettingsService);
+                bindWorkout(viewHolder.itemLayout, listItem.getWorkout(), parent);
                 break;
             case FREE:
                 // Built on every bind so it captures the current parent; a recycled FREE row just
@@ -122,9 +127,9 @@ public class WorkoutAdapter extends BaseAdapter implements ThemeChangeListener
                     @Override
                     public void onClick(View v)
                     {
-                        WorkoutClassSettingsHelper.writeSettings(localSettingsService, 0, 5);
+                        WorkoutClassSettingsHelper.writeSettings(localSettingsService, 0, 0, 5);
                         Intent i = new Intent(parent.getContext(), RecordingScreen.class);
-                        RecordingScreenWorkoutStartHelper.startRecording(parent.getContext(), i);
+                        RecordingScreenWorkoutStartHelper.startRecording((Activity) parent.getContext(), i);
                         closeDrawer(parent.getContext());
                     }
                 };
@@ -147,6 +152,24 @@ public class WorkoutAdapter extends BaseAdapter implements ThemeChangeListener
 
         return convertView;
 
+    }
+
+    /**
+     * Shows the workout; a tap starts it and closes the pull-up.
+     */
+    private void bindWorkout(WorkoutItemLayoutNew itemLayout, final BaseWorkout workout, final ViewGroup parent)
+    {
+        itemLayout.initWorkout(workout, new View.OnClickListener()
+        {
+
+            @Override
+            public void onClick(View v)
+            {
+                WorkoutStartHelper.startWorkout((Activity) parent.getContext(), localSettingsService, workout,
+                        REQUEST_CODE_START_WORKOUT, true);
+                closeDrawer(parent.getContext());
+            }
+        });
     }
 
     private void closeDrawer(Context context)

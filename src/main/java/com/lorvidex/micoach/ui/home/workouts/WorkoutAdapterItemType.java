@@ -8,7 +8,8 @@ public enum WorkoutAdapterItemType {
     CARDIO(1),
     SF(2),
     FREE(3),
-    MORE_PLANNED_WORKOUTS(4);
+    MORE_PLANNED_WORKOUTS(4),
+    LOADING(5);
 
     private final int id;
 

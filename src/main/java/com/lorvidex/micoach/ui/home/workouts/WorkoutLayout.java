@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.ui.home.workouts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -27,6 +28,7 @@ import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
 import com.lorvidex.micoach.client.service.change_theme.ThemeChangeListener;
 import com.lorvidex.micoach.client.store.TimeProvider;
 import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.DurationType;
 import com.lorvidex.micoach.client.store.domain.workout.FreeWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
@@ -275,10 +277,10 @@ public class WorkoutLayout extends LinearLayout implements TextView.OnEditorActi
                     PlannedWorkoutWrapper pww = null;
                     if (workout instanceof BaseSfWorkout)
                     {
-                        pww = new PlannedWorkoutWrapper((BaseSfWorkout) workout);
+                        pww = new PlannedWorkoutWrapper(getScheduledWorkout(workout));
                     } else if (workout instanceof BaseIntervalWorkout)
                     {
-                        pww = new PlannedWorkoutWrapper((BaseIntervalWorkout) workout);
+                        pww = new PlannedWorkoutWrapper(getScheduledWorkout(workout));
                     }
                     // Planned workouts that are neither SF nor interval start nothing, but they
                     // still close the pull-up.
@@ -290,7 +292,7 @@ public class WorkoutLayout extends LinearLayout implements TextView.OnEditorActi
                     }
                 } else
                 {
-                    WorkoutClassSettingsHelper.writeSettings(localSettingsService, workout.getWorkoutId(),
+                    WorkoutClassSettingsHelper.writeSettings(localSettingsService, -1L, workout.getWorkoutId(),
                             workout.getWorkoutClass());
                     setIntentDataAndStartRecording(workout, workout.getWorkoutId());
                 }
@@ -307,13 +309,31 @@ public class WorkoutLayout extends LinearLayout implements TextView.OnEditorActi
 
     }
 
+    /**
+     * The schedule entry this planned workout copy stands for (same scheduled id), else its first
+     * entry.
+     */
+    private static ScheduledWorkout getScheduledWorkout(BaseWorkout workout)
+    {
+        ScheduledWorkout result = null;
+        for (ScheduledWorkout scheduledWorkout : workout.getScheduledWorkouts())
+        {
+            if (result == null || (scheduledWorkout.getScheduledWorkoutId() != null
+                    && scheduledWorkout.getScheduledWorkoutId().equals(workout.getScheduledWorkoutId())))
+            {
+                result = scheduledWorkout;
+            }
+        }
+        return result;
+    }
+
     private void setIntentDataAndStartRecording(BaseWorkout workout, int workoutId)
     {
         Intent intent = new Intent();
 
         setIntentData(intent, workout, workoutId);
 
-        RecordingScreenWorkoutStartHelper.startRecording(getContext(), intent);
+        RecordingScreenWorkoutStartHelper.startRecording((Activity) getContext(), intent);
     }
 
     private void setIntentData(Intent intent, BaseWorkout workout, int workoutId)

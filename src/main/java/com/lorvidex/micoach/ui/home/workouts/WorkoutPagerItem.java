@@ -42,6 +42,14 @@ public class WorkoutPagerItem {
         return sfWorkout;
     }
 
+    public void setIntervalWorkout(BaseIntervalWorkout intervalWorkout) {
+        this.intervalWorkout = intervalWorkout;
+    }
+
+    public void setSfWorkout(BaseSfWorkout sfWorkout) {
+        this.sfWorkout = sfWorkout;
+    }
+
     public boolean isDayOff() {
         return dayOff;
     }

@@ -42,6 +42,11 @@ public class WorkoutsListItem {
         this.type = type;
     }
 
+    public WorkoutsListItem(WorkoutAdapterItemType type, BaseWorkout workout) {
+        this.type = type;
+        this.workout = workout;
+    }
+
     public WorkoutsListItem(WorkoutAdapterItemType type, String title) {
         this.type = type;
         this.title = title;

@@ -97,7 +97,7 @@ public class StatsDataItem {
 		switch (type) {
 		case CurrentPace:
 		case AvgPace:
-			formattedValue =  UnitFormatter.paceToString(value);
+			formattedValue =  UnitFormatter.formatPace(value);
 			break;
 			
 		case AvgSpeed:
@@ -106,11 +106,11 @@ public class StatsDataItem {
 			break;
 			
 		case CurrentHeartRate:
-			formattedValue =  UnitFormatter.heartRateToString((int) value);
+			formattedValue =  UnitFormatter.formatHeartRate((int) value);
 			break;
 			
 		case Distance:
-			formattedValue =  UnitFormatter.formatDistanceAT(value,true);
+			formattedValue =  UnitFormatter.formatDistance(value, true);
 			break;
 			
 		case Duration:

@@ -63,10 +63,15 @@ public class InWorkoutSearchingForSensorsView extends InWorkoutSearchingSensorsV
 	}
 
     @Override
-    public void setState(InWorkoutSensorsDataHolder sensorsData, OnClickListener closeCallback) {
-        super.setState(sensorsData, closeCallback);
+    public void setCloseCallback(OnClickListener closeCallback) {
+        super.setCloseCallback(closeCallback);
         goAnywayCancelButton.setOnClickListener(closeCallback);
         goButton.setOnClickListener(closeCallback);
+    }
+
+    @Override
+    public void setState(InWorkoutSensorsDataHolder sensorsData) {
+        super.setState(sensorsData);
         
         // Hidden on every call, so an image shown by an earlier all-set state does not remain.
         // Only the all-set branch shows it again.

@@ -63,8 +63,12 @@ public abstract class InWorkoutSearchingSensorsView extends FrameLayout implemen
      * Needs both views found by initView; subclasses call this before adding their own listeners.
      */
     @Override
-    public void setState(InWorkoutSensorsDataHolder sensorsData, View.OnClickListener closeCallback) {
-        actionBtn.setOnClickListener(closeCallback);
+    public void setState(InWorkoutSensorsDataHolder sensorsData) {
         sensorsLayout.setSensorStates(sensorsData);
+    }
+
+    @Override
+    public void setCloseCallback(View.OnClickListener closeCallback) {
+        actionBtn.setOnClickListener(closeCallback);
     }
 }

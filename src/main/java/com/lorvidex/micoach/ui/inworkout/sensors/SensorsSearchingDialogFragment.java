@@ -33,7 +33,8 @@ public class SensorsSearchingDialogFragment extends DialogFragment implements In
         searchingForSensorsView = new InWorkoutSearchingForSensorsView(context);
         // Applies state that setState stored before the view existed.
         if (sensorsData != null && closeCallback != null){
-            searchingForSensorsView.setState(sensorsData,closeCallback);
+            searchingForSensorsView.setCloseCallback(closeCallback);
+            searchingForSensorsView.setState(sensorsData);
         }
 
 		// Assigned here, before onStart and onStop use it.
@@ -45,13 +46,21 @@ public class SensorsSearchingDialogFragment extends DialogFragment implements In
 	}
 
     @Override
-    public void setState(InWorkoutSensorsDataHolder sensorsData, View.OnClickListener closeCallback) {
+    public void setState(InWorkoutSensorsDataHolder sensorsData) {
         // Before onCreateDialog, only the latest state and callback are kept; after it, they go
         // straight to the view.
         if (searchingForSensorsView != null){
-            searchingForSensorsView.setState(sensorsData, closeCallback);
+            searchingForSensorsView.setState(sensorsData);
         } else {
             this.sensorsData = sensorsData;
+        }
+    }
+
+    @Override
+    public void setCloseCallback(View.OnClickListener closeCallback) {
+        if (searchingForSensorsView != null){
+            searchingForSensorsView.setCloseCallback(closeCallback);
+        } else {
             this.closeCallback = closeCallback;
         }
     }

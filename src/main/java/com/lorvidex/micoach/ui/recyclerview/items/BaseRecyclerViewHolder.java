@@ -14,8 +14,11 @@ import com.lorvidex.micoach.ui.components.RippleHelper;
  */
 public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
 
+    protected final View root;
+
     public BaseRecyclerViewHolder(View itemView) {
         super(itemView);
+        this.root = itemView;
     }
 
     public View getRootView() {
@@ -28,6 +31,17 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
 
     public Resources getResources() {
         return itemView.getResources();
+    }
+
+    public void setOnClickListener(View.OnClickListener listener) {
+        root.setOnClickListener(listener);
+    }
+
+    /**
+     * Gives the root view a press ripple of the given color.
+     */
+    public void addPressEffect(int rippleColor) {
+        RippleHelper.applyRippleSimple(rippleColor, root);
     }
 
     /**

@@ -179,9 +179,9 @@ public class SettingsNewsletterScreen extends AdidasToolbarActivity implements C
                     setSubscribed(localSettingsService.isUserSubscribedToNewsletters());
                 } else if (result instanceof NewslettersContentSubscriptionDto) {
                     NewslettersContentSubscriptionDto newConSub = (NewslettersContentSubscriptionDto) result;
-                    String webViewData = newConSub.getConsentLevels().get(CONSENT_LEVEL_3_KEY);
+                    String webViewData = (String) newConSub.getConsentLevels().get(CONSENT_LEVEL_3_KEY);
                     if (webViewData == null) {
-                        webViewData = newConSub.getConsentLevels().get(CONSENT_LEVEL_2_KEY);
+                        webViewData = (String) newConSub.getConsentLevels().get(CONSENT_LEVEL_2_KEY);
                     }
 
                     if (webViewData != null) {

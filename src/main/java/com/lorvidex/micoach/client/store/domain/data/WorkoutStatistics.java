@@ -1002,6 +1002,66 @@ public class WorkoutStatistics implements LegacySerializable, Parcelable, Identi
     }
     
     
+    /**
+     * Output summary of Average Pace as string, calibrated; an invalid pace shows as --:--.
+     */
+    public String toStringTotalAvgPace(boolean metric, float calibrationFactor, boolean withRound) {
+        return toStringTotalAvgPace(metric, calibrationFactor, withRound, false);
+    }
+
+    /**
+     * Output summary of Average Speed as string, calibrated; an invalid speed shows as --.-.
+     */
+    public String toStringTotalAvgSpeed(boolean metric, float calibrationFactor, boolean withRound) {
+        return toStringTotalAvgSpeed(metric, calibrationFactor, withRound, false);
+    }
+
+    /**
+     * Output summary of calibrated Total Distance as string (km if metric, miles otherwise).
+     */
+    public String toStringTotalDistance(boolean metric, float calibrationFactor, boolean omitZeroDecimals) {
+        return UtilsString.distanceToString(getTotalDistanceCalibrated(metric, calibrationFactor), omitZeroDecimals);
+    }
+
+    public String toStringTotalDistance(boolean metric, float calibrationFactor) {
+        return toStringTotalDistance(metric, calibrationFactor, false);
+    }
+
+    /**
+     * @return total altitude gain in meters
+     */
+    public int getTotalAltitudeGain() {
+        return totalAltitudeGain;
+    }
+
+    public int getHeartRate() {
+        return getCurrentHeartRate();
+    }
+
+    public int getStrideRate() {
+        return getCurrentStrideRate();
+    }
+
+    public void setHeartRateReadingCount(int heartRateReadingCount) {
+        setNumHeartRateReadings(heartRateReadingCount);
+    }
+
+    public void setStrideRateReadingsCount(int strideRateReadingsCount) {
+        setNumStrideRateReadings(strideRateReadingsCount);
+    }
+
+    public void setMale(boolean male) {
+        setUserIsMale(male);
+    }
+
+    public void setWeight(int weight) {
+        setUserWeight(weight);
+    }
+
+    public void setHeight(int height) {
+        setUserHeight(height);
+    }
+
     //----------------- Database Access methods ------------------------------------//
 
     /** TABLE WorkoutStatistics **/

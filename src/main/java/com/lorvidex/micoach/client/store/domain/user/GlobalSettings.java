@@ -410,6 +410,26 @@ public class GlobalSettings implements LegacySerializable {
 	}
 
 	/**
+	 * Speed/Pace preferences of all activity types, each packed as the activity type id times 10
+	 * plus 1 for speed or 0 for pace (e.g. 1231 = type 123 shown as speed).
+	 * 
+	 * @return the packed preferences, null if there are no activity types
+	 */
+	public List<Long> getSpeedDisplayPrefs() {
+		List<Long> prefs = null;
+		if (activityTypes != null) {
+			prefs = new ArrayList<Long>();
+			for (ActivityType activityType : activityTypes) {
+				if (activityType != null) {
+					prefs.add(activityType.getActivityTypeId() * 10L
+							+ (activityType.getSpeedDisplay() == ActivityType.DISPLAY_SPEED ? 1 : 0));
+				}
+			}
+		}
+		return prefs;
+	}
+
+	/**
 	 * Sets the speed display option on every activity type of the given group
 	 * 
 	 * @param group the group whose activity types are changed

@@ -1,7 +1,7 @@
 package com.lorvidex.micoach.client.store.domain.user;
 
 /**
- * Mutable holder of six independent flags. Every flag is false on a new instance, and the setters
+ * Mutable holder of seven independent flags. Every flag is false on a new instance, and the setters
  * apply no checks, so each flag holds exactly what was last set.
  */
 public class UpdateReports {
@@ -14,6 +14,7 @@ public class UpdateReports {
 	 * Heart-rate monitor flag, kept like the others with no link to the pace or time flags.
 	 */
 	private boolean reportHrm;
+	private boolean reportRepeatCoaching;
 
 	/**
 	 * @return the reportTime
@@ -103,4 +104,12 @@ public class UpdateReports {
   public void setReportHrm(boolean reportHrm) {
     this.reportHrm = reportHrm;
   }
+
+	public boolean isReportRepeatCoaching() {
+		return this.reportRepeatCoaching;
+	}
+
+	public void setReportRepeatCoaching(boolean reportRepeatCoaching) {
+		this.reportRepeatCoaching = reportRepeatCoaching;
+	}
 }

@@ -335,6 +335,20 @@ public abstract class BaseWorkout implements IdentifiableEntity<Integer>, Clonea
         return result;		
 	}
 	
+	/**
+	 * @return the earliest schedule date that is today or later, as a calendar day read in GMT like
+	 *         the schedule dates; null if there is none
+	 */
+	public DateUtils.CalendarDate getSoonestDate() {
+		Date soonest = null;
+		for (Date date : getScheduleDates()) {
+			if (!DateUtils.isDateBeforeToday(date) && (soonest == null || date.before(soonest))) {
+				soonest = date;
+			}
+		}
+		return soonest == null ? null : DateUtils.CalendarDate.fromDate(soonest, TimeZone.getTimeZone("GMT"));
+	}
+
     private boolean isFirstDateYoungerOrTheSameAsSecondDate(Calendar firstDate, Calendar secondDate) {
         
         final int compareResult = compareCalendar(firstDate, secondDate);

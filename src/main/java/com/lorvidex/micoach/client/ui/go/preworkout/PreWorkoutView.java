@@ -33,6 +33,8 @@ import com.lorvidex.micoach.persistency.user.GlobalSettingsService;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.sensors.SensorService;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
+import com.lorvidex.micoach.ui.components.views.AdidasSpinner;
+import com.lorvidex.micoach.ui.components.views.AdidasSpinnerAdapter;
 import com.lorvidex.micoach.ui.home.workouts.WorkoutLayout;
 import com.google.inject.Inject;
 
@@ -46,7 +48,7 @@ import roboguice.RoboGuice;
 public class PreWorkoutView extends FrameLayout implements
 		GPSCheckBoxListItem.GPSCheckBoxListener, SensorStateChangeListener,
 		WorkoutLayout.OnWorkoutNameChangeListener,
-		PreWorkoutSpinnerItem.OnSpinnerItemSelectedListener<ActivityType>
+		AdidasSpinner.OnItemSelectedListener<ActivityType>
 {
 
     private static final int REQUEST_LOCATION_SETTINGS = 666;
@@ -84,9 +86,9 @@ public class PreWorkoutView extends FrameLayout implements
 
     private LinearLayout sensorsLayout;
 
-    private PreWorkoutSpinnerItem<ActivityType> activityTypesItem;
+    private PreWorkoutSpinnerItem activityTypesItem;
 
-    private PreWorkoutSpinnerItem<String> voiceCoachingItem;
+    private PreWorkoutSpinnerItem voiceCoachingItem;
 
     private Client client = Client.getInstance();
 
@@ -277,10 +279,10 @@ public class PreWorkoutView extends FrameLayout implements
         }
 
         if (activityTypesItem == null) {
-            activityTypesItem = new PreWorkoutSpinnerItem<ActivityType>(getContext());
+            activityTypesItem = new PreWorkoutSpinnerItem(getContext());
             activityTypesItem
                     .initWorkoutSpinnerItem(getString(R.string.kActivityTypeTitleStr),
-                            new ArrayList<ActivityType>(activityTypes), this);
+                            new AdidasSpinnerAdapter<ActivityType>(new ArrayList<ActivityType>(activityTypes), 0), this);
             containerLayout.addView(activityTypesItem);
         }
         setCorrectIndexOfActivityType(activityTypes);
@@ -345,7 +347,7 @@ public class PreWorkoutView extends FrameLayout implements
                     4142299750278606518L, ActivityTypeId.RUN.getId());
 
             defaultName = workoutNameUtil.getDefaultFreeWorkoutName(
-                    getContext(), activityTypeId);
+                    getContext(), activityTypeId, java.util.Calendar.getInstance());
         } else {
             defaultName = workout.getWorkoutNameWithOrderNumberIfPossible();
         }
@@ -375,9 +377,9 @@ public class PreWorkoutView extends FrameLayout implements
         }
 
         if (voiceCoachingItem == null) {
-            voiceCoachingItem = new PreWorkoutSpinnerItem<String>(getContext());
+            voiceCoachingItem = new PreWorkoutSpinnerItem(getContext());
             voiceCoachingItem
-                    .initWorkoutSpinnerItem(getString(R.string.kCoachingVoiceStr), Arrays.asList(coachingTypes), new PreWorkoutSpinnerItem.OnSpinnerItemSelectedListener<String>()
+                    .initWorkoutSpinnerItem(getString(R.string.kCoachingVoiceStr), new AdidasSpinnerAdapter<String>(Arrays.asList(coachingTypes), 0), new AdidasSpinner.OnItemSelectedListener<String>()
                     {
 
                         @Override

@@ -258,8 +258,7 @@ public class SFPreWorkoutView extends FrameLayout implements SensorStateChangeLi
         expandableList.addHeaderView(topContentLayout);
         
         BaseExpandableListAdapter baseExpandableListAdapter =
-            new SFExercisesAdapter(getContext(), workout.getTrainingComponents(), sfWorkoutListData, false,
-                userProfile);
+            new SFExercisesAdapter(getContext(), workout.getTrainingComponents(), sfWorkoutListData, false);
         
         expandableList.setAdapter(baseExpandableListAdapter);
         

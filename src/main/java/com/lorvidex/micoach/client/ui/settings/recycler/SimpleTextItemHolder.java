@@ -62,7 +62,7 @@ public class SimpleTextItemHolder extends BaseRecyclerViewHolder
 	 * @param fontFamily the font family
 	 */
 	public void setTextStyle(@AdidasTextStyle int advStyle, @AdidasFontFamily int fontFamily){
-		textView.setTypeface(FontsProvider.getTypeFaceFromStyleAndFamily(getContext(), advStyle, fontFamily));
+		textView.setTypeface(FontsProvider.getTypeFaceFromStyleAndFamily(advStyle, fontFamily));
 	}
 	
 	/**

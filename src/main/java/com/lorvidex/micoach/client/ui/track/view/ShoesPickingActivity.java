@@ -53,8 +53,10 @@ public class ShoesPickingActivity extends AdidasToolbarActivity {
         // Adds the fragment only on first creation; after recreation the fragment manager restores
         // the existing one, and replacing it again would lose its state.
         if (savedInstanceState == null) {
+            // This ShoesFragment has no picking mode: it takes no selection arguments and returns no
+            // gear, so the screen only lists the shoes.
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, ShoesFragment.newInstance(enableGearSelection, selectedShoe, preCheckedGear), ShoesFragment.TAG)
+                    .replace(R.id.content_frame, ShoesFragment.newInstance(), ShoesFragment.TAG)
                     .commit();
         }
     }

@@ -16,6 +16,7 @@ import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.util.ActivityTypeMapper;
+import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.marketing.ShoeDescriptionService;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.utils.UtilsMath;
@@ -241,7 +242,15 @@ public class WorkoutSummaryNotesView
 		String shoes = context.getString(R.string.kShoesNoneStr);
 
 		// get shoe desc.
-		ShoeDescription shoe = this.shoeDescriptionService.findShoeDescriptionById(shoeId);
+		ShoeDescription shoe = null;
+		try
+		{
+			shoe = this.shoeDescriptionService.findShoeDescriptionById(shoeId);
+		}
+		catch (DataAccessException e)
+		{
+			// A shoe that cannot be read shows as "none", like an unknown one.
+		}
 		// The lookup runs for every id, including 0 when there is no workout. A null result keeps
 		// the "none" text.
 		if (shoe != null)

@@ -317,7 +317,7 @@ public class WorkoutSummaryStatsDataView extends LinearLayout implements View.On
         }
         else
         {
-            float newCalibrationFactor = batelliCalibrationService.computeCalibrationFactorForDistance(originalDistanceCalibrated, userDistance, completedWorkout.getWorkoutDistanceCalibrationFactor());
+            float newCalibrationFactor = batelliCalibrationService.computeCalibrationFactorForDistance(originalDistanceCalibrated, userDistance);
 
             boolean validRecalibration = originalDistanceCalibrated != DEFAULT_OLD_DISTANCE_VALUE &&
                                          batelliCalibrationService.isMeasuredDistanceValid(originalDistanceCalibrated * 1000f) &&

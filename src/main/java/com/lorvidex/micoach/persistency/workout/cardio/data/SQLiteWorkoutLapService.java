@@ -8,6 +8,7 @@ import com.lorvidex.micoach.client.store.domain.workout.event.WorkoutEndMarker;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.sqlite.configuration.MicoachOrmHelper;
 import com.lorvidex.utils.UtilsMath;
+import com.j256.ormlite.misc.IOUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.field.DataType;
@@ -455,7 +456,7 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
         outStatistics.setNumHeartRateReadings((Integer) results[1]);
 
         // Releases the cursor held by the raw results.
-        rawResults.close();
+        IOUtils.closeThrowSqlException(rawResults, "raw results");
     }
 
     /**

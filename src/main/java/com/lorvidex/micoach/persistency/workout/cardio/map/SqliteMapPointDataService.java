@@ -19,6 +19,7 @@ import com.lorvidex.micoach.persistency.workout.cardio.data.WorkoutLapService;
 import com.google.inject.Inject;
 import com.j256.ormlite.dao.CloseableIterator;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,7 +170,7 @@ public class SqliteMapPointDataService implements MapPointDataService {
             if (iterator != null) {
                 try {
                     iterator.close();
-                } catch (SQLException e) {
+                } catch (IOException e) {
                     LOGGER.error("Error while closing iterator.", e);
                 }
             }

@@ -3,6 +3,7 @@ package com.lorvidex.micoach.ui.home.me.chart;
 import com.lorvidex.micoach.ui.chartsV2.layers.data.ChartLayerData;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -77,6 +78,24 @@ public class MeChartData {
 
     public void setTrendLineData(ChartLayerData<Double> trendLineData) {
         this.trendLineData = trendLineData;
+    }
+
+    /**
+     * Points of the duration layer, or null without one.
+     */
+    public List<Long> getWorkoutDurations() {
+        return durationData != null ? durationData.getPoints() : null;
+    }
+
+    public float getMaxWorkoutDuration() {
+        return durationData.getMaxValue();
+    }
+
+    /**
+     * Points of the trend line layer, or null without one.
+     */
+    public List<Double> getTrendLinePoints() {
+        return trendLineData != null ? trendLineData.getPoints() : null;
     }
 
     /**

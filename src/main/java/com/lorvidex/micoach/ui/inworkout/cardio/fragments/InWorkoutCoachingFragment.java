@@ -104,7 +104,7 @@ public class InWorkoutCoachingFragment extends InWorkoutBaseFragment {
     private void setHeaderView(InWorkoutCoachingData coachingData) {
         if (coachingData != null) {
             header.setHeaderTitle(coachingData.getCoachingHeader());
-            header.setHeaderSubTitle(coachingData.getCoachingHeaderSubtitle(getResources()));
+            header.setHeaderSubTitle(getString(coachingData.getCoachingDescription()));
             header.setHeaderIconResId(coachingData.getCoachingHeaderResIcon());
         }
     }
@@ -182,7 +182,7 @@ public class InWorkoutCoachingFragment extends InWorkoutBaseFragment {
                     coachingZoneControl.setZoneState(zoneState);
                     coachingZoneControl.setValues(coachingDataItem.getMinFormattedValue(),
                             coachingDataItem.getActualFormattedValue(), coachingDataItem.getMaxFormattedValue());
-                    coachingZoneControl.setColors(coachingData.getTargetColor(), coachingData.getActualColor());
+                    coachingZoneControl.setColors(coachingData.getTargetColorResId(), coachingData.getActualColorResId());
                 }
 
                 runningHandler.setProgress(coachingData.getCoachingProgress());

@@ -258,7 +258,7 @@ public class InWorkoutDataFragment extends InWorkoutBaseFragment {
             InWorkoutCoachingData coachingData = inWorkoutDataContainer.getCoachingData();
             if (coachingData != null) {
                 if (inWorkoutDataContainer.isShowZoneUpdates()) {
-                    @ColorRes int resColor = coachingData.getActualColor();
+                    @ColorRes int resColor = coachingData.getActualColorResId();
                     // The no-zone colour is replaced by white, so the gradient is still drawn
                     // outside any zone.
                     if (resColor == R.color.coaching_no_zone) {

@@ -102,7 +102,7 @@ public class InWorkoutGoalFragment extends InWorkoutBaseFragment {
     private void setHeaderView(InWorkoutCoachingData coachingData) {
         if (coachingData != null && coachingData.getCoachingTarget() > 0) {
             workoutHeaderView.setHeaderTitle(coachingData.getCoachingHeader());
-            workoutHeaderView.setHeaderSubTitle(coachingData.getCoachingHeaderSubtitle(getResources()));
+            workoutHeaderView.setHeaderSubTitle(getString(coachingData.getCoachingDescription()));
             workoutHeaderView.setHeaderIconResId(coachingData.getCoachingHeaderResIcon());
 
             workoutHeaderView.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class InWorkoutGoalFragment extends InWorkoutBaseFragment {
                     bgMaskResId = isCoached ? R.drawable.goal_time_small_mask : R.drawable.goal_time_big_mask;
                     // Interval goals draw progress in the target colour rather than the accent
                     // colour.
-                    progressColor = UIHelper.getColor(context, coachingData.getTargetColor());
+                    progressColor = UIHelper.getColor(context, coachingData.getTargetColorResId());
                     break;
 
                 case GoalCalories:
@@ -157,7 +157,7 @@ public class InWorkoutGoalFragment extends InWorkoutBaseFragment {
                 case GoalCaloriesInterval:
                     bgImageResId = R.drawable.goal_cals_small;
                     bgMaskResId = R.drawable.goal_cals_small_mask;
-                    progressColor = UIHelper.getColor(context, coachingData.getTargetColor());
+                    progressColor = UIHelper.getColor(context, coachingData.getTargetColorResId());
 
                     break;
 
@@ -171,7 +171,7 @@ public class InWorkoutGoalFragment extends InWorkoutBaseFragment {
                 goalZoneControl.setZoneState(coachingData.getZoneState());
                 goalZoneControl.setValues(coachingDataItem.getMinFormattedValue(),
                         coachingDataItem.getActualFormattedValue(), coachingDataItem.getMaxFormattedValue());
-                goalZoneControl.setColors(coachingData.getTargetColor(), coachingData.getActualColor());
+                goalZoneControl.setColors(coachingData.getTargetColorResId(), coachingData.getActualColorResId());
                 goalZoneControl.setVisibility(View.VISIBLE);
 
                 // Zone status text is written only for CoachingType.Other. Nothing here hides it
@@ -199,14 +199,14 @@ public class InWorkoutGoalFragment extends InWorkoutBaseFragment {
                 progressImageAndText.setProgressDrawableResId(bgMaskResId);
                 progressImageAndText.setProgressColor(progressColor);
                 progressImageAndText.setProgress(coachingData.getCoachingProgress());
-                progressImageAndText.setText(coachingData.getCoachingTargetHeader());
+                progressImageAndText.setPrimaryText(coachingData.getCoachingProgressText());
 
 
                 rectProgressImageAndText.setBackgroundImageResId(bgImageResId);
                 rectProgressImageAndText.setProgressDrawableResId(bgMaskResId);
                 rectProgressImageAndText.setProgressColor(progressColor);
                 rectProgressImageAndText.setProgress(coachingData.getCoachingProgress());
-                rectProgressImageAndText.setText(coachingData.getCoachingTargetHeader());
+                rectProgressImageAndText.setPrimaryText(coachingData.getCoachingProgressText());
             } else {
                 progressImageAndText.setVisibility(View.GONE);
                 rectProgressImageAndText.setVisibility(View.GONE);

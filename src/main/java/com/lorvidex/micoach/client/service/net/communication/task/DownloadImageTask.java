@@ -13,6 +13,7 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityType;
 import com.lorvidex.micoach.client.store.service.DeviceCommonService;
 import com.lorvidex.micoach.client.store.service.LanguageCodeProvider;
 import com.lorvidex.micoach.persistency.data.ImageCacheService;
+import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.marketing.MarketingMessageService;
 import com.lorvidex.micoach.persistency.user.GlobalSettingsService;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
@@ -226,8 +227,12 @@ public class DownloadImageTask extends AbstractHttpServerCommunicationTask<Downl
     private String getIdVariable() {
         String contentIdStr = "";
         if (data.getImageType() == IMAGE_TYPE_MARKETING_MESSAGE_CHART) {
-            MarketingMessage msg = marketingMessageService.findMarketingMessageById(data.getId());
-            contentIdStr = msg.getContentIdStr();
+            try {
+                MarketingMessage msg = marketingMessageService.findMarketingMessageById(data.getId());
+                contentIdStr = msg.getContentIdStr();
+            } catch (DataAccessException e) {
+                logger.error("Unable to read marketing message", e);
+            }
         } else {
             Integer id = data.getId();
             if (id == null) {

@@ -106,6 +106,10 @@ public class BaseIntervalWorkout extends BaseWorkout implements LegacySerializab
         return this.assessment;
     }
 
+    public boolean getIsAssessment() {
+        return isAssessment();
+    }
+
     public void setIsAssessment(boolean isAssessment) {
         this.assessment = isAssessment;
     }

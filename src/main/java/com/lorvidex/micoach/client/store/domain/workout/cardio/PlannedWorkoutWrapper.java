@@ -2,6 +2,7 @@ package com.lorvidex.micoach.client.store.domain.workout.cardio;
 
 import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.sf.BaseSfWorkout;
 
 import java.util.Date;
 
@@ -23,6 +24,16 @@ public class PlannedWorkoutWrapper
         scheduledWorkout = pw;
         templateWorkout = scheduledWorkout.getTemplateWorkout();
         // Cardio means the template is a BaseIntervalWorkout; a null template gives false.
+        isCardio = ( templateWorkout instanceof BaseIntervalWorkout );
+    }
+    
+    /**
+     * Wraps a plan workout itself, with no scheduled entry; the scheduled date is then the
+     * workout's own.
+     */
+    public PlannedWorkoutWrapper( BaseWorkout workout )
+    {
+        templateWorkout = workout;
         isCardio = ( templateWorkout instanceof BaseIntervalWorkout );
     }
     
@@ -59,7 +70,7 @@ public class PlannedWorkoutWrapper
     
     public Date getScheduledDate()
     {
-        return scheduledWorkout.getScheduledDate();
+        return scheduledWorkout != null ? scheduledWorkout.getScheduledDate() : templateWorkout.getScheduledDate();
     }
     
     public ScheduledWorkout getScheduledWorkout()
@@ -75,6 +86,22 @@ public class PlannedWorkoutWrapper
     public boolean isCardio()
     {
         return isCardio;
+    }
+    
+    /**
+     * @return the template as a cardio workout, or null when it is not one
+     */
+    public BaseIntervalWorkout getCardioWorkoutInstance()
+    {
+        return isCardio ? (BaseIntervalWorkout) templateWorkout : null;
+    }
+    
+    /**
+     * @return the template as a strength and flexibility workout, or null when it is not one
+     */
+    public BaseSfWorkout getSfWorkoutInstance()
+    {
+        return templateWorkout instanceof BaseSfWorkout ? (BaseSfWorkout) templateWorkout : null;
     }
     
     public long getScheduledWorkoutId()

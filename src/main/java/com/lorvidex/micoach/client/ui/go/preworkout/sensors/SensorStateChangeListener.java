@@ -8,4 +8,9 @@ public interface SensorStateChangeListener {
      * Invoked when a sensor item is checked or unchecked.
      */
     public void onSensorStateChanged();
+
+    /**
+     * Invoked when the sensor images may have to change (a sensor was paired or removed).
+     */
+    public void checkForSensorImages();
 }

@@ -284,7 +284,7 @@ public class MockBatelliDualModeController extends MockBatelliPairingController 
 	}
 	
 	@Override
-	public void onEndSyncAcknoledged(boolean success) {
+	public void onEndSyncAcknowledged(boolean success) {
 	}
 	
 	@Override

@@ -134,8 +134,8 @@ public class MockBatelliPairingController implements
     }
 
     @Override
-    public void onEndSyncAcknoledged(boolean result) {
-        LOGGER.debug("onEndSyncAcknoledged() {}", result);
+    public void onEndSyncAcknowledged(boolean result) {
+        LOGGER.debug("onEndSyncAcknowledged() {}", result);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class MockBatelliPairingController implements
                 public void run() {
                     controller().endSync();
                     // Success is broadcast right after endSync, without waiting for
-                    // onEndSyncAcknoledged, which only logs.
+                    // onEndSyncAcknowledged, which only logs.
                     finishedBroadcast();
                 }
             });
@@ -264,6 +264,26 @@ public class MockBatelliPairingController implements
 
     @Override
     public void didReceiveError(BatelliError batelliError, BatelliDeviceState deviceState) {
+        // nothing to do here
+    }
+
+    @Override
+    public void didFinishControlCommand(boolean result) {
+        // nothing to do here
+    }
+
+    @Override
+    public void didInitiateScreen(boolean result) {
+        // nothing to do here
+    }
+
+    @Override
+    public void didUpdateInstantMetrics(boolean result) {
+        // nothing to do here
+    }
+
+    @Override
+    public void didUpdateSummaryMetrics(boolean result) {
         // nothing to do here
     }
 

@@ -136,14 +136,14 @@ public class DurationInZonesChart extends View
 
 		totalDurationTextPaint = new Paint(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		totalDurationTextPaint.setColor(Color.WHITE);
-		totalDurationTextPaint.setTypeface(FontsProvider.adiNeueProTT(context, Typeface.BOLD));
+		totalDurationTextPaint.setTypeface(FontsProvider.adiNeueProTT(Typeface.BOLD));
 
 		totalTextPaint = new Paint(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		totalTextPaint.setColor(Color.WHITE);
 		totalTextPaint.setTypeface(FontsProvider.roboto(5));
 
 		durationTextPaint = new Paint(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		durationTextPaint.setTypeface(FontsProvider.adiHaus(getContext(), Typeface.BOLD));
+		durationTextPaint.setTypeface(FontsProvider.adiHaus(Typeface.BOLD));
 
 		circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		circlePaint.setStyle(Paint.Style.FILL);

@@ -1,0 +1,210 @@
+// Stand-in for the app's web services (not app code): a small local HTTP server (plain HTTP, localhost
+// only) that answers what the app calls on its main REST API (serverURLv3), mobile WS (serverURLv2),
+// legacy handset API (serverURL .../hs_interface.php), assets host (serverAssetsUrl), blog feed (blogUrl),
+// public workout pages and the auto-share connect page (serverAutoShareAuthenticate).
+// Start: StubServer server = StubServer.start(); (port 18080) or StubServer.start(port); ... server.stop();
+// or from a shell: java -cp <classpath> com.lorvidex.stubserver.StubServer [port]
+package com.lorvidex.stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+
+public class StubServer {
+
+    public static final int DEFAULT_PORT = 18080;
+
+    private final NanoHTTPD http;
+
+    private Api api;
+
+    public StubServer(int port) {
+        http = new NanoHTTPD("localhost", port) {
+            @Override
+            protected boolean useGzipWhenAccepted(Response r) {
+                return false;
+            }
+
+            @Override
+            public Response serve(IHTTPSession session) {
+                return answer(session);
+            }
+        };
+    }
+
+    /** Starts a server on localhost at the default port 18080 (the app's res settings). */
+    public static StubServer start() throws IOException {
+        return start(DEFAULT_PORT);
+    }
+
+    /** Starts a server on localhost at the given port (0 picks a free one). */
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port);
+        server.http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException, InterruptedException {
+        StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        server.http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+        System.out.println("Stand-in server on " + server.baseUrl());
+        Thread.currentThread().join();
+    }
+
+    public void stop() {
+        http.stop();
+    }
+
+    public int getPort() {
+        return http.getListeningPort();
+    }
+
+    public String baseUrl() {
+        return "http://localhost:" + getPort();
+    }
+
+    private synchronized Api api() {
+        if (api == null) {
+            api = new Api(baseUrl());
+        }
+        return api;
+    }
+
+    private Response answer(IHTTPSession session) {
+        Res res;
+        try {
+            byte[] body = readBody(session);
+            Req req = new Req(session.getMethod().name(), session.getUri(), session.getQueryParameterString(),
+                    session.getHeaders(), body);
+            Api a = api();
+            synchronized (a) {
+                res = a.handle(req);
+            }
+        } catch (IOException | RuntimeException e) {
+            res = Res.json(500, new ApiError(500, "UNKNOWN_ERROR").body());
+        }
+        Response.Status known = Response.Status.lookup(res.status);
+        final int code = res.status;
+        Response.IStatus status = known != null ? known : new Response.IStatus() {
+            @Override
+            public String getDescription() {
+                return code + " Status " + code;
+            }
+
+            @Override
+            public int getRequestStatus() {
+                return code;
+            }
+        };
+        Response out = NanoHTTPD.newFixedLengthResponse(status, res.mime, new java.io.ByteArrayInputStream(res.data),
+                res.data.length);
+        res.headers.forEach(out::addHeader);
+        return out;
+    }
+
+    private static byte[] readBody(IHTTPSession session) throws IOException {
+        String length = session.getHeaders().get("content-length");
+        int n = length == null ? 0 : Integer.parseInt(length.trim());
+        byte[] body = new byte[n];
+        InputStream in = session.getInputStream();
+        int read = 0;
+        while (read < n) {
+            int r = in.read(body, read, n - read);
+            if (r < 0) {
+                break;
+            }
+            read += r;
+        }
+        return read == n ? body : java.util.Arrays.copyOf(body, read);
+    }
+
+    // ---------------------------------------------------------------- seeding and checks for tests
+
+    /** Adds a confirmed account and returns its user id. */
+    public long addUser(String email, String password) {
+        Api a = api();
+        synchronized (a) {
+            if (a.byEmail(email) != null) {
+                throw new IllegalArgumentException("account exists: " + email);
+            }
+            return a.newUser(email, password, "confirmedAccount").id;
+        }
+    }
+
+    /** Makes an access token expired, so the next call with it gets 401 UNAUTHORIZED. */
+    public void expireToken(String accessToken) {
+        Api a = api();
+        synchronized (a) {
+            Api.Token t = a.tokens.get(accessToken);
+            if (t != null) {
+                t.expiresAt = 0;
+            }
+        }
+    }
+
+    /** Expires every access token of the account. */
+    public void expireTokens(String email) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            for (Api.Token t : a.tokens.values()) {
+                if (u != null && t.userId == u.id) {
+                    t.expiresAt = 0;
+                }
+            }
+        }
+    }
+
+    /** Publishes a blog post (with a generated image) in the RSS feed and returns its id. */
+    public long addBlogPost(String title, Date published) {
+        Api a = api();
+        synchronized (a) {
+            long id = a.id();
+            JsonObject p = new JsonObject();
+            p.addProperty("id", String.valueOf(id));
+            p.addProperty("title", title);
+            p.addProperty("time", published.getTime());
+            a.blog.add(p);
+            a.content.image("blog/" + id + ".png", 120);
+            return id;
+        }
+    }
+
+    /** Adds a custom training (JSON in the app's custom-trainings shape) to an account; returns its id. */
+    public long addCustomTraining(String email, String json) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            if (u == null) {
+                throw new IllegalArgumentException("no account: " + email);
+            }
+            JsonObject t = JsonParser.parseString(json).getAsJsonObject();
+            long id = a.id();
+            t.addProperty("id", id);
+            u.customTrainings.put(id, t);
+            return id;
+        }
+    }
+
+    /** The completed workouts stored for an account, as JSON, in upload order. */
+    public List<String> workoutsOf(String email) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            List<String> out = new ArrayList<>();
+            if (u != null) {
+                u.workouts.values().forEach(w -> out.add(w.toString()));
+            }
+            return out;
+        }
+    }
+}
