@@ -108,7 +108,6 @@ public class SQLiteModule extends AbstractModule {
         bind(DeviceAccessoryService.class).to(SQLiteDeviceAccessoryService.class);
         bind(WorkoutStatisticsService.class).to(SQLiteWorkoutStatisticsService.class);
         bind(WorkoutDataFactory.class).to(SQLiteWorkoutDataFactory.class);
-        bind(WorkoutLapService.class).to(SQLiteWorkoutLapService.class);
         bind(FitnessTestResultService.class).to(SQLiteFitnessTestResultService.class);
 
         bind(IntervalDefinitionService.class).to(SQLiteIntervalDefinitionService.class);
