@@ -380,6 +380,7 @@ final class Api {
         p.addProperty("repoName", "micoach-public");
         p.addProperty("isDefaultProfile", true);
         p.addProperty("shouldUpgrade", false);
+        p.addProperty("transactionStatus", "open");
         JsonObject d = new JsonObject();
         d.addProperty("unitOfWeight", "kg");
         d.addProperty("unitOfDistance", "km");
@@ -439,6 +440,11 @@ final class Api {
             if (str(b, k) != null) {
                 u.profile.addProperty(k, str(b, k));
             }
+        }
+        String dob = str(b, "dateOfBirth");
+        if (dob != null && dob.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            // sign-up sends a plain date; the profile is answered in the API's date-time form
+            u.profile.addProperty("dateOfBirth", dob + "T00:00:00Z");
         }
         if (str(b, "gender") != null) {
             u.profile.addProperty("gender", str(b, "gender").toLowerCase(Locale.ROOT));
@@ -1146,7 +1152,7 @@ final class Api {
     }
 
     /** The gear with its distance: the starting distance plus the distance of the workouts done in it. */
-    private static JsonObject gearView(User u, JsonObject g) {
+    static JsonObject gearView(User u, JsonObject g) {
         JsonObject v = g.deepCopy();
         long id = g.get("id").getAsLong();
         double dist = num(g, "startingDistance");

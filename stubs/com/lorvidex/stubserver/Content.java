@@ -50,9 +50,11 @@ final class Content {
         }
         plan(2001, "strengthAndFlexPlan", SF_PLAN_MEDIA_TYPE, "core-strength-1", "core-strength", "Core Strength", sf);
         String[] langs = {"en", "de", "fr", "es"};
+        // the app's narration ids (NarrationIds): male, female per language
+        int[][] ids = {{1001, 1002}, {1007, 1008}, {1005, 1006}, {1009, 1010}};
         for (int i = 0; i < langs.length * 2; i++) {
-            int id = i + 1;
             boolean male = i % 2 == 1;
+            int id = ids[i / 2][male ? 0 : 1];
             String path = "narration/" + id + ".dat";
             assets.put(path, narration(langs[i / 2], id, male));
             JsonObject file = new JsonObject();

@@ -195,6 +195,40 @@ public class StubServer {
         }
     }
 
+    /** Stores a completed workout (JSON in the upload shape, e.g. recorded on another device) for an account. */
+    public void addWorkout(String email, String json) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            if (u == null) {
+                throw new IllegalArgumentException("no account: " + email);
+            }
+            a.uploadWorkout(u, JsonParser.parseString(json).getAsJsonObject());
+        }
+    }
+
+    /** The fitness data (weight, height, coaching method, ...) stored for an account, as JSON, or null. */
+    public String fitnessOf(String email) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            return u == null ? null : u.fitness.toString();
+        }
+    }
+
+    /** The gear stored for an account, as JSON, each with its distance (start plus workouts), in creation order. */
+    public List<String> gearsOf(String email) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            List<String> out = new ArrayList<>();
+            if (u != null) {
+                u.gears.values().forEach(g -> out.add(Api.gearView(u, g).toString()));
+            }
+            return out;
+        }
+    }
+
     /** The completed workouts stored for an account, as JSON, in upload order. */
     public List<String> workoutsOf(String email) {
         Api a = api();

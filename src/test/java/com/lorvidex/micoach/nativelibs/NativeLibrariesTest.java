@@ -9,8 +9,11 @@ import com.lorvidex.micoach.calorieCalculation.CalorieProfile;
 import com.lorvidex.micoach.runscore.RunScoreNativeImpl;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The JNI libraries the app loads: run score, race prediction and calories keep their known relations. */
+/** The JNI libraries the app loads initialise under Robolectric; run score, race prediction and calories keep their known relations. */
+@RunWith(RobolectricTestRunner.class)
 public class NativeLibrariesTest
 {
     private final RunScoreNativeImpl runScore = new RunScoreNativeImpl();

@@ -79,7 +79,7 @@ public class GpxSimulator implements GpxParseTask.GpxParseListener {
                 false,
                 false,
                 false,
-                0,
+                1,
                 1);
 
         locationManager.setTestProviderEnabled(PROVIDER_NAME, true);

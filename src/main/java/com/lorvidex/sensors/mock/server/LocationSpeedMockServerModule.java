@@ -30,6 +30,7 @@ class LocationSpeedMockServerModule extends AbstractMockSensorServerModule {
 
     LocationSpeedMockServerModule(Sensor mockSensor, Context context) {
         super(mockSensor, context);
+        gpxSimulator.registerLocationProvider(context);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.lorvidex.micoach.R;
 import com.lorvidex.sensors.api.BatteryService;
 import com.lorvidex.sensors.api.DeviceInformationService;
 import com.lorvidex.sensors.api.HeartRateService;
@@ -137,7 +138,11 @@ public class MockSensorsManager {
         try {
             // Routes are added after construction and before start() so that the first request is
             // already routed.
-            webServer = new WebServer(applicationContext, WebServerUtils.getLocalV4IpAddress(), DEFAULT_SERVER_PORT);
+            // The address comes from the mockSensorsServerHost setting; left empty, the device's
+            // IPv4 address is used.
+            String host = applicationContext.getString(R.string.mockSensorsServerHost);
+            webServer = new WebServer(applicationContext,
+                    host.isEmpty() ? WebServerUtils.getLocalV4IpAddress() : host, DEFAULT_SERVER_PORT);
 
             registerSensorModules();
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.lorvidex.micoach.blogreader.service.BlogXmlResponse;
 import com.lorvidex.micoach.blogreader.service.RssFeedReader;
 import com.lorvidex.micoach.blogreader.service.cache.FeedCache;
+import com.lorvidex.micoach.client.service.configuration.Configuration;
 import com.lorvidex.micoach.client.service.net.communication.ServerCommStatusHandler;
 import com.lorvidex.micoach.client.store.domain.feed.BlogItem;
 import com.lorvidex.micoach.persistency.blog.BlogEntryService;
@@ -17,6 +18,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import roboguice.RoboGuice;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -26,11 +29,8 @@ import org.slf4j.LoggerFactory;
  */
 public class BlogTask extends AsyncTask<Void, Void, Void> {
 
-	/** Blog URL to call */
-	private static final String BLOG_URL_FIRST_PAGE = "https://feed.example/blog/en/feed/";
-
-	/** parameterized blog URL to call */
-	private static final String BLOG_URL = "https://feed.example/blog/en/feed/?paged=%d";
+	/** Blog URL to call, from the blog setting (Configuration.getBlogUrl) */
+	private final String blogUrlFirstPage;
 
 	private static final int START_PAGE = 1;
 
@@ -59,6 +59,7 @@ public class BlogTask extends AsyncTask<Void, Void, Void> {
 		this.blogEntryService = blogEntryService;
 		this.statusHandler = statusHandler;
 		this.reloadBlog = reloadBlog;
+		this.blogUrlFirstPage = RoboGuice.getInjector(this.context).getInstance(Configuration.class).getBlogUrl() + "en/feed/";
 	}
 
 	public boolean isCached() {
@@ -161,11 +162,11 @@ public class BlogTask extends AsyncTask<Void, Void, Void> {
 		BlogXmlResponse response = null;
 		try {
 
-			String cortUrl = BLOG_URL;
+			String cortUrl = blogUrlFirstPage + "?paged=%d";
 			// Page 1 and below use the URL without the paged parameter. String.format then ignores
 			// the unused page number.
 			if (currentPageNumber <= 1) {
-				cortUrl = BLOG_URL_FIRST_PAGE;
+				cortUrl = blogUrlFirstPage;
 			}
 
 			String feedByPageNumberUrl = String.format(Locale.ENGLISH, cortUrl, currentPageNumber);

@@ -1510,8 +1510,8 @@ public class ComplexWorkoutRecordingService implements WorkoutRecordingService {
                 if (workoutMgr.isWalkingOrRunningActivityType()) {
                     
                     // Get the calibration factor now
-                    workoutMgr.getWorkoutStatistics().setCalibrationFactor(sdmAccessory.getCalibrationFactor());
                     calibrationHelper.loadCalibrationFactorForStrideSensor(sdmAccessory);
+                    workoutMgr.getWorkoutStatistics().setCalibrationFactor(sdmAccessory.getCalibrationFactor());
                     LOGGER.debug("Calibration factor loaded for device accessory: {}", sdmAccessory); //$NON-NLS-1$
                 }
                 currentWorkout.getDeviceAccessories().add(sdmAccessory);

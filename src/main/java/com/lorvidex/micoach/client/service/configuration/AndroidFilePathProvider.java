@@ -40,7 +40,7 @@ public class AndroidFilePathProvider implements FilePathProvider {
 
     private String getDataFolder() {
         // Internal app storage under the package's own data directory.
-        return "file:///data/data/" + context.getPackageName() + "/";
+        return "file://" + context.getApplicationInfo().dataDir + "/";
     }
 
     @Override

@@ -47,12 +47,13 @@ public class ScheduledWorkout implements IdentifiableEntity<Long>, Cloneable {
 	
 	/**
 	 * With foreignAutoCreate, ORMLite creates a new sf template row when this is saved. The cardio
-	 * template has only auto-refresh, so it must already be stored.
+	 * template has only auto-refresh, so it must already be stored. Three refresh levels reach the
+	 * template's plan training (template -> plan -> training, joined on planId).
 	 */
-	@DatabaseField(canBeNull = true, columnName = SF_TEMPLATE_WORKUOT_FIELD, foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true)
+	@DatabaseField(canBeNull = true, columnName = SF_TEMPLATE_WORKUOT_FIELD, foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 3)
 	private BaseSfWorkout sfTemplateWorkout;
 	
-	@DatabaseField(canBeNull = true, columnName = CARDIO_TEMPLATE_WORKUOT_FIELD, foreign = true, foreignAutoRefresh = true)
+	@DatabaseField(canBeNull = true, columnName = CARDIO_TEMPLATE_WORKUOT_FIELD, foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 3)
 	private BaseIntervalWorkout cardioTemplateWorkout;	
 	
 	@DatabaseField(canBeNull = false, columnName = IS_WORKOUT_COMPLETED_FIELD)

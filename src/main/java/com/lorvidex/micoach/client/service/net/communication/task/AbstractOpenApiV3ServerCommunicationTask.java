@@ -133,9 +133,9 @@ public abstract class AbstractOpenApiV3ServerCommunicationTask<T extends OpenApi
 		HttpEntity<?> requestEntity = createHttpEntity(requestHeaders, body);
 
 		ResponseEntity<T> response = null;
-		// An UNAUTHORIZED error forces one token refresh and exactly one more request with the
-		// same request entity. Any other ResourceAccessException, or any error from the retry,
-		// propagates.
+		// An UNAUTHORIZED error forces one token refresh and exactly one more request, with the
+		// headers built again so it carries the refreshed token. Any other
+		// ResourceAccessException, or any error from the retry, propagates.
 		try {
 			response = doRequest(requestEntity);
 		} catch (ResourceAccessException rae){
@@ -145,7 +145,9 @@ public abstract class AbstractOpenApiV3ServerCommunicationTask<T extends OpenApi
 			}
 			LOGGER.warn("Token was not expired locally, but the server resulted in unauthorized. Retry after a token refresh.");
 			refreshTokenOnDemand(true);
-			response = doRequest(requestEntity);
+			requestHeaders = new HttpHeaders();
+			populateHeaders(requestHeaders);
+			response = doRequest(createHttpEntity(requestHeaders, body));
 		}
 		
 		// Uses the future field when it is set, otherwise the one from future(). When that is

@@ -10,7 +10,6 @@ import com.lorvidex.micoach.client.service.net.communication.task.dto.DownloadMe
 import com.lorvidex.micoach.client.service.util.FilePathUtils;
 import com.lorvidex.micoach.util.ImageResizeUtil;
 import com.google.inject.Inject;
-import com.google.inject.Provider;
 import com.google.inject.name.Named;
 
 import java.io.File;
@@ -23,6 +22,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.converter.HttpMessageConverter;
+
+import roboguice.inject.ContextScopedProvider;
 
 /**
  * Downloads a media file and stores it at the given path on the device file system.
@@ -75,7 +76,7 @@ public class DownloadMediaTask extends AbstractHttpServerCommunicationTask<Downl
     private FileDownloaderService downloaderService;
     
     @Inject
-    private Provider<DownloadMediaResponseConverter> converterProvider;
+    private ContextScopedProvider<DownloadMediaResponseConverter> converterProvider;
     
     private boolean doHashing;
     
@@ -98,7 +99,8 @@ public class DownloadMediaTask extends AbstractHttpServerCommunicationTask<Downl
         // doHashing is read when the converters are built, so setDoHashing must be called before
         // then to have any effect.
         List<HttpMessageConverter<?>> converters = super.createConverters();
-        DownloadMediaResponseConverter downloadMediaResponseConverter = converterProvider.get();
+        // Runs on the task's worker thread, which has no context scope of its own.
+        DownloadMediaResponseConverter downloadMediaResponseConverter = converterProvider.get(getContext());
         downloadMediaResponseConverter.setDoHashing(doHashing);
         LOGGER.info("Set hashing to {}", doHashing);
         converters.add(downloadMediaResponseConverter);

@@ -11,10 +11,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class ExecutorFactory {
 
-    /** Number of tasks that may run at the same time. */
-    private static final int POOL_SIZE = 5;
-
-    private static final ExecutorService DEFAULT_EXECUTOR = Executors.newFixedThreadPool(POOL_SIZE,
+    /**
+     * Grows as needed: a data provider blocks its worker until its server task, run on this same
+     * executor, reports back, so a bounded pool full of waiting providers would never run the tasks.
+     */
+    private static final ExecutorService DEFAULT_EXECUTOR = Executors.newCachedThreadPool(
             new ThreadFactory() {
                 private final AtomicInteger count = new AtomicInteger();
 

@@ -1,0 +1,62 @@
+package com.lorvidex.libs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.lorvidex.connectcore.auth.SessionData;
+import com.lorvidex.sso_lib.security.SecurePreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/** The account libraries: the user read from a session's JWT and the encrypted token store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountLibrariesTest
+{
+    @Test
+    public void userNameIsDecodedFromAnUrlSafeUnpaddedJwtPayload()
+    {
+        String payload = Base64.getUrlEncoder().withoutPadding().encodeToString(
+            "{\"firstName\":\"Zo\u00eb\",\"lastName\":\"M\u00fcller>>>\",\"email\":\"zo@localhost\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        assertTrue(payload.matches(".*[-_].*") && payload.length() % 4 != 0);
+
+        SessionData session = new SessionData("e30." + payload + ".c2ln", 0, "refresh", "bearer");
+        assertEquals("Zo\u00eb M\u00fcller>>>", session.getUserName());
+    }
+
+    @Test
+    public void tokenIsStoredEncryptedAndReadBackWithTheSameKeyOnly()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] key = "device key".getBytes(StandardCharsets.UTF_8);
+        new SecurePreferences(app, "uac", key, false).put("atk", "access-token-1");
+
+        String raw = app.getSharedPreferences("uac", Context.MODE_PRIVATE).getString("atk", null);
+        assertFalse(raw.contains("access-token-1"));
+        assertEquals("access-token-1", new SecurePreferences(app, "uac", key, false).getString("atk"));
+        try
+        {
+            new SecurePreferences(app, "uac", "other key".getBytes(StandardCharsets.UTF_8), false).getString("atk");
+            throw new AssertionError("read with another key");
+        }
+        catch (SecurePreferences.SecurePreferencesException expected)
+        {
+            // the app falls back to its other preferences on this
+        }
+        new SecurePreferences(app, "uac", key, false).put("atk", null);
+        assertNull(new SecurePreferences(app, "uac", key, false).getString("atk"));
+    }
+}

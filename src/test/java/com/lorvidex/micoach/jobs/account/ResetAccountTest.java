@@ -1,0 +1,94 @@
+package com.lorvidex.micoach.jobs.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.ui.IntentFactory;
+import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
+import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.settings.SettingsFragment;
+import com.lorvidex.micoach.ui.startup.SplashActivity;
+import com.lorvidex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
+
+/** Job 11: "reset account" in the settings wipes the local settings and restarts the app at the splash. */
+@RunWith(RobolectricTestRunner.class)
+public class ResetAccountTest
+{
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        server = StubServer.start(18080);
+    }
+
+    @After
+    public void stopServer()
+    {
+        server.stop();
+    }
+
+    private static View findText(View view, String text)
+    {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+        {
+            return view;
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void resetWipesLocalSettingsAndRestartsAtTheSplash() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.signIn(server, "ann@example.com", "Secret123");
+        Intent toSettings = RoboGuice.getInjector(app).getInstance(IntentFactory.class).createHomeScreen(SettingsFragment.TAG);
+        Activity home = Robolectric.buildActivity(HomeActivity.class, toSettings).setup().get();
+        View list = home.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        findText(list, home.getString(R.string.settings_reset)).performClick();
+        Intent confirm = shadowOf(home).getNextStartedActivity();
+        assertEquals(PopUpYesNoDialogActivity.class.getName(), confirm.getComponent().getClassName());
+
+        Activity dialog = Robolectric.buildActivity(PopUpYesNoDialogActivity.class, confirm).setup().get();
+        dialog.findViewById(R.id.dialog_button_holder).findViewById(R.id.okButton).performClick();
+        shadowOf(home).receiveResult(confirm, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        Intent restart = SignedIn.waitForNext(home);
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        // the local settings are wiped (the home screen's "already welcomed" mark is gone)
+        assertFalse(RoboGuice.getInjector(app).getInstance(LocalSettingsService.class).isUserAlreadyWelcomed());
+    }
+}

@@ -1,0 +1,49 @@
+package com.lorvidex.micoach.jobs.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorvidex.micoach.start.AppStart;
+import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.startup.SplashActivity;
+import com.lorvidex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 1: the splash routes a signed-in user to the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashRoutingTest
+{
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        server = StubServer.start(18080);
+    }
+
+    @After
+    public void stopServer()
+    {
+        server.stop();
+    }
+
+    @Test
+    public void signedInGoesFromSplashToHome() throws Exception
+    {
+        SignedIn.signIn(server, "ann@example.com", "Secret123");
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 1);
+        assertEquals(SplashActivity.class, screens.get(0).getClass());
+        Intent next = SignedIn.waitForNext(screens.get(0));
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorvidex.micoach.jobs.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.service.coaching.error.ReportErrorService;
+import com.lorvidex.micoach.client.ui.IntentFactory;
+import com.lorvidex.micoach.client.ui.share.ImprovedSharingActivity;
+import com.lorvidex.micoach.ui.inworkout.sensors.error.ReportingErrorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
+
+/** Job 31: after a workout during which the app crashed, the report screen sends the report and goes on to sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportProblemTest
+{
+    @Test
+    public void crashReportIsSentAndSharingFollows() throws Exception
+    {
+        ReportErrorService errors = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(ReportErrorService.class);
+        errors.reportCrash(new IllegalStateException("sensor thread died"));
+        assertTrue(errors.showErrorScreen(StoredRun.SECS));
+        IntentFactory factory = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IntentFactory.class);
+        Intent sharing = new Intent(RuntimeEnvironment.getApplication(), ImprovedSharingActivity.class);
+        Activity report = Robolectric.buildActivity(ReportingErrorActivity.class,
+                factory.createReportErrorScreen(StoredRun.SECS, true, true, sharing)).setup().get();
+        report.findViewById(R.id.crash_error_main_layout).findViewById(R.id.base_error_layout_big_button).performClick();
+        Stand.settle();
+        Intent next = shadowOf(report).getNextStartedActivity();
+        assertEquals(ImprovedSharingActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(errors.showErrorScreen(StoredRun.SECS));
+    }
+}

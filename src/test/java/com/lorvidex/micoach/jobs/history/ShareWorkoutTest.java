@@ -1,0 +1,51 @@
+package com.lorvidex.micoach.jobs.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.ui.IntentFactory;
+import com.lorvidex.micoach.client.ui.share.ImprovedSharingActivity;
+import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
+
+import java.io.File;
+
+/** Job 32: sharing a stored run from its summary as an image: the share intent carries the rendered JPEG. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareWorkoutTest
+{
+    @Test
+    public void shareIntentCarriesTheWorkoutImage() throws Exception
+    {
+        CompletedWorkout run = StoredRun.store(RuntimeEnvironment.getApplication());
+        Activity summary = Robolectric.buildActivity(WorkoutSummaryActivity.class, RoboGuice.getInjector(RuntimeEnvironment
+                .getApplication()).getInstance(IntentFactory.class).createWorkoutSummaryIntent(RuntimeEnvironment.getApplication(),
+                run.getWorkoutTs())).setup().get();
+        Stand.settle();
+        shadowOf(summary).clickMenuItem(R.id.workout_summary_share_delete);
+        Intent intent = shadowOf(summary).getNextStartedActivity();
+        Activity share = Robolectric.buildActivity(ImprovedSharingActivity.class, intent).setup().get();
+        Stand.settle();
+        share.findViewById(R.id.improved_sharing_tab_submit).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(image.getName().endsWith(".jpg") && image.length() > 1000);
+    }
+}

@@ -1,0 +1,115 @@
+package com.lorvidex.micoach.jobs.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.ui.microgoals.MicroGoalsFragment;
+import com.lorvidex.micoach.client.ui.planchooser.TrainFragment;
+import com.lorvidex.micoach.feed.FeedFragment;
+import com.lorvidex.micoach.sensor.nobtle.NoBtleFragment;
+import com.lorvidex.micoach.sensor.paired.PairedDeviceFragment;
+import com.lorvidex.micoach.start.AppStart;
+import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.home.me.MeProfileFragment;
+import com.lorvidex.micoach.ui.home.run.RunTabFragment;
+import com.lorvidex.micoach.ui.settings.AboutFragment;
+import com.lorvidex.micoach.ui.settings.HelpAndTipsFragment;
+import com.lorvidex.micoach.ui.settings.SettingsFragment;
+import com.lorvidex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Job 13: signed in, the start opens the home shell; each drawer entry opens its screen with its title. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShellTest
+{
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception
+    {
+        server = StubServer.start(18080);
+        SignedIn.signIn(server, "home@example.com", "secret123");
+    }
+
+    @After
+    public void stopServer()
+    {
+        server.stop();
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception
+    {
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
+        HomeActivity home = (HomeActivity) screens.get(screens.size() - 1);
+        assertTrue(shown(home) instanceof RunTabFragment);
+        open(home, "Train", TrainFragment.class, "Training plan");
+        open(home, "Feed", FeedFragment.class, "Feed");
+        open(home, "Me", MeProfileFragment.class, "Me");
+        open(home, "Devices", home.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")
+                ? PairedDeviceFragment.class : NoBtleFragment.class, "Devices");
+        open(home, "Weekly goal", MicroGoalsFragment.class, "Weekly goal");
+        open(home, "Settings", SettingsFragment.class, "Settings");
+        open(home, "Settings help and tips", HelpAndTipsFragment.class, "Settings help and tips");
+        open(home, "About", AboutFragment.class, "About");
+        open(home, "Run", RunTabFragment.class, "Run");
+    }
+
+    /** Opens the drawer, taps the entry with this text and checks the page and toolbar title shown then. */
+    private static void open(HomeActivity home, String entry, Class<?> page, String title)
+    {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        frames(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        RecyclerView list = home.findViewById(R.id.navBarRecyclerView);
+        boolean tapped = false;
+        for (int i = 0; i < list.getChildCount() && !tapped; i++)
+        {
+            TextView text = list.getChildAt(i).findViewById(R.id.tvNavBarItem);
+            if (text != null && entry.contentEquals(text.getText()))
+            {
+                list.getChildAt(i).performClick();
+                tapped = true;
+            }
+        }
+        assertTrue("no drawer entry " + entry, tapped);
+        frames(drawer);
+        assertEquals(entry, page, shown(home).getClass());
+        assertEquals(entry, title, ((TextView) home.findViewById(R.id.toolbarTitle)).getText().toString());
+    }
+
+    private static Fragment shown(HomeActivity home)
+    {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Runs 1 s of 16 ms frames, letting the drawer's slide animation advance as the screen's drawing does. */
+    private static void frames(DrawerLayout drawer)
+    {
+        for (int i = 0; i < 60; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+}

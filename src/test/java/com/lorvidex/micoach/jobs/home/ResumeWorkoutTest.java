@@ -1,0 +1,85 @@
+package com.lorvidex.micoach.jobs.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.start.AppStart;
+import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.inworkout.InWorkoutCardioActivity;
+import com.lorvidex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import roboguice.RoboGuice;
+
+/** Job 15: a workout left recording when the app died is offered again on the next start. */
+@RunWith(RobolectricTestRunner.class)
+public class ResumeWorkoutTest
+{
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception
+    {
+        server = StubServer.start(18080);
+        SignedIn.signIn(server, "resume@example.com", "secret123");
+    }
+
+    @After
+    public void stopServer()
+    {
+        server.stop();
+    }
+
+    @Test
+    public void unfinishedRunReopensTheRecordingScreen() throws Exception
+    {
+        store(WorkoutStatus.IN_PROGRESS);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+        {
+            // drop what the sign-in screens started
+        }
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
+        assertEquals(HomeActivity.class, screens.get(screens.size() - 1).getClass());
+        Intent restore = shadowOf(screens.get(1)).getNextStartedActivity();
+        while (restore != null && restore.getComponent() == null)
+        {
+            restore = shadowOf(screens.get(1)).getNextStartedActivity();
+        }
+        assertEquals(InWorkoutCardioActivity.class.getName(), restore.getComponent().getClassName());
+        assertTrue(restore.getBooleanExtra("ShouldRestoreWorkout", false));
+    }
+
+    /** A free run as the recording leaves it in the database while it runs. */
+    private static void store(WorkoutStatus status) throws Exception
+    {
+        CompletedWorkout workout = new CompletedWorkout();
+        workout.setWorkoutType(WorkoutType.FREE);
+        workout.setActivityTypeId(ActivityTypeId.RUN.getId());
+        workout.setWorkoutName("Free run");
+        workout.setWorkoutTs(System.currentTimeMillis() - 600_000L);
+        workout.setWorkoutLatestTs(workout.getWorkoutTs());
+        workout.setStatistics(new WorkoutStatistics());
+        workout.setWorkoutStatus(status);
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(CompletedWorkoutService.class)
+                .addWorkout(workout);
+    }
+}

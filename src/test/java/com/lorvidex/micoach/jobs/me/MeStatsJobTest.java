@@ -1,0 +1,77 @@
+package com.lorvidex.micoach.jobs.me;
+
+import static org.junit.Assert.assertTrue;
+
+import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.me.stats.MeStatsActivity;
+import com.lorvidex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import roboguice.RoboGuice;
+
+/** Job 38 (signed in): the personal stats tabs add up the user's workouts. */
+@RunWith(RobolectricTestRunner.class)
+public class MeStatsJobTest
+{
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception
+    {
+        server = StubServer.start(18080);
+        SignedIn.signIn(server, "stats@example.com", "secret12");
+    }
+
+    @After
+    public void stopServer()
+    {
+        server.stop();
+    }
+
+    @Test
+    public void statsAddUpTheWorkouts() throws Exception
+    {
+        store(5f, 25, 1);
+        store(10f, 55, 3);
+        store(3f, 20, 20);
+        MeStatsActivity stats = Me.open(MeStatsActivity.class, null);
+        assertTrue("tabs filled", Me.await(() -> Me.texts(stats).contains("18.00")));
+        List<String> texts = Me.texts(stats);
+        // latest: yesterday's 5 km in 25 min (5:00 per km); 7 days: 15 km in 1:20; 30 days and lifetime: 18 km
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("25:00", "5:00", "15.00", "1:20:00", "18.00", "1:40:00")));
+    }
+
+    /** A finished free run saved through the app's own store, {@code daysAgo} days back. */
+    private static void store(float km, int minutes, int daysAgo) throws Exception
+    {
+        CompletedWorkout workout = new CompletedWorkout();
+        workout.setWorkoutType(WorkoutType.FREE);
+        workout.setActivityTypeId(ActivityTypeId.RUN.getId());
+        workout.setWorkoutName("Free run");
+        workout.setWorkoutTs(System.currentTimeMillis() - daysAgo * 86_400_000L);
+        workout.setWorkoutLatestTs(workout.getWorkoutTs());
+        WorkoutStatistics stats = new WorkoutStatistics();
+        stats.setTotalDistance(km / 1.609344f);
+        stats.setTotalWorkoutDuration(minutes * 60_000L);
+        stats.setTotalGPSDuration(minutes * 60_000L);
+        stats.setTotalCalories(km * 70);
+        workout.setStatistics(stats);
+        workout.setWorkoutStatus(WorkoutStatus.SAVED);
+        RoboGuice.getInjector(RuntimeEnvironment.application).getInstance(CompletedWorkoutService.class).addWorkout(workout);
+    }
+}

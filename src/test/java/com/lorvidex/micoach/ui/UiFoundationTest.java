@@ -1,0 +1,75 @@
+package com.lorvidex.micoach.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
+import com.lorvidex.micoach.ui.settings.activities.SettingsUnitsScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Screens on the app's two activity bases: the toolbar screen and the material dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class UiFoundationTest
+{
+    @Test
+    public void toolbarScreenShowsItsTitleAndBindsItsRows()
+    {
+        SettingsUnitsScreen screen = Robolectric.buildActivity(SettingsUnitsScreen.class).setup().get();
+
+        TextView title = screen.findViewById(R.id.toolbarTitle);
+        assertEquals(screen.getString(R.string.k1xUnitsStr), title.getText().toString());
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        List<String> texts = texts(rows, new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains(screen.getString(R.string.kSettingsDistanceStr)));
+        assertTrue(texts.contains(screen.getString(R.string.units_settings_info)));
+    }
+
+    @Test
+    public void dialogShowsItsTextsAndOkReturnsOk()
+    {
+        PopUpYesNoDialogActivity dialog = Robolectric.buildActivity(PopUpYesNoDialogActivity.class,
+            PopUpYesNoDialogActivity.createIntent(RuntimeEnvironment.getApplication(), R.string.kSettingsHeightStr,
+                R.string.kSettingsDistanceStr, R.string.units_settings_info, R.string.k1xUnitsStr)).setup().get();
+
+        List<String> texts = texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains(dialog.getString(R.string.k1xUnitsStr)));
+        assertTrue(texts.contains(dialog.getString(R.string.units_settings_info)));
+        // the OK button of the base's button row
+        dialog.findViewById(R.id.dialog_button_holder).findViewById(R.id.okButton).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+    }
+
+    private static List<String> texts(View view, List<String> texts)
+    {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+        {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+}
