@@ -20,7 +20,9 @@
  *   - dual mode on/off with didFinishControlCommand, screens with didInitiateScreen, metrics with
  *     didUpdateInstantMetrics / didUpdateSummaryMetrics (all fail outside dual mode);
  *   - test commands succeed after the unlock code; firmware image "installed" in 16 KiB steps with
- *     onFirmwareUpdateProgress (0..1) and onFirmwareUpdateFinish.
+ *     onFirmwareUpdateProgress (0..1) and onFirmwareUpdateFinish: the image's first line is the
+ *     revision it installs (assets/fw_update_<version>.bin holds just that line), reported from then
+ *     on as the firmware and software revision; an image without one fails.
  * Other FitSmart notifications are logged through logMessageWithTag and otherwise ignored. It never
  * writes characteristics, so operations that wait for a GATT write callback get none.
  *
@@ -483,6 +485,8 @@ JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliContr
 {
     jsize length = firmwareData == NULL ? 0 : (*env)->GetArrayLength(env, firmwareData);
     jsize written = 0;
+    char version[VALUE_LENGTH];
+    jsize version_length = 0;
 
     while (written < length) {
         written += length - written < FIRMWARE_CHUNK ? length - written : FIRMWARE_CHUNK;
@@ -491,7 +495,24 @@ JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliContr
             return;
         }
     }
-    call_boolean_callback(env, thiz, "onFirmwareUpdateFinish", length > 0);
+    /* The image's first line is the revision it installs. */
+    if (length > 0) {
+        jsize n = length < VALUE_LENGTH - 1 ? length : VALUE_LENGTH - 1;
+        (*env)->GetByteArrayRegion(env, firmwareData, 0, n, (jbyte *) version);
+        while (version_length < n && version[version_length] != '\n' && version[version_length] != '\r') {
+            version_length++;
+        }
+    }
+    version[version_length] = '\0';
+    if (version_length > 0) {
+        lock();
+        strcpy(device.info[INFO_FIRMWARE], version);
+        strcpy(device.info[INFO_SOFTWARE], version);
+        device.info_known[INFO_FIRMWARE] = 1;
+        device.info_known[INFO_SOFTWARE] = 1;
+        unlock();
+    }
+    call_boolean_callback(env, thiz, "onFirmwareUpdateFinish", version_length > 0);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_shouldUpdateToFirmwareWithVersionNative(

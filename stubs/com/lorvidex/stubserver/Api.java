@@ -270,6 +270,11 @@ final class Api {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
     }
 
+    void revoke(long userId) {
+        tokens.values().removeIf(t -> t.userId == userId);
+        refreshTokens.values().removeIf(t -> t.userId == userId);
+    }
+
     User byEmail(String email) {
         for (User u : users.values()) {
             if (u.email.equalsIgnoreCase(email == null ? "" : email.trim())) {
@@ -433,7 +438,7 @@ final class Api {
         return Res.json(200, p);
     }
 
-    private void mergeProfile(User u, JsonObject b) {
+    void mergeProfile(User u, JsonObject b) {
         checkScreenName(str(b, "screenName"), u);
         for (String k : new String[] {"firstName", "lastName", "dateOfBirth", "country", "locale", "screenName",
             "primarySportType"}) {
@@ -483,7 +488,7 @@ final class Api {
             u.avatar = null;
             content.assets.remove("avatars/" + u.id + "_48.jpg");
             content.assets.remove("avatars/" + u.id + "_170.jpg");
-            return Res.json(200, new JsonObject());
+            return Res.empty(200);
         }
         String type = r.headers.get("content-type");
         if (r.body.length == 0 || type == null || !type.startsWith("image/")) {
@@ -695,7 +700,8 @@ final class Api {
                 return Res.json(200, w);
             case "DELETE":
                 u.workouts.remove(id);
-                return Res.json(200, new JsonObject());
+                // No body: the app reads the answer as the bodiless OpenApiV3Response.
+                return Res.empty(200);
             default:
                 throw new ApiError(405, "BAD_REQUEST");
         }
@@ -862,45 +868,50 @@ final class Api {
         return o;
     }
 
-    /** Personal records per activity: longest distance, longest time, most calories. */
+    /** Personal records per activity: longest distance, longest time, most calories; each one as often as it was set
+     * (newest first), from the oldest workout on. */
     List<JsonObject> records(User u, Req r) {
         List<JsonObject> out = new ArrayList<>();
         Map<String, JsonObject[]> best = new TreeMap<>();
+        Map<String, List<List<JsonObject>>> set = new TreeMap<>();
         String[][] kinds = {{"longestDistance", "distance", "m", "distance"}, {"longestTime", "time", "s", "time"},
             {"mostCalories", "calories", "kcal", "calories"}};
-        for (JsonObject w : filter(u, r)) {
+        List<JsonObject> all = filter(u, r);
+        for (int n = all.size() - 1; n >= 0; n--) {
+            JsonObject w = all.get(n);
             JsonObject[] b = best.computeIfAbsent(String.valueOf(str(w, "activityType")), k -> new JsonObject[3]);
+            List<List<JsonObject>> s = set.computeIfAbsent(String.valueOf(str(w, "activityType")),
+                    k -> List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
             for (int i = 0; i < kinds.length; i++) {
                 double v = num(stats(w), kinds[i][1]);
                 if (v > 0 && (b[i] == null || v > num(stats(b[i]), kinds[i][1]))) {
                     b[i] = w;
+                    s.get(i).add(0, w);
                 }
             }
         }
-        for (Map.Entry<String, JsonObject[]> e : best.entrySet()) {
+        for (Map.Entry<String, List<List<JsonObject>>> e : set.entrySet()) {
             for (int i = 0; i < kinds.length; i++) {
-                JsonObject w = e.getValue()[i];
-                if (w == null) {
-                    continue;
+                for (JsonObject w : e.getValue().get(i)) {
+                    String img = base + "/assets/" + content.image("achievements/" + kinds[i][0] + ".png", 48);
+                    JsonObject a = new JsonObject();
+                    a.addProperty("name", kinds[i][0]);
+                    a.addProperty("type", "record");
+                    a.addProperty("value", (long) num(stats(w), kinds[i][1]));
+                    a.addProperty("formattedValue", (long) num(stats(w), kinds[i][1]) + " " + kinds[i][2]);
+                    a.addProperty("unit", kinds[i][2]);
+                    a.addProperty("valueType", kinds[i][3]);
+                    a.addProperty("workoutId", Integer.parseInt(str(w, "workoutId")));
+                    a.addProperty("workoutName", str(w, "workoutName"));
+                    Date d = parseDate(str(w, "startDateTimeUTC") != null ? str(w, "startDateTimeUTC")
+                            : str(w, "startDateTime"));
+                    a.addProperty("workoutDate", fmt(d == null ? new Date() : d));
+                    a.addProperty("workoutClassification", str(w, "workoutType"));
+                    a.addProperty("smallImg", img);
+                    a.addProperty("mediumImg", img);
+                    a.addProperty("largeImg", img);
+                    out.add(a);
                 }
-                String img = base + "/assets/" + content.image("achievements/" + kinds[i][0] + ".png", 48);
-                JsonObject a = new JsonObject();
-                a.addProperty("name", kinds[i][0]);
-                a.addProperty("type", e.getKey());
-                a.addProperty("value", (long) num(stats(w), kinds[i][1]));
-                a.addProperty("formattedValue", (long) num(stats(w), kinds[i][1]) + " " + kinds[i][2]);
-                a.addProperty("unit", kinds[i][2]);
-                a.addProperty("valueType", kinds[i][3]);
-                a.addProperty("workoutId", Integer.parseInt(str(w, "workoutId")));
-                a.addProperty("workoutName", str(w, "workoutName"));
-                Date d = parseDate(str(w, "startDateTimeUTC") != null ? str(w, "startDateTimeUTC")
-                        : str(w, "startDateTime"));
-                a.addProperty("workoutDate", fmt(d == null ? new Date() : d));
-                a.addProperty("workoutClassification", str(w, "workoutType"));
-                a.addProperty("smallImg", img);
-                a.addProperty("mediumImg", img);
-                a.addProperty("largeImg", img);
-                out.add(a);
             }
         }
         return out;
@@ -950,7 +961,7 @@ final class Api {
         }
     }
 
-    private JsonObject createPlan(User u, JsonObject b) {
+    JsonObject createPlan(User u, JsonObject b) {
         String tid = str(b, "trainingId");
         if (tid == null && b.has("training") && b.get("training").isJsonObject()) {
             tid = str(b.getAsJsonObject("training"), "id");
@@ -1056,7 +1067,7 @@ final class Api {
             long sid = id();
             long templateId = s.get("id").getAsLong();
             s.addProperty("workoutId", sid);
-            s.addProperty("scheduledWorkoutId", templateId);
+            s.addProperty("scheduledWorkoutId", sid); // a not yet completed entry: scheduledWorkoutId == workoutId
             s.addProperty("scheduledDate", out.format(c.getTime()));
             s.addProperty("order", order);
             s.addProperty("isCompleted", false);
@@ -1132,7 +1143,7 @@ final class Api {
                 return Res.json(200, o);
             case "DELETE":
                 u.gears.remove(id);
-                return Res.json(200, new JsonObject());
+                return Res.empty(200);
             default:
                 throw new ApiError(405, "BAD_REQUEST");
         }

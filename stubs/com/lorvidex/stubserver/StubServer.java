@@ -27,6 +27,9 @@ public class StubServer {
 
     private Api api;
 
+    /** While set, main-API calls other than OAuth2 answer this error (see breakDown). */
+    private volatile ApiError outage;
+
     public StubServer(int port) {
         http = new NanoHTTPD("localhost", port) {
             @Override
@@ -86,8 +89,13 @@ public class StubServer {
             Req req = new Req(session.getMethod().name(), session.getUri(), session.getQueryParameterString(),
                     session.getHeaders(), body);
             Api a = api();
-            synchronized (a) {
-                res = a.handle(req);
+            ApiError down = outage;
+            if (down != null && req.low(0).equals("v3") && !req.low(1).equals("oauth2")) {
+                res = Res.json(down.status, down.body());
+            } else {
+                synchronized (a) {
+                    res = a.handle(req);
+                }
             }
         } catch (IOException | RuntimeException e) {
             res = Res.json(500, new ApiError(500, "UNKNOWN_ERROR").body());
@@ -151,6 +159,25 @@ public class StubServer {
         }
     }
 
+    /**
+     * Makes every main-API (v3) call except the OAuth2 ones answer this HTTP status with this error key, as the
+     * service does while it is down or in maintenance (e.g. 500 UNKNOWN_ERROR); a null key ends it.
+     */
+    public void breakDown(int status, String key) {
+        outage = key == null ? null : new ApiError(status, key);
+    }
+
+    /** Withdraws every token of the account (access and refresh): its calls get 401 and refreshing fails. */
+    public void revokeTokens(String email) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            if (u != null) {
+                a.revoke(u.id);
+            }
+        }
+    }
+
     /** Expires every access token of the account. */
     public void expireTokens(String email) {
         Api a = api();
@@ -207,12 +234,75 @@ public class StubServer {
         }
     }
 
+    /**
+     * Stores activity-tracker events for an account (JSON in the app's upload shape: {"events": [{timestamp, steps,
+     * distance, calories, heartRate}, ...]}, counts cumulative over the day), as a synced wristband leaves them.
+     */
+    public void addActivityEvents(String email, String json) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            if (u == null) {
+                throw new IllegalArgumentException("no account: " + email);
+            }
+            for (JsonObject ev : Api.objects(JsonParser.parseString(json).getAsJsonObject(), "events")) {
+                u.events.put(Api.parseDate(Api.str(ev, "timestamp")).getTime() / 1000, ev);
+            }
+        }
+    }
+
+    /**
+     * Starts a plan for an account (JSON in the app's plan-creation shape: trainingId, startDate, ...), as choosing
+     * it on another device does; returns its plan id.
+     */
+    public long addPlan(String email, String json) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            if (u == null) {
+                throw new IllegalArgumentException("no account: " + email);
+            }
+            return Long.parseLong(a.createPlan(u, JsonParser.parseString(json).getAsJsonObject()).get("planId")
+                    .getAsString());
+        }
+    }
+
+    /** Changes the stored profile (JSON in the profile-update shape), as an edit on another device does. */
+    public void editProfile(String email, String json) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            if (u == null) {
+                throw new IllegalArgumentException("no account: " + email);
+            }
+            a.mergeProfile(u, JsonParser.parseString(json).getAsJsonObject());
+        }
+    }
+
     /** The fitness data (weight, height, coaching method, ...) stored for an account, as JSON, or null. */
     public String fitnessOf(String email) {
         Api a = api();
         synchronized (a) {
             Api.User u = a.byEmail(email);
             return u == null ? null : u.fitness.toString();
+        }
+    }
+
+    /** The profile (names, birth date, gender, ...) stored for an account, as JSON, or null. */
+    public String profileOf(String email) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            return u == null ? null : u.profile.toString();
+        }
+    }
+
+    /** The profile photo uploaded for an account, or null when it has none. */
+    public byte[] avatarOf(String email) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            return u == null ? null : u.avatar;
         }
     }
 

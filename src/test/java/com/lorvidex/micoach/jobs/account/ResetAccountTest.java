@@ -15,8 +15,10 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
+import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.login.LoginLandingActivity;
 import com.lorvidex.micoach.ui.settings.SettingsFragment;
 import com.lorvidex.micoach.ui.startup.SplashActivity;
 import com.lorvidex.stubserver.StubServer;
@@ -28,10 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import roboguice.RoboGuice;
 
-/** Job 11: "reset account" in the settings wipes the local settings and restarts the app at the splash. */
+/**
+ * Job 11: "reset account" in the settings wipes the local settings and the session and restarts the app at the splash.
+ * The reset deletes the app's files (shared_prefs included, LegacyDeleteService.clearPhoneData); the running process
+ * keeps its cached preferences, so the test drops that cache the way a new process starts without it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResetAccountTest
 {
@@ -90,5 +99,9 @@ public class ResetAccountTest
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         // the local settings are wiped (the home screen's "already welcomed" mark is gone)
         assertFalse(RoboGuice.getInjector(app).getInstance(LocalSettingsService.class).isUserAlreadyWelcomed());
+        // the session is gone: a restart reads no token and opens the sign-in landing
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        List<Activity> restarted = new AppStart().run(AppStart.launcherIntent(null), 2);
+        assertEquals(LoginLandingActivity.class, restarted.get(restarted.size() - 1).getClass());
     }
 }

@@ -104,6 +104,13 @@ final class Ble
         new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(address));
     }
 
+    /** The device restarts (as after a firmware update): its link drops, and it serves again when the app reconnects. */
+    void restart()
+    {
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyDisconnection(address));
+    }
+
     /** The device advertises once: the app's running scans get the packet. */
     void advertise(byte[] packet)
     {

@@ -45,10 +45,22 @@ public class WristbandPairSyncTest
     /** The wristband: device information, its FitSmart service (two notifying RX characteristics), heart rate, battery. */
     static BluetoothGattService[] wristband()
     {
+        return wristband("2.0.4");
+    }
+
+    /** The wristband with the given firmware. */
+    static BluetoothGattService[] wristband(String firmware)
+    {
+        return wristband(firmware, 90);
+    }
+
+    /** The wristband with the given firmware and battery level (%). */
+    static BluetoothGattService[] wristband(String firmware, int battery)
+    {
         return new BluetoothGattService[] {
-                service(0x180A, 0x2A29, "adidas", 0x2A24, "FIT SMART", 0x2A25, "FS0001234", 0x2A27, "1", 0x2A26, "2.0.4", 0x2A28, "2.0.4"),
+                service(0x180A, 0x2A29, "adidas", 0x2A24, "FIT SMART", 0x2A25, "FS0001234", 0x2A27, "1", 0x2A26, firmware, 0x2A28, firmware),
                 service(fitSmart(1), fitSmart(3), null, fitSmart(5), null),
-                service(0x180D, 0x2A37, null), service(0x180F, 0x2A19, new byte[] {90})};
+                service(0x180D, 0x2A37, null), service(0x180F, 0x2A19, new byte[] {(byte) battery})};
     }
 
     /** The wristband's advertisement: heart-rate service, name FIT SMART, adidas manufacturer data. */
@@ -84,8 +96,14 @@ public class WristbandPairSyncTest
     /** The wristband advertises while the screen scans (its first search phase lasts 5 s), until the sync ends. */
     static BatelliSyncStatus runUntilDone(Ble ble, BatelliPairingActivity pairing) throws InterruptedException
     {
+        return runUntil(ble, pairing, DONE);
+    }
+
+    /** As {@link #runUntilDone}, until the screen shows one of {@code done}. */
+    static BatelliSyncStatus runUntil(Ble ble, BatelliPairingActivity pairing, Set<BatelliSyncStatus> done) throws InterruptedException
+    {
         BatelliSyncStatus status = null;
-        for (int i = 0; i < 200 && !DONE.contains(status); i++)
+        for (int i = 0; i < 200 && !done.contains(status); i++)
         {
             ble.advertise(ADVERTISEMENT);
             idle(100);
@@ -95,7 +113,7 @@ public class WristbandPairSyncTest
         return status;
     }
 
-    private static final Set<BatelliSyncStatus> DONE = EnumSet.of(BatelliSyncStatus.BatelliSyncingFinished,
+    static final Set<BatelliSyncStatus> DONE = EnumSet.of(BatelliSyncStatus.BatelliSyncingFinished,
             BatelliSyncStatus.PairingOrSyncFailed, BatelliSyncStatus.BatelliSyncingError, BatelliSyncStatus.PairingNoDeviceFound,
             BatelliSyncStatus.BatelliFirmwareUpdateFailed, BatelliSyncStatus.BatellionFirmwareUpdateFinished,
             BatelliSyncStatus.BatelliWrongUser, BatelliSyncStatus.BatelliBatteryCritical);

@@ -9,11 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.data.completed_workout.CompletedWorkoutDetailsData;
+import com.lorvidex.micoach.client.service.workout.TrainingComponentConverter;
+import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.lorvidex.micoach.client.store.domain.workout.sf.TrainingComponent;
+import com.lorvidex.micoach.client.store.domain.workout.sf.WorkoutMovement;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryDataWrapper;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryMapActivity;
+import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.ui.chartsV2.WorkoutChartsActivity;
 
 import org.junit.Test;
@@ -21,14 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import roboguice.RoboGuice;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** Job 29: charts (with the route), stats and the route map of a stored run, opened as the summary opens them. */
+/** Job 29: charts (with the route), stats, manual laps and the route map of a stored run, opened as the summary opens
+ * them. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutAnalysisTest
 {
@@ -50,9 +63,59 @@ public class WorkoutAnalysisTest
 
         List<String> stats = texts(open(factory.createStatsScreenIntent(ts, new WorkoutSummaryDataWrapper())));
         assertTrue(stats.toString(), stats.contains("5.00") && stats.contains("0:25:00") && stats.contains("5:00"));
-        assertTrue(open(factory.createSplitsAndLapsScreenIntent(ts)) != null);
+        // The two manual laps (at 12:30 and 25:00) are listed in the "Splits" tab.
+        List<String> laps = texts(open(factory.createSplitsAndLapsScreenIntent(ts)));
+        assertTrue(laps.toString(), laps.contains("Splits") && laps.contains("0:12:30") && laps.contains("0:25:00"));
         assertTrue(open(new Intent(RuntimeEnvironment.getApplication(), WorkoutSummaryMapActivity.class)
                 .putExtra("workout_ts", ts)) != null);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // the component header alone fills a phone-sized list
+    public void sfSummaryOpensTheExercisesDone() throws Exception
+    {
+        // A finished S&F workout as the recording stores it: one training component, two movements of 12 reps.
+        CompletedWorkout sf = new CompletedWorkout();
+        sf.setWorkoutType(WorkoutType.STRENGTH_AND_FLEX);
+        sf.setActivityTypeId(ActivityTypeId.STRENGTH_AND_FLEXIBILITY.getId());
+        sf.setWorkoutName("Core");
+        sf.setWorkoutTs(System.currentTimeMillis() - 3_600_000L);
+        sf.setWorkoutLatestTs(sf.getWorkoutTs());
+        sf.setStatistics(new WorkoutStatistics());
+        sf.getStatistics().setTotalWorkoutDuration(600_000);
+        sf.setWorkoutStatus(WorkoutStatus.SAVED);
+        TrainingComponent component = new TrainingComponent();
+        component.setName("Core strength");
+        List<WorkoutMovement> movements = new ArrayList<>();
+        for (String name : new String[] {"Squat", "Plank"})
+        {
+            WorkoutMovement movement = new WorkoutMovement();
+            movement.setMovementId(movements.size() + 1);
+            movement.setName(name);
+            movement.setVideoUrlId("");
+            movement.setThumbnailUrlId("");
+            movement.setCoachingTips("");
+            movement.setDescription("");
+            movement.setFeelIt("");
+            movement.setCircuitOrderNumber(1);
+            movement.setTargetReps(12);
+            movement.setCompletedReps(12);
+            movements.add(movement);
+        }
+        component.setWorkoutMovements(movements);
+        TrainingComponentConverter.createCircuits(component);
+        sf.setSfTrainingComponents(new ArrayList<>(Collections.singletonList(component)));
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(CompletedWorkoutService.class).addWorkout(sf);
+
+        Activity summary = open(RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IntentFactory.class)
+                .createWorkoutSummaryIntent(RuntimeEnvironment.getApplication(), sf.getWorkoutTs()));
+        summary.findViewById(R.id.workout_summary_sf_zones).performClick();
+        Activity exercises = open(Shadows.shadowOf(summary).getNextStartedActivity());
+        // the group expands while it is laid out; the next layout pass shows its movements
+        exercises.findViewById(R.id.exercises_list).requestLayout();
+        Stand.settle();
+        List<String> shown = texts(exercises);
+        assertTrue(shown.toString(), shown.contains("CORE STRENGTH") && shown.contains("Squat") && shown.contains("Plank"));
     }
 
     private static Object fieldValue(Field field, Object owner)

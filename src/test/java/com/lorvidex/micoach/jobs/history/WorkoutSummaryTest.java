@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.jobs.history;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
+import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.stubserver.StubServer;
 
@@ -23,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import roboguice.RoboGuice;
 
-/** Job 28: a stored run's summary: edit name, type and notes, save uploads it to the stand-in; deleting it removes the
- * server copy. */
+/** Job 28: a stored run's summary: edit name, type (metrics item off-screen) and notes, save uploads it to the stand-in;
+ * deleting it removes the server copy and the local one and leaves the summary; before an upload, only the local one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2400dp")
 public class WorkoutSummaryTest
 {
     private static final String EMAIL = "runner@example.com";
@@ -80,5 +80,25 @@ public class WorkoutSummaryTest
         // Confirming the delete removes the uploaded copy from the server.
         shadowOf(summary).receiveResult(shadowOf(summary).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         assertTrue(Stand.until(() -> server.workoutsOf(EMAIL).isEmpty()));
+        assertTrue(Stand.until(summary::isFinishing));
+        assertNull(RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(CompletedWorkoutService.class)
+                .findWorkoutByTimestamp(run.getWorkoutTs()));
+    }
+
+    @Test
+    public void deleteBeforeUploadRemovesTheLocalWorkout() throws Exception
+    {
+        CompletedWorkout run = StoredRun.store(RuntimeEnvironment.getApplication());
+        Activity summary = Robolectric.buildActivity(WorkoutSummaryActivity.class, RoboGuice.getInjector(RuntimeEnvironment
+                .getApplication()).getInstance(IntentFactory.class).createWorkoutSummaryIntent(RuntimeEnvironment.getApplication(),
+                run.getWorkoutTs())).setup().get();
+        Stand.settle();
+        shadowOf(summary).clickMenuItem(R.id.workout_summary_edit_save);
+        shadowOf(summary).clickMenuItem(R.id.workout_summary_share_delete);
+        shadowOf(summary).receiveResult(shadowOf(summary).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertTrue(Stand.until(summary::isFinishing));
+        assertNull(RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(CompletedWorkoutService.class)
+                .findWorkoutByTimestamp(run.getWorkoutTs()));
+        assertTrue(server.workoutsOf(EMAIL).isEmpty());
     }
 }

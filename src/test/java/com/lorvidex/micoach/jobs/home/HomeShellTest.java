@@ -18,9 +18,14 @@ import com.lorvidex.micoach.client.ui.planchooser.TrainFragment;
 import com.lorvidex.micoach.feed.FeedFragment;
 import com.lorvidex.micoach.sensor.nobtle.NoBtleFragment;
 import com.lorvidex.micoach.sensor.paired.PairedDeviceFragment;
+import com.lorvidex.micoach.sensors.database.SensorDatabase;
+import com.lorvidex.micoach.sensors.sensor.ConnectionType;
+import com.lorvidex.micoach.sensors.sensor.ProvidedService;
+import com.lorvidex.micoach.sensors.sensor.SensorImpl;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackingFragment;
 import com.lorvidex.micoach.ui.home.me.MeProfileFragment;
 import com.lorvidex.micoach.ui.home.run.RunTabFragment;
 import com.lorvidex.micoach.ui.settings.AboutFragment;
@@ -33,11 +38,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.EnumSet;
 import java.util.List;
 
-/** Job 13: signed in, the start opens the home shell; each drawer entry opens its screen with its title. */
+import roboguice.RoboGuice;
+
+/**
+ * Job 13: signed in (with a paired wristband, which adds "Activity tracking"), the start opens the home shell; each
+ * drawer entry opens its screen with its title.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest
 {
@@ -59,6 +71,10 @@ public class HomeShellTest
     @Test
     public void drawerEntriesOpenTheirScreens() throws Exception
     {
+        // a paired wristband (as BatelliPairingActivity leaves it) adds the activity tracking entry
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SensorDatabase.class).saveSensorForService(
+                new SensorImpl("00:11:22:33:44:66", ConnectionType.BLUETOOTH_LE, EnumSet.of(ProvidedService.BATELLI_SERVICE),
+                        0, "FIT SMART"), ProvidedService.BATELLI_SERVICE);
         List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
         HomeActivity home = (HomeActivity) screens.get(screens.size() - 1);
         assertTrue(shown(home) instanceof RunTabFragment);
@@ -68,6 +84,7 @@ public class HomeShellTest
         open(home, "Devices", home.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")
                 ? PairedDeviceFragment.class : NoBtleFragment.class, "Devices");
         open(home, "Weekly goal", MicroGoalsFragment.class, "Weekly goal");
+        open(home, "Activity tracking", ActivityTrackingFragment.class, "Activity tracking");
         open(home, "Settings", SettingsFragment.class, "Settings");
         open(home, "Settings help and tips", HelpAndTipsFragment.class, "Settings help and tips");
         open(home, "About", AboutFragment.class, "About");
@@ -83,13 +100,22 @@ public class HomeShellTest
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         RecyclerView list = home.findViewById(R.id.navBarRecyclerView);
         boolean tapped = false;
-        for (int i = 0; i < list.getChildCount() && !tapped; i++)
+        // looks among the entries shown, then scrolled to the top, then to the bottom of the list
+        for (int pass = 0; pass < 3 && !tapped; pass++)
         {
-            TextView text = list.getChildAt(i).findViewById(R.id.tvNavBarItem);
-            if (text != null && entry.contentEquals(text.getText()))
+            if (pass > 0)
             {
-                list.getChildAt(i).performClick();
-                tapped = true;
+                list.scrollToPosition(pass == 1 ? 0 : list.getAdapter().getItemCount() - 1);
+                frames(drawer);
+            }
+            for (int i = 0; i < list.getChildCount() && !tapped; i++)
+            {
+                TextView text = list.getChildAt(i).findViewById(R.id.tvNavBarItem);
+                if (text != null && entry.contentEquals(text.getText()))
+                {
+                    list.getChildAt(i).performClick();
+                    tapped = true;
+                }
             }
         }
         assertTrue("no drawer entry " + entry, tapped);

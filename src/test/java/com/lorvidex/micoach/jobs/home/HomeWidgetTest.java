@@ -3,10 +3,13 @@ package com.lorvidex.micoach.jobs.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lorvidex.micoach.MiCoachAppWidgetProvider;
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
+import com.lorvidex.micoach.persistency.plan.PlanService;
+import com.lorvidex.micoach.start.AppStart;
+import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.startup.SplashActivity;
 import com.lorvidex.micoach.widget.UpdateService;
+import com.lorvidex.stubserver.StubServer;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +35,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 18: the home-screen widget shows the lifetime totals of the widget prefs and a tap opens the splash. */
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import roboguice.RoboGuice;
+
+/**
+ * Job 18: the home-screen widget shows the lifetime totals of the widget prefs and a tap opens the splash; with a plan
+ * its bubble shows the next scheduled workout instead of the "no workouts" text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWidgetTest
 {
+    private StubServer server;
+
+    @After
+    public void stopServer()
+    {
+        if (server != null)
+        {
+            server.stop();
+        }
+    }
+
     @Test
     public void widgetShowsLifetimeTotalsAndTapOpensSplash() throws Exception
     {
@@ -53,6 +89,45 @@ public class HomeWidgetTest
         widget.findViewById(R.id.fullParent).performClick();
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        // no plan and no scheduled workout: the bubble drawn empty, with the "no workouts" text
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.visitMicoach).getVisibility());
+    }
+
+    @Test
+    public void bubbleShowsTheNextWorkoutOfThePlan() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(18080);
+        SignedIn.signIn(server, "widget@example.com", "secret123");
+        // a plan started on another device reaches the phone with the home screen's pull-to-refresh
+        server.addPlan("widget@example.com", "{\"trainingId\":\"1001\",\"startDate\":\""
+                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "\"}");
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
+        HomeActivity home = (HomeActivity) screens.get(screens.size() - 1);
+        ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentById(R.id.content_frame))
+                .onRefresh();
+        PlanService plans = RoboGuice.getInjector(app).getInstance(PlanService.class);
+        for (int i = 0; i < 200 && (plans.getCardioPlan() == null || plans.getCardioPlan().getPlannedWorkouts().isEmpty()); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        CardioPlan plan = plans.getCardioPlan();
+        // The widget reads a workout's own schedule dates, as plans of the older version's plan store carry them (the
+        // v3 download keeps the dates in ScheduledWorkout rows instead): the plan's first workout is due tomorrow.
+        List<BaseIntervalWorkout> workouts = new ArrayList<>(plan.getPlannedWorkouts());
+        workouts.get(0).setScheduleDates(Collections.singletonList(new Date(System.currentTimeMillis() + 86_400_000L)));
+        plan.setPlannedWorkouts(workouts);
+        plans.updateCardioPlan(plan, true);
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(MiCoachAppWidgetProvider.class, R.layout.old_appwidget);
+        shadowOf(app).clearStartedServices();
+        MiCoachAppWidgetProvider.requestUpdate(app);
+        Robolectric.buildIntentService(UpdateService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        View widget = widgets.getViewFor(id);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.workoutBubble).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.visitMicoach).getVisibility());
     }
 
     private static String text(View widget, int id)

@@ -7,14 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.user.UserProfile;
+import com.lorvidex.micoach.client.ui.share.crop_image.CropImageActivity;
+import com.lorvidex.micoach.client.util.DateUtils;
+import com.lorvidex.micoach.permissions.RequestPermissionActivity;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.components.numberpicker.AdidasNumberPicker;
 import com.lorvidex.micoach.ui.home.me.profile.EditMyProfileActivity;
+import com.lorvidex.micoach.ui.home.me.profile.AdidasClickableSpinner;
+import com.lorvidex.micoach.ui.profile.UserBirthDatePickerPopup;
+import com.lorvidex.micoach.ui.profile.UserHeightPickerPopup;
 import com.lorvidex.micoach.ui.profile.UserWeightPickerPopup;
 import com.lorvidex.stubserver.StubServer;
 
@@ -23,10 +34,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.List;
 
 import roboguice.RoboGuice;
 
-/** Job 37 (signed in): the weight picked on the edit profile screen is stored, shown on return and uploaded. */
+/** Job 37 (signed in): the weight, birth date, height and photo changed on the edit profile screen are stored, shown
+ * on return and reach the server; values out of the pickers' range are refused as the pickers do. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest
 {
@@ -75,5 +93,89 @@ public class EditProfileJobTest
         assertNotNull(Me.withText(root, "80 KG"));
         edit.onBackPressed();
         assertTrue("weight uploaded", Me.await(() -> server.fitnessOf(EMAIL).contains("\"weightInGrammes\":80000")));
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp") // a phone screen taller than the crop square is wide
+    public void birthDateHeightAndPhotoReachTheServer() throws Exception
+    {
+        EditMyProfileActivity edit = Me.open(EditMyProfileActivity.class, null);
+        UserProfileService profiles = RoboGuice.getInjector(edit.getApplication()).getInstance(UserProfileService.class);
+        UserProfile stored = profiles.getUserProfile();
+        // a stored birth date younger than the age of consent is refused: the picker starts 30 years back
+        stored.setBirthDateOfUser(Calendar.getInstance().get(Calendar.YEAR) - 5, 1, 1);
+        stored.setHeight(300);
+        profiles.update(stored);
+        edit.findViewById(R.id.edit_my_profile_item_date).performClick();
+        Intent toDate = Me.next(edit);
+        UserBirthDatePickerPopup date = Me.open(UserBirthDatePickerPopup.class, toDate);
+        AdidasNumberPicker year = date.findViewById(R.id.date_picker_3);
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(thisYear - 30, year.getValue());
+        int consent = RoboGuice.getInjector(edit.getApplication()).getInstance(LocalSettingsService.class).getAgeOfConsent();
+        assertEquals(thisYear - consent, year.getMaxValue());
+        boolean monthFirst = DateUtils.isMonthFirst();
+        year.setValue(1990);
+        ((AdidasNumberPicker) date.findViewById(monthFirst ? R.id.date_picker_1 : R.id.date_picker_2)).setValue(4);
+        ((AdidasNumberPicker) date.findViewById(monthFirst ? R.id.date_picker_2 : R.id.date_picker_1)).setValue(15);
+        date.findViewById(R.id.okButton).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(date).getResultCode());
+        shadowOf(edit).receiveResult(toDate, Activity.RESULT_OK, null);
+        Calendar born = Calendar.getInstance();
+        born.setTime(profiles.getUserProfile().getDateOfBirth());
+        assertEquals(List.of(1990, 4, 15), List.of(born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH)));
+        assertTrue(Me.texts(edit).toString(), Me.texts(edit).stream().anyMatch(t -> t.contains("1990")));
+
+        // a stored height past the end of the picker (61..242 cm) opens at 242 cm
+        edit.findViewById(R.id.edit_my_profile_item_height).performClick();
+        Intent toHeight = Me.next(edit);
+        UserHeightPickerPopup height = Me.open(UserHeightPickerPopup.class, toHeight);
+        AdidasNumberPicker cm = height.findViewById(R.id.height_picker_1);
+        assertEquals(242 - 61, cm.getValue());
+        cm.setValue(180 - 61);
+        height.findViewById(R.id.okButton).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(height).getResultCode());
+        shadowOf(edit).receiveResult(toHeight, Activity.RESULT_OK, null);
+        assertNotNull(Me.texts(edit).toString(), Me.withText(edit.getWindow().getDecorView(), "180 CM"));
+
+        // photo: choose from gallery -> storage permission -> picked image -> crop -> uploaded
+        File picked = new File(edit.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked))
+        {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AdidasClickableSpinner actions = edit.findViewById(R.id.spinner);
+        // the user picks the entry in the action list (Robolectric's one-argument form would report it twice)
+        actions.setSelection(1, false);
+        Intent toPermission = Me.next(edit);
+        assertEquals(RequestPermissionActivity.class.getName(), toPermission.getComponent().getClassName());
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity permission = Me.open(RequestPermissionActivity.class, toPermission);
+        assertEquals(Activity.RESULT_OK, shadowOf(permission).getResultCode());
+        shadowOf(edit).receiveResult(toPermission, Activity.RESULT_OK, null);
+        Intent toGallery = Me.next(edit);
+        assertEquals(Intent.ACTION_CHOOSER, toGallery.getAction());
+        shadowOf(edit).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent toCrop = Me.next(edit);
+        assertEquals(CropImageActivity.class.getName(), toCrop.getComponent().getClassName());
+        CropImageActivity crop = Me.open(CropImageActivity.class, toCrop);
+        assertTrue("decoded", Me.await(() -> ((ImageView) crop.findViewById(R.id.crop_image_image_view)).getDrawable() != null));
+        crop.findViewById(R.id.crop_image_confirm_button).performClick();
+        assertTrue(Me.await(crop::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(edit).receiveResult(toCrop, Activity.RESULT_OK, null);
+        assertTrue("photo uploaded", Me.await(() -> server.avatarOf(EMAIL) != null));
+
+        // delete is the third action once a photo is shown
+        Me.await(() -> actions.getCount() == 3);
+        actions.setSelection(2, false);
+        assertTrue("photo deleted", Me.await(() -> server.avatarOf(EMAIL) == null));
+        // the default picture is back: no delete entry
+        assertTrue(Me.await(() -> actions.getCount() == 2));
+
+        edit.onBackPressed();
+        assertTrue("height uploaded", Me.await(() -> server.fitnessOf(EMAIL).contains("\"heightInCentimeters\":180")));
+        assertTrue(server.profileOf(EMAIL), server.profileOf(EMAIL).contains("\"dateOfBirth\":\"1990-05-15"));
     }
 }

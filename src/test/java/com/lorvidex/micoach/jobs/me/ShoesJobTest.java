@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.ui.track.ShoesActivity;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.shoes.AddEditShoesActivity;
+import com.lorvidex.micoach.ui.shoes.ShoesFragment;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -21,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 40 (signed in): a pair of shoes added on the add screen is created on the server with its distance. */
+/** Job 40 (signed in): from the shoes list a pair is added (created on the server with its distance), counts the
+ * distance of a workout done in it, is renamed and retired. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesJobTest
 {
@@ -43,9 +49,15 @@ public class ShoesJobTest
     }
 
     @Test
-    public void addedShoeIsCreated() throws Exception
+    public void shoeAddedCountsItsWorkoutsThenIsEditedAndRetired() throws Exception
     {
-        AddEditShoesActivity add = Me.open(AddEditShoesActivity.class, null);
+        ShoesActivity shoes = Me.open(ShoesActivity.class, null);
+        ViewFlipper flipper = shoes.findViewById(R.id.shoes_content_flipper);
+        assertTrue("no shoes yet", Me.await(() -> flipper.getDisplayedChild() == 2));
+
+        shadowOf(shoes).clickMenuItem(R.id.shoes_menu_add);
+        Intent toAdd = Me.next(shoes);
+        AddEditShoesActivity add = Me.open(AddEditShoesActivity.class, toAdd);
         ((EditText) add.findViewById(R.id.shoes_shoe_name)).setText("Daily trainer");
         // typed key by key into the focused field, then "done"
         EditText distance = add.findViewById(R.id.shoes_edit_distance);
@@ -60,5 +72,38 @@ public class ShoesJobTest
         List<String> gears = server.gearsOf(EMAIL);
         assertEquals(1, gears.size());
         assertTrue(gears.get(0), gears.get(0).contains("\"name\":\"Daily trainer\"") && gears.get(0).contains("\"startingDistance\":12000"));
+        shadowOf(shoes).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertTrue(Me.texts(shoes).toString(), Me.await(() -> flipper.getDisplayedChild() == 0 && Me.texts(shoes).contains("Daily trainer")));
+
+        // a 5 km run in these shoes: after a pull to refresh the shoe shows its starting 12 km plus the run
+        String id = gears.get(0).replaceAll(".*\"id\":(\\d+).*", "$1");
+        server.addWorkout(EMAIL, "{\"workoutName\":\"Run\",\"activityType\":\"run\",\"workoutType\":\"free\","
+                + "\"startDateTime\":\"2026-12-12T08:00:00Z\",\"stopDateTime\":\"2026-12-12T08:30:00Z\","
+                + "\"stats\":{\"distance\":5000,\"time\":1800,\"calories\":350},\"gears\":[{\"id\":" + id + "}]}");
+        TextView shown = shoes.findViewById(R.id.shoes_distance_text);
+        assertTrue(shown.getText().toString(), shown.getText().toString().startsWith("12"));
+        ((ShoesFragment) shoes.getSupportFragmentManager().findFragmentByTag(ShoesFragment.TAG)).onRefresh();
+        assertTrue(Me.texts(shoes).toString(), Me.await(() -> Me.texts(shoes).stream().anyMatch(t -> t.startsWith("17"))));
+
+        shoes.findViewById(R.id.shoes_edit_button).performClick();
+        Intent toEdit = Me.next(shoes);
+        AddEditShoesActivity edit = Me.open(AddEditShoesActivity.class, toEdit);
+        EditText name = edit.findViewById(R.id.shoes_shoe_name);
+        assertEquals("Daily trainer", name.getText().toString());
+        name.setText("Race flats");
+        Me.idle();
+        edit.findViewById(R.id.shoe_save_button).performClick();
+        assertTrue("edited", Me.await(edit::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertTrue(server.gearsOf(EMAIL).toString(), server.gearsOf(EMAIL).get(0).contains("\"name\":\"Race flats\""));
+
+        // retire: remove from the edit screen's menu, confirmed in the popup
+        AddEditShoesActivity retire = Me.open(AddEditShoesActivity.class, toEdit);
+        shadowOf(retire).clickMenuItem(R.id.action_remove_shoe);
+        Intent confirm = Me.next(retire);
+        shadowOf(retire).receiveResult(confirm, Activity.RESULT_OK, null);
+        assertTrue("retired", Me.await(retire::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(retire).getResultCode());
+        assertEquals(List.of(), server.gearsOf(EMAIL));
     }
 }

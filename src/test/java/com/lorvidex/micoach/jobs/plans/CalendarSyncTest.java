@@ -14,6 +14,7 @@ import com.lorvidex.micoach.client.service.calendar.CalendarSyncService;
 import com.lorvidex.micoach.client.service.calendar.sync.CalendarPlanType;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserHomeScreen;
 import com.lorvidex.micoach.planchooser.PlanObjectiveType;
+import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -43,7 +44,7 @@ public class CalendarSyncTest
         Robolectric.buildContentProvider(DeviceCalendar.class).create(CalendarContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR);
-        Account.signIn(server, "calendar@example.com", "secret123");
+        SignedIn.signIn(server, "calendar@example.com", "secret123");
     }
 
     @After

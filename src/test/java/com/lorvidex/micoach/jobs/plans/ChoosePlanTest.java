@@ -17,6 +17,7 @@ import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserHomeScreen;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
 import com.lorvidex.micoach.planchooser.PlanObjectiveType;
+import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -46,7 +47,7 @@ public class ChoosePlanTest
     public void start() throws Exception
     {
         server = StubServer.start(18080);
-        Account.signIn(server, "plan@example.com", "secret123");
+        SignedIn.signIn(server, "plan@example.com", "secret123");
     }
 
     @After
@@ -61,12 +62,18 @@ public class ChoosePlanTest
         Account.idle(3);
         ListView objectives = wizard.findViewById(R.id.planChooser_listObjectives);
         objectives.performItemClick(objectives.getChildAt(1), 1, 1);
+        return addPlanOn(wizard, R.id.planChooser_snfPlanGroup, 1, 3, 5);
+    }
+
+    /** Adds the first plan of the group once loaded, ticks exactly the given week rows (0 = Sunday), "Next". */
+    static Intent addPlanOn(PlanChooserHomeScreen wizard, int group, int... days) throws Exception
+    {
         View add = null;
         for (int i = 0; i < 100 && (add == null || !add.isEnabled()); i++)
         {
             Account.idle(1);
-            View group = wizard.findViewById(R.id.planChooser_snfPlanGroup);
-            add = group == null ? null : group.findViewById(R.id.planChooser_expandAddPlanBtn);
+            View plans = wizard.findViewById(group);
+            add = plans == null ? null : plans.findViewById(R.id.planChooser_expandAddPlanBtn);
         }
         add.performClick();
         GridView week = null;
@@ -75,15 +82,7 @@ public class ChoosePlanTest
             Account.idle(1);
             week = wizard.findViewById(R.id.planChooser_scheduleWeekGridView);
         }
-        for (int row = 0; row < 7; row++)
-        {
-            // rows Sun..Sat, each a day name and a check box; the plan comes with days ticked
-            CompoundButton box = week.getChildAt(row * 2 + 1).findViewById(R.id.planChooser_scheduleCheckBoxItem);
-            if (box.isChecked() != (row == 1 || row == 3 || row == 5))
-            {
-                box.performClick();
-            }
-        }
+        tick(week, days);
         wizard.findViewById(R.id.planChooser_scheduleNextBtn).performClick();
         for (int i = 0; i < 100; i++)
         {
@@ -95,6 +94,24 @@ public class ChoosePlanTest
             }
         }
         return null;
+    }
+
+    /** Rows Sun..Sat, each a day name and a check box (a plan comes with days ticked): ticks exactly these. */
+    static void tick(GridView week, int... days)
+    {
+        for (int row = 0; row < 7; row++)
+        {
+            CompoundButton box = week.getChildAt(row * 2 + 1).findViewById(R.id.planChooser_scheduleCheckBoxItem);
+            boolean wanted = false;
+            for (int day : days)
+            {
+                wanted |= day == row;
+            }
+            if (box.isChecked() != wanted)
+            {
+                box.performClick();
+            }
+        }
     }
 
     @Test

@@ -8,14 +8,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.provider.CalendarContract;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
+import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
+import com.lorvidex.micoach.client.ui.planchooser.CalendarData;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserHomeScreen;
 import com.lorvidex.micoach.client.ui.planchooser.TrainCalendarActivity;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
 import com.lorvidex.micoach.planchooser.PlanObjectiveType;
+import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -26,11 +33,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
 import roboguice.RoboGuice;
 
 /**
- * Job 44: manage the active plan — from the plan calendar (TrainCalendarActivity) "end plan", confirmed: the plan is
- * deleted on the stand-in, its scheduled workouts leave the app and its synced events leave the device calendar.
+ * Job 44: manage the active plan from the plan calendar (TrainCalendarActivity): a tapped day lists its workout; "edit
+ * schedule" (TrainEditScheduleFragment) sends the new days to the stand-in (plan update), which moves the workouts;
+ * "end plan", confirmed: the plan is deleted on the stand-in, its scheduled workouts leave the app and its synced
+ * events leave the device calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagePlanTest
@@ -44,7 +60,7 @@ public class ManagePlanTest
         Robolectric.buildContentProvider(DeviceCalendar.class).create(CalendarContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR);
-        Account.signIn(server, "manage@example.com", "secret123");
+        SignedIn.signIn(server, "manage@example.com", "secret123");
     }
 
     @After
@@ -101,5 +117,123 @@ public class ManagePlanTest
         }
         assertEquals(0, events());
         assertEquals(0, scheduled());
+    }
+
+    /** The weekdays (Calendar.SUNDAY..) of the app's scheduled workouts. */
+    private static Set<Integer> scheduledDays() throws Exception
+    {
+        Set<Integer> days = new TreeSet<>();
+        Calendar day = Calendar.getInstance();
+        for (ScheduledWorkout workout : RoboGuice.getInjector(RuntimeEnvironment.getApplication())
+                .getInstance(ScheduledWorkoutListService.class).getAllScheduledWorkouts())
+        {
+            day.setTime(workout.getScheduledDate());
+            days.add(day.get(Calendar.DAY_OF_WEEK));
+        }
+        return days;
+    }
+
+    /** Taps the day of the calendar (any month page showing it) and returns the workout rows shown for it. */
+    private static int tapDay(TrainCalendarActivity calendar, Calendar date) throws Exception
+    {
+        List<GridView> pages = new ArrayList<>();
+        collectGrids(calendar.findViewById(R.id.planChooser_calendarView), pages);
+        for (GridView grid : pages)
+        {
+            for (int pos = 0; pos < grid.getAdapter().getCount(); pos++)
+            {
+                CalendarData cell = (CalendarData) grid.getAdapter().getItem(pos);
+                if (cell.getYear() == date.get(Calendar.YEAR) && cell.getMonth() == date.get(Calendar.MONTH)
+                        && cell.getDay() == date.get(Calendar.DAY_OF_MONTH))
+                {
+                    grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+                    Account.idle(2);
+                    return ((ViewGroup) calendar.findViewById(R.id.planchooser_workout_layout)).getChildCount();
+                }
+            }
+        }
+        throw new AssertionError("no calendar day " + date.getTime());
+    }
+
+    private static void collectGrids(View view, List<GridView> out)
+    {
+        if ("calendarGridView".equals(view.getTag()))
+        {
+            out.add((GridView) view);
+        }
+        else if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                collectGrids(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void calendarShowsTheWorkoutsAndEditedScheduleMovesThem() throws Exception
+    {
+        // a running plan (5K Beginner, 6 workouts) on Mon, Wed, Fri
+        PlanChooserHomeScreen wizard = Robolectric.buildActivity(PlanChooserHomeScreen.class,
+                PlanChooserHomeScreen.createIntent(RuntimeEnvironment.getApplication(), PlanObjectiveType.RUNNING))
+                .setup().get();
+        Account.idle(3);
+        ListView objectives = wizard.findViewById(R.id.planChooser_listObjectives);
+        objectives.performItemClick(objectives.getChildAt(1), 1, 1);
+        View target = null;
+        for (int i = 0; i < 100 && target == null; i++)
+        {
+            Account.idle(1);
+            target = wizard.findViewById(R.id.planChooser_targetNextBtn);
+        }
+        target.performClick();
+        Intent popup = ChoosePlanTest.addPlanOn(wizard, R.id.planChooser_cardioPlanGroup, 1, 3, 5);
+        shadowOf(wizard).receiveResult(popup, Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 100 && !wizard.isFinishing(); i++)
+        {
+            Account.idle(1);
+        }
+        assertEquals(6, scheduled());
+        assertEquals(new TreeSet<>(Arrays.asList(Calendar.MONDAY, Calendar.WEDNESDAY, Calendar.FRIDAY)),
+                scheduledDays());
+
+        // the plan calendar lists the workout of a plan day and none on another day
+        TrainCalendarActivity calendar = Robolectric.buildActivity(TrainCalendarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrainCalendarActivity.class)).setup().get();
+        Account.idle(5);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        while (day.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY)
+        {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        assertEquals(1, tapDay(calendar, day));
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(0, tapDay(calendar, day));
+
+        // edit schedule: Tue, Thu, Sat -> "Update"
+        assertTrue(shadowOf(calendar).clickMenuItem(R.id.planChooser_actionEditSchedule));
+        Intent edit = shadowOf(calendar).getNextStartedActivity();
+        PlanChooserHomeScreen editor = Robolectric.buildActivity(PlanChooserHomeScreen.class, edit).setup().get();
+        GridView week = null;
+        for (int i = 0; i < 100 && (week == null || week.getChildCount() < 14); i++)
+        {
+            Account.idle(1);
+            week = editor.findViewById(R.id.planChooser_scheduleWeekGridView);
+        }
+        ChoosePlanTest.tick(week, 2, 4, 6);
+        Account.idle(1);
+        View update = editor.findViewById(R.id.planChooser_scheduleNextBtn);
+        assertTrue(update.isEnabled());
+        update.performClick();
+        for (int i = 0; i < 150 && !editor.isFinishing(); i++)
+        {
+            Account.idle(1);
+        }
+        assertTrue(editor.isFinishing());
+        // the stand-in re-schedules the plan's workouts on the new days and the app stores them
+        assertEquals(6, scheduled());
+        assertEquals(new TreeSet<>(Arrays.asList(Calendar.TUESDAY, Calendar.THURSDAY, Calendar.SATURDAY)),
+                scheduledDays());
     }
 }

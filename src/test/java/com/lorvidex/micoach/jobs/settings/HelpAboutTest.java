@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.common.LaunchBrowserOKScreen;
 import com.lorvidex.micoach.feed.FeedbackActivity;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.home.UrlViewerFragment;
 import com.lorvidex.micoach.ui.settings.FundraisingActivity;
 import com.lorvidex.stubserver.StubServer;
 
@@ -28,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 57: help and tips, about (fundraising, legal without a browser -> in-app browser) and feedback. */
+import roboguice.RoboGuice;
+
+/** Job 57: help and tips, about (fundraising, legal without a browser -> in-app browser), feedback, and the partners
+ * web page (UrlViewerFragment) with its retry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class HelpAboutTest
@@ -82,5 +89,30 @@ public class HelpAboutTest
         feedback.findViewById(R.id.feedback_submit_feedback).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void partnersPageLoadsAndRetriesAfterAnError() throws Exception
+    {
+        // The home screen opened on the partners page, with the intent the app's IntentFactory makes for a page tag.
+        Intent intent = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IntentFactory.class)
+                .createHomeScreen(UrlViewerFragment.PARTNERS_TAG);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        Screens.idle();
+        WebView page = home.findViewById(R.id.partners_webview);
+        assertEquals("https://site.example/us/partners/app", shadowOf(page).getLastLoadedUrl());
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains(home.getString(R.string.partners)));
+
+        // A failed load shows the retry view instead of the page; retry reloads, and a finished load shows the page.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", shadowOf(page).getLastLoadedUrl());
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.retry_view).getVisibility());
+        assertEquals(View.GONE, page.getVisibility());
+        home.findViewById(R.id.retry_button).performClick();
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, home.findViewById(R.id.retry_view).getVisibility());
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 }

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.lorvidex.micoach.R;
@@ -160,7 +162,20 @@ public final class FreeRun
     /** Taps Go on the home screen's run tab and runs the pre-workout screen and the countdown. */
     public Activity go(Activity home) throws Exception
     {
-        RoboGuice.getInjector(home.getApplicationContext()).getInstance(LocalSettingsService.class).setGPSEnabledForWorkout(false);
+        return go(home, false);
+    }
+
+    /**
+     * As {@link #go(Activity)}, with the workout's GPS setting {@code gps}; with GPS on, the device's GPS provider is
+     * on (Robolectric's location manager), so the app's internal GPS service is fed by {@code simulateLocation}.
+     */
+    public Activity go(Activity home, boolean gps) throws Exception
+    {
+        RoboGuice.getInjector(home.getApplicationContext()).getInstance(LocalSettingsService.class).setGPSEnabledForWorkout(gps);
+        if (gps)
+        {
+            shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        }
         home.findViewById(R.id.go_button).performClick();
         Activity pre = next(home);
         run(200);

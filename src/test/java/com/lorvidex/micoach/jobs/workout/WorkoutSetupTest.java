@@ -1,26 +1,39 @@
 package com.lorvidex.micoach.jobs.workout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.coaching.context.CoachingContext;
+import com.lorvidex.micoach.client.store.domain.user.CoachingMethod;
+import com.lorvidex.micoach.client.store.domain.user.CoachingMode;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.ui.home.settings.SelectActivityTypeActivity;
+import com.lorvidex.micoach.ui.home.settings.WorkoutOptionsTabActivity;
+import com.lorvidex.micoach.ui.inworkout.InWorkoutBaseActivity;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import roboguice.RoboGuice;
 
-/** Job 19: the activity type chosen from the run tab's menu is kept and recorded by the next workout. */
+/** Job 19: the choices made from the run tab's menu (activity type, workout options) are kept and used by the next workout. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutSetupTest
 {
@@ -52,5 +65,88 @@ public class WorkoutSetupTest
         run.finish(run.go(home));
         assertEquals(ActivityTypeId.CYCLE.getId(), RoboGuice.getInjector(home.getApplicationContext())
                 .getInstance(CompletedWorkoutService.class).getLatestWorkout().getActivityTypeId());
+    }
+
+    /**
+     * Workout options (run tab menu): coaching method pace (from the coaching method screen), voice coaching
+     * "instruction only" and a 10 s countdown are kept; the next workout coaches by pace and counts down 10 s.
+     */
+    @Test
+    public void workoutOptionsAreUsedByTheNextWorkout() throws Exception
+    {
+        FreeRun run = new FreeRun();
+        Activity home = run.openHome(server, "options@example.com");
+        shadowOf(home).clickMenuItem(R.id.workout_settings);
+        Activity options = FreeRun.next(home);
+        assertEquals(WorkoutOptionsTabActivity.class, options.getClass());
+        run.run(300);
+
+        click(options, options.getString(R.string.workout_settings_coaching_method));
+        Intent methodIntent = shadowOf(options).getNextStartedActivity();
+        Activity method = Robolectric.buildActivity(Class.forName(methodIntent.getComponent().getClassName())
+                .asSubclass(Activity.class), methodIntent).setup().get();
+        String pace = method.getString(R.string.kCoachingMethodPaceStr);
+        click(method, text(method, pace) ? pace : method.getString(R.string.charts_speed));
+        shadowOf(options).receiveResult(methodIntent, shadowOf(method).getResultCode(), null);
+        click(options, options.getString(R.string.voice_coaching));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        click(options, options.getString(R.string.countdown));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        run.run(300);
+        assertTrue(text(options, options.getString(R.string.countdown_seconds, 10)));
+        options.finish();
+
+        LocalSettingsService settings = RoboGuice.getInjector(home.getApplicationContext()).getInstance(LocalSettingsService.class);
+        assertEquals(CoachingMode.INSTRUCTIONAL, settings.getCardioCoachingMode());
+        assertEquals(10, settings.getInWorkoutSecondsCountDown());
+        settings.setGPSEnabledForWorkout(false);
+        home.findViewById(R.id.go_button).performClick();
+        Activity pre = FreeRun.next(home);
+        run.run(200);
+        InWorkoutBaseActivity recording = (InWorkoutBaseActivity) FreeRun.next(pre);
+        assertEquals(CoachingMethod.PACE, recording.getInWorkoutModel().getCoachingMethod());
+        CoachingContext coaching = RoboGuice.getInjector(home.getApplicationContext()).getInstance(CoachingContext.class);
+        run.run(3000);
+        assertTrue("still counting down after 3 s", coaching.isCountDownInProgress() && !coaching.isRecordingWorkout());
+        for (int i = 0; i < 100 && !coaching.isRecordingWorkout(); i++)
+        {
+            run.run(100);
+        }
+        assertTrue("recording after the countdown", coaching.isRecordingWorkout());
+        run.finish(recording);
+    }
+
+    static boolean text(Activity screen, String text)
+    {
+        return find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the list row (or button) showing {@code text}. */
+    static void click(Activity screen, String text)
+    {
+        View v = find(screen.getWindow().getDecorView(), text);
+        while (!v.isClickable())
+        {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text)
+    {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+        {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+        {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -423,7 +423,7 @@ public class PlanChooserTargetFragment extends MiCoachBaseFragment {
         return closest;
     }
     
-    private class TargetTimeSpinnerItem extends SpinnerItem {
+    private class TargetTimeSpinnerItem extends SpinnerItem implements Comparable<TargetTimeSpinnerItem> {
         private int targetTime;
         
         public TargetTimeSpinnerItem(String spinnerItem, int targetTime) {
@@ -433,6 +433,12 @@ public class PlanChooserTargetFragment extends MiCoachBaseFragment {
         
         public int getTargetTime() {
             return targetTime;
+        }
+
+        // The sorted sets order the times and paces alike, by target time.
+        @Override
+        public int compareTo(TargetTimeSpinnerItem other) {
+            return Integer.compare(targetTime, other.targetTime);
         }
     }
     

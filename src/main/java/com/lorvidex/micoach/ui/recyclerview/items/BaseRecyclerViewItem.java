@@ -23,9 +23,6 @@ public abstract class BaseRecyclerViewItem {
         return this.viewType;
     }
 
-    /**
-     * Items with the same id share holders, so the adapter creates one view type per id.
-     */
     public String getViewHolderId() {
         return this.viewHolderId;
     }

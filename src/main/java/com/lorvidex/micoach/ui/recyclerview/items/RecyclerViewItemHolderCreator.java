@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * Builds the holder for one item type when the list needs a new one.
  */
 public interface RecyclerViewItemHolderCreator<T extends RecyclerView.ViewHolder> {
-
+	
 	T create(ViewGroup parent);
 
 }

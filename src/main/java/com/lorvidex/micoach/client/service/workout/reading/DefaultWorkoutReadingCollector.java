@@ -87,20 +87,24 @@ public class DefaultWorkoutReadingCollector implements WorkoutReadingCollector {
             return;
         }
         int meters = Math.round(statistics.getTotalDistance(true) * METERS_PER_KM);
-        ReadingRow row = new ReadingRow(timestamp);
-        row.setLastGps(lastGps);
-        row.setLastHrm(lastHrm);
-        row.setLastSdm(lastSdm);
-        row.setDistance(meters);
-        row.setSpeed((int) UtilsMath.kphToThousandthMetersPerSec(statistics.getCurrentSpeed(true)));
-        row.setCalories(statistics.getTotalCaloriesInt());
-        row.setLapMarker(pendingLapMarker);
-        pending.add(row);
+        // A row carries at least one sensor sample (ReadingEventFactory needs one); a tick without a
+        // new sample only extends the history, and a pending lap marker waits for the next row.
+        if (lastGps != null || lastHrm != null || lastSdm != null) {
+            ReadingRow row = new ReadingRow(timestamp);
+            row.setLastGps(lastGps);
+            row.setLastHrm(lastHrm);
+            row.setLastSdm(lastSdm);
+            row.setDistance(meters);
+            row.setSpeed((int) UtilsMath.kphToThousandthMetersPerSec(statistics.getCurrentSpeed(true)));
+            row.setCalories(statistics.getTotalCaloriesInt());
+            row.setLapMarker(pendingLapMarker);
+            pending.add(row);
 
-        lastGps = null;
-        lastHrm = null;
-        lastSdm = null;
-        pendingLapMarker = null;
+            lastGps = null;
+            lastHrm = null;
+            lastSdm = null;
+            pendingLapMarker = null;
+        }
 
         addHistory(timestamp, meters);
     }

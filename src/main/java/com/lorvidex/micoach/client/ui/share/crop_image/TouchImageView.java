@@ -128,7 +128,8 @@ public class TouchImageView extends ImageView {
 
     /**
      * The part of the image visible in the view, as fractions (0 to 1) of the image's width and
-     * height.
+     * height. The top is measured from the view's top and is negative while the image starts below
+     * it, so that adding {@link #imageOffset()} gives the image row at the top of the crop square.
      */
     public RectF getZoomedRect() {
         float width = getImageWidth();
@@ -136,7 +137,7 @@ public class TouchImageView extends ImageView {
         if (width <= 0 || height <= 0) {
             return new RectF(0f, 0f, 1f, 1f);
         }
-        return new RectF(clampFraction(-translateX / width), clampFraction(-translateY / height),
+        return new RectF(clampFraction(-translateX / width), -translateY / height,
                 clampFraction((getWidth() - translateX) / width), clampFraction((getHeight() - translateY) / height));
     }
 

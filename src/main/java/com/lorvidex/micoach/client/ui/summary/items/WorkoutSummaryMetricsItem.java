@@ -136,9 +136,12 @@ public class WorkoutSummaryMetricsItem
         public void onMutableValueChanged( final ObservableMutableObject<Integer> object, Integer value )
         {
             // The activity type changed, so the cached speed/pace mode is recomputed before
-            // redrawing.
+            // redrawing. An item not bound yet (off-screen) is drawn when it is bound.
             isSpeedDisplay( true );
-            refreshData();
+            if ( holder != null )
+            {
+                refreshData();
+            }
         }
     };
 

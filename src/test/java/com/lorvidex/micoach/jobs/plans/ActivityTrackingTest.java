@@ -1,0 +1,179 @@
+package com.lorvidex.micoach.jobs.plans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.sensors.database.SensorDatabase;
+import com.lorvidex.micoach.sensors.sensor.ConnectionType;
+import com.lorvidex.micoach.sensors.sensor.ProvidedService;
+import com.lorvidex.micoach.sensors.sensor.SensorImpl;
+import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackingFragment;
+import com.lorvidex.micoach.ui.workouthistory.ActivityHistorySummaryActivity;
+import com.lorvidex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.EnumSet;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+import roboguice.RoboGuice;
+
+/**
+ * Job 47: the activity dashboard of a user with a paired wristband and its history, from the wristband's activity
+ * events on the stand-in: the last 7 days' total, a history row per day, and a day's summary.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTrackingTest
+{
+    static final String EMAIL = "tracker@example.com";
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception
+    {
+        server = StubServer.start(18080);
+        SignedIn.signIn(server, EMAIL, "secret123");
+    }
+
+    @After
+    public void stop()
+    {
+        server.stop();
+    }
+
+    /** An event (cumulative counts of its day) at the minute of the day {@code daysBack} days ago (-1: now). */
+    static String event(int daysBack, int minute, int steps, int calories, int distance)
+    {
+        Calendar at = Calendar.getInstance();
+        if (minute >= 0)
+        {
+            at.add(Calendar.DAY_OF_MONTH, -daysBack);
+            at.set(Calendar.HOUR_OF_DAY, minute / 60);
+            at.set(Calendar.MINUTE, minute % 60);
+        }
+        at.set(Calendar.SECOND, 0);
+        return "{\"timestamp\":\"" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(at.getTime())
+                + "\",\"steps\":" + steps + ",\"calories\":" + calories + ",\"distance\":" + distance
+                + ",\"heartRate\":0}";
+    }
+
+    /** The paired wristband (firmware as the app's, 2.0.4), as pairing and its first sync leave it. */
+    static void pairWristband()
+    {
+        SensorImpl wristband = new SensorImpl("00:11:22:33:44:66", ConnectionType.BLUETOOTH_LE,
+                EnumSet.of(ProvidedService.BATELLI_SERVICE), 0, "FIT SMART");
+        wristband.setSerialNumber("FS0001234");
+        wristband.setFirmwareVersion("2.0.4");
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SensorDatabase.class)
+                .saveSensorForService(wristband, ProvidedService.BATELLI_SERVICE);
+    }
+
+    static HomeActivity openDashboard()
+    {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra(HomeActivity.EXTRA_OPENING_FRAGMENT_TAG, ActivityTrackingFragment.TAG))
+                .setup().get();
+    }
+
+    /** The first shown view under root that matches, or null. */
+    static View find(View root, Predicate<View> match)
+    {
+        if (root.isShown() && match.test(root))
+        {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+        {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dashboardAndHistoryShowTheWristbandsActivity() throws Exception
+    {
+        // yesterday 2000 steps by 9:00 and 6000 by 18:00; today 1000 just after midnight and 7000 now
+        server.addActivityEvents(EMAIL, "{\"events\":[" + event(1, 9 * 60, 2000, 80, 1500) + ","
+                + event(1, 18 * 60, 6000, 240, 4500) + "," + event(0, 1, 1000, 40, 800) + "," + event(0, -1, 7000, 280, 5200)
+                + "]}");
+        pairWristband();
+        HomeActivity home = openDashboard();
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        // last 7 days: the total of the days' steps on the stand-in
+        tabs.getTabAt(ActivityTrackingFragment.INDEX_WEEK).select();
+        View total = null;
+        for (int i = 0; i < 100 && total == null; i++)
+        {
+            Account.idle(1);
+            total = find(home.getWindow().getDecorView(), v -> v.getId() == R.id.activity_tracker_week_total_steps_value
+                    && "13000".contentEquals(((TextView) v).getText()));
+        }
+        assertNotNull(total);
+
+        // history: a month header, then a row per day, newest first
+        tabs.getTabAt(ActivityTrackingFragment.INDEX_HISTORY).select();
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++)
+        {
+            Account.idle(1);
+            list = (RecyclerView) find(home.getWindow().getDecorView(), v -> v.getId() == R.id.recycler_view);
+        }
+        assertEquals("7000", steps(row(list, 1)));
+        View yesterday = row(list, 2);
+        assertEquals("6000", steps(yesterday));
+
+        // the day's summary
+        yesterday.performClick();
+        Intent summary = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityHistorySummaryActivity.class.getName(), summary.getComponent().getClassName());
+        ActivityHistorySummaryActivity day = Robolectric.buildActivity(ActivityHistorySummaryActivity.class, summary)
+                .setup().get();
+        TextView daySteps = day.findViewById(R.id.activity_tracker_value);
+        for (int i = 0; i < 100 && !"6000".contentEquals(daySteps.getText()); i++)
+        {
+            Account.idle(1);
+        }
+        // the day's steps, calories and distance from its events on the stand-in
+        assertEquals("6000", daySteps.getText().toString());
+        assertEquals("240", ((TextView) day.findViewById(R.id.activity_tracker_cals_value)).getText().toString());
+        assertEquals("4.50", ((TextView) day.findViewById(R.id.activity_tracker_km_value)).getText().toString());
+    }
+
+    /** The list's row at the position, scrolled into view. */
+    static View row(RecyclerView list, int position) throws Exception
+    {
+        list.scrollToPosition(position);
+        Account.idle(2);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static String steps(View row)
+    {
+        return ((TextView) row.findViewById(R.id.activity_history_item_steps)).getText().toString();
+    }
+}

@@ -1,0 +1,171 @@
+package com.lorvidex.micoach.jobs.workout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.coaching.context.CoachingContext;
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
+import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.persistency.workout.WorkoutDataFactory;
+import com.lorvidex.micoach.client.store.domain.workout.event.LapMarkerUnits;
+import com.lorvidex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import roboguice.RoboGuice;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Job 20 with GPS: fixes from the device's GPS provider give distance, pace and time on the recording screen; a tap
+ * does not pause (the screen is locked against touches), a swipe does; auto laps are placed; End saves and opens
+ * the summary.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OneResultPerDelivery.class)
+public class GpsRunTest
+{
+    private StubServer server;
+
+    private double north = 47.4859581;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        server = FreeRun.startServer();
+    }
+
+    @After
+    public void stopServer()
+    {
+        server.stop();
+    }
+
+    @Test
+    public void gpsFixesGiveDistancePaceAndTimeAndEndSavesTheRun() throws Exception
+    {
+        FreeRun run = new FreeRun();
+        Activity home = run.openHome(server, "gps@example.com");
+        LocalSettingsService settings = RoboGuice.getInjector(home.getApplicationContext()).getInstance(LocalSettingsService.class);
+        settings.setAutoLapMarkerEnabled(true);
+        settings.setAutoLapUnits(LapMarkerUnits.TIME);
+        settings.setAutoLapValue(10000, LapMarkerUnits.TIME);
+        Activity recording = run.go(home, true);
+        CoachingContext coaching = RoboGuice.getInjector(home.getApplicationContext()).getInstance(CoachingContext.class);
+        LocationManager gps = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        runFor(run, gps, 25);
+        Map<String, String> shown = shownAfter(run, recording, 2500);
+        assertTrue("distance " + shown, shown.get("Metrics distance").matches("0.0[6-7]"));
+        assertTrue("pace " + shown, shown.get("Metrics pace").matches("5:[2-4]\\d"));
+        assertTrue("time " + shown, shown.get("Metrics duration").matches("0:00:[2-5]\\d"));
+
+        touch(recording, MotionEvent.ACTION_DOWN, 20);
+        touch(recording, MotionEvent.ACTION_UP, 20);
+        run.run(300);
+        assertTrue("a tap does not pause", coaching.isWorkoutRunningAndNotPaused());
+        swipe(recording);
+        run.run(300);
+        assertFalse("a swipe pauses", coaching.isWorkoutRunningAndNotPaused());
+        shown = shownAfter(run, recording, 1500);
+        runFor(run, gps, 5);
+        assertEquals("the clock stands while paused", shown.get("Metrics duration"), shownAfter(run, recording, 1500).get("Metrics duration"));
+
+        recording.findViewById(R.id.btnResume).performClick();
+        runFor(run, gps, 5);
+        assertTrue(coaching.isWorkoutRunningAndNotPaused());
+        swipe(recording);
+        run.run(500);
+        recording.findViewById(R.id.btnEnd).performClick();
+        Activity summary = null;
+        for (int i = 0; i < 50 && summary == null; i++)
+        {
+            run.run(200);
+            summary = FreeRun.next(recording);
+        }
+        assertEquals(WorkoutSummaryActivity.class, summary.getClass());
+        CompletedWorkout saved = RoboGuice.getInjector(home.getApplicationContext()).getInstance(CompletedWorkoutService.class)
+                .getLatestWorkout();
+        float miles = saved.getStatistics().getTotalDistance();
+        assertTrue("saved distance " + miles, miles > 0.04f && miles < 0.08f);
+        assertTrue("auto laps", RoboGuice.getInjector(home.getApplicationContext()).getInstance(WorkoutDataFactory.class)
+                .createDataService(saved).getLapService().getLaps(true).size() >= 2);
+    }
+
+    /** One fix a second, 3 m north of the last, at 3 m/s (5:33 min/km). */
+    private void runFor(FreeRun run, LocationManager gps, int seconds) throws Exception
+    {
+        for (int i = 0; i < seconds; i++)
+        {
+            north += 3 / 111_200.0;
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(north);
+            fix.setLongitude(19.0772504);
+            fix.setAccuracy(3f);
+            fix.setSpeed(3f);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(gps).simulateLocation(fix);
+            run.run(1000);
+        }
+    }
+
+    /** The app's workout timer runs once a second of real time on its own thread; lets it run for {@code millis}. */
+    private static Map<String, String> shownAfter(FreeRun run, Activity recording, long millis) throws Exception
+    {
+        for (long t = 0; t < millis; t += 100)
+        {
+            Thread.sleep(100);
+            run.run(100);
+        }
+        return shown(recording);
+    }
+
+    private static Map<String, String> shown(Activity recording)
+    {
+        Map<String, String> shown = new HashMap<>();
+        for (int id : new int[] { R.id.in_workout_hero_value_view, R.id.in_workout_second_value_view,
+                R.id.in_workout_third_value_view, R.id.in_workout_fourth_value_view, R.id.in_workout_fifth_value_view })
+        {
+            TextView description = recording.findViewById(id).findViewById(R.id.description);
+            shown.put(description.getText().toString(), ((TextView) recording.findViewById(id).findViewById(R.id.value)).getText().toString());
+        }
+        return shown;
+    }
+
+    private static void swipe(Activity recording)
+    {
+        touch(recording, MotionEvent.ACTION_DOWN, 10);
+        for (int x = 30; x <= 310; x += 20)
+        {
+            touch(recording, MotionEvent.ACTION_MOVE, x);
+        }
+        touch(recording, MotionEvent.ACTION_UP, 310);
+    }
+
+    private static void touch(Activity recording, int action, float x)
+    {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, 200, 0);
+        recording.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

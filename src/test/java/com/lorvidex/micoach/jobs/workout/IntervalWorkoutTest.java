@@ -1,0 +1,174 @@
+package com.lorvidex.micoach.jobs.workout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.coaching.AndroidCoachingService;
+import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
+import com.lorvidex.micoach.start.AppStart;
+import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.me.voicepack.VoicePackSelectorActivity;
+import com.lorvidex.micoach.ui.inworkout.InWorkoutBaseActivity;
+import com.lorvidex.micoach.ui.inworkout.model.InWorkoutCoachingData;
+import com.lorvidex.micoach.ui.inworkout.model.IntervalWorkoutModel;
+import com.lorvidex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import roboguice.RoboGuice;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Job 21: the next workout of the user's plan (the stand-in's "5K Beginner": warm-up 5 min in the blue zone, then
+ * the green zone, then a cool-down), chosen on the run tab's Training page, drives the recording screen: its coaching
+ * shows the first interval's zone and the workout's remaining time, and after 5 minutes the second interval's zone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OneResultPerDelivery.class)
+public class IntervalWorkoutTest
+{
+    private static final String EMAIL = "plan@example.com";
+
+    private static final int BLUE = 1;
+
+    private static final int GREEN = 2;
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        server = FreeRun.startServer();
+    }
+
+    @After
+    public void stopServer()
+    {
+        server.stop();
+    }
+
+    @Test
+    public void plannedWorkoutIntervalsDriveTheRecordingScreen() throws Exception
+    {
+        FreeRun run = new FreeRun();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        server.addUser(EMAIL, "secret12");
+        server.addPlan(EMAIL, "{\"trainingId\":\"1001\",\"startDate\":\""
+                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "\"}");
+        SignedIn.submitLogin(EMAIL, "secret12");
+        run.service(AndroidCoachingService.class);
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
+        Activity home = screens.get(screens.size() - 1);
+        run.run(1000);
+        installVoicePack(run, home);
+        RoboGuice.getInjector(home.getApplicationContext()).getInstance(LocalSettingsService.class).setGPSEnabledForWorkout(true);
+
+        WorkoutSetupTest.click(home, home.getString(R.string.training));
+        for (int i = 0; i < 100 && !WorkoutSetupTest.text(home, "1 5K Beginner"); i++)
+        {
+            Thread.sleep(50);
+            run.run(100);
+        }
+        assertTrue("the plan's next workout on the Training page", WorkoutSetupTest.text(home, "1 5K Beginner"));
+        home.findViewById(R.id.go_button).performClick();
+        run.run(500);
+        Activity pre = FreeRun.next(home);
+        run.run(500);
+        InWorkoutBaseActivity recording = (InWorkoutBaseActivity) FreeRun.next(pre);
+        run.run(8000);
+        for (int i = 0; i < 15; i++)
+        {
+            // the workout timer runs on its own thread
+            Thread.sleep(100);
+            run.run(100);
+        }
+        IntervalWorkoutModel model = (IntervalWorkoutModel) recording.getInWorkoutModel();
+        assertEquals(3, model.getIntervals().size());
+        InWorkoutCoachingData coaching = model.getInWorkoutDataContainer().getCoachingData();
+        assertEquals(1, coaching.getIntervalWithTimeOfStart().getInterval().getIntervalOrderNumber());
+        assertEquals(BLUE, coaching.getIntervalWithTimeOfStart().getInterval().getZoneColorId());
+        assertTrue("time left " + coaching.getCoachingHeader(), coaching.getCoachingHeader().matches("0:26:5\\d"));
+
+        run.run(300_000);
+        for (int i = 0; i < 50 && model.getInWorkoutDataContainer().getCoachingData().getIntervalWithTimeOfStart()
+                .getInterval().getIntervalOrderNumber() == 1; i++)
+        {
+            Thread.sleep(100);
+            run.run(100);
+        }
+        coaching = model.getInWorkoutDataContainer().getCoachingData();
+        assertEquals(2, coaching.getIntervalWithTimeOfStart().getInterval().getIntervalOrderNumber());
+        assertEquals(GREEN, coaching.getIntervalWithTimeOfStart().getInterval().getZoneColorId());
+        assertTrue("time left " + coaching.getCoachingHeader(), coaching.getCoachingHeader().matches("0:21:\\d\\d"));
+        assertEquals(WorkoutSummaryActivity.class, run.finish(recording).getClass());
+    }
+
+    /** Me > voice packs: downloads the English male pack from the stand-in and selects it, as a user does. */
+    private static void installVoicePack(FreeRun run, Activity home) throws Exception
+    {
+        Activity screen = Robolectric.buildActivity(VoicePackSelectorActivity.class,
+                new Intent(home, VoicePackSelectorActivity.class)).setup().get();
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        View page = null;
+        for (int i = 0; page == null && i < 40; i++)
+        {
+            Thread.sleep(50);
+            run.run(100);
+            for (int p = 0; page == null && pager.getAdapter() != null && p < pager.getAdapter().getCount(); p++)
+            {
+                pager.setCurrentItem(p, false);
+                run.run(100);
+                for (int c = 0; c < pager.getChildCount(); c++)
+                {
+                    TextView name = pager.getChildAt(c).findViewById(R.id.narration_title);
+                    if (name != null && "EN male".contentEquals(name.getText()))
+                    {
+                        page = pager.getChildAt(c);
+                    }
+                }
+            }
+        }
+        assertNotNull(page);
+        page.findViewById(R.id.btn_download).performClick();
+        for (int i = 0; i < 100 && !page.findViewById(R.id.select_button).isShown(); i++)
+        {
+            Thread.sleep(50);
+            run.run(100);
+        }
+        page.findViewById(R.id.select_button).performClick();
+        LocalSettingsService settings = RoboGuice.getInjector(home.getApplicationContext()).getInstance(LocalSettingsService.class);
+        for (int i = 0; i < 100 && settings.getActiveNarration() != 1001; i++)
+        {
+            Thread.sleep(50);
+            run.run(100);
+        }
+        assertEquals(1001, settings.getActiveNarration());
+        screen.finish();
+        run.run(200);
+    }
+}

@@ -1,0 +1,43 @@
+package com.lorvidex.micoach.jobs.workout;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayDeque;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Robolectric hands a receiver the pending result of an ordered broadcast when the broadcast is queued, not when it is
+ * delivered; when one receiver has two ordered broadcasts queued (the sensor broadcaster sends "sensor started" and
+ * the first location back to back), the first delivery finishes the second's result and the second delivery then
+ * fails with "Broadcast already finished". A device gives each delivery its own result; this shadow does the same by
+ * keeping the results in queue order and handing each to its own delivery.
+ */
+@Implements(BroadcastReceiver.class)
+public class OneResultPerDelivery extends ShadowBroadcastReceiver
+{
+    @RealObject
+    private BroadcastReceiver real;
+
+    private final ArrayDeque<BroadcastReceiver.PendingResult> queued = new ArrayDeque<>();
+
+    @Implementation
+    protected void setPendingResult(BroadcastReceiver.PendingResult result)
+    {
+        queued.add(result);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent, AtomicBoolean abort)
+    {
+        ReflectionHelpers.setField(real, "mPendingResult", queued.poll());
+        super.onReceive(context, intent, abort);
+    }
+}
