@@ -17,14 +17,17 @@
  *   - no recorded sessions or activity: empty session list, empty valid activity record, 100 %
  *     free space; deletes, workout upload and user configuration succeed;
  *   - calibration factor kept as written (1.0 until then);
- *   - dual mode on/off with didFinishControlCommand, screens with didInitiateScreen, metrics with
- *     didUpdateInstantMetrics / didUpdateSummaryMetrics (all fail outside dual mode);
+ *   - dual mode on/off with didFinishControlCommand (on: the worn band then reports HeartRateDetected
+ *     through didGetEventNotification), screens with didInitiateScreen, metrics with
+ *     didUpdateInstantMetrics / didUpdateSummaryMetrics (all fail outside dual mode), in dual mode
+ *     also written to the command characteristic (see write_metrics);
  *   - test commands succeed after the unlock code; firmware image "installed" in 16 KiB steps with
  *     onFirmwareUpdateProgress (0..1) and onFirmwareUpdateFinish: the image's first line is the
  *     revision it installs (assets/fw_update_<version>.bin holds just that line), reported from then
  *     on as the firmware and software revision; an image without one fails.
- * Other FitSmart notifications are logged through logMessageWithTag and otherwise ignored. It never
- * writes characteristics, so operations that wait for a GATT write callback get none.
+ * Other FitSmart notifications are logged through logMessageWithTag and otherwise ignored. It writes
+ * no characteristic but the dual-mode metrics, so other operations that wait for a GATT write
+ * callback get none.
  *
  * Mock device (mockInit, mockSetConfiguration, mockRelease, mockTimer; the sensorMock builds):
  * mockInit starts a fresh wristband and mockSetConfiguration loads a BatelliMockConfiguration into
@@ -60,6 +63,7 @@
 #define ACTIVITY_MARKER_CLASS PACKAGE "BatelliActivityRecordMarker"
 #define SENSOR_READINGS_CLASS PACKAGE "BatelliSensorReadings"
 #define DUAL_MODE_EVENT_STOP 5
+#define DUAL_MODE_EVENT_HEART_RATE_DETECTED 6
 #define FREE_WORKOUT_TYPE 0
 
 #define FIT_SMART_RX_UUID "77470003-0f6e-4df7-f5ff-343bc8e49246"
@@ -915,6 +919,10 @@ static void set_dual_mode(JNIEnv *env, jobject thiz, int on)
     device.workout_running = 0;
     unlock();
     call_boolean_callback(env, thiz, "didFinishControlCommand", 1);
+    /* worn on the wrist, the band finds the pulse as soon as dual mode is on */
+    if (on) {
+        call_void(env, thiz, "didGetEventNotification", "(I)V", (jint) DUAL_MODE_EVENT_HEART_RATE_DETECTED);
+    }
 }
 
 static int in_dual_mode(void)
@@ -1108,15 +1116,47 @@ JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliContr
     screen(env, thiz);
 }
 
+/* In dual mode the readings go to the wristband's screen: kind (1 instant, 2 summary), then workout
+ * time (s) and heart rate as little-endian ints, written to the command characteristic. */
+static void write_metrics(JNIEnv *env, jobject thiz, jobject readings, jbyte kind)
+{
+    jclass cls;
+    jint values[2];
+    jbyte packet[9];
+    jbyteArray data;
+    jstring uuid;
+    int i;
+
+    if (!in_dual_mode() || readings == NULL) {
+        return;
+    }
+    cls = (*env)->GetObjectClass(env, readings);
+    values[0] = (*env)->GetIntField(env, readings, (*env)->GetFieldID(env, cls, "workoutTime", "I"));
+    values[1] = (*env)->GetIntField(env, readings, (*env)->GetFieldID(env, cls, "heartRate", "I"));
+    (*env)->DeleteLocalRef(env, cls);
+    packet[0] = kind;
+    for (i = 0; i < 8; i++) {
+        packet[1 + i] = (jbyte) ((values[i / 4] >> (8 * (i % 4))) & 0xFF);
+    }
+    data = (*env)->NewByteArray(env, 9);
+    (*env)->SetByteArrayRegion(env, data, 0, 9, packet);
+    uuid = (*env)->NewStringUTF(env, FIT_SMART_RX_UUID);
+    call_void(env, thiz, "writeCharacteristics", "(Ljava/lang/String;[B)V", uuid, data);
+    (*env)->DeleteLocalRef(env, uuid);
+    (*env)->DeleteLocalRef(env, data);
+}
+
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_dualModeUpdateInstantMetricsNative(
         JNIEnv *env, jobject thiz, jobject tReadings)
 {
+    write_metrics(env, thiz, tReadings, 1);
     call_boolean_callback(env, thiz, "didUpdateInstantMetrics", in_dual_mode() && tReadings != NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_dualModeUpdateSummaryMetricsNative(
         JNIEnv *env, jobject thiz, jobject tReadings)
 {
+    write_metrics(env, thiz, tReadings, 2);
     call_boolean_callback(env, thiz, "didUpdateSummaryMetrics", in_dual_mode() && tReadings != NULL);
 }
 

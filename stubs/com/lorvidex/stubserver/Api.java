@@ -728,7 +728,45 @@ final class Api {
             st.addProperty("avgPace", (float) (time / (dist / 1000)));
         }
         u.workouts.put(id, w);
+        if ("v3Assessment".equals(str(w, "workoutType")) || "paceAssessment".equals(str(w, "workoutType"))) {
+            assess(u, w);
+        }
         return Res.json(201, new JsonObject()).header("Location", base + "/v3/Users/" + u.id + "/workouts/" + id);
+    }
+
+    /**
+     * An uploaded assessment sets the user's zones anew from its data points: the heart-rate bands at 60/70/80/90 %
+     * of its peak heart rate, the pace bands at 60/70/80/90 % of its top speed (pace in seconds per km).
+     */
+    private void assess(User u, JsonObject w) {
+        int peakHr = 0;
+        double topPace = 0;
+        for (JsonObject d : objects(w, "dataPoints")) {
+            peakHr = Math.max(peakHr, (int) num(d, "heartRate"));
+            double pace = num(d, "pace");
+            if (pace > 0 && (topPace == 0 || pace < topPace)) {
+                topPace = pace;
+            }
+        }
+        String[] names = {"blue", "green", "yellow", "red"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject z = zone(u, names[i]);
+            if (peakHr > 0) {
+                z.addProperty("lowerBpmBoundary", peakHr * (60 + 10 * i) / 100);
+                z.addProperty("upperBpmBoundary", peakHr * (70 + 10 * i) / 100);
+            }
+            if (topPace > 0) {
+                z.addProperty("lowerPaceBoundary", (float) (topPace * 100 / (60 + 10 * i)));
+                z.addProperty("upperPaceBoundary", (float) (topPace * 100 / (70 + 10 * i)));
+            }
+        }
+        if (peakHr > 0) {
+            u.fitness.addProperty("maxHr", peakHr);
+            u.fitness.addProperty("peekHr", peakHr);
+        }
+        if (topPace > 0) {
+            u.fitness.addProperty("maxSpeed", (float) (3600 / topPace));
+        }
     }
 
     /** Completed workouts filtered by the activity and type lists, newest first. */
@@ -1008,6 +1046,11 @@ final class Api {
         p.add("training", t);
         u.plans.put(id, p);
         schedule(u, p);
+        if (b.has("createAssessmentWorkout") && b.get("createAssessmentWorkout").getAsBoolean()
+                && u.customTrainings.values().stream().noneMatch(c -> "v3Assessment".equals(str(c, "targetType")))) {
+            long assessmentId = id();
+            u.customTrainings.put(assessmentId, content.assessment(assessmentId));
+        }
         return planView(u, p);
     }
 

@@ -142,6 +142,27 @@ final class Content {
         return w;
     }
 
+    /**
+     * The fitness assessment a plan can bring along (a v3Assessment custom training): the app's own assessment shape
+     * (AssessmentIntervalFactory) of blue, green, yellow, red steps and a blue cool-down, in seconds.
+     */
+    JsonObject assessment(long id) {
+        JsonObject w = template(id, "Fitness Assessment", "cardioWorkout", "run");
+        w.addProperty("targetType", "v3Assessment");
+        w.addProperty("targetZoneType", "heartRate");
+        w.addProperty("durationType", "interval");
+        w.addProperty("numMiddleIntervals", 3);
+        w.addProperty("numMiddleIntervalRepeats", 1);
+        JsonArray intervals = new JsonArray();
+        intervals.add(interval(1, "warmUp", "blue", 250));
+        intervals.add(interval(2, "middle", "green", 200));
+        intervals.add(interval(3, "middle", "yellow", 75));
+        intervals.add(interval(4, "middle", "red", 50));
+        intervals.add(interval(5, "coolDown", "blue", 50));
+        w.add("intervals", intervals);
+        return w;
+    }
+
     private JsonObject sfWorkout(long id, int order) {
         JsonObject w = template(id, "Core " + order, "strengthAndFlexWorkout", "strengthAndFlexibility");
         JsonArray exercises = new JsonArray();
@@ -220,7 +241,7 @@ final class Content {
         m.addProperty("coachingTips", "Keep your core tight during the " + name.toLowerCase() + ".");
         m.addProperty("feelIt", "Core and legs");
         for (String g : new String[] {"male", "female"}) {
-            String dir = "sf/movements/" + id + "/" + g;
+            String dir = "sf/movements/" + id + "-" + g; // the app stores each file under the last part of its URL
             JsonArray a = new JsonArray();
             a.add(asset("image/png", base + "/assets/" + image(dir + ".png", 64)));
             assets.put(dir + ".mp4", mp4(3));

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of a start, as a phone does it: the launcher intent goes to the LAUNCHER activity of the manifest,
@@ -107,10 +108,31 @@ public final class AppStart
     private void report(Activity activity)
     {
         View root = activity.getWindow().getDecorView();
+        System.out.println("[start] screen " + screens.size() + ": " + activity.getClass().getName() + " texts=" + texts(root));
+        screenshot(activity, root);
+    }
+
+    /** The texts of the shown text views under root, in layout order. */
+    public static List<String> texts(View root)
+    {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("[start] screen " + screens.size() + ": " + activity.getClass().getName() + " texts=" + texts);
-        screenshot(activity, root);
+        return texts;
+    }
+
+    /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 100; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean())
+            {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     private static void collectTexts(View view, List<String> texts)

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.ui;
 
+import com.lorvidex.micoach.start.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Screens on the app's two activity bases: the toolbar screen and the material dialog. */
@@ -36,7 +36,7 @@ public class UiFoundationTest
         assertEquals(screen.getString(R.string.k1xUnitsStr), title.getText().toString());
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
         assertEquals(4, rows.getAdapter().getItemCount());
-        List<String> texts = texts(rows, new ArrayList<>());
+        List<String> texts = AppStart.texts(rows);
         assertTrue(texts.toString(), texts.contains(screen.getString(R.string.kSettingsDistanceStr)));
         assertTrue(texts.contains(screen.getString(R.string.units_settings_info)));
     }
@@ -48,28 +48,12 @@ public class UiFoundationTest
             PopUpYesNoDialogActivity.createIntent(RuntimeEnvironment.getApplication(), R.string.kSettingsHeightStr,
                 R.string.kSettingsDistanceStr, R.string.units_settings_info, R.string.k1xUnitsStr)).setup().get();
 
-        List<String> texts = texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+        List<String> texts = AppStart.texts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(dialog.getString(R.string.k1xUnitsStr)));
         assertTrue(texts.contains(dialog.getString(R.string.units_settings_info)));
         // the OK button of the base's button row
         dialog.findViewById(R.id.dialog_button_holder).findViewById(R.id.okButton).performClick();
         assertTrue(dialog.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-    }
-
-    private static List<String> texts(View view, List<String> texts)
-    {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
-        {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                texts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-        return texts;
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.jobs.history;
 
+import com.lorvidex.micoach.start.AppStart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -35,18 +36,9 @@ final class Stand
         }
     }
 
-    /** Runs the main looper until the condition holds (15 s at most); returns whether it held. */
+    /** Runs the main looper until the condition holds (10 s at most); returns whether it held. */
     static boolean until(BooleanSupplier condition) throws InterruptedException
     {
-        for (int i = 0; i < 100; i++)
-        {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean())
-            {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return AppStart.until(condition);
     }
 }

@@ -1,13 +1,12 @@
 package com.lorvidex.micoach.jobs.history;
 
+import com.lorvidex.micoach.start.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.data.completed_workout.CompletedWorkoutDetailsData;
@@ -141,27 +140,6 @@ public class WorkoutAnalysisTest
 
     static List<String> texts(Activity screen)
     {
-        List<String> out = new ArrayList<>();
-        texts(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void texts(View v, List<String> out)
-    {
-        if (v.getVisibility() != View.VISIBLE)
-        {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-        {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return AppStart.texts(screen.getWindow().getDecorView());
     }
 }

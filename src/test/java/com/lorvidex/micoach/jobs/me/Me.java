@@ -9,11 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorvidex.micoach.start.AppStart;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,16 +44,7 @@ final class Me
     /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
     static boolean await(BooleanSupplier condition) throws InterruptedException
     {
-        for (int i = 0; i < 100; i++)
-        {
-            idle();
-            if (condition.getAsBoolean())
-            {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return AppStart.until(condition);
     }
 
     /** The next activity the screen starts, waiting for its background work (10 s at most). */
@@ -65,28 +57,7 @@ final class Me
 
     static List<String> texts(Activity activity)
     {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts)
-    {
-        if (view.getVisibility() != View.VISIBLE)
-        {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-        {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppStart.texts(activity.getWindow().getDecorView());
     }
 
     /** The shown text view with this text, or null. */

@@ -16,7 +16,6 @@ import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,16 +34,7 @@ final class Screens
     /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
     static boolean until(BooleanSupplier condition) throws InterruptedException
     {
-        for (int i = 0; i < 100; i++)
-        {
-            idle();
-            if (condition.getAsBoolean())
-            {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return AppStart.until(condition);
     }
 
     /** Signed in, the start opens home; opens the drawer and taps the entry with this text. */
@@ -81,28 +71,7 @@ final class Screens
 
     static List<String> texts(View root)
     {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts)
-    {
-        if (view.getVisibility() != View.VISIBLE)
-        {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-        {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppStart.texts(root);
     }
 
     /** The row of the list (a direct child of a RecyclerView) that shows this text, or null. */

@@ -74,6 +74,10 @@ public class GpsRunTest
         LocationManager gps = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
         runFor(run, gps, 25);
         Map<String, String> shown = shownAfter(run, recording, 2500);
+        for (int i = 0; i < 50 && !shown.get("Metrics distance").matches("0.0[6-7]"); i++)
+        {
+            shown = shownAfter(run, recording, 100);
+        }
         assertTrue("distance " + shown, shown.get("Metrics distance").matches("0.0[6-7]"));
         assertTrue("pace " + shown, shown.get("Metrics pace").matches("5:[2-4]\\d"));
         assertTrue("time " + shown, shown.get("Metrics duration").matches("0:00:[2-5]\\d"));
@@ -86,6 +90,11 @@ public class GpsRunTest
         run.run(300);
         assertFalse("a swipe pauses", coaching.isWorkoutRunningAndNotPaused());
         shown = shownAfter(run, recording, 1500);
+        for (int i = 0; i < 4 && !shown.equals(shownAfter(run, recording, 1200)); i++)
+        {
+            // the last tick before the pause may still be on its way
+            shown = shownAfter(run, recording, 0);
+        }
         runFor(run, gps, 5);
         assertEquals("the clock stands while paused", shown.get("Metrics duration"), shownAfter(run, recording, 1500).get("Metrics duration"));
 

@@ -13,11 +13,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.AndroidCoachingService;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.start.AppStart;
+import com.lorvidex.micoach.ui.home.AllWorkoutsActivity;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.me.voicepack.VoicePackSelectorActivity;
 import com.lorvidex.micoach.ui.inworkout.InWorkoutBaseActivity;
@@ -42,9 +45,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 21: the next workout of the user's plan (the stand-in's "5K Beginner": warm-up 5 min in the blue zone, then
- * the green zone, then a cool-down), chosen on the run tab's Training page, drives the recording screen: its coaching
- * shows the first interval's zone and the workout's remaining time, and after 5 minutes the second interval's zone.
+ * Job 21: a workout of the user's plan (the stand-in's "5K Beginner": warm-up 5 min in the blue zone, a green middle
+ * interval of 15 min + 2 min per workout number, a 5 min cool-down), picked from the Training page's "more workouts"
+ * list (the second one, 29 min), drives the recording screen: its coaching shows the first interval's zone and that
+ * workout's remaining time, and after 5 minutes the second interval's zone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OneResultPerDelivery.class)
@@ -95,24 +99,43 @@ public class IntervalWorkoutTest
             run.run(100);
         }
         assertTrue("the plan's next workout on the Training page", WorkoutSetupTest.text(home, "1 5K Beginner"));
+        shown(home.getWindow().getDecorView(), R.id.training_more_button).performClick();
+        Intent allIntent = shadowOf(home).getNextStartedActivity();
+        Activity all = Robolectric.buildActivity(AllWorkoutsActivity.class, allIntent).setup().get();
+        for (int i = 0; i < 100 && !WorkoutSetupTest.text(all, "2 5K Beginner"); i++)
+        {
+            Thread.sleep(50);
+            run.run(100);
+        }
+        WorkoutSetupTest.click(all, "2 5K Beginner");
+        assertTrue(all.isFinishing());
+        // back on the home screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        for (int i = 0; i < 100 && !WorkoutSetupTest.text(home, "2 5K Beginner"); i++)
+        {
+            Thread.sleep(50);
+            run.run(100);
+        }
+        assertTrue("the picked workout on the Training page", WorkoutSetupTest.text(home, "2 5K Beginner"));
         home.findViewById(R.id.go_button).performClick();
         run.run(500);
         Activity pre = FreeRun.next(home);
         run.run(500);
         InWorkoutBaseActivity recording = (InWorkoutBaseActivity) FreeRun.next(pre);
         run.run(8000);
-        for (int i = 0; i < 15; i++)
+        IntervalWorkoutModel model = (IntervalWorkoutModel) recording.getInWorkoutModel();
+        for (int i = 0; i < 50 && model.getInWorkoutDataContainer().getCoachingData().getCoachingHeader().equals("0:29:00"); i++)
         {
             // the workout timer runs on its own thread
             Thread.sleep(100);
             run.run(100);
         }
-        IntervalWorkoutModel model = (IntervalWorkoutModel) recording.getInWorkoutModel();
         assertEquals(3, model.getIntervals().size());
         InWorkoutCoachingData coaching = model.getInWorkoutDataContainer().getCoachingData();
         assertEquals(1, coaching.getIntervalWithTimeOfStart().getInterval().getIntervalOrderNumber());
         assertEquals(BLUE, coaching.getIntervalWithTimeOfStart().getInterval().getZoneColorId());
-        assertTrue("time left " + coaching.getCoachingHeader(), coaching.getCoachingHeader().matches("0:26:5\\d"));
+        assertTrue("time left " + coaching.getCoachingHeader(), coaching.getCoachingHeader().matches("0:28:5\\d"));
 
         run.run(300_000);
         for (int i = 0; i < 50 && model.getInWorkoutDataContainer().getCoachingData().getIntervalWithTimeOfStart()
@@ -124,12 +147,29 @@ public class IntervalWorkoutTest
         coaching = model.getInWorkoutDataContainer().getCoachingData();
         assertEquals(2, coaching.getIntervalWithTimeOfStart().getInterval().getIntervalOrderNumber());
         assertEquals(GREEN, coaching.getIntervalWithTimeOfStart().getInterval().getZoneColorId());
-        assertTrue("time left " + coaching.getCoachingHeader(), coaching.getCoachingHeader().matches("0:21:\\d\\d"));
+        assertTrue("time left " + coaching.getCoachingHeader(), coaching.getCoachingHeader().matches("0:23:\\d\\d"));
         assertEquals(WorkoutSummaryActivity.class, run.finish(recording).getClass());
     }
 
+    private static View shown(View v, int id)
+    {
+        if (v.getId() == id && v.isShown())
+        {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+        {
+            View found = shown(((android.view.ViewGroup) v).getChildAt(i), id);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Me > voice packs: downloads the English male pack from the stand-in and selects it, as a user does. */
-    private static void installVoicePack(FreeRun run, Activity home) throws Exception
+    static void installVoicePack(FreeRun run, Activity home) throws Exception
     {
         Activity screen = Robolectric.buildActivity(VoicePackSelectorActivity.class,
                 new Intent(home, VoicePackSelectorActivity.class)).setup().get();

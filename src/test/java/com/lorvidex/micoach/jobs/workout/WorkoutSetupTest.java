@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -113,6 +116,48 @@ public class WorkoutSetupTest
             run.run(100);
         }
         assertTrue("recording after the countdown", coaching.isRecordingWorkout());
+        run.finish(recording);
+    }
+
+    /**
+     * Workout options > metrics layout: the first metric row (duration) dragged by its handle below the second
+     * (distance) and the screen left with back; the next workout (with GPS) shows distance in the hero value.
+     */
+    @Test
+    public void draggedMetricOrderIsUsedByTheNextWorkout() throws Exception
+    {
+        FreeRun run = new FreeRun();
+        Activity home = run.openHome(server, "metrics@example.com");
+        shadowOf(home).clickMenuItem(R.id.workout_settings);
+        Activity options = FreeRun.next(home);
+        run.run(300);
+        click(options, options.getString(R.string.workout_settings_metrics_layout));
+        Activity metrics = FreeRun.next(options);
+        run.run(300);
+        RecyclerView list = metrics.findViewById(R.id.recycler_view);
+        View row = list.getChildAt(0);
+        View handle = row.findViewById(R.id.metric_item_drag_icon);
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + handle.getWidth() / 2f;
+        float y = at[1] - listAt[1] + handle.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 8; step++)
+        {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x,
+                    y + step * row.getHeight() * 0.15f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, y + row.getHeight() * 1.2f, 0));
+        run.run(500);
+        metrics.onBackPressed();
+        options.finish();
+
+        InWorkoutBaseActivity recording = (InWorkoutBaseActivity) run.go(home, true);
+        TextView hero = recording.findViewById(R.id.in_workout_hero_value_view).findViewById(R.id.description);
+        assertEquals(recording.getString(R.string.settings_metrics_distance), hero.getText().toString());
         run.finish(recording);
     }
 

@@ -13,7 +13,7 @@ import java.util.EnumSet;
  */
 public abstract class AbstractMockSensor extends SensorImpl {
 
-    private SimpleSensorServiceBroadcaster broadcaster;
+    private transient SimpleSensorServiceBroadcaster broadcaster;
 
     /**
      * Seconds the sensor has been running.

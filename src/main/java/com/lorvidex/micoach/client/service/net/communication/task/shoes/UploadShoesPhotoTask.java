@@ -13,6 +13,7 @@ import com.lorvidex.micoach.client.service.net.communication.task.v3.dto.OpenApi
 import com.lorvidex.micoach.client.service.net.communication.task.v3.dto.UploadShoePhotoResponse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpOutputMessage;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.FormHttpMessageConverter;
 import org.springframework.http.converter.HttpMessageConverter;
@@ -156,6 +158,21 @@ public class UploadShoesPhotoTask extends
         @Override
         protected byte[] generateMultipartBoundary() {
             return this.boundary;
+        }
+
+        @Override
+        public void write(final MultiValueMap<String, ?> map, final MediaType contentType,
+                final HttpOutputMessage outputMessage) throws IOException {
+            // Spring for Android 1.0.1 writes a multipart body only for a content type without
+            // parameters; it sets the same boundary (generateMultipartBoundary) in the header itself.
+            super.write(map, MediaType.MULTIPART_FORM_DATA, outputMessage);
+        }
+
+        @Override
+        protected String getFilename(final Object part) {
+            // The picture part goes without a file name (1.0.1's ByteArrayResource throws instead
+            // of answering null).
+            return part instanceof ByteArrayResource ? null : super.getFilename(part);
         }
 
         public ShoeFormHttpMessageConverter setBoundary(final byte[] boundary) {
