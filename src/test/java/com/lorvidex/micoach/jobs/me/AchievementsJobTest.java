@@ -11,6 +11,7 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.achievements.AchievementHistoryActivity;
 import com.lorvidex.micoach.ui.home.achievements.UserAchievementsActivity;
+import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -19,10 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Instant;
 import java.util.List;
 
 /** Job 39 (signed in): the achievements screen lists the user's records from the server; a record set twice opens
- * its history with the gain over the earlier one. */
+ * its history with the gain over the earlier one, and an entry there opens that workout's summary. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsJobTest
 {
@@ -46,25 +48,41 @@ public class AchievementsJobTest
     @Test
     public void recordsAreListedWithTheirHistory() throws Exception
     {
-        server.addWorkout(EMAIL, "{\"workoutName\":\"Easy run\",\"activityType\":\"run\",\"workoutType\":\"free\",\"startDateTime\":\"2026-12-10T08:00:00\","
-                + "\"stopDateTime\":\"2026-12-10T08:25:00\","
+        server.addWorkout(EMAIL, "{\"workoutName\":\"Easy run\",\"activityType\":\"run\",\"workoutType\":\"free\",\"startDateTime\":\"2026-12-10T08:00:00Z\","
+                + "\"stopDateTime\":\"2026-12-10T08:25:00Z\","
                 + "\"stats\":{\"distance\":5000,\"time\":1500,\"calories\":350}}");
-        server.addWorkout(EMAIL, "{\"workoutName\":\"Long run\",\"activityType\":\"run\",\"workoutType\":\"free\",\"startDateTime\":\"2026-12-12T08:00:00\","
-                + "\"stopDateTime\":\"2026-12-12T09:05:00\","
+        server.addWorkout(EMAIL, "{\"workoutName\":\"Long run\",\"activityType\":\"run\",\"workoutType\":\"free\",\"startDateTime\":\"2026-12-12T08:00:00Z\","
+                + "\"stopDateTime\":\"2026-12-12T09:05:00Z\","
                 + "\"stats\":{\"distance\":12000,\"time\":3900,\"calories\":820}}");
         UserAchievementsActivity screen = Me.open(UserAchievementsActivity.class, null);
-        // the records are the best of the workouts: the longer run's distance, then its time or calories (same date)
-        assertTrue(Me.texts(screen).toString(), Me.await(() -> Me.texts(screen).contains("12.00 KM")));
-        assertTrue(Me.texts(screen).toString(), Me.texts(screen).contains("1:05:00") || Me.texts(screen).contains("820.00 kcal"));
+        // the records are the best of the workouts (the longer run's distance, time and calories), one per page
+        String viewHistory = screen.getString(R.string.view_history_uppercase);
+        assertTrue(Me.texts(screen).toString(), Me.await(() -> Me.texts(screen).contains(viewHistory)));
+        List<String> shown = Me.texts(screen);
+        String[][] records = {{"12.00 KM", "+7.00 KM", "5.00 KM"}, {"1:05:00", "+40:00", "25:00"},
+            {"820.00 kcal", "+470.00 kcal", "350.00 kcal"}};
+        String[] record = null;
+        for (String[] r : records)
+        {
+            if (shown.indexOf(r[0]) >= 0 && (record == null || shown.indexOf(r[0]) < shown.indexOf(record[0])))
+            {
+                record = r;
+            }
+        }
+        assertNotNull(shown.toString(), record);
 
         // each record was set twice (first run, then the longer one): its history lists both
-        View history = Me.withText(screen.getWindow().getDecorView(), screen.getString(R.string.view_history_uppercase));
-        assertNotNull(Me.texts(screen).toString(), history);
-        history.performClick();
+        Me.withText(screen.getWindow().getDecorView(), viewHistory).performClick();
         Intent toHistory = Me.next(screen);
         assertEquals(AchievementHistoryActivity.class.getName(), toHistory.getComponent().getClassName());
         AchievementHistoryActivity list = Me.open(AchievementHistoryActivity.class, toHistory);
         List<String> texts = Me.texts(list);
-        assertTrue(texts.toString(), texts.containsAll(List.of("12.00 KM", "+7.00 KM", "5.00 KM")));
+        assertTrue(texts.toString(), texts.containsAll(List.of(record)));
+
+        // tapping the newer entry opens the summary of the long run
+        Me.rowOf(Me.withText(list.getWindow().getDecorView(), record[1])).performClick();
+        Intent summary = Me.next(list);
+        assertEquals(WorkoutSummaryActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(Instant.parse("2026-12-12T08:00:00Z").toEpochMilli(), summary.getLongExtra("workout_ts", -1));
     }
 }

@@ -114,4 +114,43 @@ public class ShoesJobTest
         assertEquals(Activity.RESULT_OK, shadowOf(retire).getResultCode());
         assertEquals(List.of(), server.gearsOf(EMAIL));
     }
+
+    @Test
+    public void shoePhotoPickedFromTheGalleryIsUploadedWithTheShoe() throws Exception
+    {
+        ShoesActivity shoes = Me.open(ShoesActivity.class, null);
+        shadowOf(shoes).clickMenuItem(R.id.shoes_menu_add);
+        AddEditShoesActivity add = Me.open(AddEditShoesActivity.class, Me.next(shoes));
+        ((EditText) add.findViewById(R.id.shoes_shoe_name)).setText("Photo shoe");
+        // "choose from gallery": storage permission granted, a picture picked, then cropped as it is
+        // (the two-argument form: Robolectric's one-argument setSelection reports the choice twice)
+        ((Spinner) add.findViewById(R.id.shoes_image_spinner)).setSelection(1, false);
+        Me.idle();
+        Intent permission = Me.next(add);
+        shadowOf(add).receiveResult(permission, Activity.RESULT_OK, null);
+        Intent gallery = Me.next(add);
+        File picked = new File(add.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked))
+        {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = Me.next(add);
+        ImageView pic = add.findViewById(R.id.shoes_shoe_image);
+        Object placeholder = pic.getDrawable();
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue("picture shown", Me.await(() -> pic.getDrawable() != placeholder));
+        add.findViewById(R.id.shoe_save_button).performClick();
+        assertTrue("saved", Me.await(add::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        // the gear points at the uploaded picture, a JPEG the stand-in now serves
+        String gear = server.gearsOf(EMAIL).get(0);
+        String image = gear.replaceAll(".*\"image\":\"([^\"]+)\".*", "$1");
+        assertTrue(gear, image.startsWith("http://localhost:18080/assets/images/"));
+        try (InputStream in = new URL(image).openStream())
+        {
+            byte[] jpeg = in.readAllBytes();
+            assertTrue(jpeg.length > 100 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        }
+    }
 }

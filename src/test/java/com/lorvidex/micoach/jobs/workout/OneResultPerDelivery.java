@@ -10,7 +10,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayDeque;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -26,7 +26,7 @@ public class OneResultPerDelivery extends ShadowBroadcastReceiver
     @RealObject
     private BroadcastReceiver real;
 
-    private final ArrayDeque<BroadcastReceiver.PendingResult> queued = new ArrayDeque<>();
+    private final ConcurrentLinkedQueue<BroadcastReceiver.PendingResult> queued = new ConcurrentLinkedQueue<>();
 
     @Implementation
     protected void setPendingResult(BroadcastReceiver.PendingResult result)

@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.jobs.workout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.ui.inworkout.sf.InWorkoutSFPagerAdapter;
 import com.lorvidex.stubserver.StubServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -178,5 +180,13 @@ public class SfWorkoutTest
             idle(5);
         }
         assertEquals(Arrays.asList("Squat", "Push-up", "Plank", "Lunge"), done);
+
+        // the plan's movement videos were fetched in the background into the app's external files
+        File video = new File(home.getExternalFilesDir(null), "301-female.mp4");
+        for (int i = 0; i < 50 && video.length() == 0; i++)
+        {
+            idle(1);
+        }
+        assertTrue(video.getPath(), video.length() > 0);
     }
 }

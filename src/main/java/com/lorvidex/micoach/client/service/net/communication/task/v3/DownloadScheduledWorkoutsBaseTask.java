@@ -230,6 +230,10 @@ public abstract class DownloadScheduledWorkoutsBaseTask extends
 
         // All stores are written only after every entry has been processed. The subclass persists
         // its workouts last.
+        // The URLs were picked for the user's gender, which the media download reads them back by.
+        for (SfMediaUrlEntry urlEntry : urlEntries) {
+            urlEntry.setGender(gender.getIntValue());
+        }
         BaseWorkoutMapperHelper.persistMediaInfoEntries(mediaUrlEntryService, urlEntries);
         BaseWorkoutMapperHelper.persistEquipmentEntries(equipmentEntryService, sfEquipments);
         // fill scheduled workout index
