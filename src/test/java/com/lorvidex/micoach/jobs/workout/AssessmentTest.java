@@ -33,7 +33,6 @@ import com.lorvidex.micoach.sensor.search.AddDeviceActivity;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
-import com.lorvidex.micoach.ui.home.me.voicepack.VoicePackSelectorActivity;
 import com.lorvidex.micoach.ui.workouthistory.assessment.AssessmentWorkoutCompleteActivity;
 import com.lorvidex.micoach.ui.workouthistory.assessment.AssessmentZoneUpdateState;
 import com.lorvidex.stubserver.StubServer;
@@ -119,7 +118,7 @@ public class AssessmentTest
         List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
         Activity home = screens.get(screens.size() - 1);
         run.run(1000);
-        installVoicePack(run, home);
+        IntervalWorkoutTest.installVoicePack(run, home);
         pairAssessmentHeartRateMonitor(run, home);
         RoboGuice.getInjector(home.getApplicationContext()).getInstance(LocalSettingsService.class).setGPSEnabledForWorkout(true);
         UserProfileService profiles = RoboGuice.getInjector(home.getApplicationContext()).getInstance(UserProfileService.class);
@@ -244,47 +243,5 @@ public class AssessmentTest
         run.run(500);
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         add.finish();
-    }
-
-    /** Me > voice packs: downloads the English male pack from the stand-in and selects it, as a user does. */
-    private static void installVoicePack(FreeRun run, Activity home) throws Exception
-    {
-        Activity screen = Robolectric.buildActivity(VoicePackSelectorActivity.class,
-                new Intent(home, VoicePackSelectorActivity.class)).setup().get();
-        ViewPager pager = screen.findViewById(R.id.view_pager);
-        View page = null;
-        for (int i = 0; page == null && i < 40; i++)
-        {
-            Thread.sleep(50);
-            run.run(100);
-            for (int p = 0; page == null && pager.getAdapter() != null && p < pager.getAdapter().getCount(); p++)
-            {
-                pager.setCurrentItem(p, false);
-                run.run(100);
-                for (int c = 0; c < pager.getChildCount(); c++)
-                {
-                    TextView name = pager.getChildAt(c).findViewById(R.id.narration_title);
-                    if (name != null && "EN male".contentEquals(name.getText()))
-                    {
-                        page = pager.getChildAt(c);
-                    }
-                }
-            }
-        }
-        page.findViewById(R.id.btn_download).performClick();
-        for (int i = 0; i < 100 && !page.findViewById(R.id.select_button).isShown(); i++)
-        {
-            Thread.sleep(50);
-            run.run(100);
-        }
-        page.findViewById(R.id.select_button).performClick();
-        LocalSettingsService settings = RoboGuice.getInjector(home.getApplicationContext()).getInstance(LocalSettingsService.class);
-        for (int i = 0; i < 100 && settings.getActiveNarration() != 1001; i++)
-        {
-            Thread.sleep(50);
-            run.run(100);
-        }
-        screen.finish();
-        run.run(200);
     }
 }
