@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.ui.startup;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -10,6 +11,7 @@ import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.startup_flow.PinCodeInputFragment;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
+import com.lorvidex.micoach.ui.onboarding.OnBoardingActivity;
 import com.lorvidex.micoach.ui.toolbar.AdidasToolbarActivity;
 import com.lorvidex.utils.UtilsMath;
 import com.google.inject.Inject;
@@ -25,8 +27,8 @@ import roboguice.inject.InjectFragment;
 import roboguice.inject.InjectResource;
 
 /**
- * PIN check screen. On a correct PIN it either returns RESULT_OK to the settings privacy screen or
- * opens the home screen.
+ * PIN check screen. On a correct PIN it either returns RESULT_OK to the settings privacy screen,
+ * opens the onboarding tour (when not shown yet) or opens the home screen.
  */
 public class OnboardingEnterPinActivity extends AdidasToolbarActivity {
 
@@ -58,6 +60,9 @@ public class OnboardingEnterPinActivity extends AdidasToolbarActivity {
 
     @InjectExtra(optional = true, value = SETTINGS_PRIVACY_SCREEN)
     private boolean isFromSettingsPrivacyScreen = false;
+
+    @InjectExtra(optional = true, value = SHOW_ON_BOARDING_TUTORIAL)
+    private boolean showOnBoardingTutorial = false;
 
     @Override
     protected int getLayoutResId() {
@@ -134,10 +139,13 @@ public class OnboardingEnterPinActivity extends AdidasToolbarActivity {
 
     private void onPasswordEnteredCorrectly() {
         logger.debug("Password entered correctly. Starting application.");
-        // Opened from settings, the caller only needs the OK result. Otherwise the home screen is
-        // opened once the scheduled workout type is known.
+        // Opened from settings, the caller only needs the OK result. Otherwise the tour opens when it
+        // was never shown, or the home screen once the scheduled workout type is known.
         if (isFromSettingsPrivacyScreen) {
             setResult(RESULT_OK);
+            finish();
+        } else if (showOnBoardingTutorial) {
+            startActivity(new Intent(this, OnBoardingActivity.class));
             finish();
         } else {
             // user entered password, the home screen must be shown

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
-import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.onboarding.OnBoardingActivity;
 import com.lorvidex.micoach.ui.settings.activities.SettingsPasscodeScreen;
 import com.lorvidex.micoach.ui.signup.SignupEnterPinActivity;
 import com.lorvidex.micoach.ui.startup.OnboardingEnterPinActivity;
@@ -45,7 +45,7 @@ public class PasscodeTest
         server.stop();
     }
 
-    private static void typePin(Activity activity, String pin)
+    static void typePin(Activity activity, String pin)
     {
         int[] ids = {R.id.pin_input_field_1, R.id.pin_input_field_2, R.id.pin_input_field_3, R.id.pin_input_field_4};
         for (int i = 0; i < 4; i++)
@@ -55,10 +55,9 @@ public class PasscodeTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void pinSetInSettingsGuardsTheNextStart() throws Exception
+    /** Sets the PIN in the passcode settings (the user is signed in). */
+    static void setPin(String pin) throws Exception
     {
-        SignedIn.signIn(server, "ann@example.com", "Secret123");
         Activity settings = Robolectric.buildActivity(SettingsPasscodeScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingsPasscodeScreen.class)).setup().get();
         RecyclerView list = settings.findViewById(R.id.recycler_view);
@@ -69,12 +68,19 @@ public class PasscodeTest
         assertEquals(SignupEnterPinActivity.class.getName(), toPin.getComponent().getClassName());
 
         Activity setPin = Robolectric.buildActivity(SignupEnterPinActivity.class, toPin).setup().get();
-        typePin(setPin, "1234");
+        typePin(setPin, pin);
         setPin.findViewById(R.id.signup_enter_pin_next).performClick();
-        typePin(setPin, "1234");
+        typePin(setPin, pin);
         setPin.findViewById(R.id.signup_enter_pin_next).performClick();
         assertTrue(setPin.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(setPin).getResultCode());
+    }
+
+    @Test
+    public void pinSetInSettingsGuardsTheNextStart() throws Exception
+    {
+        SignedIn.signIn(server, "ann@example.com", "Secret123");
+        setPin("1234");
 
         Activity splash = new AppStart().run(AppStart.launcherIntent(null), 1).get(0);
         Intent toCheck = SignedIn.waitForNext(splash);
@@ -84,7 +90,8 @@ public class PasscodeTest
         assertEquals(check.getString(R.string.incorrect_pin) + "\n",
                 ((TextView) check.findViewById(R.id.pin_error_label)).getText().toString());
         typePin(check, "1234");
-        Intent home = SignedIn.waitForNext(check);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        // the right PIN lets the user in: first to the tour, never shown yet (OnboardingTourTest follows it home)
+        Intent next = SignedIn.waitForNext(check);
+        assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -30,16 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import roboguice.RoboGuice;
 
 /**
- * Job 11: "reset account" in the settings wipes the local settings and the session and restarts the app at the splash.
- * The reset deletes the app's files (shared_prefs included, LegacyDeleteService.clearPhoneData); the running process
- * keeps its cached preferences, so the test drops that cache the way a new process starts without it.
+ * Job 11: "reset account" in the settings wipes the local settings and the session and restarts the app at the splash,
+ * which (in the same process) opens the sign-in landing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetAccountTest
@@ -99,9 +97,8 @@ public class ResetAccountTest
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         // the local settings are wiped (the home screen's "already welcomed" mark is gone)
         assertFalse(RoboGuice.getInjector(app).getInstance(LocalSettingsService.class).isUserAlreadyWelcomed());
-        // the session is gone: a restart reads no token and opens the sign-in landing
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
-        List<Activity> restarted = new AppStart().run(AppStart.launcherIntent(null), 2);
+        // the session is gone: the restarted splash reads no token and opens the sign-in landing
+        List<Activity> restarted = new AppStart().run(restart, 2);
         assertEquals(LoginLandingActivity.class, restarted.get(restarted.size() - 1).getClass());
     }
 }

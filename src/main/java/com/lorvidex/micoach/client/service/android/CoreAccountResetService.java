@@ -1,9 +1,12 @@
 package com.lorvidex.micoach.client.service.android;
 
+import android.app.Application;
+
 import com.lorvidex.micoach.client.store.service.AccountResetService;
 import com.lorvidex.micoach.client.store.service.DeleteService;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
+import com.lorvidex.micoach.persistency.user.NetworkPreferencesHelper;
 import com.lorvidex.micoach.persistency.workout.WorkoutSettingsService;
 import com.google.inject.Inject;
 
@@ -11,8 +14,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Core part of the account reset: removes the app's files and user store from the phone and wipes
- * the local and workout settings. AppAccountResetService runs this first.
+ * Core part of the account reset: removes the app's files and user store from the phone, wipes
+ * the local and workout settings and signs the user out. AppAccountResetService runs this first.
  */
 public class CoreAccountResetService implements AccountResetService {
 
@@ -27,9 +30,13 @@ public class CoreAccountResetService implements AccountResetService {
     @Inject
     private WorkoutSettingsService workoutSettingsService;
 
+    @Inject
+    private Application application;
+
     @Override
     public void reset() {
         deleteService.clearPhoneData();
+        NetworkPreferencesHelper.getPreferences(application).edit().clear().commit();
         try {
             localSettingsService.resetDatabase();
         } catch (DataAccessException e) {
