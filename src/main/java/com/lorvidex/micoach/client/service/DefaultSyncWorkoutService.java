@@ -314,8 +314,8 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
     }
 
     /**
-     * Status handler that forwards successful results as {@link SyncResult}; the other callbacks do nothing by
-     * default and a cancellation is reported as an error.
+     * Status handler that forwards successful results: the {@link SyncResult} of an upload, the server's answer to an
+     * update; the other callbacks do nothing by default and a cancellation is reported as an error.
      */
     private abstract class SuccessServerCommStatusHandler implements ServerCommStatusHandler
     {
@@ -337,14 +337,12 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
         {
         }
 
-        protected abstract void onSuccess(SyncResult countInfo);
+        protected abstract void onSuccess(ServerCommunicationTaskResult countInfo);
 
         @Override
-        @SuppressWarnings("unchecked")
         public <T extends ServerCommunicationTaskResult> void onSucess(T result)
         {
-            // Unchecked cast: every task started with this handler must deliver a SyncResult.
-            onSuccess((SyncResult) result);
+            onSuccess(result);
         }
 
         @Override
@@ -361,7 +359,7 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
         {
 
             @Override
-            protected void onSuccess(SyncResult countInfo)
+            protected void onSuccess(ServerCommunicationTaskResult countInfo)
             {
                 try
                 {

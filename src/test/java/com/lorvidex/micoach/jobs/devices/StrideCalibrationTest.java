@@ -1,16 +1,39 @@
 package com.lorvidex.micoach.jobs.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvidex.micoach.R;
 
 import com.lorvidex.micoach.client.service.accessory.StrideSensorCalibrationHelper;
 import com.lorvidex.micoach.client.store.domain.accessory.DeviceAccessory;
 import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
 import com.lorvidex.micoach.client.store.domain.accessory.DeviceAccessoryType;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
+import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.start.AppStart;
+import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,11 +41,24 @@ import roboguice.RoboGuice;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** Job 53: a run measured 5.0 km by the stride sensor, the user enters 5.5 km; the next workout loads factor 1.1. */
+/** Job 53: a run measured 5.0 km by the stride sensor, the user enters 5.5 km; the next workout loads factor 1.1. A 5 km
+ * wristband run's summary offers to recalibrate the wristband. */
 @RunWith(RobolectricTestRunner.class)
 public class StrideCalibrationTest
 {
+    private StubServer server;
+
+    @After
+    public void stopServer()
+    {
+        if (server != null)
+        {
+            server.stop();
+        }
+    }
+
     private static DeviceAccessory sdm()
     {
         DeviceAccessory sdm = DeviceAccessory.getDefault();
@@ -58,5 +94,86 @@ public class StrideCalibrationTest
         DeviceAccessory after = sdm();
         helper.loadCalibrationFactorForStrideSensor(after);
         assertEquals(1.1f, after.getCalibrationFactor(), 0.001f);
+    }
+
+    @Test
+    public void wristbandRunOffersCalibration() throws Exception
+    {
+        server = StubServer.start(18080);
+        SignedIn.signIn(server, "band@example.com", "secret123");
+        // a 5 km run recorded with the wristband, finished but not yet confirmed: the next start opens its summary
+        CompletedWorkout run = new CompletedWorkout();
+        run.setWorkoutType(WorkoutType.FREE);
+        run.setActivityTypeId(ActivityTypeId.RUN.getId());
+        run.setWorkoutName("Free run");
+        run.setWorkoutTs(System.currentTimeMillis() - 3_600_000L);
+        run.setWorkoutLatestTs(run.getWorkoutTs());
+        WorkoutStatistics stats = new WorkoutStatistics();
+        stats.setTotalDistance(5f / 1.609344f);
+        stats.setTotalWorkoutDuration(25 * 60_000L);
+        run.setStatistics(stats);
+        DeviceAccessory band = DeviceAccessory.getDefault();
+        band.setType(DeviceAccessoryType.WRIST_BATELLI.getIntValue());
+        band.setSerialNum("FS0001234");
+        run.setDeviceAccessories(new ArrayList<>(Arrays.asList(band)));
+        run.setWorkoutStatus(WorkoutStatus.SAVED);
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(CompletedWorkoutService.class)
+                .addWorkout(run);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+        {
+            // drop what the sign-in screens started
+        }
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
+        Activity home = screens.get(screens.size() - 1);
+        assertEquals(HomeActivity.class, home.getClass());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && next.getComponent() == null)
+        {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(WorkoutSummaryActivity.class.getName(), next.getComponent().getClassName());
+        Activity summary = Robolectric.buildActivity(WorkoutSummaryActivity.class, next).setup().get();
+        RecyclerView list = summary.findViewById(R.id.recycler_view);
+
+        // the summary offers to recalibrate the wristband; its switch waits for the distance the user enters
+        View[] offered = new View[1];
+        assertTrue(AppStart.until(() -> (offered[0] = recalibrateSwitch(list)) != null));
+        assertFalse(offered[0].isEnabled());
+        EditText distance = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && distance == null; i++)
+        {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            ArrayList<View> shown = new ArrayList<>();
+            list.findViewsWithText(shown, "5.00", View.FIND_VIEWS_WITH_TEXT);
+            for (View v : shown)
+            {
+                distance = v instanceof EditText ? (EditText) v : distance;
+            }
+        }
+        distance.requestFocus();
+        distance.setText("5.5");
+        distance.clearFocus();
+        assertTrue(recalibrateSwitch(list).isEnabled());
+    }
+
+    /** Scrolls the summary to its "recalibrate my fit smart sensor" row and returns the row's switch, or null. */
+    private static View recalibrateSwitch(RecyclerView list)
+    {
+        String recalibrate = list.getContext().getString(R.string.recalibrate_my_fit_smart_sensor);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+        {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getChildCount(); j++)
+            {
+                TextView title = list.getChildAt(j).findViewById(R.id.workout_summary_switch_title);
+                if (title != null && recalibrate.contentEquals(title.getText()))
+                {
+                    return list.getChildAt(j).findViewById(R.id.workout_summary_switch_switcher);
+                }
+            }
+        }
+        return null;
     }
 }

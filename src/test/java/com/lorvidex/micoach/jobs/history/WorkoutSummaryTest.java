@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.jobs.history;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -26,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import roboguice.RoboGuice;
 
 /** Job 28: a stored run's summary: edit name, type (metrics item off-screen) and notes, save uploads it to the stand-in;
- * deleting it removes the server copy and the local one and leaves the summary; before an upload, only the local one. */
+ * a second edit updates the server copy and the feed lists the run once; deleting it removes the server copy and the
+ * local one and leaves the summary; before an upload, only the local one. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutSummaryTest
 {
@@ -74,6 +79,20 @@ public class WorkoutSummaryTest
         String uploaded = server.workoutsOf(EMAIL).get(0);
         assertTrue(uploaded, uploaded.contains("Long run") && uploaded.contains("Felt good") && uploaded.contains("trailRunning"));
         Stand.settle();
+
+        // a second edit of the uploaded run updates the server copy; the feed lists the run once
+        shadowOf(summary).clickMenuItem(R.id.workout_summary_edit_save);
+        list.scrollToPosition(0);
+        Stand.settle();
+        ((EditText) summary.findViewById(R.id.workout_summary_info_item_name_edit)).setText("Hill run");
+        shadowOf(summary).clickMenuItem(R.id.workout_summary_edit_save);
+        assertTrue(Stand.until(() -> server.workoutsOf(EMAIL).get(0).contains("Hill run")));
+        Stand.settle();
+        assertEquals(1, server.workoutsOf(EMAIL).size());
+        Activity feed = Robolectric.buildActivity(HomeActivity.class, factory.createHistoryList(true)).setup().get();
+        assertTrue(Stand.until(() -> WorkoutAnalysisTest.texts(feed).contains("HILL RUN")));
+        assertEquals(WorkoutAnalysisTest.texts(feed).toString(), 1,
+                Collections.frequency(WorkoutAnalysisTest.texts(feed), "HILL RUN"));
 
         shadowOf(summary).clickMenuItem(R.id.workout_summary_edit_save);
         shadowOf(summary).clickMenuItem(R.id.workout_summary_share_delete);

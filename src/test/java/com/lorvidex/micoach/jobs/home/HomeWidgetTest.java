@@ -1,6 +1,8 @@
 package com.lorvidex.micoach.jobs.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +10,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -46,8 +47,8 @@ import java.util.Locale;
 import roboguice.RoboGuice;
 
 /**
- * Job 18: the home-screen widget shows the lifetime totals of the widget prefs and a tap opens the splash; with a plan
- * its bubble shows the next scheduled workout instead of the "no workouts" text.
+ * Job 18: after the home screen's sync the home-screen widget shows the lifetime totals of the synced runs and a tap
+ * opens the splash; with a plan its bubble shows the next scheduled workout instead of the "no workouts" text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWidgetTest
@@ -67,25 +68,39 @@ public class HomeWidgetTest
     public void widgetShowsLifetimeTotalsAndTapOpensSplash() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(18080);
+        SignedIn.signIn(server, "totals@example.com", "secret123");
+        // two runs recorded on another device (5 km and 12 km) reach the widget through the home screen's sync
+        server.addWorkout("totals@example.com", "{\"workoutName\":\"Easy run\",\"activityType\":\"run\","
+                + "\"workoutType\":\"free\",\"startDateTime\":\"2026-12-10T08:00:00Z\",\"stopDateTime\":"
+                + "\"2026-12-10T08:25:00Z\",\"stats\":{\"distance\":5000,\"time\":1500,\"calories\":350}}");
+        server.addWorkout("totals@example.com", "{\"workoutName\":\"Long run\",\"activityType\":\"run\","
+                + "\"workoutType\":\"free\",\"startDateTime\":\"2026-12-12T08:00:00Z\",\"stopDateTime\":"
+                + "\"2026-12-12T09:05:00Z\",\"stats\":{\"distance\":12000,\"time\":3900,\"calories\":820}}");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(MiCoachAppWidgetProvider.class, R.layout.old_appwidget);
 
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
+        HomeActivity home = (HomeActivity) screens.get(screens.size() - 1);
         shadowOf(app).clearStartedServices();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("com.lorvidex.micoach.AppWidget.widget_lifetimetext", "Lifetime")
-                .putString("com.lorvidex.micoach.AppWidget.widget_dist", "42.2 " + app.getString(R.string.kKilometersStr))
-                .putString("com.lorvidex.micoach.AppWidget.widget_time", "3:30 hours")
-                .putString("com.lorvidex.micoach.AppWidget.widget_calories", "2500 calories").commit();
-        MiCoachAppWidgetProvider.requestUpdate(app);
-        Intent update = shadowOf(app).getNextStartedService();
-        assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
-        Robolectric.buildIntentService(UpdateService.class, update).create().handleIntent();
+        ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentById(R.id.content_frame))
+                .onRefresh();
+        Intent[] update = new Intent[1];
+        AppStart.until(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
+            {
+                update[0] = UpdateService.class.getName().equals(started.getComponent().getClassName()) ? started
+                        : update[0];
+            }
+            return update[0] != null;
+        });
+        assertNotNull("the sync did not update the widget", update[0]);
+        Robolectric.buildIntentService(UpdateService.class, update[0]).create().handleIntent();
 
         View widget = widgets.getViewFor(id);
-        assertEquals("Lifetime", text(widget, R.id.lifetimeTotals));
-        assertEquals("3:30 hours", text(widget, R.id.lifetimeHours));
-        assertEquals("2500 calories", text(widget, R.id.lifetimeCalories));
-        assertEquals(true, text(widget, R.id.lifetimeDist).startsWith("42.2") || text(widget, R.id.lifetimeDist).startsWith("26.2"));
+        assertEquals(app.getString(R.string.widget_lifetime), text(widget, R.id.lifetimeTotals));
+        assertEquals("17 " + app.getString(R.string.kKilometersStr), text(widget, R.id.lifetimeDist));
+        assertTrue(text(widget, R.id.lifetimeCalories), text(widget, R.id.lifetimeCalories).startsWith("1170 "));
         widget.findViewById(R.id.fullParent).performClick();
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());

@@ -24,6 +24,7 @@ import com.lorvidex.micoach.client.service.data.activity_tracker.ActivityTracker
 import com.lorvidex.micoach.client.service.data.activity_tracker.ActivityTrackerObservable;
 import com.lorvidex.micoach.client.service.data.planchooser.PlansProvider;
 import com.lorvidex.micoach.client.service.net.common.NetworkStatusService;
+import com.lorvidex.micoach.client.service.widget.WidgetService;
 import com.lorvidex.micoach.client.store.domain.user.UserProfile;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.persistency.home.HomeSyncState;
@@ -92,6 +93,9 @@ public class HomeSyncManager extends BaseSyncManager {
 
     @Inject
     private CalendarSyncService calendarSyncService;
+
+    @Inject
+    private WidgetService widgetService;
 
     /**
      * True while syncAll is running. It keeps overlapping profile deliveries from starting a
@@ -429,14 +433,16 @@ public class HomeSyncManager extends BaseSyncManager {
     }
 
     /**
-     * A calendar sync is triggered only when plans arrive from the server, not from the local
-     * cache. This happens after the base class has recorded the step as done.
+     * A calendar sync and the widget's update are triggered only when plans arrive from the
+     * server, not from the local cache. This happens after the base class has recorded the step as
+     * done; the stats step comes before plans, so the widget reads the synced lifetime totals.
      */
     @Override
     protected void setDone(HomeSyncType id, boolean fromServerFlag) {
         super.setDone(id, fromServerFlag);
         if (fromServerFlag && id == HomeSyncType.PlansData) {
             calendarSyncService.syncCalendar();
+            widgetService.doPostSyncWork();
         }
     }
 

@@ -370,7 +370,7 @@ public final class WorkoutUtils {
             } else if (calibrationItemType == WorkoutSummaryCalibrateSwitchItem.CalibrationItemType.BATELLI) {
                 float factor = batelliCalibrationService.computeCalibrationFactorForDistance(measuredDistanceKm,
                         userDistanceKm);
-                if (batelliCalibrationService.isMeasuredDistanceValid(measuredDistanceKm)
+                if (batelliCalibrationService.isMeasuredDistanceValid(measuredDistanceKm * KM_TO_METERS)
                         && batelliCalibrationService.isCalibrationFactorValid(factor)) {
                     result = factor;
                 }
@@ -391,7 +391,7 @@ public final class WorkoutUtils {
         if (workoutUseSpeedCellStrideSensor(completedWorkout)) {
             result = strideSensorCalibrationHelper.isMeasuredDistanceValid(measuredDistanceKm);
         } else if (workoutUseFitSmartSensor(completedWorkout)) {
-            result = batelliCalibrationService.isMeasuredDistanceValid(measuredDistanceKm);
+            result = batelliCalibrationService.isMeasuredDistanceValid(measuredDistanceKm * KM_TO_METERS);
         }
         return result;
     }
