@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.ui.home.HomeActivity;
@@ -14,6 +19,7 @@ import com.lorvidex.micoach.ui.login.LoginLandingActivity;
 import com.lorvidex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -89,6 +95,46 @@ public final class SignedIn
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /**
+     * Signed in: from the launcher to the home shell, then the drawer entry with this text (e.g. "Me", "Train"); returns
+     * the home shell once the drawer has closed and the page is swapped in.
+     */
+    public static HomeActivity page(String entry) throws Exception
+    {
+        // a new start from the launcher: what earlier screens started is passed over
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+        {
+        }
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
+        HomeActivity home = (HomeActivity) screens.get(screens.size() - 1);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        frames(drawer);
+        RecyclerView entries = home.findViewById(R.id.navBarRecyclerView);
+        for (int i = 0; i < entries.getChildCount(); i++)
+        {
+            View row = entries.getChildAt(i);
+            TextView text = row.findViewById(R.id.tvNavBarItem);
+            if (text != null && entry.contentEquals(text.getText()))
+            {
+                row.performClick();
+                frames(drawer);
+                return home;
+            }
+        }
+        throw new AssertionError("no drawer entry " + entry);
+    }
+
+    /** Runs 1 s of 16 ms frames, letting the drawer's slide animation advance as the screen's drawing does. */
+    private static void frames(DrawerLayout drawer)
+    {
+        for (int i = 0; i < 60; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 
     private static void idle()

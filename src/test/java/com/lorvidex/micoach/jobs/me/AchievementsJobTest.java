@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.home.achievements.AchievementHistoryActivity;
 import com.lorvidex.micoach.ui.home.achievements.UserAchievementsActivity;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Instant;
 import java.util.List;
 
-/** Job 39 (signed in): the achievements screen lists the user's records from the server; a record set twice opens
+/** Job 39 (signed in): the Me page's ACHIEVEMENTS link opens the achievements screen, which lists the user's records from the server; a record set twice opens
  * its history with the gain over the earlier one, and an entry there opens that workout's summary. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsJobTest
@@ -54,7 +56,15 @@ public class AchievementsJobTest
         server.addWorkout(EMAIL, "{\"workoutName\":\"Long run\",\"activityType\":\"run\",\"workoutType\":\"free\",\"startDateTime\":\"2026-12-12T08:00:00Z\","
                 + "\"stopDateTime\":\"2026-12-12T09:05:00Z\","
                 + "\"stats\":{\"distance\":12000,\"time\":3900,\"calories\":820}}");
-        UserAchievementsActivity screen = Me.open(UserAchievementsActivity.class, null);
+        // the Me page (from the drawer) links to the achievements once the latest one has loaded
+        HomeActivity home = SignedIn.page("Me");
+        RecyclerView meList = home.findViewById(R.id.recycler_view);
+        assertTrue(Me.await(() -> Me.scrollTo(meList, "ACHIEVEMENTS") != null
+                && Me.withText(meList, home.getString(R.string.pullup_loading)) == null));
+        Me.rowOf(Me.scrollTo(meList, "ACHIEVEMENTS")).performClick();
+        Intent toRecords = Me.next(home);
+        assertEquals(UserAchievementsActivity.class.getName(), toRecords.getComponent().getClassName());
+        UserAchievementsActivity screen = Me.open(UserAchievementsActivity.class, toRecords);
         // the records are the best of the workouts (the longer run's distance, time and calories), one per page
         String viewHistory = screen.getString(R.string.view_history_uppercase);
         assertTrue(Me.texts(screen).toString(), Me.await(() -> Me.texts(screen).contains(viewHistory)));

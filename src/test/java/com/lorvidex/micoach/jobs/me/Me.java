@@ -85,6 +85,19 @@ final class Me
         return null;
     }
 
+    /** Scrolls the list row by row until a row shows this text; that text view, or null. */
+    static TextView scrollTo(android.support.v7.widget.RecyclerView list, String text)
+    {
+        TextView found = withText(list, text);
+        for (int i = 0; found == null && i < list.getAdapter().getItemCount(); i++)
+        {
+            list.scrollToPosition(i);
+            idle();
+            found = withText(list, text);
+        }
+        return found;
+    }
+
     /** The child of the list that holds the given view (the row a user taps). */
     static View rowOf(View view)
     {

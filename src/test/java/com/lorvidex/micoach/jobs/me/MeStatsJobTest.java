@@ -2,6 +2,9 @@ package com.lorvidex.micoach.jobs.me;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
@@ -9,6 +12,7 @@ import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.home.me.stats.MeStatsActivity;
 import com.lorvidex.stubserver.StubServer;
 
@@ -24,7 +28,7 @@ import java.util.List;
 
 import roboguice.RoboGuice;
 
-/** Job 38 (signed in): the personal stats tabs add up the user's workouts. */
+/** Job 38 (signed in): the Me page's STATS link opens the personal stats, whose tabs add up the user's workouts. */
 @RunWith(RobolectricTestRunner.class)
 public class MeStatsJobTest
 {
@@ -49,7 +53,12 @@ public class MeStatsJobTest
         store(5f, 25, 1);
         store(10f, 55, 3);
         store(3f, 20, 20);
-        MeStatsActivity stats = Me.open(MeStatsActivity.class, null);
+        // the Me page (from the drawer) links to the stats
+        HomeActivity home = SignedIn.page("Me");
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        assertTrue(Me.await(() -> Me.scrollTo(list, "STATS") != null));
+        Me.rowOf(Me.scrollTo(list, "STATS")).findViewById(R.id.main_view).performClick();
+        MeStatsActivity stats = Me.open(MeStatsActivity.class, Me.next(home));
         assertTrue("tabs filled", Me.await(() -> Me.texts(stats).contains("18.00")));
         List<String> texts = Me.texts(stats);
         // latest: yesterday's 5 km in 25 min (5:00 per km); 7 days: 15 km in 1:20; 30 days and lifetime: 18 km
@@ -57,7 +66,7 @@ public class MeStatsJobTest
     }
 
     /** A finished free run saved through the app's own store, {@code daysAgo} days back. */
-    private static void store(float km, int minutes, int daysAgo) throws Exception
+    static void store(float km, int minutes, int daysAgo) throws Exception
     {
         CompletedWorkout workout = new CompletedWorkout();
         workout.setWorkoutType(WorkoutType.FREE);

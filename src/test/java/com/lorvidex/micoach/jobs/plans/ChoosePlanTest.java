@@ -14,10 +14,12 @@ import android.widget.ListView;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
+import com.lorvidex.micoach.client.ui.planchooser.PlanChooserDetailsScreen;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserHomeScreen;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
-import com.lorvidex.micoach.planchooser.PlanObjectiveType;
+import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -34,9 +36,9 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Job 43: choose a training plan — fitness objective "core strength" (assets) -> the S&F plan "core-strength-1" from
- * the stand-in's catalog -> schedule on Mon, Wed, Fri -> the plan is created on the stand-in and its workouts land in
- * the app's schedule on those days.
+ * Job 43: choose a training plan — from the drawer's "Train" page, fitness objective "core strength" (assets) -> the
+ * S&F plan "core-strength-1" from the stand-in's catalog (its details list the schedule) -> schedule on Mon, Wed, Fri ->
+ * the plan is created on the stand-in, its workouts land in the app's schedule on those days and "Train" shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePlanTest
@@ -114,15 +116,58 @@ public class ChoosePlanTest
         }
     }
 
+    /** The last activity started (by any screen) for this class; the others started before it are passed over. */
+    private static Intent started(Class<?> type)
+    {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+        {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()))
+            {
+                found = i;
+            }
+        }
+        return found;
+    }
+
     @Test
     public void chosenPlanIsCreatedAndItsWorkoutsAreScheduled() throws Exception
     {
+        // with no plan, the drawer's "Train" page offers the objectives: "fitness" opens the plan chooser
+        HomeActivity home = SignedIn.page("Train");
+        assertTrue(AppStart.until(() -> home.findViewById(R.id.planchooser_fitness) != null));
+        home.findViewById(R.id.planchooser_fitness).performClick();
         PlanChooserHomeScreen wizard = Robolectric.buildActivity(PlanChooserHomeScreen.class,
-                PlanChooserHomeScreen.createIntent(RuntimeEnvironment.getApplication(), PlanObjectiveType.FITNESS))
-                .setup().get();
-        Intent popup = chooseCoreStrengthOnMonWedFri(wizard);
+                started(PlanChooserHomeScreen.class)).setup().get();
+        // "core strength", then the plan's info: its details list its schedule (4 workouts, 3 per week, 2 weeks)
+        Account.idle(3);
+        ListView objectives = wizard.findViewById(R.id.planChooser_listObjectives);
+        objectives.performItemClick(objectives.getChildAt(1), 1, 1);
+        View plans = null;
+        for (int i = 0; i < 100 && (plans == null || !plans.findViewById(R.id.planChooser_expandAddPlanBtn).isEnabled()); i++)
+        {
+            Account.idle(1);
+            plans = wizard.findViewById(R.id.planChooser_snfPlanGroup);
+        }
+        // the strength group opens on a tap on its header
+        plans.findViewById(R.id.planChooser_expandGroup).performClick();
+        Account.idle(3);
+        plans.findViewById(R.id.planChooser_planInfoIcon).performClick();
+        PlanChooserDetailsScreen details = Robolectric.buildActivity(PlanChooserDetailsScreen.class,
+                started(PlanChooserDetailsScreen.class)).setup().get();
+        List<String> texts = null;
+        for (int i = 0; i < 100 && (texts == null || !texts.contains("Weeks")); i++)
+        {
+            Account.idle(1);
+            texts = AppStart.texts(details.getWindow().getDecorView());
+        }
+        assertTrue(texts.toString(), String.join("|", texts).contains("4|Workouts|3|Per week|2|Weeks"));
+
+        // the schedule on Mon, Wed, Fri, then "not now" to the calendar sync question (the requests started so far,
+        // such as the run page's location permission, are passed over first)
+        started(PopUpYesNoDialogActivity.class);
+        Intent popup = addPlanOn(wizard, R.id.planChooser_snfPlanGroup, 1, 3, 5);
         assertEquals(PopUpYesNoDialogActivity.class.getName(), popup.getComponent().getClassName());
-        // "not now" to the calendar sync question
         shadowOf(wizard).receiveResult(popup, Activity.RESULT_CANCELED, null);
         Account.idle(3);
         assertTrue(wizard.isFinishing());
@@ -138,5 +183,11 @@ public class ChoosePlanTest
             assertTrue("on " + weekday, weekday == Calendar.MONDAY || weekday == Calendar.WEDNESDAY
                     || weekday == Calendar.FRIDAY);
         }
+
+        // from the launcher again, the "Train" page shows the plan and its progress
+        View train = SignedIn.page("Train").getWindow().getDecorView();
+        assertTrue(AppStart.until(() -> AppStart.texts(train).contains("Core Strength")));
+        texts = AppStart.texts(train);
+        assertTrue(texts.toString(), texts.contains("0 done") && texts.contains("4 to go"));
     }
 }
