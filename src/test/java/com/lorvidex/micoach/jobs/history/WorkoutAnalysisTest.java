@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.data.completed_workout.CompletedWorkoutDetailsData;
@@ -19,7 +21,6 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.store.domain.workout.sf.TrainingComponent;
 import com.lorvidex.micoach.client.store.domain.workout.sf.WorkoutMovement;
 import com.lorvidex.micoach.client.ui.IntentFactory;
-import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryDataWrapper;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryMapActivity;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.ui.chartsV2.WorkoutChartsActivity;
@@ -51,7 +52,8 @@ public class WorkoutAnalysisTest
         IntentFactory factory = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IntentFactory.class);
         long ts = run.getWorkoutTs();
 
-        Activity charts = open(factory.createChartsScreenIntent(ts, 0, run.getActivityTypeId()));
+        Activity summary = open(factory.createWorkoutSummaryIntent(RuntimeEnvironment.getApplication(), ts));
+        Activity charts = open(tap(summary, R.string.workout_summary_action_charts_title));
         Field field = WorkoutChartsActivity.class.getDeclaredField("data");
         field.setAccessible(true);
         Stand.until(() -> fieldValue(field, charts) != null);
@@ -60,10 +62,10 @@ public class WorkoutAnalysisTest
         assertEquals(StoredRun.SECS / 10 + 1, data.getMapData().size());
         assertTrue(texts(charts).contains("5.00"));
 
-        List<String> stats = texts(open(factory.createStatsScreenIntent(ts, new WorkoutSummaryDataWrapper())));
+        List<String> stats = texts(open(tap(summary, R.string.workout_summary_action_stats_title)));
         assertTrue(stats.toString(), stats.contains("5.00") && stats.contains("0:25:00") && stats.contains("5:00"));
         // The two manual laps (at 12:30 and 25:00) are listed in the "Splits" tab.
-        List<String> laps = texts(open(factory.createSplitsAndLapsScreenIntent(ts)));
+        List<String> laps = texts(open(tap(summary, R.string.workout_summary_action_splits_laps_title)));
         assertTrue(laps.toString(), laps.contains("Splits") && laps.contains("0:12:30") && laps.contains("0:25:00"));
         assertTrue(open(new Intent(RuntimeEnvironment.getApplication(), WorkoutSummaryMapActivity.class)
                 .putExtra("workout_ts", ts)) != null);
@@ -115,6 +117,29 @@ public class WorkoutAnalysisTest
         Stand.settle();
         List<String> shown = texts(exercises);
         assertTrue(shown.toString(), shown.contains("CORE STRENGTH") && shown.contains("Squat") && shown.contains("Plank"));
+    }
+
+    /** Scrolls the summary's list to the action row titled {@code title}, checks it is shown, taps it and returns
+     * the screen it starts. */
+    private static Intent tap(Activity summary, int title) throws Exception
+    {
+        RecyclerView list = summary.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+        {
+            list.scrollToPosition(i);
+            Stand.settle();
+            for (int c = 0; c < list.getChildCount(); c++)
+            {
+                View row = list.getChildAt(c).findViewById(R.id.main_view);
+                if (row != null && summary.getString(title).contentEquals(((TextView) row.findViewById(R.id.title)).getText()))
+                {
+                    assertTrue("row shown", row.isShown() && row.getHeight() > 0);
+                    row.performClick();
+                    return Shadows.shadowOf(summary).getNextStartedActivity();
+                }
+            }
+        }
+        throw new AssertionError("no row " + summary.getString(title) + " in " + texts(summary));
     }
 
     private static Object fieldValue(Field field, Object owner)

@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 
+import com.lorvidex.micoach.client.coaching.AndroidCoachingService;
 import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
@@ -66,6 +68,12 @@ public class ResumeWorkoutTest
         Intent restore = restart();
         assertEquals(InWorkoutCardioActivity.class.getName(), restore.getComponent().getClassName());
         assertTrue(restore.getBooleanExtra("ShouldRestoreWorkout", false));
+        FreeRun run = new FreeRun();
+        run.service(AndroidCoachingService.class);
+        Activity recording = Robolectric.buildActivity(InWorkoutCardioActivity.class, restore).setup().get();
+        run.run(2000);
+        assertTrue("the restored workout's time is shown", FreeRun.drawn(recording, R.id.in_workout_hero_value_view)
+                && FreeRun.drawn(recording, R.id.value));
     }
 
     @Test

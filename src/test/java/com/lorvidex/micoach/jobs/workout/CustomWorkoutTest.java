@@ -86,6 +86,8 @@ public class CustomWorkoutTest
         InWorkoutCoachingData coaching = model.getInWorkoutDataContainer().getCoachingData();
         assertEquals(GREEN, coaching.getIntervalWithTimeOfStart().getInterval().getZoneColorId());
         assertTrue("time left " + coaching.getCoachingHeader(), coaching.getCoachingHeader().matches("0:0[89]:\\d\\d"));
+        assertTrue("the intervals' progress and the time are shown", FreeRun.drawn(recording, R.id.coaching_progress_view)
+                && FreeRun.drawn(recording, R.id.interval_view) && FreeRun.drawn(recording, R.id.in_workout_hero_value_view));
         run.finish(recording);
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.AndroidCoachingService;
@@ -200,6 +201,13 @@ public final class FreeRun
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Whether the view {@code id} of {@code screen} is shown with a size it can draw in. */
+    public static boolean drawn(Activity screen, int id)
+    {
+        View view = screen.findViewById(id);
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     /** Creates the activity the app started from {@code from} (null if none). */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
@@ -58,6 +59,8 @@ public class FreeRunTest
         assertEquals(InWorkoutCardioActivity.class, recording.getClass());
         CoachingContext coaching = RoboGuice.getInjector(recording.getApplicationContext()).getInstance(CoachingContext.class);
         assertTrue("recording after the countdown", coaching.isRecordingWorkout());
+        assertTrue("the time is shown", FreeRun.drawn(recording, R.id.in_workout_hero_value_view)
+                && FreeRun.drawn(recording, R.id.value) && FreeRun.drawn(recording, R.id.description));
         Activity summary = run.finish(recording);
         assertEquals(WorkoutSummaryActivity.class, summary.getClass());
         CompletedWorkout saved = RoboGuice.getInjector(summary.getApplicationContext()).getInstance(CompletedWorkoutService.class)

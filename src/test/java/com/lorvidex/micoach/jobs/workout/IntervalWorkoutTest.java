@@ -136,6 +136,8 @@ public class IntervalWorkoutTest
         assertEquals(1, coaching.getIntervalWithTimeOfStart().getInterval().getIntervalOrderNumber());
         assertEquals(BLUE, coaching.getIntervalWithTimeOfStart().getInterval().getZoneColorId());
         assertTrue("time left " + coaching.getCoachingHeader(), coaching.getCoachingHeader().matches("0:28:5\\d"));
+        assertTrue("the intervals' progress and the time are shown", FreeRun.drawn(recording, R.id.coaching_progress_view)
+                && FreeRun.drawn(recording, R.id.in_workout_hero_value_view));
 
         run.run(300_000);
         for (int i = 0; i < 50 && model.getInWorkoutDataContainer().getCoachingData().getIntervalWithTimeOfStart()

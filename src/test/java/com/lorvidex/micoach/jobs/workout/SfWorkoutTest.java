@@ -159,6 +159,7 @@ public class SfWorkoutTest
         Activity workout = open(pre, InWorkoutSfActivity.class);
         run.run(8000);
         ViewPager pager = workout.findViewById(R.id.viewpager);
+        assertTrue("the movements are shown", FreeRun.drawn(workout, R.id.viewpager));
         InWorkoutSFPagerAdapter pages = (InWorkoutSFPagerAdapter) pager.getAdapter();
         List<String> done = new ArrayList<>();
         while (pager.getCurrentItem() < pages.getCount() - 1)
@@ -174,12 +175,16 @@ public class SfWorkoutTest
                 // each movement shows its image from the stand-in's assets; ticking it done moves on
                 Drawable preview = ((ImageView) page.findViewById(R.id.sf_video_preview)).getDrawable();
                 assertEquals(64, ((BitmapDrawable) preview).getBitmap().getWidth());
-                done.add(((TextView) page.findViewById(R.id.tv_movement_title)).getText().toString());
+                TextView title = page.findViewById(R.id.tv_movement_title);
+                assertTrue("the movement's title is shown", title.isShown() && title.getHeight() > 0);
+                done.add(title.getText().toString());
                 box.performClick();
             }
             idle(5);
         }
         assertEquals(Arrays.asList("Squat", "Push-up", "Plank", "Lunge"), done);
+        assertTrue("the time and the exercises done are shown", FreeRun.drawn(workout, R.id.tv_time)
+                && FreeRun.drawn(workout, R.id.tv_number_of_workouts));
 
         // the plan's movement videos were fetched in the background into the app's external files
         File video = new File(home.getExternalFilesDir(null), "301-female.mp4");
