@@ -331,4 +331,17 @@ public class StubServer {
             return out;
         }
     }
+
+    /** The daily activity goals stored for an account, as JSON, in upload order. */
+    public List<String> goalsOf(String email) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            List<String> out = new ArrayList<>();
+            if (u != null) {
+                u.goals.forEach(g -> out.add(g.toString()));
+            }
+            return out;
+        }
+    }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.EnumSet;
@@ -40,7 +42,8 @@ import roboguice.RoboGuice;
 
 /**
  * Job 47: the activity dashboard of a user with a paired wristband and its history, from the wristband's activity
- * events on the stand-in: the last 7 days' total, a history row per day, and a day's summary.
+ * events on the stand-in: today's events (also after a pull to refresh), the last 7 days' total, a history row per
+ * day, and a day's summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTrackingTest
@@ -117,23 +120,26 @@ public class ActivityTrackingTest
     @Test
     public void dashboardAndHistoryShowTheWristbandsActivity() throws Exception
     {
-        // yesterday 2000 steps by 9:00 and 6000 by 18:00; today 1000 just after midnight and 7000 now
+        // yesterday 2000 steps by 9:00 and 6000 by 18:00; today 1000 just after midnight and 7000 a minute ago
+        Calendar now = Calendar.getInstance();
         server.addActivityEvents(EMAIL, "{\"events\":[" + event(1, 9 * 60, 2000, 80, 1500) + ","
-                + event(1, 18 * 60, 6000, 240, 4500) + "," + event(0, 1, 1000, 40, 800) + "," + event(0, -1, 7000, 280, 5200)
-                + "]}");
+                + event(1, 18 * 60, 6000, 240, 4500) + "," + event(0, 1, 1000, 40, 800) + "," + event(0,
+                now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - 1, 7000, 280, 5200) + "]}");
         pairWristband();
         HomeActivity home = openDashboard();
+        // today: today's events from the stand-in; after a pull to refresh, the later ones too
+        assertNotNull(waitForSteps(home, R.id.activity_tracker_value, "7000"));
+        server.addActivityEvents(EMAIL, "{\"events\":[" + event(0, -1, 7500, 300, 5600) + "]}");
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) find(home.getWindow().getDecorView(),
+                v -> v.getId() == R.id.swipe_to_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        assertNotNull(waitForSteps(home, R.id.activity_tracker_value, "7500"));
         TabLayout tabs = home.findViewById(R.id.tabs);
         // last 7 days: the total of the days' steps on the stand-in
         tabs.getTabAt(ActivityTrackingFragment.INDEX_WEEK).select();
-        View total = null;
-        for (int i = 0; i < 100 && total == null; i++)
-        {
-            Account.idle(1);
-            total = find(home.getWindow().getDecorView(), v -> v.getId() == R.id.activity_tracker_week_total_steps_value
-                    && "13000".contentEquals(((TextView) v).getText()));
-        }
-        assertNotNull(total);
+        assertNotNull(waitForSteps(home, R.id.activity_tracker_week_total_steps_value, "13500"));
 
         // history: a month header, then a row per day, newest first
         tabs.getTabAt(ActivityTrackingFragment.INDEX_HISTORY).select();
@@ -143,7 +149,7 @@ public class ActivityTrackingTest
             Account.idle(1);
             list = (RecyclerView) find(home.getWindow().getDecorView(), v -> v.getId() == R.id.recycler_view);
         }
-        assertEquals("7000", steps(row(list, 1)));
+        assertEquals("7500", steps(row(list, 1)));
         View yesterday = row(list, 2);
         assertEquals("6000", steps(yesterday));
 
@@ -162,6 +168,19 @@ public class ActivityTrackingTest
         assertEquals("6000", daySteps.getText().toString());
         assertEquals("240", ((TextView) day.findViewById(R.id.activity_tracker_cals_value)).getText().toString());
         assertEquals("4.50", ((TextView) day.findViewById(R.id.activity_tracker_km_value)).getText().toString());
+    }
+
+    /** Waits until a shown text view with the id shows the text; returns it, or null. */
+    static View waitForSteps(HomeActivity home, int id, String text) throws Exception
+    {
+        View shown = null;
+        for (int i = 0; i < 100 && shown == null; i++)
+        {
+            Account.idle(1);
+            shown = find(home.getWindow().getDecorView(), v -> v.getId() == id
+                    && text.contentEquals(((TextView) v).getText()));
+        }
+        return shown;
     }
 
     /** The list's row at the position, scrolled into view. */

@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.jobs.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.lorvidex.micoach.client.store.domain.batelli.preferences.ActivityTrac
 import com.lorvidex.micoach.persistency.batelli.BatelliActivityRecordService;
 import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.client.store.domain.batelli.preferences.ActivityTrackerMethod;
+import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackingFragment;
 import com.lorvidex.micoach.ui.home.activity_tracker.CaloriesInfoActivity;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.home.activity_tracker.EditGoalActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,19 +41,22 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Job 48: the daily activity goal — edit it (steps), the calories method explains its lower limit; reaching the goal
- * shows the goal-achieved screen, which leads to the goal editor.
+ * Job 48: the daily activity goal — edit it (steps) from the dashboard, the edited goal reaches the stand-in, the
+ * calories method explains its lower limit; reaching the goal shows the goal-achieved screen with its count, which
+ * leads to the goal editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyGoalTest
 {
+    private static final String EMAIL = "daily@example.com";
+
     private StubServer server;
 
     @Before
     public void start() throws Exception
     {
         server = StubServer.start(18080);
-        SignedIn.signIn(server, "daily@example.com", "secret123");
+        SignedIn.signIn(server, EMAIL, "secret123");
     }
 
     @After
@@ -70,7 +76,24 @@ public class DailyGoalTest
     @Test
     public void editedStepsGoalIsStoredAndCaloriesLimitIsExplained() throws Exception
     {
-        EditGoalActivity edit = openEditGoal();
+        // from the dashboard's menu "edit goal", back to the dashboard
+        ActivityTrackingTest.pairWristband();
+        ActivityController<HomeActivity> dashboard = Robolectric.buildActivity(HomeActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(
+                HomeActivity.EXTRA_OPENING_FRAGMENT_TAG, ActivityTrackingFragment.TAG)).setup();
+        HomeActivity home = dashboard.get();
+        Account.idle(20);
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_edit_goal));
+        Intent toEdit = null;
+        for (Intent next = shadowOf(home).getNextStartedActivity(); next != null && toEdit == null;
+                next = shadowOf(home).getNextStartedActivity())
+        {
+            toEdit = next.getComponent() != null
+                    && EditGoalActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }
+        dashboard.pause().stop();
+        EditGoalActivity edit = Robolectric.buildActivity(EditGoalActivity.class, toEdit).setup().get();
+        Account.idle(3);
         ((EditText) edit.findViewById(R.id.edit_goal_edit_text)).setText("12000");
         Account.idle(2);
         edit.findViewById(R.id.edit_goal_done_button).performClick();
@@ -81,6 +104,14 @@ public class DailyGoalTest
                 .getInstance(UserProfileService.class).getUserProfile().getActivityTracking();
         assertEquals(12000, tracking.getActivityTrackerGoal());
         assertEquals(ActivityTrackerMethod.STEPS, tracking.getActivityTrackerTargetType());
+        // the dashboard again: the edited goal reaches the stand-in
+        shadowOf(home).receiveResult(toEdit, Activity.RESULT_OK, null);
+        dashboard.restart().start().resume();
+        for (int i = 0; i < 100 && !String.valueOf(server.goalsOf(EMAIL)).contains("\"target\":12000"); i++)
+        {
+            Account.idle(1);
+        }
+        assertTrue(server.goalsOf(EMAIL).toString(), server.goalsOf(EMAIL).toString().contains("\"target\":12000"));
 
         EditGoalActivity calories = openEditGoal();
         calories.findViewById(R.id.edit_goal_calories_layout).performClick();
@@ -130,8 +161,10 @@ public class DailyGoalTest
         }
         assertEquals(12000, achieved.getLongExtra("steps", 0));
         GoalAchievedActivity screen = Robolectric.buildActivity(GoalAchievedActivity.class, achieved).setup().get();
-        // the first day the goal is reached this month
-        assertEquals(String.format(screen.getString(R.string.goal_achieved_daily_goal_reached_1), 1), ((TextView) screen.findViewById(R.id.goal_achieved_daily_goal_reached)).getText().toString());
+        // the first day the goal is reached this month: the text shows the count
+        String reached = ((TextView) screen.findViewById(R.id.goal_achieved_daily_goal_reached)).getText().toString();
+        assertEquals(screen.getString(R.string.goal_achieved_daily_goal_reached_1, 1), reached);
+        assertNotEquals(screen.getString(R.string.goal_achieved_daily_goal_reached_1), reached);
         screen.findViewById(R.id.goal_achieved_adjust_goal).performClick();
         assertEquals(EditGoalActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

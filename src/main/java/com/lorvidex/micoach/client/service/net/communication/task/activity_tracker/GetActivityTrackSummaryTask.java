@@ -86,8 +86,8 @@ public class GetActivityTrackSummaryTask extends
 	@Override
 	protected void processResponse(ActivityTrackSummaryList response) throws ServerCommunicationException
 	{
-		// Page 1 starts a full reload. Old summaries and web-sourced activity records are dropped
-		// first, and later pages only append.
+		// Page 1 starts a full reload. Old summaries are dropped first, and later pages only
+		// append; the day's events fetched from the web stay for the tracking data.
 		if (getPage() == 1)
 		{
 			// If clearing fails it is only logged, and the new records are still saved on top.
@@ -119,7 +119,6 @@ public class GetActivityTrackSummaryTask extends
 		try
 		{
 			batelliActivitySummaryRecordsService.clearRecords();
-			activityRecordService.removeRecords(ActivityStatus.FROM_WEB);
 		}
 		catch (DataAccessException e)
 		{
