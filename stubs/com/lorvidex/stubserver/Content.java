@@ -102,7 +102,7 @@ final class Content {
         p.addProperty("planAlias", alias);
         p.addProperty("planFamilyAlias", family);
         p.addProperty("goalAlias", family);
-        p.addProperty("workoutCategoryAlias", contentType);
+        p.addProperty("workoutCategoryAlias", "cardioPlan".equals(contentType) ? "running" : "training");
         p.addProperty("planTitle", title);
         p.addProperty("planName", title);
         p.addProperty("planFamilyTitle", title);

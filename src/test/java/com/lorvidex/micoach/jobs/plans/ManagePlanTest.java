@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.provider.CalendarContract;
@@ -19,6 +20,7 @@ import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
 import com.lorvidex.micoach.client.ui.planchooser.CalendarData;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserHomeScreen;
+import com.lorvidex.micoach.client.ui.planchooser.PlanChooserRemovePlanActivity;
 import com.lorvidex.micoach.client.ui.planchooser.TrainCalendarActivity;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
 import com.lorvidex.micoach.planchooser.PlanObjectiveType;
@@ -46,7 +48,8 @@ import roboguice.RoboGuice;
  * Job 44: manage the active plan from the plan calendar (TrainCalendarActivity): a tapped day lists its workout; "edit
  * schedule" (TrainEditScheduleFragment) sends the new days to the stand-in (plan update), which moves the workouts;
  * "end plan", confirmed: the plan is deleted on the stand-in, its scheduled workouts leave the app and its synced
- * events leave the device calendar.
+ * events leave the device calendar. With a running plan active, "add plan" adds a fitness plan beside it, and "end
+ * plan" then lets PlanChooserRemovePlanActivity end one of the two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagePlanTest
@@ -119,6 +122,105 @@ public class ManagePlanTest
         assertEquals(0, scheduled());
     }
 
+    /** A running plan (5K Beginner, 6 workouts) on Mon, Wed, Fri, chosen in the plan chooser. */
+    private static void startRunningPlan() throws Exception
+    {
+        PlanChooserHomeScreen wizard = Robolectric.buildActivity(PlanChooserHomeScreen.class,
+                PlanChooserHomeScreen.createIntent(RuntimeEnvironment.getApplication(), PlanObjectiveType.RUNNING))
+                .setup().get();
+        Account.idle(3);
+        ListView objectives = wizard.findViewById(R.id.planChooser_listObjectives);
+        objectives.performItemClick(objectives.getChildAt(1), 1, 1);
+        View target = null;
+        for (int i = 0; i < 100 && target == null; i++)
+        {
+            Account.idle(1);
+            target = wizard.findViewById(R.id.planChooser_targetNextBtn);
+        }
+        target.performClick();
+        Intent popup = ChoosePlanTest.addPlanOn(wizard, R.id.planChooser_cardioPlanGroup, 1, 3, 5);
+        shadowOf(wizard).receiveResult(popup, Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 100 && !wizard.isFinishing(); i++)
+        {
+            Account.idle(1);
+        }
+    }
+
+    @Test
+    public void secondPlanIsAddedAndRemovePlanEndsOne() throws Exception
+    {
+        startRunningPlan();
+        // the plan calendar's "add plan": the plan chooser offers fitness plans beside the running plan
+        TrainCalendarActivity calendar = Robolectric.buildActivity(TrainCalendarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrainCalendarActivity.class)).setup().get();
+        Account.idle(5);
+        assertTrue(shadowOf(calendar).clickMenuItem(R.id.planChooser_actionAddPlan));
+        Intent add = shadowOf(calendar).getNextStartedActivity();
+        PlanChooserHomeScreen chooser = Robolectric.buildActivity(PlanChooserHomeScreen.class, add).setup().get();
+        View addSf = null;
+        for (int i = 0; i < 100 && (addSf == null || !addSf.isEnabled()); i++)
+        {
+            Account.idle(1);
+            View sfPlans = chooser.findViewById(R.id.planChooser_snfPlanGroup);
+            addSf = sfPlans == null ? null : sfPlans.findViewById(R.id.planChooser_expandAddPlanBtn);
+        }
+        addSf.performClick();
+        // the schedule: a column per plan beside the day names; core strength on Tue, Thu, Sat
+        GridView week = null;
+        for (int i = 0; i < 100 && (week == null || week.getChildCount() < 21); i++)
+        {
+            Account.idle(1);
+            week = chooser.findViewById(R.id.planChooser_scheduleWeekGridView);
+        }
+        for (int row = 0; row < 7; row++)
+        {
+            CompoundButton box = week.getChildAt(row * 3 + 2).findViewById(R.id.planChooser_scheduleCheckBoxItem);
+            if (box.isChecked() != (row == Calendar.TUESDAY - 1 || row == Calendar.THURSDAY - 1
+                    || row == Calendar.SATURDAY - 1))
+            {
+                box.performClick();
+            }
+        }
+        Account.idle(1);
+        chooser.findViewById(R.id.planChooser_scheduleNextBtn).performClick();
+        for (int i = 0; i < 100 && scheduled() < 10; i++)
+        {
+            Account.idle(1);
+        }
+        // both plans' workouts: 6 running and 4 core strength
+        assertEquals(10, scheduled());
+
+        // "end plan" with two plans: PlanChooserRemovePlanActivity ends the running plan
+        calendar = Robolectric.buildActivity(TrainCalendarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrainCalendarActivity.class)).setup().get();
+        Account.idle(5);
+        assertTrue(shadowOf(calendar).clickMenuItem(R.id.planChooser_actionEndPlan));
+        Intent choose = null;
+        for (int i = 0; i < 50 && choose == null; i++)
+        {
+            Account.idle(1);
+            choose = shadowOf(calendar).getNextStartedActivity();
+        }
+        assertEquals(PlanChooserRemovePlanActivity.class.getName(), choose.getComponent().getClassName());
+        PlanChooserRemovePlanActivity remove = Robolectric.buildActivity(PlanChooserRemovePlanActivity.class, choose)
+                .setup().get();
+        remove.findViewById(R.id.planchooser_remove_first_plan_checkbox).performClick();
+        remove.findViewById(R.id.planchooser_end_confirm).performClick();
+        Intent ask = shadowOf(remove).getNextStartedActivity();
+        PopUpYesNoDialogActivity yes = Robolectric.buildActivity(PopUpYesNoDialogActivity.class, ask).setup().get();
+        yes.onOK();
+        shadowOf(remove).receiveResult(ask, shadowOf(yes).getResultCode(), shadowOf(yes).getResultIntent());
+        for (int i = 0; i < 100 && !remove.isFinishing(); i++)
+        {
+            Account.idle(1);
+        }
+        assertTrue(remove.isFinishing());
+        // the core strength plan stays
+        assertEquals(4, scheduled());
+        assertEquals(new TreeSet<>(Arrays.asList(Calendar.TUESDAY, Calendar.THURSDAY, Calendar.SATURDAY)),
+                scheduledDays());
+    }
+
     /** The weekdays (Calendar.SUNDAY..) of the app's scheduled workouts. */
     private static Set<Integer> scheduledDays() throws Exception
     {
@@ -173,26 +275,7 @@ public class ManagePlanTest
     @Test
     public void calendarShowsTheWorkoutsAndEditedScheduleMovesThem() throws Exception
     {
-        // a running plan (5K Beginner, 6 workouts) on Mon, Wed, Fri
-        PlanChooserHomeScreen wizard = Robolectric.buildActivity(PlanChooserHomeScreen.class,
-                PlanChooserHomeScreen.createIntent(RuntimeEnvironment.getApplication(), PlanObjectiveType.RUNNING))
-                .setup().get();
-        Account.idle(3);
-        ListView objectives = wizard.findViewById(R.id.planChooser_listObjectives);
-        objectives.performItemClick(objectives.getChildAt(1), 1, 1);
-        View target = null;
-        for (int i = 0; i < 100 && target == null; i++)
-        {
-            Account.idle(1);
-            target = wizard.findViewById(R.id.planChooser_targetNextBtn);
-        }
-        target.performClick();
-        Intent popup = ChoosePlanTest.addPlanOn(wizard, R.id.planChooser_cardioPlanGroup, 1, 3, 5);
-        shadowOf(wizard).receiveResult(popup, Activity.RESULT_CANCELED, null);
-        for (int i = 0; i < 100 && !wizard.isFinishing(); i++)
-        {
-            Account.idle(1);
-        }
+        startRunningPlan();
         assertEquals(6, scheduled());
         assertEquals(new TreeSet<>(Arrays.asList(Calendar.MONDAY, Calendar.WEDNESDAY, Calendar.FRIDAY)),
                 scheduledDays());
