@@ -1394,8 +1394,12 @@ final class Api {
                 if (!java.util.Arrays.asList(Locale.getISOCountries()).contains(country)) {
                     throw new ApiError(404, "CONSENT_INFO_NOT_FOUND");
                 }
+                // the consent text by consent level: "2" informs (opt-out countries), "3" asks for consent (opt-in)
                 JsonObject levels = new JsonObject();
-                levels.addProperty("newsletter", "US".equals(country) ? "optOut" : "optIn");
+                levels.addProperty("US".equals(country) ? "2" : "3", "US".equals(country)
+                        ? "<p>We e-mail you news about training and products. You can unsubscribe at any time.</p>"
+                        : "<p>I agree to receive news about training and products by e-mail. I can withdraw this"
+                        + " consent at any time.</p>");
                 JsonObject o = new JsonObject();
                 o.add("consentLevels", levels);
                 o.addProperty("version", "1");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.lorvidex.micoach.R;
@@ -58,6 +59,10 @@ public class NewsletterTest
                 .getInstance(LocalSettingsService.class);
         CompoundButton toggle = open(next);
         assertFalse(toggle.isChecked());
+        // the consent text for the user's country, from the stand-in
+        WebView consent = toggle.getRootView().findViewById(R.id.newsletter_selection_description_webview);
+        assertTrue(consent.isShown());
+        assertTrue(shadowOf(consent).getLastLoadDataWithBaseURL().data.contains("I agree to receive news"));
         toggle.performClick();
         assertTrue(Screens.until(() -> toggle.isShown() && settings.isUserSubscribedToNewsletters()));
 
