@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
@@ -23,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import roboguice.RoboGuice;
 
 import java.io.File;
+import java.util.List;
 
-/** Job 32: sharing a stored run from its summary as an image: the share intent carries the rendered JPEG. */
+/** Job 32: sharing a stored run from its summary as an image: the screen shows the image with the run's stats, and
+ * the share intent carries the rendered JPEG. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWorkoutTest
 {
@@ -40,6 +45,12 @@ public class ShareWorkoutTest
         Intent intent = shadowOf(summary).getNextStartedActivity();
         Activity share = Robolectric.buildActivity(ImprovedSharingActivity.class, intent).setup().get();
         Stand.settle();
+        // The screen shows the workout image with its stats, the tabs that toggle them and the share control.
+        assertTrue(onScreen(share.findViewById(R.id.improved_sharing_image_view)));
+        assertTrue(onScreen(((ViewGroup) share.findViewById(R.id.improved_sharing_tab_view)).getChildAt(0)));
+        assertTrue(onScreen(share.findViewById(R.id.improved_sharing_tab_submit)));
+        List<String> shown = WorkoutAnalysisTest.texts(share);
+        assertTrue(shown.toString(), shown.contains("5.00") && shown.contains(share.getString(R.string.share_workout_share)));
         share.findViewById(R.id.improved_sharing_tab_submit).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -47,5 +58,11 @@ public class ShareWorkoutTest
         assertEquals(Intent.ACTION_SEND, send.getAction());
         File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(image.getName().endsWith(".jpg") && image.length() > 1000);
+    }
+
+    private static boolean onScreen(View view)
+    {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 }
