@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.ui.go.InWorkoutMapScreen;
+import com.lorvidex.micoach.client.ui.go.RecordingScreen;
+import com.lorvidex.micoach.client.ui.go.RecordingScreenWorkoutStartHelper;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
@@ -27,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import roboguice.RoboGuice;
@@ -38,7 +46,8 @@ import java.util.Map;
 /**
  * Job 20 with GPS: fixes from the device's GPS provider give distance, pace and time on the recording screen; a tap
  * does not pause (the screen is locked against touches), a swipe does; auto laps are placed; End saves and opens
- * the summary.
+ * the summary. The older recording screen, started by its intent, shows its pre-workout view, its search for GPS and
+ * its footer controls; the older route map, started by its intent during the run, shows the map and its controls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OneResultPerDelivery.class)
@@ -81,6 +90,13 @@ public class GpsRunTest
         assertTrue("distance " + shown, shown.get("Metrics distance").matches("0.0[6-7]"));
         assertTrue("pace " + shown, shown.get("Metrics pace").matches("5:[2-4]\\d"));
         assertTrue("time " + shown, shown.get("Metrics duration").matches("0:00:[2-5]\\d"));
+        // the older route map, as the older recording screen's map button opens it
+        ActivityController<InWorkoutMapScreen> map = Robolectric.buildActivity(InWorkoutMapScreen.class,
+                new Intent(recording, InWorkoutMapScreen.class)).setup();
+        run.run(500);
+        assertTrue(onScreen(map.get().findViewById(R.id.workout_summary_maps_view))
+                && onScreen(map.get().findViewById(R.id.workout_summary_map_reset)));
+        map.pause().stop().destroy();
 
         touch(recording, MotionEvent.ACTION_DOWN, 20);
         touch(recording, MotionEvent.ACTION_UP, 20);
@@ -117,6 +133,21 @@ public class GpsRunTest
         assertTrue("saved distance " + miles, miles > 0.04f && miles < 0.08f);
         assertTrue("auto laps", RoboGuice.getInjector(home.getApplicationContext()).getInstance(WorkoutDataFactory.class)
                 .createDataService(saved).getLapService().getLaps(true).size() >= 2);
+    }
+
+    @Test
+    public void olderRecordingScreenShowsItsPreWorkoutViewAndControls() throws Exception
+    {
+        FreeRun run = new FreeRun();
+        Activity home = run.openHome(server, "older@example.com");
+        // what the workouts list's free workout starts
+        RecordingScreenWorkoutStartHelper.startRecording(home, new Intent(home, RecordingScreen.class));
+        Activity older = FreeRun.next(home);
+        run.run(500);
+        for (int id : new int[] { R.id.pre_workout_view, R.id.TextViewSearching, R.id.ButtonPause, R.id.ButtonFinish })
+        {
+            assertTrue(older.getResources().getResourceEntryName(id), onScreen(older.findViewById(id)));
+        }
     }
 
     /** One fix a second, 3 m north of the last, at 3 m/s (5:33 min/km). */
@@ -176,5 +207,11 @@ public class GpsRunTest
         MotionEvent event = MotionEvent.obtain(now, now, action, x, 200, 0);
         recording.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    private static boolean onScreen(View view)
+    {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 }

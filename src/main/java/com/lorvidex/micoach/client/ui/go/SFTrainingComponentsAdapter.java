@@ -629,7 +629,7 @@ public class SFTrainingComponentsAdapter extends BaseAdapter
 							if(CardTypeEndOfWorkout == cardType)
 							{
 								Arrays.fill(this.grid,
-										(row_base = ((row_idx * this.columns)) + 1), row_base
+										(row_base = (row_idx * this.columns)) + 1, row_base
 												+ this.columns, -1);
 								break;
 							}
