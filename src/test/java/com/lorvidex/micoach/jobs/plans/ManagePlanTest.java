@@ -193,7 +193,12 @@ public class ManagePlanTest
         // "end plan" with two plans: PlanChooserRemovePlanActivity ends the running plan
         calendar = Robolectric.buildActivity(TrainCalendarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TrainCalendarActivity.class)).setup().get();
-        Account.idle(5);
+        // the calendar has loaded both plans once it no longer offers to add one
+        for (int i = 0; i < 100 && shadowOf(calendar).getOptionsMenu().findItem(R.id.planChooser_actionAddPlan)
+                .isVisible(); i++)
+        {
+            Account.idle(1);
+        }
         assertTrue(shadowOf(calendar).clickMenuItem(R.id.planChooser_actionEndPlan));
         Intent choose = null;
         for (int i = 0; i < 50 && choose == null; i++)
