@@ -506,8 +506,10 @@ final class Api {
 
     private Res newsletters(Req r, User u) {
         JsonObject n = u.newsletters;
-        if (n.size() == 0) {
+        if (!n.has("mailFlag")) {
             n.addProperty("mailFlag", false);
+        }
+        if (!n.has("newsletterDomain")) {
             n.addProperty("parentalConsentFlag", false);
             n.addProperty("newsletterDomain", "United Kingdom");
             n.addProperty("newsletterLanguageCode", "EN");

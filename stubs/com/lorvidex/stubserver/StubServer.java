@@ -332,6 +332,14 @@ public class StubServer {
         }
     }
 
+    /** Subscribes an account to the newsletter, as a sign-up on another device does. */
+    public void subscribeToNewsletters(String email) {
+        Api a = api();
+        synchronized (a) {
+            a.byEmail(email).newsletters.addProperty("mailFlag", true);
+        }
+    }
+
     /** The daily activity goals stored for an account, as JSON, in upload order. */
     public List<String> goalsOf(String email) {
         Api a = api();

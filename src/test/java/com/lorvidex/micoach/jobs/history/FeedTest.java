@@ -16,6 +16,7 @@ import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.feed.FeedbackActivity;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
@@ -35,7 +36,7 @@ import roboguice.RoboGuice;
 
 import java.util.Date;
 
-/** Job 34: the feed (history list) of a signed-in runner shows the blog posts of the stand-in's RSS feed and, once six
+/** Job 34: the feed (history list) of a signed-in runner (a newsletter subscriber) shows the blog posts of the stand-in's RSS feed and, once six
  * of the runner's workouts are uploaded, the card asking to rate the app, whose "tell us more" steps to its next page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
@@ -60,6 +61,8 @@ public class FeedTest
     public void feedShowsTheBlogPostsAndTheRatingCardTellUsMore() throws Exception
     {
         server.addBlogPost("Hill repeats explained", new Date(System.currentTimeMillis() - 3_600_000L));
+        // A newsletter subscriber: the feed offers no newsletter card beside the rating card.
+        server.subscribeToNewsletters("feed@example.com");
         // Six runs saved on this phone; the home screen's start-up sync uploads them.
         CompletedWorkoutService workouts = RoboGuice.getInjector(RuntimeEnvironment.getApplication())
                 .getInstance(CompletedWorkoutService.class);
@@ -77,7 +80,10 @@ public class FeedTest
             workouts.addWorkout(run);
         }
         new AppStart().run(AppStart.launcherIntent(null), 2);
-        assertTrue(Stand.until(() -> server.workoutsOf("feed@example.com").size() == 6));
+        LocalSettingsService settings = RoboGuice.getInjector(RuntimeEnvironment.getApplication())
+                .getInstance(LocalSettingsService.class);
+        assertTrue(Stand.until(() -> server.workoutsOf("feed@example.com").size() == 6
+                && settings.isUserSubscribedToNewsletters()));
 
         Activity home = Robolectric.buildActivity(HomeActivity.class, RoboGuice.getInjector(RuntimeEnvironment.getApplication())
                 .getInstance(IntentFactory.class).createHistoryList(true)).setup().get();
