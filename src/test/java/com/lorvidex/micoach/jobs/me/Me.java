@@ -3,6 +3,7 @@ package com.lorvidex.micoach.jobs.me;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -51,7 +52,10 @@ final class Me
     static Intent next(Activity activity) throws InterruptedException
     {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        // the prompts the home shell raises meanwhile (Bluetooth on, location) are not what the screen opens
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && !BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next[0].getAction())
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         return next[0];
     }
 
