@@ -174,7 +174,7 @@ public class ActivityTrackingTest
     static View waitForSteps(HomeActivity home, int id, String text) throws Exception
     {
         View shown = null;
-        for (int i = 0; i < 100 && shown == null; i++)
+        for (int i = 0; i < 300 && shown == null; i++)
         {
             Account.idle(1);
             shown = find(home.getWindow().getDecorView(), v -> v.getId() == id

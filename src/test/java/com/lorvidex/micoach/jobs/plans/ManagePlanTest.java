@@ -193,9 +193,10 @@ public class ManagePlanTest
         // "end plan" with two plans: PlanChooserRemovePlanActivity ends the running plan
         calendar = Robolectric.buildActivity(TrainCalendarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TrainCalendarActivity.class)).setup().get();
-        // the calendar has loaded both plans once it no longer offers to add one
-        for (int i = 0; i < 100 && shadowOf(calendar).getOptionsMenu().findItem(R.id.planChooser_actionAddPlan)
-                .isVisible(); i++)
+        // the calendar has loaded both plans once it offers to edit the running plan's schedule but no plan to add
+        for (int i = 0; i < 100 && (shadowOf(calendar).getOptionsMenu().findItem(R.id.planChooser_actionAddPlan)
+                .isVisible() || !shadowOf(calendar).getOptionsMenu().findItem(R.id.planChooser_actionEditSchedule)
+                .isVisible()); i++)
         {
             Account.idle(1);
         }
