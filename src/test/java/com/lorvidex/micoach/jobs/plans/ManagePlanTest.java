@@ -157,12 +157,17 @@ public class ManagePlanTest
         assertTrue(shadowOf(calendar).clickMenuItem(R.id.planChooser_actionAddPlan));
         Intent add = shadowOf(calendar).getNextStartedActivity();
         PlanChooserHomeScreen chooser = Robolectric.buildActivity(PlanChooserHomeScreen.class, add).setup().get();
+        // in add-plan mode a tap adds the chosen plans of both groups, so both have loaded their plans
         View addSf = null;
-        for (int i = 0; i < 100 && (addSf == null || !addSf.isEnabled()); i++)
+        View addCardio = null;
+        for (int i = 0; i < 100 && (addSf == null || !addSf.isEnabled() || addCardio == null
+                || !addCardio.isEnabled()); i++)
         {
             Account.idle(1);
             View sfPlans = chooser.findViewById(R.id.planChooser_snfPlanGroup);
             addSf = sfPlans == null ? null : sfPlans.findViewById(R.id.planChooser_expandAddPlanBtn);
+            View cardioPlans = chooser.findViewById(R.id.planChooser_cardioPlanGroup);
+            addCardio = cardioPlans == null ? null : cardioPlans.findViewById(R.id.planChooser_expandAddPlanBtn);
         }
         addSf.performClick();
         // the schedule: a column per plan beside the day names; core strength on Tue, Thu, Sat
@@ -183,7 +188,8 @@ public class ManagePlanTest
         }
         Account.idle(1);
         chooser.findViewById(R.id.planChooser_scheduleNextBtn).performClick();
-        for (int i = 0; i < 100 && scheduled() < 10; i++)
+        // the chooser closes once the plans are saved and reloaded
+        for (int i = 0; i < 100 && (scheduled() < 10 || !chooser.isFinishing()); i++)
         {
             Account.idle(1);
         }
