@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorvidex.micoach.R;
@@ -16,6 +14,7 @@ import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.share.ImprovedSharingActivity;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +45,9 @@ public class ShareWorkoutTest
         Activity share = Robolectric.buildActivity(ImprovedSharingActivity.class, intent).setup().get();
         Stand.settle();
         // The screen shows the workout image with its stats, the tabs that toggle them and the share control.
-        assertTrue(onScreen(share.findViewById(R.id.improved_sharing_image_view)));
-        assertTrue(onScreen(((ViewGroup) share.findViewById(R.id.improved_sharing_tab_view)).getChildAt(0)));
-        assertTrue(onScreen(share.findViewById(R.id.improved_sharing_tab_submit)));
+        assertTrue(FreeRun.onScreen(share.findViewById(R.id.improved_sharing_image_view)));
+        assertTrue(FreeRun.onScreen(((ViewGroup) share.findViewById(R.id.improved_sharing_tab_view)).getChildAt(0)));
+        assertTrue(FreeRun.onScreen(share.findViewById(R.id.improved_sharing_tab_submit)));
         List<String> shown = WorkoutAnalysisTest.texts(share);
         assertTrue(shown.toString(), shown.contains("5.00") && shown.contains(share.getString(R.string.share_workout_share)));
         share.findViewById(R.id.improved_sharing_tab_submit).performClick();
@@ -58,11 +57,5 @@ public class ShareWorkoutTest
         assertEquals(Intent.ACTION_SEND, send.getAction());
         File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(image.getName().endsWith(".jpg") && image.length() > 1000);
-    }
-
-    private static boolean onScreen(View view)
-    {
-        Rect shown = new Rect();
-        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 }

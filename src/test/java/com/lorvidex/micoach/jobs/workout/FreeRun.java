@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -201,6 +202,13 @@ public final class FreeRun
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Whether {@code view} is shown and its whole height lies on the screen. */
+    public static boolean onScreen(View view)
+    {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** Whether the view {@code id} of {@code screen} is shown with a size it can draw in. */

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
@@ -94,8 +92,8 @@ public class GpsRunTest
         ActivityController<InWorkoutMapScreen> map = Robolectric.buildActivity(InWorkoutMapScreen.class,
                 new Intent(recording, InWorkoutMapScreen.class)).setup();
         run.run(500);
-        assertTrue(onScreen(map.get().findViewById(R.id.workout_summary_maps_view))
-                && onScreen(map.get().findViewById(R.id.workout_summary_map_reset)));
+        assertTrue(FreeRun.onScreen(map.get().findViewById(R.id.workout_summary_maps_view))
+                && FreeRun.onScreen(map.get().findViewById(R.id.workout_summary_map_reset)));
         map.pause().stop().destroy();
 
         touch(recording, MotionEvent.ACTION_DOWN, 20);
@@ -146,7 +144,7 @@ public class GpsRunTest
         run.run(500);
         for (int id : new int[] { R.id.pre_workout_view, R.id.TextViewSearching, R.id.ButtonPause, R.id.ButtonFinish })
         {
-            assertTrue(older.getResources().getResourceEntryName(id), onScreen(older.findViewById(id)));
+            assertTrue(older.getResources().getResourceEntryName(id), FreeRun.onScreen(older.findViewById(id)));
         }
     }
 
@@ -207,11 +205,5 @@ public class GpsRunTest
         MotionEvent event = MotionEvent.obtain(now, now, action, x, 200, 0);
         recording.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static boolean onScreen(View view)
-    {
-        Rect shown = new Rect();
-        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 }
