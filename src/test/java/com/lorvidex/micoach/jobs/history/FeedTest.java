@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lorvidex.micoach.R;
@@ -16,6 +22,7 @@ import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.feed.FeedbackActivity;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.start.AppStart;
@@ -36,8 +43,9 @@ import roboguice.RoboGuice;
 
 import java.util.Date;
 
-/** Job 34: the feed (history list) of a signed-in runner (a newsletter subscriber) shows the blog posts of the stand-in's RSS feed and, once six
- * of the runner's workouts are uploaded, the card asking to rate the app, whose "tell us more" steps to its next page. */
+/** Job 34: the feed (history list) of a signed-in runner (a newsletter subscriber) shows the blog posts of the stand-in's RSS feed, whose
+ * card's picture opens the post, and, once six of the runner's workouts are uploaded, the card asking to rate the app, whose "tell us more"
+ * steps to its next page and opens the feedback form (job 57), which the runner fills in and sends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class FeedTest
@@ -60,7 +68,7 @@ public class FeedTest
     @Test
     public void feedShowsTheBlogPostsAndTheRatingCardTellUsMore() throws Exception
     {
-        server.addBlogPost("Hill repeats explained", new Date(System.currentTimeMillis() - 3_600_000L));
+        long post = server.addBlogPost("Hill repeats explained", new Date(System.currentTimeMillis() - 3_600_000L));
         // A newsletter subscriber: the feed offers no newsletter card beside the rating card.
         server.subscribeToNewsletters("feed@example.com");
         // Six runs saved on this phone; the home screen's start-up sync uploads them.
@@ -96,13 +104,57 @@ public class FeedTest
         assertFalse(home.findViewById(R.id.feed_header).isShown());
         assertTrue(home.findViewById(R.id.recycler_view).isShown());
 
+        // The blog card's picture loads and a tap on it opens the post.
+        View picture = home.findViewById(R.id.iv_feed_image);
+        assertTrue(Stand.until(() -> FreeRun.onScreen(picture) && ((android.widget.ImageView) picture).getDrawable() instanceof BitmapDrawable));
+        picture.performClick();
+        Intent blog = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, blog.getAction());
+        assertTrue(blog.getDataString(), blog.getDataString().endsWith("/posts/" + post));
+
         home.findViewById(R.id.feed_rating_negative).performClick();
         ViewFlipper card = home.findViewById(R.id.viewFlipper);
         assertTrue(WorkoutAnalysisTest.texts(home).contains(home.getString(R.string.feed_rating_negative_title)));
         // "Tell us more" opens the feedback form and the card steps to its next page.
         home.findViewById(R.id.feed_rating_positive_button).performClick();
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent form = shadowOf(home).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(2, card.getDisplayedChild());
         assertTrue(card.getCurrentView().isShown());
+
+        // The runner picks a choice in each group, fills the three fields and sends the form.
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, form).setup().get();
+        View root = feedback.getWindow().getDecorView();
+        onScreen(root, feedback.getString(R.string.feedback_i_want_to_reduce_stress)).performClick();
+        onScreen(root, feedback.getString(R.string.feedback_data_heart_rate)).performClick();
+        for (int field : new int[] {R.id.feedback_input_more_features, R.id.feedback_input_other_platforms, R.id.feedback_input_something_else})
+        {
+            assertTrue(FreeRun.onScreen(feedback.findViewById(field)));
+            ((EditText) feedback.findViewById(field)).setText("Trail runs");
+        }
+        View submit = feedback.findViewById(R.id.feedback_submit_feedback);
+        assertTrue(FreeRun.onScreen(submit) && submit.isEnabled());
+        submit.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
+        assertTrue(feedback.isFinishing());
+    }
+
+    /** The text view under {@code root} that shows {@code text}, checked to lie whole on the screen. */
+    private static View onScreen(View root, String text)
+    {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+        {
+            assertTrue(text, FreeRun.onScreen(root));
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+        {
+            View found = onScreen(((ViewGroup) root).getChildAt(i), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 }

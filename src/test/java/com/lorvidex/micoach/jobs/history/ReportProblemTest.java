@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.coaching.error.ReportErrorService;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.share.ImprovedSharingActivity;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.ui.inworkout.sensors.error.ReportingErrorActivity;
 
 import org.junit.Test;
@@ -36,7 +38,11 @@ public class ReportProblemTest
         Intent sharing = new Intent(RuntimeEnvironment.getApplication(), ImprovedSharingActivity.class);
         Activity report = Robolectric.buildActivity(ReportingErrorActivity.class,
                 factory.createReportErrorScreen(StoredRun.SECS, true, true, sharing)).setup().get();
-        report.findViewById(R.id.crash_error_main_layout).findViewById(R.id.base_error_layout_big_button).performClick();
+        View layout = report.findViewById(R.id.crash_error_main_layout);
+        View send = layout.findViewById(R.id.base_error_layout_big_button);
+        // The screen's parts stand one under the other: the send button spans its width.
+        assertTrue(FreeRun.onScreen(send) && send.getWidth() == layout.getWidth());
+        send.performClick();
         Stand.settle();
         Intent next = shadowOf(report).getNextStartedActivity();
         assertEquals(ImprovedSharingActivity.class.getName(), next.getComponent().getClassName());

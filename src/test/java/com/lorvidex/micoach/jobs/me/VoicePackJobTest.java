@@ -50,7 +50,7 @@ public class VoicePackJobTest
     {
         VoicePackSelectorActivity screen = Me.open(VoicePackSelectorActivity.class, null);
         View root = screen.getWindow().getDecorView();
-        assertTrue(Me.await(() -> Me.withText(root, "Select") != null));
+        assertTrue(Me.await(() -> Me.withText(root, "Download") != null));
         View page = pageOf(screen, "DE male");
         assertNotNull(page);
         File file = new File(DownloadNarrationFileTask.getNarrationFilePath(screen, GERMAN_MALE));
