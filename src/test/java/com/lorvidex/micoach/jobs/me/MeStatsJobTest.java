@@ -2,7 +2,9 @@ package com.lorvidex.micoach.jobs.me;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
@@ -63,6 +65,12 @@ public class MeStatsJobTest
         List<String> texts = Me.texts(stats);
         // latest: yesterday's 5 km in 25 min (5:00 per km); 7 days: 15 km in 1:20; 30 days and lifetime: 18 km
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("25:00", "5:00", "15.00", "1:20:00", "18.00", "1:40:00")));
+        // the 7 days tab shows its total time at a size that can be read
+        ((TabLayout) stats.findViewById(R.id.tabs)).getTabAt(1).select();
+        Me.idle();
+        TextView time = Me.withText(stats.getWindow().getDecorView(), "1:20:00");
+        assertTrue(time.getTextSize() + " px, " + time.getHeight() + " px high",
+                time.getTextSize() > 0 && time.getHeight() >= time.getLineHeight());
     }
 
     /** A finished free run saved through the app's own store, {@code daysAgo} days back. */

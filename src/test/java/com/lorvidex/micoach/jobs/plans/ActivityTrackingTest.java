@@ -2,6 +2,7 @@ package com.lorvidex.micoach.jobs.plans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -153,7 +154,9 @@ public class ActivityTrackingTest
         View yesterday = row(list, 2);
         assertEquals("6000", steps(yesterday));
 
-        // the day's summary
+        // the day's row lies whole within the list's height, and a tap on it opens the day's summary
+        assertTrue(yesterday.getBottom() + " of " + list.getHeight() + " px",
+                yesterday.getTop() >= 0 && yesterday.getBottom() <= list.getHeight());
         yesterday.performClick();
         Intent summary = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityHistorySummaryActivity.class.getName(), summary.getComponent().getClassName());
