@@ -168,7 +168,7 @@ final class Api {
                     return newsletters(r, u);
                 case "connections":
                     sharingPrefs(u).addProperty(r.seg(4) + "Connected", false);
-                    return Res.json(200, new JsonObject());
+                    return Res.empty(200);
                 case "fitness":
                     return fitness(r, u);
                 case "activitylevel":
@@ -424,6 +424,9 @@ final class Api {
     private Res profile(Req r, User u) {
         if (r.method.equals("PUT")) {
             mergeProfile(u, r.json());
+            if (!r.seg(2).equalsIgnoreCase("me")) {
+                return Res.empty(200); // the screen name update on Users/{userId} reads no profile back
+            }
         } else if (!r.method.equals("GET")) {
             throw new ApiError(405, "BAD_REQUEST");
         }
@@ -576,9 +579,10 @@ final class Api {
         if (r.method.equals("PUT")) {
             JsonObject b = r.json();
             mergeBodySize(u, b);
-            if (str(b, "coachingMethod") != null) {
-                u.fitness.addProperty("coachingMethod", str(b, "coachingMethod"));
+            if (str(b, "coachingMethod") == null) {
+                return Res.empty(200); // the height and weight update reads no fitness back
             }
+            u.fitness.addProperty("coachingMethod", str(b, "coachingMethod"));
             for (JsonObject z : objects(b, "intensityZones")) {
                 JsonObject zone = zone(u, str(z, "zone"));
                 for (Map.Entry<String, JsonElement> e : z.entrySet()) {
@@ -1281,6 +1285,9 @@ final class Api {
         }
         if (r.method.equals("PUT")) {
             u.devices.add(type, r.json());
+            if (!type.equalsIgnoreCase("Batelli")) {
+                return Res.empty(200); // the app's settings upload (device id in the path) reads no body
+            }
         }
         JsonElement d = u.devices.get(type);
         return Res.json(200, d == null ? new JsonObject() : d);
@@ -1323,7 +1330,7 @@ final class Api {
                     }
                     u.events.put(t.getTime() / 1000, ev);
                 }
-                return Res.json(201, new JsonObject());
+                return Res.empty(201);
             case "DELETE":
                 String date = r.q("date");
                 u.events.keySet().removeIf(k -> day(new Date(k * 1000)).equals(date));

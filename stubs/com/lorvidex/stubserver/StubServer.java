@@ -340,6 +340,19 @@ public class StubServer {
         }
     }
 
+    /** The activity-tracker events stored for an account, as JSON, by time. */
+    public List<String> eventsOf(String email) {
+        Api a = api();
+        synchronized (a) {
+            Api.User u = a.byEmail(email);
+            List<String> out = new ArrayList<>();
+            if (u != null) {
+                u.events.values().forEach(e -> out.add(e.toString()));
+            }
+            return out;
+        }
+    }
+
     /** The daily activity goals stored for an account, as JSON, in upload order. */
     public List<String> goalsOf(String email) {
         Api a = api();

@@ -25,6 +25,11 @@ import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.sensors.database.SensorDatabase;
+import com.lorvidex.micoach.sensors.sensor.ConnectionType;
+import com.lorvidex.micoach.sensors.sensor.ProvidedService;
+import com.lorvidex.micoach.sensors.sensor.SensorImpl;
+import com.lorvidex.micoach.client.service.accessory.StrideSensorCalibrationPreference;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
@@ -41,10 +46,11 @@ import roboguice.RoboGuice;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
 
 /** Job 53: a run measured 5.0 km by the stride sensor, the user enters 5.5 km; the next workout loads factor 1.1. A 5 km
- * wristband run's summary offers to recalibrate the wristband. */
+ * wristband run's summary offers to recalibrate the wristband, and saving it with 5.4 km stores the new factor. */
 @RunWith(RobolectricTestRunner.class)
 public class StrideCalibrationTest
 {
@@ -101,11 +107,19 @@ public class StrideCalibrationTest
     {
         server = StubServer.start(18080);
         SignedIn.signIn(server, "band@example.com", "secret123");
-        // a 5 km run recorded with the wristband, finished but not yet confirmed: the next start opens its summary
+        // the wristband is paired, its firmware current (else the start unpairs it)
+        SensorImpl paired = new SensorImpl("00:11:22:33:44:66", ConnectionType.BLUETOOTH_LE,
+                EnumSet.of(ProvidedService.BATELLI_SERVICE), 0, "FIT SMART");
+        paired.setSerialNumber("FS0001234");
+        paired.setFirmwareVersion("2.0.4");
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SensorDatabase.class)
+                .saveSensorForService(paired, ProvidedService.BATELLI_SERVICE);
+        // a 5 km run recorded with the wristband (no phone GPS), finished but not yet confirmed: the next start opens its summary
         CompletedWorkout run = new CompletedWorkout();
         run.setWorkoutType(WorkoutType.FREE);
         run.setActivityTypeId(ActivityTypeId.RUN.getId());
         run.setWorkoutName("Free run");
+        run.setWorkoutUsedGps(false);
         run.setWorkoutTs(System.currentTimeMillis() - 3_600_000L);
         run.setWorkoutLatestTs(run.getWorkoutTs());
         WorkoutStatistics stats = new WorkoutStatistics();
@@ -152,9 +166,22 @@ public class StrideCalibrationTest
             }
         }
         distance.requestFocus();
-        distance.setText("5.5");
+        distance.setText("5.4");
         distance.clearFocus();
         assertTrue(recalibrateSwitch(list).isEnabled());
+
+        // calibration on, Save: the wristband keeps factor 1.08, the run its 5.4 km, and it uploads
+        recalibrateSwitch(list).performClick();
+        assertTrue(shadowOf(summary).clickMenuItem(R.id.workout_summary_edit_save));
+        assertEquals(1.08f, RoboGuice.getInjector(RuntimeEnvironment.getApplication())
+                .getInstance(StrideSensorCalibrationPreference.class).loadCalibrationProperties("FS0001234").getCf(),
+                0.001f);
+        CompletedWorkoutService workouts = RoboGuice.getInjector(RuntimeEnvironment.getApplication())
+                .getInstance(CompletedWorkoutService.class);
+        assertEquals(5.4f, workouts.getLatestWorkout().getStatistics().getDistance(true), 0.01f);
+        assertTrue(AppStart.until(() -> server.workoutsOf("band@example.com").size() == 1));
+        assertTrue(server.workoutsOf("band@example.com").toString(),
+                server.workoutsOf("band@example.com").get(0).contains("\"distance\":540"));
     }
 
     /** Scrolls the summary to its "recalibrate my fit smart sensor" row and returns the row's switch, or null. */

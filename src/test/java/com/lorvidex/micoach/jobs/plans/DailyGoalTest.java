@@ -83,6 +83,16 @@ public class DailyGoalTest
                 HomeActivity.EXTRA_OPENING_FRAGMENT_TAG, ActivityTrackingFragment.TAG)).setup();
         HomeActivity home = dashboard.get();
         Account.idle(20);
+        // meanwhile the wristband's records of today reach the phone, not yet uploaded
+        BatelliActivityRecordService records = RoboGuice.getInjector(RuntimeEnvironment.getApplication())
+                .getInstance(BatelliActivityRecordService.class);
+        BatelliActivityRecordDataPoint waiting = new BatelliActivityRecordDataPoint();
+        waiting.setTimestamp(System.currentTimeMillis() / 1000);
+        waiting.setSteps(4000);
+        waiting.setCalories(160);
+        waiting.setDistance(3000);
+        waiting.setActivityStatus(ActivityStatus.SAVED);
+        records.saveActivityRecordPointList(new ArrayList<>(java.util.Collections.singletonList(waiting)));
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_edit_goal));
         Intent toEdit = null;
         for (Intent next = shadowOf(home).getNextStartedActivity(); next != null && toEdit == null;
@@ -104,14 +114,17 @@ public class DailyGoalTest
                 .getInstance(UserProfileService.class).getUserProfile().getActivityTracking();
         assertEquals(12000, tracking.getActivityTrackerGoal());
         assertEquals(ActivityTrackerMethod.STEPS, tracking.getActivityTrackerTargetType());
-        // the dashboard again: the edited goal reaches the stand-in
+        // the dashboard again: the records and then the edited goal reach the stand-in; the records are uploaded
         shadowOf(home).receiveResult(toEdit, Activity.RESULT_OK, null);
         dashboard.restart().start().resume();
         for (int i = 0; i < 100 && !String.valueOf(server.goalsOf(EMAIL)).contains("\"target\":12000"); i++)
         {
+            assertTrue(server.goalsOf(EMAIL).isEmpty() || !server.eventsOf(EMAIL).isEmpty());
             Account.idle(1);
         }
         assertTrue(server.goalsOf(EMAIL).toString(), server.goalsOf(EMAIL).toString().contains("\"target\":12000"));
+        assertTrue(server.eventsOf(EMAIL).toString(), server.eventsOf(EMAIL).toString().contains("\"steps\":4000"));
+        assertTrue(records.loadOnlySavedActivityRecords().isEmpty());
 
         EditGoalActivity calories = openEditGoal();
         calories.findViewById(R.id.edit_goal_calories_layout).performClick();

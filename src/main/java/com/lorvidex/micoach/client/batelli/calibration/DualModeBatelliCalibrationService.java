@@ -359,7 +359,7 @@ public class DualModeBatelliCalibrationService extends SensorServiceBroadcastRec
                     newCalibrationFactor, timeProvider.now());
             strideSensorCalibrationPreference.save(batelli.getSerialNumber(), newBatelliCalibration);
             batelliSharedPreferencesHelper.setDirtyAndUpload();
-            calibrationEventListener.onSuccess(batelli, newBatelliCalibration);
+            if (calibrationEventListener != null) calibrationEventListener.onSuccess(batelli, newBatelliCalibration);
             LOGGER.debug("New calibration factor: " + Float.toString(newCalibrationFactor));
         }
     }
