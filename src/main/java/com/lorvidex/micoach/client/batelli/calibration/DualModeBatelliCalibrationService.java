@@ -359,7 +359,10 @@ public class DualModeBatelliCalibrationService extends SensorServiceBroadcastRec
                     newCalibrationFactor, timeProvider.now());
             strideSensorCalibrationPreference.save(batelli.getSerialNumber(), newBatelliCalibration);
             batelliSharedPreferencesHelper.setDirtyAndUpload();
-            if (calibrationEventListener != null) calibrationEventListener.onSuccess(batelli, newBatelliCalibration);
+            if (calibrationEventListener != null)
+            {
+                calibrationEventListener.onSuccess(batelli, newBatelliCalibration);
+            }
             LOGGER.debug("New calibration factor: " + Float.toString(newCalibrationFactor));
         }
     }
