@@ -1194,7 +1194,7 @@ final class Api {
         }
     }
 
-    private static JsonObject gearFrom(JsonObject b, long id) {
+    static JsonObject gearFrom(JsonObject b, long id) {
         JsonObject g = new JsonObject();
         g.addProperty("id", id);
         for (String k : new String[] {"type", "name", "brandName", "image", "state"}) {

@@ -332,6 +332,17 @@ public class StubServer {
         }
     }
 
+    /** Adds a pair of shoes (JSON in the app's gear shape, e.g. {"name": ...}) to an account, as the shoes screen on
+     * another device does; returns its id. */
+    public long addGear(String email, String json) {
+        Api a = api();
+        synchronized (a) {
+            long id = a.id();
+            a.byEmail(email).gears.put(id, Api.gearFrom(JsonParser.parseString(json).getAsJsonObject(), id));
+            return id;
+        }
+    }
+
     /** Subscribes an account to the newsletter, as a sign-up on another device does. */
     public void subscribeToNewsletters(String email) {
         Api a = api();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
@@ -65,8 +66,13 @@ public class WorkoutAnalysisTest
         List<String> stats = texts(open(tap(summary, R.string.workout_summary_action_stats_title)));
         assertTrue(stats.toString(), stats.contains("5.00") && stats.contains("0:25:00") && stats.contains("5:00"));
         // The two manual laps (at 12:30 and 25:00) are listed in the "Splits" tab.
-        List<String> laps = texts(open(tap(summary, R.string.workout_summary_action_splits_laps_title)));
+        Activity splits = open(tap(summary, R.string.workout_summary_action_splits_laps_title));
+        List<String> laps = texts(splits);
         assertTrue(laps.toString(), laps.contains("Splits") && laps.contains("0:12:30") && laps.contains("0:25:00"));
+        // a tap on the "Splits" tab shows the split rows, each with its bar
+        ((ViewGroup) ((ViewGroup) splits.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        Stand.settle();
+        assertTrue("a split row shows its bar", drawnUnder(splits.getWindow().getDecorView(), R.id.progress_bar));
         assertTrue(open(new Intent(RuntimeEnvironment.getApplication(), WorkoutSummaryMapActivity.class)
                 .putExtra("workout_ts", ts)) != null);
     }
@@ -140,6 +146,23 @@ public class WorkoutAnalysisTest
             }
         }
         throw new AssertionError("no row " + summary.getString(title) + " in " + texts(summary));
+    }
+
+    /** Whether a view {@code id} under {@code root} is shown with a size it can draw in. */
+    private static boolean drawnUnder(View root, int id)
+    {
+        if (root.getId() == id && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0)
+        {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+        {
+            if (drawnUnder(((ViewGroup) root).getChildAt(i), id))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Object fieldValue(Field field, Object owner)

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorvidex.micoach.R;
@@ -15,8 +17,11 @@ import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
+import com.lorvidex.micoach.client.ui.track.ShoesActivity;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.shoes.ShoesFragment;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.stubserver.StubServer;
 
@@ -32,7 +37,8 @@ import java.util.Collections;
 
 import roboguice.RoboGuice;
 
-/** Job 28: a stored run's summary: edit name, type (metrics item off-screen) and notes, save uploads it to the stand-in;
+/** Job 28: a stored run's summary: edit name, type (metrics item off-screen), notes and the shoe (picked by a tap on its
+ * circle), save uploads it to the stand-in;
  * a second edit updates the server copy and the feed lists the run once; deleting it removes the server copy and the
  * local one and leaves the summary; before an upload, only the local one. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,12 @@ public class WorkoutSummaryTest
     @Test
     public void editSaveUploadsThenDeleteRemoves() throws Exception
     {
+        // the runner's shoe, added on another phone, reaches this one by a pull to refresh of the shoes list
+        long shoe = server.addGear(EMAIL, "{\"type\":\"shoe\",\"name\":\"Daily trainer\",\"brandName\":\"Lorvidex\",\"state\":\"norm\"}");
+        ShoesActivity shoes = Robolectric.buildActivity(ShoesActivity.class).setup().get();
+        Stand.settle();
+        ((ShoesFragment) shoes.getSupportFragmentManager().findFragmentByTag(ShoesFragment.TAG)).onRefresh();
+        assertTrue(Stand.until(() -> WorkoutAnalysisTest.texts(shoes).contains("Daily trainer")));
         CompletedWorkout run = StoredRun.store(RuntimeEnvironment.getApplication());
         IntentFactory factory = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IntentFactory.class);
         Activity summary = Robolectric.buildActivity(WorkoutSummaryActivity.class,
@@ -74,10 +86,23 @@ public class WorkoutSummaryTest
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Stand.settle();
         ((EditText) summary.findViewById(R.id.workout_summary_notes_item_note_edit)).setText("Felt good");
+        // the account's shoe, after the "none" circle, is picked by a tap on its circle
+        View shoesRow = rowHolding(list, R.id.workout_summary_shoes_image_switcher);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getChildAdapterPosition(shoesRow), 0);
+        Stand.settle();
+        RecyclerView.ViewHolder circle = ((RecyclerView) summary.findViewById(R.id.circle_recycler_view))
+                .findViewHolderForAdapterPosition(1);
+        View tapped = circle == null ? null : circle.itemView.findViewById(R.id.circle_item_image_view);
+        int fingertip = Math.round(40 * summary.getResources().getDisplayMetrics().density);
+        assertTrue("shoe circle shown to tap", tapped != null && FreeRun.onScreen(tapped)
+                && tapped.getWidth() >= fingertip && tapped.getHeight() >= fingertip);
+        tapped.performClick();
+        assertTrue(WorkoutAnalysisTest.texts(summary).toString(), WorkoutAnalysisTest.texts(summary).contains("Daily trainer"));
         shadowOf(summary).clickMenuItem(R.id.workout_summary_edit_save);
         assertTrue(Stand.until(() -> !server.workoutsOf(EMAIL).isEmpty()));
         String uploaded = server.workoutsOf(EMAIL).get(0);
-        assertTrue(uploaded, uploaded.contains("Long run") && uploaded.contains("Felt good") && uploaded.contains("trailRunning"));
+        assertTrue(uploaded, uploaded.contains("Long run") && uploaded.contains("Felt good") && uploaded.contains("trailRunning")
+                && uploaded.contains("\"id\":" + shoe));
         Stand.settle();
 
         // a second edit of the uploaded run updates the server copy; the feed lists the run once
@@ -102,6 +127,24 @@ public class WorkoutSummaryTest
         assertTrue(Stand.until(summary::isFinishing));
         assertNull(RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(CompletedWorkoutService.class)
                 .findWorkoutByTimestamp(run.getWorkoutTs()));
+    }
+
+    /** The list's row that holds the view {@code id}, found as a user scrolls up to it. */
+    private static View rowHolding(RecyclerView list, int id) throws Exception
+    {
+        for (int i = list.getAdapter().getItemCount() - 1; i >= 0; i--)
+        {
+            list.scrollToPosition(i);
+            Stand.settle();
+            for (int c = 0; c < list.getChildCount(); c++)
+            {
+                if (list.getChildAt(c).findViewById(id) != null)
+                {
+                    return list.getChildAt(c);
+                }
+            }
+        }
+        throw new AssertionError("no row holds " + list.getResources().getResourceEntryName(id));
     }
 
     @Test
