@@ -78,12 +78,7 @@ public class DailyGoalTest
     {
         // from the dashboard's menu "edit goal", back to the dashboard
         ActivityTrackingTest.pairWristband();
-        ActivityController<HomeActivity> dashboard = Robolectric.buildActivity(HomeActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(
-                HomeActivity.EXTRA_OPENING_FRAGMENT_TAG, ActivityTrackingFragment.TAG)).setup();
-        HomeActivity home = dashboard.get();
-        Account.idle(20);
-        // meanwhile the wristband's records of today reach the phone, not yet uploaded
+        // the wristband's records of today are on the phone, not yet uploaded
         BatelliActivityRecordService records = RoboGuice.getInjector(RuntimeEnvironment.getApplication())
                 .getInstance(BatelliActivityRecordService.class);
         BatelliActivityRecordDataPoint waiting = new BatelliActivityRecordDataPoint();
@@ -93,6 +88,16 @@ public class DailyGoalTest
         waiting.setDistance(3000);
         waiting.setActivityStatus(ActivityStatus.SAVED);
         records.saveActivityRecordPointList(new ArrayList<>(java.util.Collections.singletonList(waiting)));
+        ActivityController<HomeActivity> dashboard = Robolectric.buildActivity(HomeActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(
+                HomeActivity.EXTRA_OPENING_FRAGMENT_TAG, ActivityTrackingFragment.TAG)).setup();
+        HomeActivity home = dashboard.get();
+        // as a user, wait for the first sync: the records reach the stand-in, then the rest of that sync ends
+        for (int i = 0; i < 100 && server.eventsOf(EMAIL).isEmpty(); i++)
+        {
+            Account.idle(1);
+        }
+        Account.idle(5);
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_edit_goal));
         Intent toEdit = null;
         for (Intent next = shadowOf(home).getNextStartedActivity(); next != null && toEdit == null;
