@@ -1,10 +1,13 @@
 package com.lorvidex.micoach.jobs.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
@@ -43,6 +46,8 @@ public class SplashRoutingTest
         SignedIn.signIn(server, "ann@example.com", "Secret123");
         List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 1);
         assertEquals(SplashActivity.class, screens.get(0).getClass());
+        assertTrue("the logo and stripes show while it loads", FreeRun.drawn(screens.get(0), R.id.bg_logo)
+                && FreeRun.drawn(screens.get(0), R.id.stripes));
         Intent next = SignedIn.waitForNext(screens.get(0));
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }

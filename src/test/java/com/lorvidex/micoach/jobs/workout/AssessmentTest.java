@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -170,6 +171,17 @@ public class AssessmentTest
             run.run(100);
         }
         assertEquals(AssessmentZoneUpdateState.ZONES_UPDATED.getValue(), status.getDisplayedChild());
+        View yellow = done.findViewById(R.id.yellow_zone);
+        assertTrue("the old range leaves the new one free",
+                yellow.findViewById(R.id.new_zone_value).getLeft() >= yellow.findViewById(R.id.old_zone_values).getRight());
+        for (int id : new int[] { R.id.tv_zones_updated, R.id.yellow_zone, R.id.btn_retry })
+        {
+            // scrolled to, as a user does
+            View shown = done.findViewById(id);
+            shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+            run.run(100);
+            assertTrue(done.getResources().getResourceEntryName(id), FreeRun.onScreen(shown));
+        }
         assertTrue(server.fitnessOf(EMAIL), server.fitnessOf(EMAIL).contains("maxSpeed"));
         assertNotEquals(before.get(3).getFastSpeedBoundary(), new java.util.ArrayList<>(profiles.getUserProfile().getMiCoachZones()).get(3).getFastSpeedBoundary());
     }

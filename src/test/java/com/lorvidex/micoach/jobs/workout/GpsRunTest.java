@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
@@ -20,6 +21,8 @@ import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.ui.go.InWorkoutMapScreen;
 import com.lorvidex.micoach.client.ui.go.RecordingScreen;
 import com.lorvidex.micoach.client.ui.go.RecordingScreenWorkoutStartHelper;
+import com.lorvidex.micoach.client.ui.go.SaveWorkout;
+import com.lorvidex.micoach.client.ui.track.DetailsChartScreenLandscape;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -131,6 +135,31 @@ public class GpsRunTest
         assertTrue("saved distance " + miles, miles > 0.04f && miles < 0.08f);
         assertTrue("auto laps", RoboGuice.getInjector(home.getApplicationContext()).getInstance(WorkoutDataFactory.class)
                 .createDataService(saved).getLapService().getLaps(true).size() >= 2);
+
+        // the older save screen for this run: its options list lies below the run's date, name and time
+        Activity save = Robolectric.buildActivity(SaveWorkout.class,
+                new Intent(home, SaveWorkout.class).putExtra("workout_ts", saved.getWorkoutTs())).setup().get();
+        run.run(300);
+        int[] list = new int[2];
+        save.findViewById(android.R.id.list).getLocationOnScreen(list);
+        for (int id : new int[] { R.id.TextViewWorkoutDate, R.id.TextViewWorkoutName, R.id.TextViewWorkoutTime })
+        {
+            View shownView = save.findViewById(id);
+            int[] at = new int[2];
+            shownView.getLocationOnScreen(at);
+            assertTrue(save.getResources().getResourceEntryName(id), FreeRun.onScreen(shownView) && at[1] + shownView.getHeight() <= list[1]);
+        }
+        // turned to landscape, the older summary opens the run's charts
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity charts = Robolectric.buildActivity(DetailsChartScreenLandscape.class,
+                new Intent(home, DetailsChartScreenLandscape.class).putExtra(DetailsChartScreenLandscape.EXTRA_WORKOUT_TS, saved.getWorkoutTs()))
+                .setup().get();
+        for (int i = 0; i < 50 && !FreeRun.drawn(charts, R.id.shinobi_headline); i++)
+        {
+            Thread.sleep(50);
+            run.run(100);
+        }
+        assertTrue("a chart page is shown", FreeRun.drawn(charts, R.id.shinobi_headline));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import roboguice.RoboGuice;
 
@@ -52,6 +53,7 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OneResultPerDelivery.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the metrics' labels
 public class IntervalWorkoutTest
 {
     private static final String EMAIL = "plan@example.com";
@@ -138,6 +140,16 @@ public class IntervalWorkoutTest
         assertTrue("time left " + coaching.getCoachingHeader(), coaching.getCoachingHeader().matches("0:28:5\\d"));
         assertTrue("the intervals' progress and the time are shown", FreeRun.drawn(recording, R.id.coaching_progress_view)
                 && FreeRun.drawn(recording, R.id.in_workout_hero_value_view));
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int id : new int[] { R.id.in_workout_second_value_view, R.id.in_workout_third_value_view })
+        {
+            TextView label = recording.findViewById(id).findViewById(R.id.description);
+            if (FreeRun.onScreen(label))
+            {
+                labels.add(label.getText().toString());
+            }
+        }
+        assertEquals("the distance and pace are labelled", java.util.Arrays.asList("Metrics distance", "Metrics pace"), labels);
 
         run.run(300_000);
         for (int i = 0; i < 50 && model.getInWorkoutDataContainer().getCoachingData().getIntervalWithTimeOfStart()
