@@ -25,11 +25,8 @@ import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
-import com.lorvidex.micoach.sensors.database.SensorDatabase;
-import com.lorvidex.micoach.sensors.sensor.ConnectionType;
-import com.lorvidex.micoach.sensors.sensor.ProvidedService;
-import com.lorvidex.micoach.sensors.sensor.SensorImpl;
 import com.lorvidex.micoach.client.service.accessory.StrideSensorCalibrationPreference;
+import com.lorvidex.micoach.jobs.plans.ActivityTrackingTest;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
@@ -46,7 +43,6 @@ import roboguice.RoboGuice;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.List;
 
 /** Job 53: a run measured 5.0 km by the stride sensor, the user enters 5.5 km; the next workout loads factor 1.1. A 5 km
@@ -108,12 +104,7 @@ public class StrideCalibrationTest
         server = StubServer.start(18080);
         SignedIn.signIn(server, "band@example.com", "secret123");
         // the wristband is paired, its firmware current (else the start unpairs it)
-        SensorImpl paired = new SensorImpl("00:11:22:33:44:66", ConnectionType.BLUETOOTH_LE,
-                EnumSet.of(ProvidedService.BATELLI_SERVICE), 0, "FIT SMART");
-        paired.setSerialNumber("FS0001234");
-        paired.setFirmwareVersion("2.0.4");
-        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SensorDatabase.class)
-                .saveSensorForService(paired, ProvidedService.BATELLI_SERVICE);
+        ActivityTrackingTest.pairWristband();
         // a 5 km run recorded with the wristband (no phone GPS), finished but not yet confirmed: the next start opens its summary
         CompletedWorkout run = new CompletedWorkout();
         run.setWorkoutType(WorkoutType.FREE);

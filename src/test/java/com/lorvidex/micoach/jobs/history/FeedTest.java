@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -22,6 +21,7 @@ import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.feed.FeedbackActivity;
+import com.lorvidex.micoach.jobs.plans.ActivityTrackingTest;
 import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
@@ -142,19 +142,8 @@ public class FeedTest
     /** The text view under {@code root} that shows {@code text}, checked to lie whole on the screen. */
     private static View onScreen(View root, String text)
     {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-        {
-            assertTrue(text, FreeRun.onScreen(root));
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-        {
-            View found = onScreen(((ViewGroup) root).getChildAt(i), text);
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
+        View found = ActivityTrackingTest.find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        assertTrue(text, found != null && FreeRun.onScreen(found));
+        return found;
     }
 }

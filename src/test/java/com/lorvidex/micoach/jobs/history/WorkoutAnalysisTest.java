@@ -23,6 +23,7 @@ import com.lorvidex.micoach.client.store.domain.workout.sf.TrainingComponent;
 import com.lorvidex.micoach.client.store.domain.workout.sf.WorkoutMovement;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryMapActivity;
+import com.lorvidex.micoach.jobs.plans.ActivityTrackingTest;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.ui.chartsV2.WorkoutChartsActivity;
 
@@ -72,7 +73,8 @@ public class WorkoutAnalysisTest
         // a tap on the "Splits" tab shows the split rows, each with its bar
         ((ViewGroup) ((ViewGroup) splits.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
         Stand.settle();
-        assertTrue("a split row shows its bar", drawnUnder(splits.getWindow().getDecorView(), R.id.progress_bar));
+        assertTrue("a split row shows its bar", ActivityTrackingTest.find(splits.getWindow().getDecorView(),
+                v -> v.getId() == R.id.progress_bar && v.getWidth() > 0 && v.getHeight() > 0) != null);
         assertTrue(open(new Intent(RuntimeEnvironment.getApplication(), WorkoutSummaryMapActivity.class)
                 .putExtra("workout_ts", ts)) != null);
     }
@@ -146,23 +148,6 @@ public class WorkoutAnalysisTest
             }
         }
         throw new AssertionError("no row " + summary.getString(title) + " in " + texts(summary));
-    }
-
-    /** Whether a view {@code id} under {@code root} is shown with a size it can draw in. */
-    private static boolean drawnUnder(View root, int id)
-    {
-        if (root.getId() == id && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0)
-        {
-            return true;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-        {
-            if (drawnUnder(((ViewGroup) root).getChildAt(i), id))
-            {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static Object fieldValue(Field field, Object owner)

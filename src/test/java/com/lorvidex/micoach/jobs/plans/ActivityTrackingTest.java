@@ -83,7 +83,7 @@ public class ActivityTrackingTest
     }
 
     /** The paired wristband (firmware as the app's, 2.0.4), as pairing and its first sync leave it. */
-    static void pairWristband()
+    public static void pairWristband()
     {
         SensorImpl wristband = new SensorImpl("00:11:22:33:44:66", ConnectionType.BLUETOOTH_LE,
                 EnumSet.of(ProvidedService.BATELLI_SERVICE), 0, "FIT SMART");
@@ -101,7 +101,7 @@ public class ActivityTrackingTest
     }
 
     /** The first shown view under root that matches, or null. */
-    static View find(View root, Predicate<View> match)
+    public static View find(View root, Predicate<View> match)
     {
         if (root.isShown() && match.test(root))
         {
