@@ -177,6 +177,18 @@ public class ManagePlanTest
             Account.idle(1);
             week = chooser.findViewById(R.id.planChooser_scheduleWeekGridView);
         }
+        // each plan's name sits above its column's first checkbox
+        GridView titles = chooser.findViewById(R.id.planChooser_schedulePlansGridView);
+        for (int column = 1; column <= 2; column++)
+        {
+            int[] name = new int[2];
+            int[] box = new int[2];
+            View nameView = titles.getChildAt(column).findViewById(R.id.planChooser_schedulePlanNameTxt);
+            nameView.getLocationOnScreen(name);
+            week.getChildAt(column).findViewById(R.id.planChooser_scheduleCheckBoxItem).getLocationOnScreen(box);
+            assertTrue("plan " + column + " name at " + name[1] + "+" + nameView.getHeight() + ", first box at " + box[1],
+                    nameView.getHeight() > 0 && name[1] + nameView.getHeight() <= box[1]);
+        }
         for (int row = 0; row < 7; row++)
         {
             CompoundButton box = week.getChildAt(row * 3 + 2).findViewById(R.id.planChooser_scheduleCheckBoxItem);
