@@ -17,8 +17,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
@@ -195,6 +198,11 @@ public class SecondScreenTest
         // the band is connected in dual mode and has found the pulse: the screen offers Go
         TextView go = recording.findViewById(R.id.inworkout_fitsmart_button);
         assertTrue(go.isShown());
+        View allSet = recording.findViewById(R.id.inworkout_fitsmart_big_title);
+        View description = recording.findViewById(R.id.inworkout_fitsmart_description);
+        assertTrue("\"All set\" above its description", allSet.getBottom() <= description.getTop() && description.getBottom() <= go.getTop());
+        Drawable panel = ((View) go.getParent()).getBackground();
+        assertTrue("the panel hides the timer under it", panel != null && panel.getOpacity() == PixelFormat.OPAQUE);
         go.performClick();
         for (int i = 0; i < 100 && !(sent("FitSmartDualModeStartWorkoutOperation")
                 && sent("FitSmartDualModeUpdateInstantMetricsOperation")); i++)
