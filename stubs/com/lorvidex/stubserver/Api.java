@@ -725,6 +725,8 @@ final class Api {
         }
         w.addProperty("workoutId", String.valueOf(id));
         w.addProperty("isCompleted", true);
+        List<JsonObject> g = objects(w, "gears");
+        w.addProperty("userShoeId", g.isEmpty() ? (long) num(w, "userShoeId") : (long) num(g.get(0), "id"));
         JsonObject st = w.has("stats") && w.get("stats").isJsonObject() ? w.getAsJsonObject("stats") : new JsonObject();
         w.add("stats", st);
         double dist = num(st, "distance");

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
@@ -18,6 +19,7 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.client.ui.track.ShoesActivity;
+import com.lorvidex.micoach.jobs.plans.ActivityTrackingTest;
 import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.start.SignedIn;
@@ -38,7 +40,7 @@ import java.util.Collections;
 import roboguice.RoboGuice;
 
 /** Job 28: a stored run's summary: edit name, type (metrics item off-screen), notes and the shoe (picked by a tap on its
- * circle), save uploads it to the stand-in;
+ * circle), save uploads it to the stand-in, and the run reopened from the Feed after its sync still shows that shoe;
  * a second edit updates the server copy and the feed lists the run once; deleting it removes the server copy and the
  * local one and leaves the summary; before an upload, only the local one. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,23 @@ public class WorkoutSummaryTest
         assertTrue(uploaded, uploaded.contains("Long run") && uploaded.contains("Felt good") && uploaded.contains("trailRunning")
                 && uploaded.contains("\"id\":" + shoe));
         Stand.settle();
+
+        // the Feed's next sync with the server keeps the shoe: the run reopened from the Feed still shows it
+        Activity synced = Robolectric.buildActivity(HomeActivity.class, factory.createHistoryList(false)).setup().get();
+        assertTrue(Stand.until(() -> WorkoutAnalysisTest.texts(synced).contains("LONG RUN")));
+        Stand.settle();
+        View card = ActivityTrackingTest.find(synced.getWindow().getDecorView(),
+                v -> v instanceof TextView && "LONG RUN".contentEquals(((TextView) v).getText()));
+        while (!card.hasOnClickListeners())
+        {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity reopened = FreeRun.next(synced);
+        Stand.settle();
+        rowHolding(reopened.findViewById(R.id.recycler_view), R.id.workout_summary_shoes_selected_name);
+        assertTrue(WorkoutAnalysisTest.texts(reopened).toString(),
+                WorkoutAnalysisTest.texts(reopened).stream().anyMatch("Daily trainer"::equalsIgnoreCase));
 
         // a second edit of the uploaded run updates the server copy; the feed lists the run once
         shadowOf(summary).clickMenuItem(R.id.workout_summary_edit_save);

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.jobs.plans.ActivityTrackingTest;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.home.achievements.AchievementHistoryActivity;
@@ -82,8 +85,18 @@ public class AchievementsJobTest
         }
         assertNotNull(shown.toString(), record);
 
-        // each record was set twice (first run, then the longer one): its history lists both
-        Me.withText(screen.getWindow().getDecorView(), viewHistory).performClick();
+        // each record was set twice (first run, then the longer one): its history lists both, behind the page's button,
+        // which lies whole on the screen above the strip of circles
+        View showHistory = ActivityTrackingTest.find(screen.getWindow().getDecorView(),
+                v -> v instanceof TextView && viewHistory.contentEquals(((TextView) v).getText()) && FreeRun.onScreen(v));
+        assertNotNull(viewHistory + " whole on the screen: " + shown, showHistory);
+        int[] button = new int[2];
+        int[] strip = new int[2];
+        showHistory.getLocationOnScreen(button);
+        screen.findViewById(R.id.image_items).getLocationOnScreen(strip);
+        assertTrue("button ends at " + (button[1] + showHistory.getHeight()) + ", strip starts at " + strip[1],
+                button[1] + showHistory.getHeight() <= strip[1]);
+        showHistory.performClick();
         Intent toHistory = Me.next(screen);
         assertEquals(AchievementHistoryActivity.class.getName(), toHistory.getComponent().getClassName());
         AchievementHistoryActivity list = Me.open(AchievementHistoryActivity.class, toHistory);
