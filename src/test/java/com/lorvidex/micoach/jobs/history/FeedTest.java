@@ -134,6 +134,9 @@ public class FeedTest
         }
         View submit = feedback.findViewById(R.id.feedback_submit_feedback);
         assertTrue(FreeRun.onScreen(submit) && submit.isEnabled());
+        // Submit is drawn as a button, with room around its text
+        assertTrue("Submit " + submit.getHeight() + " px high for a line of " + ((TextView) submit).getLineHeight() + " px",
+                submit.getHeight() >= ((TextView) submit).getLineHeight() + 16 * submit.getResources().getDisplayMetrics().density);
         submit.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
         assertTrue(feedback.isFinishing());

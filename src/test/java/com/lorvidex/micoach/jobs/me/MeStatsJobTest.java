@@ -2,8 +2,12 @@ package com.lorvidex.micoach.jobs.me;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
@@ -12,10 +16,12 @@ import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.lorvidex.micoach.jobs.plans.ActivityTrackingTest;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.home.me.stats.MeStatsActivity;
+import com.lorvidex.micoach.ui.home.stats.StatsDynamicDaysView;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,6 +78,19 @@ public class MeStatsJobTest
         TextView time = Me.withText(stats.getWindow().getDecorView(), "1:20:00");
         assertTrue(time.getTextSize() + " px, " + time.getHeight() + " px high",
                 time.getTextSize() > 0 && time.getHeight() >= time.getLineHeight());
+        // the day names under its circles stand out from the page
+        View days = ActivityTrackingTest.find(stats.getWindow().getDecorView(), v -> v instanceof StatsDynamicDaysView);
+        Field namePaint = StatsDynamicDaysView.class.getDeclaredField("textPaint");
+        namePaint.setAccessible(true);
+        int name = ((Paint) namePaint.get(days)).getColor();
+        View page = days;
+        while (page.getParent() instanceof View && !(page.getBackground() instanceof ColorDrawable))
+        {
+            page = (View) page.getParent();
+        }
+        int background = ((ColorDrawable) page.getBackground()).getColor();
+        assertTrue(Integer.toHexString(name) + " on " + Integer.toHexString(background),
+                Math.abs(Color.luminance(name) - Color.luminance(background)) > 0.5f);
     }
 
     /** A finished free run saved through the app's own store, {@code daysAgo} days back. */

@@ -27,6 +27,7 @@ import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.persistency.workout.WorkoutDataFactory;
+import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarkerUnits;
 import com.lorvidex.stubserver.StubServer;
 
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 
 import roboguice.RoboGuice;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -149,6 +151,8 @@ public class GpsRunTest
             shownView.getLocationOnScreen(at);
             assertTrue(save.getResources().getResourceEntryName(id), FreeRun.onScreen(shownView) && at[1] + shownView.getHeight() <= list[1]);
         }
+        // its button carries out the checked choice
+        assertEquals(save.getString(R.string.kDoneStr), ((TextView) save.findViewById(R.id.ButtonFooter)).getText().toString());
         // turned to landscape, the older summary opens the run's charts
         RuntimeEnvironment.setQualifiers("+land");
         Activity charts = Robolectric.buildActivity(DetailsChartScreenLandscape.class,
@@ -175,6 +179,10 @@ public class GpsRunTest
         {
             assertTrue(older.getResources().getResourceEntryName(id), FreeRun.onScreen(older.findViewById(id)));
         }
+        // its header shows the workout's name once, not twice over one another
+        View header = older.findViewById(R.id.workout_item_layout);
+        String name = ((TextView) older.findViewById(R.id.workout_summary_header_workout_name)).getText().toString();
+        assertEquals(AppStart.texts(header).toString(), 1, Collections.frequency(AppStart.texts(header), name));
     }
 
     /** One fix a second, 3 m north of the last, at 3 m/s (5:33 min/km). */
