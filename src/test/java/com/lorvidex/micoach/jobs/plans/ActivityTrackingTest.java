@@ -141,6 +141,18 @@ public class ActivityTrackingTest
         // last 7 days: the total of the days' steps on the stand-in
         tabs.getTabAt(ActivityTrackingFragment.INDEX_WEEK).select();
         assertNotNull(waitForSteps(home, R.id.activity_tracker_week_total_steps_value, "13500"));
+        // last 30 days: the dates lie under the day circles
+        tabs.getTabAt(ActivityTrackingFragment.INDEX_MONTH).select();
+        View month = null;
+        for (int i = 0; i < 100 && (month == null || month.getHeight() == 0); i++)
+        {
+            Account.idle(1);
+            month = find(home.getWindow().getDecorView(), v -> v.getId() == R.id.activity_tracker_monthly_chart_layout);
+        }
+        View dates = find(month, v -> v.getId() == R.id.activity_tracker_chart_time_layout);
+        View circles = find(month, v -> v.getId() == R.id.activity_tracker_dots_layout);
+        assertTrue(dates.getTop() + " px, the circles end at " + circles.getBottom() + " px",
+                dates.getHeight() > 0 && dates.getTop() >= circles.getBottom());
 
         // history: a month header, then a row per day, newest first
         tabs.getTabAt(ActivityTrackingFragment.INDEX_HISTORY).select();
