@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -199,7 +200,16 @@ public class ManagePlanTest
             }
         }
         Account.idle(1);
-        chooser.findViewById(R.id.planChooser_scheduleNextBtn).performClick();
+        // the user scrolls down to "Next", which then lies whole within the screen
+        View next = chooser.findViewById(R.id.planChooser_scheduleNextBtn);
+        next.requestRectangleOnScreen(new Rect(0, 0, next.getWidth(), next.getHeight()), true);
+        Account.idle(1);
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        int screen = chooser.getWindow().getDecorView().getHeight();
+        assertTrue("Next at " + at[1] + "+" + next.getHeight() + " on a " + screen + " px screen",
+                next.getHeight() > 0 && at[1] >= 0 && at[1] + next.getHeight() <= screen);
+        next.performClick();
         // the chooser closes once the plans are saved and reloaded
         for (int i = 0; i < 100 && (scheduled() < 10 || !chooser.isFinishing()); i++)
         {
