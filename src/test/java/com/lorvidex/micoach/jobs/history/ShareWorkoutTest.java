@@ -1,12 +1,16 @@
 package com.lorvidex.micoach.jobs.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorvidex.micoach.R;
@@ -15,6 +19,7 @@ import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.share.ImprovedSharingActivity;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.jobs.workout.FreeRun;
+import com.lorvidex.micoach.permissions.RequestPermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,19 @@ public class ShareWorkoutTest
         Intent intent = shadowOf(summary).getNextStartedActivity();
         Activity share = Robolectric.buildActivity(ImprovedSharingActivity.class, intent).setup().get();
         Stand.settle();
+        // The user grants storage: the strip of backgrounds shows the camera/gallery tile and builds every picture tile.
+        Intent toPermission = shadowOf(share).getNextStartedActivity();
+        assertEquals(RequestPermissionActivity.class.getName(), toPermission.getComponent().getClassName());
+        shadowOf(share.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(share).receiveResult(toPermission, Activity.RESULT_OK, null);
+        Stand.settle();
+        RecyclerView strip = (RecyclerView) ((ViewGroup) share.findViewById(R.id.improved_sharing_tab_image_selector_view)).getChildAt(0);
+        View cameraGallery = strip.getLayoutManager().findViewByPosition(0);
+        assertTrue(cameraGallery.getWidth() + "x" + cameraGallery.getHeight(), cameraGallery.isShown() && cameraGallery.getHeight() > 0 && cameraGallery.getWidth() < strip.getWidth());
+        int last = strip.getAdapter().getItemCount() - 1;
+        strip.scrollToPosition(last);
+        Stand.settle();
+        assertNotNull(strip.getLayoutManager().findViewByPosition(last));
         // The screen shows the workout image with its stats, the tabs that toggle them and the share control.
         assertTrue(FreeRun.onScreen(share.findViewById(R.id.improved_sharing_image_view)));
         assertTrue(FreeRun.onScreen(((ViewGroup) share.findViewById(R.id.improved_sharing_tab_view)).getChildAt(0)));

@@ -12,8 +12,6 @@ public class SharingSelectorImageItem extends FrameLayout
     {
         super(parent.getContext());
         inflate(parent.getContext(), R.layout.sharing_selector_image_item, this);
-        // The item attaches itself to parent as it is built.
-        parent.addView(this);
     }
 
     @Override

@@ -64,8 +64,6 @@ public class SharingSelectorViewHolder extends BaseRecyclerViewHolder
 
         @Override
         public SharingSelectorViewHolder create(ViewGroup parent) {
-            // SharingSelectorImageItem adds itself to parent in its constructor, so the item view
-            // is already attached when the holder gets it.
             return new SharingSelectorViewHolder(new SharingSelectorImageItem(parent));
         }
     }
