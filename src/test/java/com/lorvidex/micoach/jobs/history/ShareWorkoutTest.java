@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,12 +59,19 @@ public class ShareWorkoutTest
         RecyclerView strip = (RecyclerView) ((ViewGroup) share.findViewById(R.id.improved_sharing_tab_image_selector_view)).getChildAt(0);
         View cameraGallery = strip.getLayoutManager().findViewByPosition(0);
         assertTrue(cameraGallery.getWidth() + "x" + cameraGallery.getHeight(), cameraGallery.isShown() && cameraGallery.getHeight() > 0 && cameraGallery.getWidth() < strip.getWidth());
+        // scrolled down to, the strip lies whole on the screen
+        strip.requestRectangleOnScreen(new Rect(0, 0, strip.getWidth(), strip.getHeight()), true);
+        Stand.settle();
+        assertTrue("strip on screen", FreeRun.onScreen(strip));
+        View workoutImage = share.findViewById(R.id.improved_sharing_image_view);
+        workoutImage.requestRectangleOnScreen(new Rect(0, 0, workoutImage.getWidth(), workoutImage.getHeight()), true);
+        Stand.settle();
         int last = strip.getAdapter().getItemCount() - 1;
         strip.scrollToPosition(last);
         Stand.settle();
         assertNotNull(strip.getLayoutManager().findViewByPosition(last));
         // The screen shows the workout image with its stats, the tabs that toggle them and the share control.
-        assertTrue(FreeRun.onScreen(share.findViewById(R.id.improved_sharing_image_view)));
+        assertTrue(FreeRun.onScreen(workoutImage));
         assertTrue(FreeRun.onScreen(((ViewGroup) share.findViewById(R.id.improved_sharing_tab_view)).getChildAt(0)));
         assertTrue(FreeRun.onScreen(share.findViewById(R.id.improved_sharing_tab_submit)));
         List<String> shown = WorkoutAnalysisTest.texts(share);
