@@ -153,6 +153,25 @@ public class ActivityTrackingTest
         View circles = find(month, v -> v.getId() == R.id.activity_tracker_dots_layout);
         assertTrue(dates.getTop() + " px, the circles end at " + circles.getBottom() + " px",
                 dates.getHeight() > 0 && dates.getTop() >= circles.getBottom());
+        // today's circle lies on the screen, and each date (a week's first day) lies under its own day's circle
+        ViewGroup days = (ViewGroup) circles;
+        View today = days.getChildAt(days.getChildCount() - 1);
+        int width = home.getResources().getDisplayMetrics().widthPixels;
+        assertTrue("today's circle ends at " + today.getRight() + " px of " + width, today.getRight() <= width);
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, -29);
+        for (int i = 0, k = 0; i < 30; i++, first.add(Calendar.DAY_OF_MONTH, 1))
+        {
+            if (first.get(Calendar.DAY_OF_WEEK) == first.getFirstDayOfWeek())
+            {
+                TextView date = (TextView) find(((ViewGroup) dates).getChildAt(k++), v -> v instanceof TextView);
+                View circle = days.getChildAt(2 * i);
+                assertTrue(date.getText() + " at " + date.getLeft() + "-" + date.getRight() + " px, its circle at "
+                        + circle.getLeft() + "-" + circle.getRight() + " px", (" " + date.getText()).endsWith(" "
+                        + first.get(Calendar.DAY_OF_MONTH)) && date.getLeft() <= circle.getRight()
+                        && circle.getLeft() <= date.getRight());
+            }
+        }
 
         // history: a month header, then a row per day, newest first
         tabs.getTabAt(ActivityTrackingFragment.INDEX_HISTORY).select();
