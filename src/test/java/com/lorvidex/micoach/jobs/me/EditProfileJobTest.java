@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,11 +18,13 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.user.UserProfile;
 import com.lorvidex.micoach.client.ui.share.crop_image.CropImageActivity;
 import com.lorvidex.micoach.client.util.DateUtils;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.permissions.RequestPermissionActivity;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.components.numberpicker.AdidasNumberPicker;
+import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.home.me.profile.EditMyProfileActivity;
 import com.lorvidex.micoach.ui.home.me.profile.AdidasClickableSpinner;
 import com.lorvidex.micoach.ui.profile.UserBirthDatePickerPopup;
@@ -71,6 +74,13 @@ public class EditProfileJobTest
         EditMyProfileActivity edit = Me.open(EditMyProfileActivity.class, null);
         View root = edit.getWindow().getDecorView();
         assertNotNull(Me.withText(root, "70 KG"));
+        // on the small screen the user scrolls down to the photo and its actions, which then lie on the screen
+        View photoEditor = edit.findViewById(R.id.edit_user_profile_image_view);
+        photoEditor.requestRectangleOnScreen(new Rect(0, 0, photoEditor.getWidth(), photoEditor.getHeight()), true);
+        Me.idle();
+        View photo = edit.findViewById(R.id.user_profile_image);
+        assertTrue("photo editor " + photoEditor.getHeight() + " px, photo " + photo.getHeight() + " px high",
+                photoEditor.getHeight() > 0 && FreeRun.onScreen(photoEditor) && photo.getHeight() > 0 && FreeRun.onScreen(photo));
         edit.findViewById(R.id.edit_my_profile_item_weight).performClick();
         Intent toPicker = Me.next(edit);
         assertEquals(UserWeightPickerPopup.class.getName(), toPicker.getComponent().getClassName());
@@ -166,6 +176,10 @@ public class EditProfileJobTest
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(edit).receiveResult(toCrop, Activity.RESULT_OK, null);
         assertTrue("photo uploaded", Me.await(() -> server.avatarOf(EMAIL) != null));
+        // the Me page gives the uploaded photo room to show in
+        HomeActivity home = SignedIn.page("Me");
+        assertTrue("photo on the Me page", Me.await(() -> home.findViewById(R.id.user_profile_image) != null
+                && home.findViewById(R.id.user_profile_image).isShown() && home.findViewById(R.id.user_profile_image).getHeight() > 0));
 
         // delete is the third action once a photo is shown
         Me.await(() -> actions.getCount() == 3);
