@@ -155,6 +155,13 @@ final class Api {
         if (a.equals("users") && r.low(2).equals("check")) {
             return check(r);
         }
+        if (a.equals("users") && r.segs.size() > 3 && r.low(3).equals("avatar") && m.equals("GET")) {
+            User g = r.seg(2).matches("\\d+") ? users.get(Long.valueOf(r.seg(2))) : null;
+            if (g == null || g.avatar == null) {
+                throw new ApiError(404, "USER_AVATAR_NOT_FOUND");
+            }
+            return Res.bytes(200, "image/jpeg", g.avatar);
+        }
         if (a.equals("users") && r.segs.size() > 2) {
             User u = owner(r);
             switch (r.low(3)) {

@@ -176,10 +176,11 @@ public class EditProfileJobTest
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(edit).receiveResult(toCrop, Activity.RESULT_OK, null);
         assertTrue("photo uploaded", Me.await(() -> server.avatarOf(EMAIL) != null));
-        // the Me page gives the uploaded photo room to show in
+        // the Me page shows the uploaded photo, fetched from the server
         HomeActivity home = SignedIn.page("Me");
         assertTrue("photo on the Me page", Me.await(() -> home.findViewById(R.id.user_profile_image) != null
-                && home.findViewById(R.id.user_profile_image).isShown() && home.findViewById(R.id.user_profile_image).getHeight() > 0));
+                && home.findViewById(R.id.user_profile_image).isShown() && home.findViewById(R.id.user_profile_image).getHeight() > 0
+                && ((ImageView) home.findViewById(R.id.user_profile_image)).getDrawable() != null));
 
         // delete is the third action once a photo is shown
         Me.await(() -> actions.getCount() == 3);
