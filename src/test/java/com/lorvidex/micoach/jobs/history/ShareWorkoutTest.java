@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,11 +59,11 @@ public class ShareWorkoutTest
         View cameraGallery = strip.getLayoutManager().findViewByPosition(0);
         assertTrue(cameraGallery.getWidth() + "x" + cameraGallery.getHeight(), cameraGallery.isShown() && cameraGallery.getHeight() > 0 && cameraGallery.getWidth() < strip.getWidth());
         // scrolled down to, the strip lies whole on the screen
-        strip.requestRectangleOnScreen(new Rect(0, 0, strip.getWidth(), strip.getHeight()), true);
+        FreeRun.scrollOnScreen(strip);
         Stand.settle();
         assertTrue("strip on screen", FreeRun.onScreen(strip));
         View workoutImage = share.findViewById(R.id.improved_sharing_image_view);
-        workoutImage.requestRectangleOnScreen(new Rect(0, 0, workoutImage.getWidth(), workoutImage.getHeight()), true);
+        FreeRun.scrollOnScreen(workoutImage);
         Stand.settle();
         int last = strip.getAdapter().getItemCount() - 1;
         strip.scrollToPosition(last);

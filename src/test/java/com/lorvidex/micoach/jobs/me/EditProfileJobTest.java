@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.Manifest;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,7 +75,7 @@ public class EditProfileJobTest
         assertNotNull(Me.withText(root, "70 KG"));
         // on the small screen the user scrolls down to the photo and its actions, which then lie on the screen
         View photoEditor = edit.findViewById(R.id.edit_user_profile_image_view);
-        photoEditor.requestRectangleOnScreen(new Rect(0, 0, photoEditor.getWidth(), photoEditor.getHeight()), true);
+        FreeRun.scrollOnScreen(photoEditor);
         Me.idle();
         View photo = edit.findViewById(R.id.user_profile_image);
         assertTrue("photo editor " + photoEditor.getHeight() + " px, photo " + photo.getHeight() + " px high",
@@ -178,9 +177,11 @@ public class EditProfileJobTest
         assertTrue("photo uploaded", Me.await(() -> server.avatarOf(EMAIL) != null));
         // the Me page shows the uploaded photo, fetched from the server
         HomeActivity home = SignedIn.page("Me");
-        assertTrue("photo on the Me page", Me.await(() -> home.findViewById(R.id.user_profile_image) != null
-                && home.findViewById(R.id.user_profile_image).isShown() && home.findViewById(R.id.user_profile_image).getHeight() > 0
-                && ((ImageView) home.findViewById(R.id.user_profile_image)).getDrawable() != null));
+        assertTrue("photo on the Me page", Me.await(() ->
+        {
+            ImageView shown = home.findViewById(R.id.user_profile_image);
+            return shown != null && shown.isShown() && shown.getHeight() > 0 && shown.getDrawable() != null;
+        }));
 
         // delete is the third action once a photo is shown
         Me.await(() -> actions.getCount() == 3);

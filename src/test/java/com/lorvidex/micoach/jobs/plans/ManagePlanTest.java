@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -23,6 +22,7 @@ import com.lorvidex.micoach.client.ui.planchooser.CalendarData;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserHomeScreen;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserRemovePlanActivity;
 import com.lorvidex.micoach.client.ui.planchooser.TrainCalendarActivity;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
 import com.lorvidex.micoach.planchooser.PlanObjectiveType;
 import com.lorvidex.micoach.start.SignedIn;
@@ -202,13 +202,12 @@ public class ManagePlanTest
         Account.idle(1);
         // the user scrolls down to "Next", which then lies whole within the screen
         View next = chooser.findViewById(R.id.planChooser_scheduleNextBtn);
-        next.requestRectangleOnScreen(new Rect(0, 0, next.getWidth(), next.getHeight()), true);
+        FreeRun.scrollOnScreen(next);
         Account.idle(1);
         int[] at = new int[2];
         next.getLocationInWindow(at);
-        int screen = chooser.getWindow().getDecorView().getHeight();
-        assertTrue("Next at " + at[1] + "+" + next.getHeight() + " on a " + screen + " px screen",
-                next.getHeight() > 0 && at[1] >= 0 && at[1] + next.getHeight() <= screen);
+        assertTrue("Next at " + at[1] + "+" + next.getHeight() + " on a " + chooser.getWindow().getDecorView().getHeight()
+                + " px screen", next.getHeight() > 0 && FreeRun.onScreen(next));
         next.performClick();
         // the chooser closes once the plans are saved and reloaded
         for (int i = 0; i < 100 && (scheduled() < 10 || !chooser.isFinishing()); i++)

@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -178,7 +177,7 @@ public class AssessmentTest
         {
             // scrolled to, as a user does
             View shown = done.findViewById(id);
-            shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+            FreeRun.scrollOnScreen(shown);
             run.run(100);
             assertTrue(done.getResources().getResourceEntryName(id), FreeRun.onScreen(shown));
         }

@@ -204,6 +204,12 @@ public final class FreeRun
         return null;
     }
 
+    /** Scrolls {@code view}'s parents, as a user does, until its whole rectangle is on the screen. */
+    public static void scrollOnScreen(View view)
+    {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+    }
+
     /** Whether {@code view} is shown and its whole height lies on the screen. */
     public static boolean onScreen(View view)
     {
