@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorvidex.micoach.R;
@@ -208,6 +210,24 @@ public final class FreeRun
     public static void scrollOnScreen(View view)
     {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+    }
+
+    /**
+     * Taps {@code view} as a finger does: scrolls it on screen as a user does, then sends a touch down and up at its
+     * centre through its window (its root view), and runs the main looper for what the tap starts.
+     */
+    public static void tap(View view)
+    {
+        scrollOnScreen(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Whether {@code view} is shown and its whole height lies on the screen. */
