@@ -16,6 +16,7 @@ import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserDetailsScreen;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserHomeScreen;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
@@ -85,7 +86,7 @@ public class ChoosePlanTest
             week = wizard.findViewById(R.id.planChooser_scheduleWeekGridView);
         }
         tick(week, days);
-        wizard.findViewById(R.id.planChooser_scheduleNextBtn).performClick();
+        FreeRun.tap(wizard.findViewById(R.id.planChooser_scheduleNextBtn));
         for (int i = 0; i < 100; i++)
         {
             Account.idle(1);
@@ -98,7 +99,7 @@ public class ChoosePlanTest
         return null;
     }
 
-    /** Rows Sun..Sat, each a day name and a check box (a plan comes with days ticked): ticks exactly these. */
+    /** Rows Sun..Sat, each a day name and a check box (a plan comes with days ticked): ticks exactly these by taps. */
     static void tick(GridView week, int... days)
     {
         for (int row = 0; row < 7; row++)
@@ -111,7 +112,7 @@ public class ChoosePlanTest
             }
             if (box.isChecked() != wanted)
             {
-                box.performClick();
+                FreeRun.tap(box);
             }
         }
     }
@@ -136,7 +137,7 @@ public class ChoosePlanTest
         // with no plan, the drawer's "Train" page offers the objectives: "fitness" opens the plan chooser
         HomeActivity home = SignedIn.page("Train");
         assertTrue(AppStart.until(() -> home.findViewById(R.id.planchooser_fitness) != null));
-        home.findViewById(R.id.planchooser_fitness).performClick();
+        FreeRun.tap(home.findViewById(R.id.planchooser_fitness));
         PlanChooserHomeScreen wizard = Robolectric.buildActivity(PlanChooserHomeScreen.class,
                 started(PlanChooserHomeScreen.class)).setup().get();
         // "core strength", then the plan's info: its details list its schedule (4 workouts, 3 per week, 2 weeks)
