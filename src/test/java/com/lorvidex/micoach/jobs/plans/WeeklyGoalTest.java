@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,10 @@ import com.lorvidex.micoach.client.microgoals.MicroGoalsService;
 import com.lorvidex.micoach.client.ui.microgoals.GoalConfigActivity;
 import com.lorvidex.micoach.client.ui.microgoals.GoalObjectiveActivity;
 import com.lorvidex.micoach.client.ui.microgoals.NotificationType;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
+import com.lorvidex.micoach.start.AppStart;
+import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -30,7 +35,10 @@ import java.time.Duration;
 
 import roboguice.RoboGuice;
 
-/** Job 46: weekly goal — the goal list (from the goal assets) -> goal set-up -> "Set goal" makes it the active goal. */
+/**
+ * Job 46: weekly goal — the goal list (from the goal assets) -> goal set-up -> "Set goal" makes it the active goal,
+ * and the drawer's "Weekly goal" page shows its progress.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyGoalTest
 {
@@ -40,6 +48,7 @@ public class WeeklyGoalTest
     public void start() throws Exception
     {
         server = StubServer.start(18080);
+        SignedIn.signIn(server, "goal@example.com", "secret123");
         // the app keeps its legacy stores under /data/data/<package> on the host, shared by all runs: no goal yet
         goals().stopActiveGoal();
     }
@@ -91,5 +100,13 @@ public class WeeklyGoalTest
         MicroGoal active = goals().getActiveGoal();
         assertEquals("Start Moving", active.getName());
         assertNotNull(active.getSelectedPlan());
+
+        // the "Weekly goal" page scrolls to the whole zone breakdown
+        HomeActivity home = SignedIn.page("Weekly goal");
+        assertTrue(AppStart.until(() -> home.findViewById(R.id.microgoals_zoneBar) != null));
+        View zones = home.findViewById(R.id.microgoals_zoneBar);
+        FreeRun.scrollOnScreen(zones);
+        idle(1);
+        assertTrue("zone pie not whole on the screen", FreeRun.onScreen(zones));
     }
 }
