@@ -73,6 +73,11 @@ public class EditProfileJobTest
         EditMyProfileActivity edit = Me.open(EditMyProfileActivity.class, null);
         View root = edit.getWindow().getDecorView();
         assertNotNull(Me.withText(root, "70 KG"));
+        // the user taps the location row to be located: the app asks for the location permission
+        FreeRun.tap(edit.findViewById(R.id.edit_my_profile_item_location));
+        Intent toLocate = Me.next(edit);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                toLocate == null ? null : toLocate.getStringExtra(RequestPermissionActivity.EXTRA_PERMISSION_NAME));
         // on the small screen the user scrolls down to the photo and its actions, which then lie on the screen
         View photoEditor = edit.findViewById(R.id.edit_user_profile_image_view);
         FreeRun.scrollOnScreen(photoEditor);
