@@ -1,7 +1,6 @@
 package com.lorvidex.micoach.jobs.history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +67,8 @@ public class ShareWorkoutTest
         int last = strip.getAdapter().getItemCount() - 1;
         strip.scrollToPosition(last);
         Stand.settle();
-        assertNotNull(strip.getLayoutManager().findViewByPosition(last));
+        // the last picture tile is as tall as the strip
+        assertEquals("last tile's height", strip.getHeight(), strip.getLayoutManager().findViewByPosition(last).getHeight());
         // The screen shows the workout image with its stats, the tabs that toggle them and the share control.
         assertTrue(FreeRun.onScreen(workoutImage));
         assertTrue(FreeRun.onScreen(((ViewGroup) share.findViewById(R.id.improved_sharing_tab_view)).getChildAt(0)));

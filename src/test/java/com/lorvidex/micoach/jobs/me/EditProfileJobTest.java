@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -85,6 +88,25 @@ public class EditProfileJobTest
         View photo = edit.findViewById(R.id.user_profile_image);
         assertTrue("photo editor " + photoEditor.getHeight() + " px, photo " + photo.getHeight() + " px high",
                 photoEditor.getHeight() > 0 && FreeRun.onScreen(photoEditor) && photo.getHeight() > 0 && FreeRun.onScreen(photo));
+        // with a camera app on the phone, the user taps the photo, then "Take a photo" in the list it opens, and grants
+        // storage: the camera is given a content URI of the app's own provider to write the photo to
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(edit.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(edit.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        FreeRun.tap(photoEditor);
+        String[] windows = android.view.WindowManagerGlobal.getInstance().getViewRootNames();
+        FreeRun.tap(Me.withText(android.view.WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]),
+                edit.getString(R.string.take_a_photo)));
+        Intent toStorage = Me.next(edit);
+        // (Robolectric's spinner reports the chosen entry a second time)
+        shadowOf(edit).clearNextStartedActivities();
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(edit).receiveResult(toStorage, Activity.RESULT_OK, null);
+        Uri output = Me.next(edit).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(List.of("content", edit.getPackageName()),
+                List.of(output.getScheme(), edit.getPackageManager().resolveContentProvider(output.getAuthority(), 0).packageName));
         edit.findViewById(R.id.edit_my_profile_item_weight).performClick();
         Intent toPicker = Me.next(edit);
         assertEquals(UserWeightPickerPopup.class.getName(), toPicker.getComponent().getClassName());

@@ -60,7 +60,7 @@ public class MeStatsJobTest
     public void statsAddUpTheWorkouts() throws Exception
     {
         store(5f, 25, 1);
-        store(10f, 55, 3);
+        store(10f, 55, 6);
         store(3f, 20, 20);
         // the Me page (from the drawer) links to the stats
         HomeActivity home = SignedIn.page("Me");
@@ -70,7 +70,8 @@ public class MeStatsJobTest
         MeStatsActivity stats = Me.open(MeStatsActivity.class, Me.next(home));
         assertTrue("tabs filled", Me.await(() -> Me.texts(stats).contains("18.00")));
         List<String> texts = Me.texts(stats);
-        // latest: yesterday's 5 km in 25 min (5:00 per km); 7 days: 15 km in 1:20; 30 days and lifetime: 18 km
+        // latest: yesterday's 5 km in 25 min (5:00 per km); 7 days, the run 6 days ago included: 15 km in 1:20; 30 days
+        // and lifetime: 18 km
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("25:00", "5:00", "15.00", "1:20:00", "18.00", "1:40:00")));
         // the 7 days tab shows its total time at a size that can be read
         ((TabLayout) stats.findViewById(R.id.tabs)).getTabAt(1).select();

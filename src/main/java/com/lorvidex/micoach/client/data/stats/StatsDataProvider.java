@@ -77,9 +77,9 @@ public class StatsDataProvider extends AbstractDataProvider<MeStatsData> {
                 // 00:00 UTC on day D-7.
                 long sevenDaysPast = getTimeStampOfPastDays(7, now);
                 long thirtyDaysPast = getTimeStampOfPastDays(30, now);
-                historyStatsDataForLastSevenDays = StatsHelper.calculateAndCreateStatsData(statsService, completedWorkoutService, 6, now,
+                historyStatsDataForLastSevenDays = StatsHelper.calculateAndCreateStatsData(statsService, completedWorkoutService, 7, now,
                         activityTypeId);
-                historyStatsDataForLastThirtyDays = StatsHelper.calculateAndCreateStatsData(statsService, completedWorkoutService, 29, now,
+                historyStatsDataForLastThirtyDays = StatsHelper.calculateAndCreateStatsData(statsService, completedWorkoutService, 30, now,
                      activityTypeId);
 
                 List<WorkoutHistoryStatsData> sevenDaysStatsDataByDays = StatsHelper.getHistoryStatsDataList(statsService, completedWorkoutService,
