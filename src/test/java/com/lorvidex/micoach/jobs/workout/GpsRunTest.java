@@ -13,11 +13,13 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
 import com.lorvidex.micoach.client.ui.go.InWorkoutMapScreen;
 import com.lorvidex.micoach.client.ui.go.RecordingScreen;
 import com.lorvidex.micoach.client.ui.go.RecordingScreenWorkoutStartHelper;
@@ -27,7 +29,9 @@ import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.persistency.workout.WorkoutDataFactory;
+import com.lorvidex.micoach.persistency.workout.cardio.data.WorkoutDataService;
 import com.lorvidex.micoach.start.AppStart;
+import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarkerUnits;
 import com.lorvidex.stubserver.StubServer;
 
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import roboguice.RoboGuice;
 
@@ -51,7 +56,8 @@ import java.util.Map;
  * Job 20 with GPS: fixes from the device's GPS provider give distance, pace and time on the recording screen; a tap
  * does not pause (the screen is locked against touches), a swipe does; auto laps are placed; End saves and opens
  * the summary. The older recording screen, started by its intent, shows its pre-workout view, its search for GPS and
- * its footer controls; the older route map, started by its intent during the run, shows the map and its controls.
+ * its footer controls; the older route map, started by its intent during the run, shows the map and its controls; the
+ * older save screen's "save only" is confirmed in its dialog; the charts open for the run with heart rate.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OneResultPerDelivery.class)
@@ -153,6 +159,23 @@ public class GpsRunTest
         }
         // its button carries out the checked choice
         assertEquals(save.getString(R.string.kDoneStr), ((TextView) save.findViewById(R.id.ButtonFooter)).getText().toString());
+        // "save only", confirmed by a finger on the dialog's OK, leads home
+        shadowOf(save).clearNextStartedActivities();
+        FreeRun.tap(((ListView) save.findViewById(android.R.id.list)).getChildAt(1));
+        FreeRun.tap(save.findViewById(R.id.ButtonFooter));
+        FreeRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
+        assertTrue("OK leads home", new Intent(save, HomeActivity.class).filterEquals(shadowOf(save).getNextStartedActivity()));
+        // a heart-rate monitor's readings in the run
+        WorkoutDataService events = RoboGuice.getInjector(home.getApplicationContext()).getInstance(WorkoutDataFactory.class)
+                .createDataService(saved);
+        for (int i = 1; i <= 20; i++)
+        {
+            ReadingEvent reading = new ReadingEvent();
+            reading.setTimestamp(saved.getWorkoutTs() + i * 1000L);
+            reading.setHrm(140 + i);
+            events.addEvent(reading);
+        }
+        events.flush();
         // turned to landscape, the older summary opens the run's charts
         RuntimeEnvironment.setQualifiers("+land");
         Activity charts = Robolectric.buildActivity(DetailsChartScreenLandscape.class,

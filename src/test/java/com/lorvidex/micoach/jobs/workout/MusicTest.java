@@ -16,11 +16,15 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.service.media.music.IMediaPlayerInterface;
+import com.lorvidex.micoach.client.service.media.music.MediaPlayerService;
+import com.lorvidex.micoach.client.ui.go.MusicOverlay;
 import com.lorvidex.micoach.client.ui.go.MusicPlaylistPickerScreen;
 import com.lorvidex.micoach.client.ui.go.MusicShuffleSettingScreen;
 import com.lorvidex.micoach.start.AppStart;
@@ -42,7 +46,8 @@ import java.util.List;
 
 /**
  * Job 24: the workout options' music entry lists the music players installed on the device (by name) and a tap opens
- * the chosen player; the older music screens list the device's playlists and a playlist's songs, to shuffle.
+ * the chosen player; the older music screens list the device's playlists and a playlist's songs, to shuffle, and the
+ * older music overlay's Next skips to the next song.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest
@@ -114,6 +119,17 @@ public class MusicTest
         shuffle.findViewById(R.id.RelativeLayout01).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(shuffle).getResultCode());
         assertEquals(7L, shadowOf(shuffle).getResultIntent().getLongExtra("PlaylistID", -1));
+
+        // the playlist plays; a finger on the music overlay's Next skips to the other song
+        ((IMediaPlayerInterface) new FreeRun().service(MediaPlayerService.class).onBind(null)).setSource(7, song1.getPath(), false);
+        Activity overlay = Robolectric.buildActivity(MusicOverlay.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicOverlay.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Intervals", ((TextView) overlay.findViewById(android.R.id.text1)).getText().toString());
+        View next = overlay.findViewById(R.id.ButtonNext);
+        assertTrue("Next is shown at its full height", next.getHeight() >= next.getMinimumHeight());
+        FreeRun.tap(next);
+        assertEquals("Cool down", ((TextView) overlay.findViewById(android.R.id.text1)).getText().toString());
     }
 
     /** The device's music library (MediaStore): one playlist, "Long run" (id 7), of the given tracks. */
