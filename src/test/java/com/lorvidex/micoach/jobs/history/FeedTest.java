@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import roboguice.RoboGuice;
 
 import java.util.Date;
+import java.util.List;
 
 /** Job 34: the feed (history list) of a signed-in runner (a newsletter subscriber) shows the blog posts of the stand-in's RSS feed, whose
  * card's picture opens the post, and, once six of the runner's workouts are uploaded, the card asking to rate the app, whose "tell us more"
@@ -140,6 +142,14 @@ public class FeedTest
         submit.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
         assertTrue(feedback.isFinishing());
+
+        // The Feed filter in the toolbar opens with a finger tap and offers its choices.
+        Spinner filter = home.findViewById(R.id.toolbar_spinner);
+        FreeRun.tap(filter);
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        List<String> choices = AppStart.texts(windows.getRootView(windows.getViewRootNames()[windows.getViewRootNames().length - 1]));
+        assertTrue(filter.getWidth() + " px wide filter, " + choices, filter.isPopupShowing()
+                && choices.contains(home.getString(R.string.feed_spinner_articles)));
     }
 
     /** The text view under {@code root} that shows {@code text}, checked to lie whole on the screen. */
