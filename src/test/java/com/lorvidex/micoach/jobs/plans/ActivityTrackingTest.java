@@ -20,6 +20,7 @@ import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.sensor.SensorImpl;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackerDailyChart;
 import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackingFragment;
 import com.lorvidex.micoach.ui.workouthistory.ActivityHistorySummaryActivity;
 import com.lorvidex.stubserver.StubServer;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -47,6 +49,7 @@ import roboguice.RoboGuice;
  * day, and a day's summary.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the day chart's hour labels
 public class ActivityTrackingTest
 {
     static final String EMAIL = "tracker@example.com";
@@ -137,6 +140,14 @@ public class ActivityTrackingTest
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         assertNotNull(waitForSteps(home, R.id.activity_tracker_value, "7500"));
+        // the day chart's last hour label lies on the screen
+        ViewGroup hours = find(home.getWindow().getDecorView(), v -> v instanceof ActivityTrackerDailyChart)
+                .findViewById(R.id.activity_tracker_chart_time_layout);
+        TextView lastHour = (TextView) hours.getChildAt(hours.getChildCount() - 1);
+        int[] at = new int[2];
+        lastHour.getLocationOnScreen(at);
+        assertTrue(lastHour.getText() + " at " + at[0] + "-" + (at[0] + lastHour.getWidth()) + " px",
+                at[0] >= 0 && at[0] + lastHour.getWidth() <= home.getResources().getDisplayMetrics().widthPixels);
         TabLayout tabs = home.findViewById(R.id.tabs);
         // last 7 days: the total of the days' steps on the stand-in
         tabs.getTabAt(ActivityTrackingFragment.INDEX_WEEK).select();
