@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
+import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.login.LoginActivity;
@@ -69,5 +73,17 @@ public class LegacyStartScreensTest
         FragmentActivity signup = Robolectric.buildActivity(SignupActivity.class, toSignup).setup().get();
         assertTrue(signup.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 instanceof SignupLoginInfoFragment);
+
+        // the details step: with the calendar open, a tap reaches Next, which names the country still to pick
+        ((EditText) signup.findViewById(R.id.signup_login_AdidasEditText_email)).setText("new@example.com");
+        ((EditText) signup.findViewById(R.id.signup_login_AdidasEditText_password)).setText("secret123");
+        ((EditText) signup.findViewById(R.id.signup_login_AdidasEditText_screenName)).setText("newrunner");
+        signup.findViewById(R.id.signup_login_AdidasButton_next).performClick();
+        assertTrue(AppStart.until(() -> signup.findViewById(R.id.signup_details_AdidasButton_next) != null));
+        FreeRun.tap(signup.findViewById(R.id.dateEditText));
+        FreeRun.tap(signup.findViewById(R.id.signup_details_AdidasButton_next));
+        TextView country = signup.findViewById(R.id.signup_details_AdidasTextView_countryErrorLabel);
+        assertTrue(AppStart.texts(signup.getWindow().getDecorView()).toString(), country.isShown()
+                && signup.getString(R.string.create_a_new_account_invalid_country).contentEquals(country.getText()));
     }
 }
