@@ -152,6 +152,8 @@ public class AssessmentTest
         goButton(recording.getWindow().getDecorView(), goText).performClick();
         run.run(8000);
         runFor(run, gps, 12, 3f);
+        assertTrue("the time is shown during the run", FreeRun.drawn(recording, R.id.in_workout_hero_value_view)
+                && FreeRun.onScreen(recording.findViewById(R.id.in_workout_hero_value_view)));
         runFor(run, gps, 12, 5f);
         Activity summary = run.finish(recording);
         assertNotNull(summary);

@@ -21,6 +21,8 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
 import com.lorvidex.micoach.client.ui.go.SfEquipmentActivity;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserHomeScreen;
+import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
+import com.lorvidex.micoach.client.ui.track.SFWorkoutExercisesScreen;
 import com.lorvidex.micoach.client.util.WorkoutStartHelper;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
@@ -185,6 +187,14 @@ public class SfWorkoutTest
         assertEquals(Arrays.asList("Squat", "Push-up", "Plank", "Lunge"), done);
         assertTrue("the time and the exercises done are shown", FreeRun.drawn(workout, R.id.tv_time)
                 && FreeRun.drawn(workout, R.id.tv_number_of_workouts));
+        // swiped to the pause buttons and ended: a finger on the summary's zones opens the exercises done
+        ((ViewPager) workout.findViewById(R.id.slide_to_pause_layout)).setCurrentItem(0);
+        idle(5);
+        workout.findViewById(R.id.btnEnd).performClick();
+        Activity summary = open(workout, WorkoutSummaryActivity.class);
+        idle(10);
+        FreeRun.tap(summary.findViewById(R.id.workout_summary_sf_zones));
+        started(summary, SFWorkoutExercisesScreen.class);
 
         // the plan's movement videos were fetched in the background into the app's external files
         File video = new File(home.getExternalFilesDir(null), "301-female.mp4");
