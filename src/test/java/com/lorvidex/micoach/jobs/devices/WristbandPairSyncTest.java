@@ -5,15 +5,20 @@ import static com.lorvidex.micoach.jobs.devices.Ble.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothGattService;
 
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
+import com.lorvidex.micoach.persistency.batelli.BatelliSharedPreferencesHelper;
 import com.lorvidex.micoach.sensor.search.batelli.BatelliPairingActivity;
 import com.lorvidex.micoach.sensor.search.batelli.BatelliSyncStatus;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
+import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.stubserver.StubServer;
 
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import roboguice.RoboGuice;
 
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -91,6 +97,18 @@ public class WristbandPairSyncTest
         Sensor paired = RoboGuice.getInjector(app).getInstance(SensorDatabase.class).getSensorForService(ProvidedService.BATELLI_SERVICE);
         assertEquals("FS0001234", paired.getSerialNumber());
         assertTrue(RoboGuice.getInjector(app).getInstance(LocalSettingsService.class).isBatelliDualModeEnabledForWorkout());
+
+        // the devices page (from the launcher): a finger tap on the band's sync button syncs it again
+        BatelliSharedPreferencesHelper batelli = RoboGuice.getInjector(app).getInstance(BatelliSharedPreferencesHelper.class);
+        long synced = batelli.getCleanDate();
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent("micoachtr://devices"), 2);
+        FreeRun.tap(screens.get(screens.size() - 1).findViewById(R.id.paired_device_refresh_ImageButton));
+        for (int i = 0; i < 50 && batelli.getCleanDate() == synced; i++)
+        {
+            ble.advertise(ADVERTISEMENT);
+            idle(100);
+        }
+        assertTrue("no sync after the tap", batelli.getCleanDate() > synced);
     }
 
     /** The wristband advertises while the screen scans (its first search phase lasts 5 s), until the sync ends. */

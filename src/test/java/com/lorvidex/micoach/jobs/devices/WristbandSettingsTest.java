@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -24,6 +23,7 @@ import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.Interval;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarkerUnits;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.batelli.BatelliPreferencesService;
 import com.lorvidex.micoach.persistency.batelli.BatelliSharedPreferencesHelper;
 import com.lorvidex.micoach.persistency.batelli.BatelliWorkoutsService;
@@ -89,14 +89,6 @@ public class WristbandSettingsTest
         return PairSensorTest.open(screen, intent);
     }
 
-    /** A row of a list, laid out as on a screen. */
-    private static View item(RecyclerView list, int position)
-    {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void settingsAndWorkoutsGoToTheWristbandWithTheNextSync() throws Exception
     {
@@ -122,9 +114,11 @@ public class WristbandSettingsTest
         // in-workout display: the first screen (two metrics) becomes a single one showing speed; metric names off
         SettingsMetricsActivity metrics = row(settings, R.string.device_settings_options_list_in_workout_display, SettingsMetricsActivity.class);
         metrics.findViewById(R.id.settings_metrics_imagebutton_single).performClick();
-        metrics.findViewById(R.id.settings_metrics_relativelayout_indicator1).performClick();
-        idle(200);
-        item(ShadowDialog.getLatestDialog().findViewById(R.id.choice_recycler_item), IndicatorType.SPEED.ordinal()).performClick();
+        FreeRun.tap(metrics.findViewById(R.id.settings_metrics_relativelayout_indicator1));
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.choice_recycler_item);
+        choices.scrollToPosition(IndicatorType.SPEED.ordinal());
+        idle(100);
+        FreeRun.tap(choices.findViewHolderForAdapterPosition(IndicatorType.SPEED.ordinal()).itemView);
         ((CompoundButton) metrics.findViewById(R.id.settings_metrics_checkbox_show_metrics)).setChecked(false);
         idle(200);
         Metric first = preferences.loadPreferences().getDisplayedMetrics().get(0);
@@ -158,7 +152,7 @@ public class WristbandSettingsTest
         idle(200);
         RecyclerView single = workouts.getSupportFragmentManager().findFragmentByTag(TabsFragment.TAB_SINGLE).getView()
                 .findViewById(R.id.recycler_view);
-        ((CompoundButton) item(single, 0).findViewById(R.id.check_box_action)).setChecked(true);
+        FreeRun.tap(single.getChildAt(0).findViewById(R.id.check_box_action));
         idle(200);
         assertEquals(Collections.singletonList(4711L), injector.getInstance(BatelliWorkoutsService.class).getWorkoutIds());
         assertTrue(injector.getInstance(BatelliSharedPreferencesHelper.class).isWorkoutListChanged());
