@@ -68,6 +68,9 @@ public abstract class MaterialDialogBaseActivity extends MiCoachBaseActivity
                 ViewGroup.LayoutParams.WRAP_CONTENT ) );
         }
         LayoutInflater.from( this ).inflate( getContentLayoutRes(), content, true );
+        // A content layout shared with plain dialogs (old_popup_question) brings its own cancel and OK buttons;
+        // this dialog's button row below stands for them.
+        UIHelper.setViewVisibility( false, content.findViewById( R.id.bailButton ), content.findViewById( R.id.okButton ) );
 
         buttonHolder = new LinearLayout( this );
         buttonHolder.setId( R.id.dialog_button_holder );
