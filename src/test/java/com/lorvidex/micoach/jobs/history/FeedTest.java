@@ -146,8 +146,7 @@ public class FeedTest
         // The Feed filter in the toolbar opens with a finger tap and offers its choices.
         Spinner filter = home.findViewById(R.id.toolbar_spinner);
         FreeRun.tap(filter);
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        List<String> choices = AppStart.texts(windows.getRootView(windows.getViewRootNames()[windows.getViewRootNames().length - 1]));
+        List<String> choices = AppStart.texts(FreeRun.topWindow());
         assertTrue(filter.getWidth() + " px wide filter, " + choices, filter.isPopupShowing()
                 && choices.contains(home.getString(R.string.feed_spinner_articles)));
     }

@@ -96,9 +96,7 @@ public class EditProfileJobTest
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(edit.getPackageManager()).addIntentFilterForActivity(camera, capture);
         FreeRun.tap(photoEditor);
-        String[] windows = android.view.WindowManagerGlobal.getInstance().getViewRootNames();
-        FreeRun.tap(Me.withText(android.view.WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]),
-                edit.getString(R.string.take_a_photo)));
+        FreeRun.tap(Me.withText(FreeRun.topWindow(), edit.getString(R.string.take_a_photo)));
         Intent toStorage = Me.next(edit);
         // (Robolectric's spinner reports the chosen entry a second time)
         shadowOf(edit).clearNextStartedActivities();

@@ -230,6 +230,14 @@ public final class FreeRun
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** The root view of the newest window (a popup list or dialog the last tap opened). */
+    public static View topWindow()
+    {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        return windows.getRootView(names[names.length - 1]);
+    }
+
     /** Whether {@code view} is shown and its whole height lies on the screen. */
     public static boolean onScreen(View view)
     {
