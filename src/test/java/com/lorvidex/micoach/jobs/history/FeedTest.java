@@ -143,7 +143,10 @@ public class FeedTest
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
         assertTrue(feedback.isFinishing());
 
-        // The Feed filter in the toolbar opens with a finger tap and offers its choices.
+        // The Feed filter in the toolbar opens with a finger tap and offers its choices. The home window is shown again
+        // as on a phone once the form is closed (Robolectric leaves it GONE, and the spinner would close its list at the
+        // window's next layout).
+        home.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         Spinner filter = home.findViewById(R.id.toolbar_spinner);
         FreeRun.tap(filter);
         List<String> choices = AppStart.texts(FreeRun.topWindow());
