@@ -134,12 +134,18 @@ public class ChoosePlanTest
     @Test
     public void chosenPlanIsCreatedAndItsWorkoutsAreScheduled() throws Exception
     {
-        // with no plan, the drawer's "Train" page offers the objectives: "fitness" opens the plan chooser
+        // with no plan, the drawer's "Train" page offers the objectives: a finger on "fitness" opens the plan chooser
+        // (in a CI run a tap once started nothing while the page was still settling: as a user, the test taps again)
         HomeActivity home = SignedIn.page("Train");
-        assertTrue(AppStart.until(() -> home.findViewById(R.id.planchooser_fitness) != null));
-        FreeRun.tap(home.findViewById(R.id.planchooser_fitness));
-        PlanChooserHomeScreen wizard = Robolectric.buildActivity(PlanChooserHomeScreen.class,
-                started(PlanChooserHomeScreen.class)).setup().get();
+        Intent chooser = null;
+        for (int i = 0; i < 3 && chooser == null; i++)
+        {
+            assertTrue("fitness on the screen", AppStart.until(() -> home.findViewById(R.id.planchooser_fitness) != null
+                    && FreeRun.onScreen(home.findViewById(R.id.planchooser_fitness))));
+            FreeRun.tap(home.findViewById(R.id.planchooser_fitness));
+            chooser = started(PlanChooserHomeScreen.class);
+        }
+        PlanChooserHomeScreen wizard = Robolectric.buildActivity(PlanChooserHomeScreen.class, chooser).setup().get();
         // "core strength", then the plan's info: its details list its schedule (4 workouts, 3 per week, 2 weeks)
         Account.idle(3);
         ListView objectives = wizard.findViewById(R.id.planChooser_listObjectives);
