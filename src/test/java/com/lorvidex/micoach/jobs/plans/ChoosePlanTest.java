@@ -12,6 +12,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.data.Action;
+import com.lorvidex.micoach.client.data.Disposable;
+import com.lorvidex.micoach.client.data.planchooser.PlansData;
+import com.lorvidex.micoach.client.service.data.planchooser.PlansProvider;
 import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserDetailsScreen;
@@ -79,13 +83,20 @@ public class ChoosePlanTest
             add = plans == null ? null : plans.findViewById(R.id.planChooser_expandAddPlanBtn);
         }
         add.performClick();
-        GridView week = null;
-        for (int i = 0; i < 100 && (week == null || week.getChildCount() < 14); i++)
+        week(wizard);
+        // the plans come again from the server, as when its answer follows the stored plans: the week is drawn again
+        boolean[] answered = new boolean[1];
+        Disposable again = RoboGuice.getInjector(wizard).getInstance(PlansProvider.class).subscribe(new Action<PlansData>()
         {
-            Account.idle(1);
-            week = wizard.findViewById(R.id.planChooser_scheduleWeekGridView);
-        }
-        tick(week, days);
+            @Override
+            public void onNext(PlansData data, boolean isDataFromServer)
+            {
+                answered[0] |= isDataFromServer;
+            }
+        }, true);
+        assertTrue("plans again from the server", AppStart.until(() -> answered[0]));
+        again.dispose();
+        tick(week(wizard), days);
         FreeRun.tap(wizard.findViewById(R.id.planChooser_scheduleNextBtn));
         for (int i = 0; i < 100; i++)
         {
@@ -97,6 +108,18 @@ public class ChoosePlanTest
             }
         }
         return null;
+    }
+
+    /** The schedule step's week grid once it shows its rows. */
+    private static GridView week(PlanChooserHomeScreen wizard) throws InterruptedException
+    {
+        GridView week = null;
+        for (int i = 0; i < 100 && (week == null || week.getChildCount() < 14); i++)
+        {
+            Account.idle(1);
+            week = wizard.findViewById(R.id.planChooser_scheduleWeekGridView);
+        }
+        return week;
     }
 
     /** Rows Sun..Sat, each a day name and a check box (a plan comes with days ticked): ticks exactly these by taps. */

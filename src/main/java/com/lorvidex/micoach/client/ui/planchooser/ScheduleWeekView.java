@@ -61,6 +61,9 @@ public class ScheduleWeekView extends FrameLayout {
 		// them in the constructor.
 		UIHelper.fillDayNames(dayNames, getResources());
 		UIHelper.fillLongDayNames(longDayNames, getResources());
+		// init runs again when the plans come again (stored first, then from the server): the earlier
+		// grids go, or their copy would lie over the new one and take its taps.
+		removeAllViews();
 		((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.planchooser_schedule_weekview, this, true);
 
 		scheduleWeekViewAdapter = new ScheduleWeekViewAdapter(plansData);
