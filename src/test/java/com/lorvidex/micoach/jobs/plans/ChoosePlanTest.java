@@ -83,7 +83,7 @@ public class ChoosePlanTest
             add = plans == null ? null : plans.findViewById(R.id.planChooser_expandAddPlanBtn);
         }
         add.performClick();
-        week(wizard);
+        week(wizard); // the step shows its rows from the stored plans
         // the plans come again from the server, as when its answer follows the stored plans: the week is drawn again
         boolean[] answered = new boolean[1];
         Disposable again = RoboGuice.getInjector(wizard).getInstance(PlansProvider.class).subscribe(new Action<PlansData>()
@@ -111,7 +111,7 @@ public class ChoosePlanTest
     }
 
     /** The schedule step's week grid once it shows its rows. */
-    private static GridView week(PlanChooserHomeScreen wizard) throws InterruptedException
+    static GridView week(PlanChooserHomeScreen wizard) throws InterruptedException
     {
         GridView week = null;
         for (int i = 0; i < 100 && (week == null || week.getChildCount() < 14); i++)

@@ -331,13 +331,7 @@ public class ManagePlanTest
         assertTrue(shadowOf(calendar).clickMenuItem(R.id.planChooser_actionEditSchedule));
         Intent edit = shadowOf(calendar).getNextStartedActivity();
         PlanChooserHomeScreen editor = Robolectric.buildActivity(PlanChooserHomeScreen.class, edit).setup().get();
-        GridView week = null;
-        for (int i = 0; i < 100 && (week == null || week.getChildCount() < 14); i++)
-        {
-            Account.idle(1);
-            week = editor.findViewById(R.id.planChooser_scheduleWeekGridView);
-        }
-        ChoosePlanTest.tick(week, 2, 4, 6);
+        ChoosePlanTest.tick(ChoosePlanTest.week(editor), 2, 4, 6);
         Account.idle(1);
         View update = editor.findViewById(R.id.planChooser_scheduleNextBtn);
         assertTrue(update.isEnabled());
