@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -116,6 +117,11 @@ public class WristbandSettingsTest
         metrics.findViewById(R.id.settings_metrics_imagebutton_single).performClick();
         FreeRun.tap(metrics.findViewById(R.id.settings_metrics_relativelayout_indicator1));
         RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.choice_recycler_item);
+        for (int id : new int[] { R.id.okButton, R.id.bailButton })
+        {
+            View button = choices.getRootView().findViewById(id);
+            assertTrue("a button in the choice dialog that does nothing", button == null || !button.isShown() || button.hasOnClickListeners());
+        }
         choices.scrollToPosition(IndicatorType.SPEED.ordinal());
         idle(100);
         FreeRun.tap(choices.findViewHolderForAdapterPosition(IndicatorType.SPEED.ordinal()).itemView);

@@ -89,7 +89,12 @@ public class WorkoutSetupTest
         Activity method = Robolectric.buildActivity(Class.forName(methodIntent.getComponent().getClassName())
                 .asSubclass(Activity.class), methodIntent).setup().get();
         String pace = method.getString(R.string.kCoachingMethodPaceStr);
-        click(method, text(method, pace) ? pace : method.getString(R.string.charts_speed));
+        String chosen = text(method, pace) ? pace : method.getString(R.string.charts_speed);
+        click(method, chosen);
+        run.run(500);
+        View row = (View) find(method.getWindow().getDecorView(), chosen).getParent();
+        View mark = row.findViewById(R.id.settings_one_line_item_checkmark);
+        assertTrue("the chosen row's checkmark on the screen", FreeRun.onScreen(mark) && mark.getWidth() > 0);
         shadowOf(options).receiveResult(methodIntent, shadowOf(method).getResultCode(), null);
         click(options, options.getString(R.string.voice_coaching));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
