@@ -39,10 +39,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.List;
 
@@ -76,6 +76,9 @@ public class EditProfileJobTest
         EditMyProfileActivity edit = Me.open(EditMyProfileActivity.class, null);
         View root = edit.getWindow().getDecorView();
         assertNotNull(Me.withText(root, "70 KG"));
+        // each row shows its title
+        assertTrue(Me.texts(edit).toString(), Me.texts(edit).containsAll(List.of(edit.getString(R.string.kSettingsDateOfBirthStr),
+                edit.getString(R.string.kSettingsGenderStr), edit.getString(R.string.kSettingsHeightStr), edit.getString(R.string.kSettingsWeightStr))));
         // the user taps the location row to be located: the app asks for the location permission
         FreeRun.tap(edit.findViewById(R.id.edit_my_profile_item_location));
         Intent toLocate = Me.next(edit);
@@ -102,9 +105,23 @@ public class EditProfileJobTest
         shadowOf(edit).clearNextStartedActivities();
         shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(edit).receiveResult(toStorage, Activity.RESULT_OK, null);
-        Uri output = Me.next(edit).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent toCamera = Me.next(edit);
+        Uri output = toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(List.of("content", edit.getPackageName()),
                 List.of(output.getScheme(), edit.getPackageManager().resolveContentProvider(output.getAuthority(), 0).packageName));
+        // the camera writes a landscape photo there; on the crop screen a finger on CONFIRM crops it, and it is uploaded
+        try (OutputStream out = edit.getContentResolver().openOutputStream(output))
+        {
+            Bitmap.createBitmap(960, 720, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(toCamera, Activity.RESULT_OK, null);
+        Intent toCrop = Me.next(edit);
+        CropImageActivity crop = Me.open(CropImageActivity.class, toCrop);
+        assertTrue("decoded", Me.await(() -> ((ImageView) crop.findViewById(R.id.crop_image_image_view)).getDrawable() != null));
+        FreeRun.tap(crop.findViewById(R.id.crop_image_confirm_button));
+        assertTrue("cropped", Me.await(crop::isFinishing));
+        shadowOf(edit).receiveResult(toCrop, Activity.RESULT_OK, null);
+        assertTrue("photo uploaded", Me.await(() -> server.avatarOf(EMAIL) != null));
         edit.findViewById(R.id.edit_my_profile_item_weight).performClick();
         Intent toPicker = Me.next(edit);
         assertEquals(UserWeightPickerPopup.class.getName(), toPicker.getComponent().getClassName());
@@ -127,10 +144,10 @@ public class EditProfileJobTest
         assertNotNull(Me.withText(root, "80 KG"));
         edit.onBackPressed();
         assertTrue("weight uploaded", Me.await(() -> server.fitnessOf(EMAIL).contains("\"weightInGrammes\":80000")));
+        assertTrue("photo on the Me page", photoOnMePage());
     }
 
     @Test
-    @Config(qualifiers = "h640dp") // a phone screen taller than the crop square is wide
     public void birthDateHeightAndPhotoReachTheServer() throws Exception
     {
         EditMyProfileActivity edit = Me.open(EditMyProfileActivity.class, null);
@@ -200,13 +217,7 @@ public class EditProfileJobTest
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(edit).receiveResult(toCrop, Activity.RESULT_OK, null);
         assertTrue("photo uploaded", Me.await(() -> server.avatarOf(EMAIL) != null));
-        // the Me page shows the uploaded photo, fetched from the server
-        HomeActivity home = SignedIn.page("Me");
-        assertTrue("photo on the Me page", Me.await(() ->
-        {
-            ImageView shown = home.findViewById(R.id.user_profile_image);
-            return shown != null && shown.isShown() && shown.getHeight() > 0 && shown.getDrawable() != null;
-        }));
+        assertTrue("photo on the Me page", photoOnMePage());
 
         // delete is the third action once a photo is shown
         Me.await(() -> actions.getCount() == 3);
@@ -218,5 +229,16 @@ public class EditProfileJobTest
         edit.onBackPressed();
         assertTrue("height uploaded", Me.await(() -> server.fitnessOf(EMAIL).contains("\"heightInCentimeters\":180")));
         assertTrue(server.profileOf(EMAIL), server.profileOf(EMAIL).contains("\"dateOfBirth\":\"1990-05-15"));
+    }
+
+    /** Whether the Me page shows the uploaded photo, fetched from the server. */
+    private static boolean photoOnMePage() throws Exception
+    {
+        HomeActivity home = SignedIn.page("Me");
+        return Me.await(() ->
+        {
+            ImageView shown = home.findViewById(R.id.user_profile_image);
+            return shown != null && shown.isShown() && shown.getHeight() > 0 && shown.getDrawable() != null;
+        });
     }
 }
