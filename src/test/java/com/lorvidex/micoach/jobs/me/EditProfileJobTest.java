@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.jobs.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,8 @@ public class EditProfileJobTest
         // each row shows its title
         assertTrue(Me.texts(edit).toString(), Me.texts(edit).containsAll(List.of(edit.getString(R.string.kSettingsDateOfBirthStr),
                 edit.getString(R.string.kSettingsGenderStr), edit.getString(R.string.kSettingsHeightStr), edit.getString(R.string.kSettingsWeightStr))));
+        // the toolbar shows no filter on a page that sets none
+        assertFalse("a filter in the toolbar", edit.findViewById(R.id.toolbar_spinner).isShown());
         // the user taps the location row to be located: the app asks for the location permission
         FreeRun.tap(edit.findViewById(R.id.edit_my_profile_item_location));
         Intent toLocate = Me.next(edit);
