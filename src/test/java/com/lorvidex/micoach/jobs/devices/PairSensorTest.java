@@ -12,12 +12,14 @@ import android.app.Application;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.base.DisplayFragmentActivity;
 import com.lorvidex.micoach.easysensor.SensorHelper;
 import com.lorvidex.micoach.easysensor.service.SensorLifecycleService;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.sensor.nobtle.NoBtleFragment;
 import com.lorvidex.micoach.sensor.search.AddDeviceActivity;
 import com.lorvidex.micoach.sensor.search.DeviceSearchActivity;
@@ -26,8 +28,12 @@ import com.lorvidex.micoach.sensors.btle.dto.HeartRateData;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
+import com.lorvidex.micoach.start.AppStart;
+import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.settings.SelectSensorsActivity;
+import com.lorvidex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +48,15 @@ import java.util.List;
 
 /**
  * Job 49: AddDeviceActivity -> DeviceSearchActivity finds a heart-rate sensor over Bluetooth LE, pairs it, and a
- * workout that starts the paired sensor receives its readings. Without Bluetooth LE the devices screen shows
- * NoBtleFragment.
+ * workout that starts the paired sensor receives its readings; signed in, the Run tab's sensor strip shows its icon.
+ * Without Bluetooth LE the devices screen shows NoBtleFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PairSensorTest
 {
     static final String ADDRESS = "00:11:22:33:44:55";
+
+    private StubServer server;
 
     /** A heart-rate sensor: device information (serial HR123456), heart rate, battery. */
     static BluetoothGattService[] heartRateSensor()
@@ -78,7 +86,7 @@ public class PairSensorTest
     }
 
     @Test
-    public void foundHeartRateSensorIsPairedAndFeedsAWorkout()
+    public void foundHeartRateSensorIsPairedAndFeedsAWorkout() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         Ble ble = new Ble(ADDRESS, PairSensorTest::heartRateSensor);
@@ -121,6 +129,22 @@ public class PairSensorTest
         idle(500);
         workout.unregister();
         assertEquals(List.of(152), heartRates);
+
+        // signed in, the Run tab's sensor strip shows the paired heart-rate sensor's icon
+        server = StubServer.start(18080);
+        SignedIn.signIn(server, "hrm@example.com", "secret123");
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
+        View heart = screens.get(screens.size() - 1).findViewById(R.id.icon_heart_rate);
+        assertTrue("heart-rate icon on the screen", FreeRun.onScreen(heart) && heart.getWidth() > 0);
+    }
+
+    @After
+    public void stopServer()
+    {
+        if (server != null)
+        {
+            server.stop();
+        }
     }
 
     /** Runs the intents the app sent to the given service (a phone starts the service and delivers them). */
