@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.ViewFlipper;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.track.ShoesActivity;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.shoes.AddEditShoesActivity;
 import com.lorvidex.micoach.ui.shoes.ShoesFragment;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 40 (signed in): from the shoes list a pair is added (created on the server with its distance), counts the
@@ -93,7 +96,11 @@ public class ShoesJobTest
         ((ShoesFragment) shoes.getSupportFragmentManager().findFragmentByTag(ShoesFragment.TAG)).onRefresh();
         assertTrue(Me.texts(shoes).toString(), Me.await(() -> Me.texts(shoes).stream().anyMatch(t -> t.startsWith("17"))));
 
-        shoes.findViewById(R.id.shoes_edit_button).performClick();
+        // the shoe page's "Edit", found by its text and tapped by a finger
+        ArrayList<View> edits = new ArrayList<>();
+        shoes.getWindow().getDecorView().findViewsWithText(edits, "Edit", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no Edit on the shoe page: " + Me.texts(shoes), edits.size() == 1 && FreeRun.onScreen(edits.get(0)));
+        FreeRun.tap(edits.get(0));
         Intent toEdit = Me.next(shoes);
         AddEditShoesActivity edit = Me.open(AddEditShoesActivity.class, toEdit);
         EditText name = edit.findViewById(R.id.shoes_shoe_name);
