@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
+import com.lorvidex.micoach.client.ui.charts.fragments.PaceFragment;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
 import com.lorvidex.micoach.client.ui.go.InWorkoutMapScreen;
@@ -57,7 +61,8 @@ import java.util.Map;
  * does not pause (the screen is locked against touches), a swipe does; auto laps are placed; End saves and opens
  * the summary. The older recording screen, started by its intent, shows its pre-workout view, its search for GPS and
  * its footer controls; the older route map, started by its intent during the run, shows the map and its controls; the
- * older save screen's "save only" is confirmed in its dialog; the charts open for the run with heart rate.
+ * older save screen's "save only" is confirmed in its dialog; the charts open for the run with heart rate, and its pace
+ * chart shows the run's points.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OneResultPerDelivery.class)
@@ -187,6 +192,16 @@ public class GpsRunTest
             run.run(100);
         }
         assertTrue("a chart page is shown", FreeRun.drawn(charts, R.id.shinobi_headline));
+        // on to the pace page: its chart is shown with a point for each of the run's records
+        ((ViewPager) charts.findViewById(R.id.pager)).setCurrentItem(1);
+        run.run(300);
+        PaceFragment pace = null;
+        for (Fragment page : ((FragmentActivity) charts).getSupportFragmentManager().getFragments())
+        {
+            pace = page instanceof PaceFragment ? (PaceFragment) page : pace;
+        }
+        assertTrue("the pace chart is shown", pace.getView().findViewById(R.id.chart).isShown());
+        assertEquals("its points", pace.getChartData().getWorkoutRecords().size(), pace.getDominantSeries().getDataAdapter().size());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -194,7 +195,16 @@ public class SfWorkoutTest
         Activity summary = open(workout, WorkoutSummaryActivity.class);
         idle(10);
         FreeRun.tap(summary.findViewById(R.id.workout_summary_sf_zones));
-        started(summary, SFWorkoutExercisesScreen.class);
+        Activity exercises = open(summary, SFWorkoutExercisesScreen.class);
+        ExpandableListView list = exercises.findViewById(R.id.exercises_list);
+        for (int i = 0; i < 50 && list.getChildCount() == 0; i++)
+        {
+            idle(1);
+        }
+        idle(2);
+        // the first exercise, the row below its group's header, lies on the screen without a scroll
+        View first = list.getChildAt(1);
+        assertTrue("the first exercise on screen", first != null && FreeRun.onScreen(first));
 
         // the plan's movement videos were fetched in the background into the app's external files
         File video = new File(home.getExternalFilesDir(null), "301-female.mp4");

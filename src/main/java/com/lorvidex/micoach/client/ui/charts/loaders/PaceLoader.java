@@ -15,10 +15,10 @@ public class PaceLoader extends ShinobiDataLoader<Long, Double> {
     public Data<Long, Double> extractData( WorkoutRecord workoutRecord ) {
 
         long timeValue = workoutRecord.getSecondsFromStart();
-        // A missing pace becomes -1 so it is rejected before unboxing. Any value above -1 passes,
-        // including -0.5.
+        // A missing pace becomes -1 so it is rejected before unboxing. Real paces are stored negated
+        // (a faster pace plots higher), so every value but -1 passes.
         double paceValue = ( workoutRecord.getPace() != null ) ? workoutRecord.getPace().floatValue() : -1;
-        if( isValid( (double) paceValue ) && paceValue > -1 ) {
+        if( isValid( (double) paceValue ) && paceValue != -1 ) {
             return new DataPoint<Long, Double>( timeValue, (double) workoutRecord.getPace() );
         } else {
             return null;
