@@ -118,13 +118,7 @@ public class EditProfileJobTest
             Bitmap.createBitmap(960, 720, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(edit).receiveResult(toCamera, Activity.RESULT_OK, null);
-        Intent toCrop = Me.next(edit);
-        CropImageActivity crop = Me.open(CropImageActivity.class, toCrop);
-        assertTrue("decoded", Me.await(() -> ((ImageView) crop.findViewById(R.id.crop_image_image_view)).getDrawable() != null));
-        FreeRun.tap(crop.findViewById(R.id.crop_image_confirm_button));
-        assertTrue("cropped", Me.await(crop::isFinishing));
-        shadowOf(edit).receiveResult(toCrop, Activity.RESULT_OK, null);
-        assertTrue("photo uploaded", Me.await(() -> server.avatarOf(EMAIL) != null));
+        cropAndUpload(edit, Me.next(edit));
         edit.findViewById(R.id.edit_my_profile_item_weight).performClick();
         Intent toPicker = Me.next(edit);
         assertEquals(UserWeightPickerPopup.class.getName(), toPicker.getComponent().getClassName());
@@ -211,15 +205,7 @@ public class EditProfileJobTest
         Intent toGallery = Me.next(edit);
         assertEquals(Intent.ACTION_CHOOSER, toGallery.getAction());
         shadowOf(edit).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent toCrop = Me.next(edit);
-        assertEquals(CropImageActivity.class.getName(), toCrop.getComponent().getClassName());
-        CropImageActivity crop = Me.open(CropImageActivity.class, toCrop);
-        assertTrue("decoded", Me.await(() -> ((ImageView) crop.findViewById(R.id.crop_image_image_view)).getDrawable() != null));
-        crop.findViewById(R.id.crop_image_confirm_button).performClick();
-        assertTrue(Me.await(crop::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        shadowOf(edit).receiveResult(toCrop, Activity.RESULT_OK, null);
-        assertTrue("photo uploaded", Me.await(() -> server.avatarOf(EMAIL) != null));
+        cropAndUpload(edit, Me.next(edit));
         assertTrue("photo on the Me page", photoOnMePage());
 
         // delete is the third action once a photo is shown
@@ -232,6 +218,19 @@ public class EditProfileJobTest
         edit.onBackPressed();
         assertTrue("height uploaded", Me.await(() -> server.fitnessOf(EMAIL).contains("\"heightInCentimeters\":180")));
         assertTrue(server.profileOf(EMAIL), server.profileOf(EMAIL).contains("\"dateOfBirth\":\"1990-05-15"));
+    }
+
+    /** On the crop screen the app opened, a finger on CONFIRM crops the picture, and the photo reaches the server. */
+    private void cropAndUpload(EditMyProfileActivity edit, Intent toCrop) throws Exception
+    {
+        assertEquals(CropImageActivity.class.getName(), toCrop.getComponent().getClassName());
+        CropImageActivity crop = Me.open(CropImageActivity.class, toCrop);
+        assertTrue("decoded", Me.await(() -> ((ImageView) crop.findViewById(R.id.crop_image_image_view)).getDrawable() != null));
+        FreeRun.tap(crop.findViewById(R.id.crop_image_confirm_button));
+        assertTrue("cropped", Me.await(crop::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(edit).receiveResult(toCrop, Activity.RESULT_OK, null);
+        assertTrue("photo uploaded", Me.await(() -> server.avatarOf(EMAIL) != null));
     }
 
     /** Whether the Me page shows the uploaded photo, fetched from the server. */

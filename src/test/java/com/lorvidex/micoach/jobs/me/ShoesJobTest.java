@@ -34,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 40 (signed in): from the shoes list a pair is added (created on the server with its distance), counts the
@@ -97,10 +96,9 @@ public class ShoesJobTest
         assertTrue(Me.texts(shoes).toString(), Me.await(() -> Me.texts(shoes).stream().anyMatch(t -> t.startsWith("17"))));
 
         // the shoe page's "Edit", found by its text and tapped by a finger
-        ArrayList<View> edits = new ArrayList<>();
-        shoes.getWindow().getDecorView().findViewsWithText(edits, "Edit", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue("no Edit on the shoe page: " + Me.texts(shoes), edits.size() == 1 && FreeRun.onScreen(edits.get(0)));
-        FreeRun.tap(edits.get(0));
+        View editControl = Me.withText(shoes.getWindow().getDecorView(), shoes.getString(R.string.shoes_edit));
+        assertTrue("no Edit on the shoe page: " + Me.texts(shoes), editControl != null && FreeRun.onScreen(editControl));
+        FreeRun.tap(editControl);
         Intent toEdit = Me.next(shoes);
         AddEditShoesActivity edit = Me.open(AddEditShoesActivity.class, toEdit);
         EditText name = edit.findViewById(R.id.shoes_shoe_name);
