@@ -2,6 +2,7 @@ package com.lorvidex.micoach.jobs.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,15 +10,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.login.LoginActivity;
 import com.lorvidex.micoach.ui.login.LoginLandingActivity;
 import com.lorvidex.micoach.ui.settings.SettingsFragment;
 import com.lorvidex.micoach.ui.startup.SplashActivity;
@@ -37,7 +41,7 @@ import roboguice.RoboGuice;
 
 /**
  * Job 11: "reset account" in the settings wipes the local settings and the session and restarts the app at the splash,
- * which (in the same process) opens the sign-in landing.
+ * which (in the same process) opens the sign-in landing; the next account to sign in sees its own profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetAccountTest
@@ -80,7 +84,9 @@ public class ResetAccountTest
     public void resetWipesLocalSettingsAndRestartsAtTheSplash() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
-        SignedIn.signIn(server, "ann@example.com", "Secret123");
+        server.addUser("zora@example.com", "Secret123");
+        server.editProfile("zora@example.com", "{\"firstName\":\"Zora\",\"lastName\":\"Petrovic\"}");
+        assertEquals(HomeActivity.class.getName(), SignedIn.submitLogin("zora@example.com", "Secret123").getComponent().getClassName());
         Intent toSettings = RoboGuice.getInjector(app).getInstance(IntentFactory.class).createHomeScreen(SettingsFragment.TAG);
         Activity home = Robolectric.buildActivity(HomeActivity.class, toSettings).setup().get();
         View list = home.findViewById(R.id.recycler_view);
@@ -99,6 +105,20 @@ public class ResetAccountTest
         assertFalse(RoboGuice.getInjector(app).getInstance(LocalSettingsService.class).isUserAlreadyWelcomed());
         // the session is gone: the restarted splash reads no token and opens the sign-in landing
         List<Activity> restarted = new AppStart().run(restart, 2);
-        assertEquals(LoginLandingActivity.class, restarted.get(restarted.size() - 1).getClass());
+        Activity landing = restarted.get(restarted.size() - 1);
+        assertEquals(LoginLandingActivity.class, landing.getClass());
+
+        // the next person signs in on this phone: after the home start and sync, Me shows his name, not hers
+        server.addUser("ivo@example.com", "Secret456");
+        server.editProfile("ivo@example.com", "{\"firstName\":\"Ivo\",\"lastName\":\"Novak\"}");
+        FreeRun.tap(landing.findViewById(R.id.sign_in_with_email_btn));
+        Activity login = Robolectric.buildActivity(LoginActivity.class, SignedIn.waitForNext(landing)).setup().get();
+        ((EditText) login.findViewById(R.id.signin_email)).setText("ivo@example.com");
+        ((EditText) login.findViewById(R.id.signin_password)).setText("Secret456");
+        FreeRun.tap(login.findViewById(R.id.signin_login_button));
+        assertEquals(HomeActivity.class.getName(), SignedIn.waitForNext(login).getComponent().getClassName());
+        View me = SignedIn.page("Me").getWindow().getDecorView();
+        boolean his = AppStart.until(() -> AppStart.texts(me).contains("Ivo Novak"));
+        assertTrue("Me shows " + AppStart.texts(me), his);
     }
 }

@@ -7,6 +7,7 @@ import com.lorvidex.micoach.client.store.service.DeleteService;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.user.NetworkPreferencesHelper;
+import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.persistency.workout.WorkoutSettingsService;
 import com.google.inject.Inject;
 
@@ -15,7 +16,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Core part of the account reset: removes the app's files and user store from the phone, wipes
- * the local and workout settings and signs the user out. AppAccountResetService runs this first.
+ * the local and workout settings and the user profile and signs the user out. AppAccountResetService runs this first.
  */
 public class CoreAccountResetService implements AccountResetService {
 
@@ -29,6 +30,9 @@ public class CoreAccountResetService implements AccountResetService {
 
     @Inject
     private WorkoutSettingsService workoutSettingsService;
+
+    @Inject
+    private UserProfileService userProfileService;
 
     @Inject
     private Application application;
@@ -46,6 +50,11 @@ public class CoreAccountResetService implements AccountResetService {
             workoutSettingsService.resetDatabase();
         } catch (DataAccessException e) {
             LOGGER.error("Cannot reset workout settings.", e);
+        }
+        try {
+            userProfileService.resetDatabase();
+        } catch (DataAccessException e) {
+            LOGGER.error("Cannot reset user profile.", e);
         }
     }
 }
