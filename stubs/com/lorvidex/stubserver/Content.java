@@ -49,9 +49,11 @@ final class Content {
             sf.add(sfWorkout(2100 + i, i));
         }
         plan(2001, "strengthAndFlexPlan", SF_PLAN_MEDIA_TYPE, "core-strength-1", "core-strength", "Core Strength", sf);
-        String[] langs = {"en", "de", "fr", "es"};
-        // the app's narration ids (NarrationIds): male, female per language
-        int[][] ids = {{1001, 1002}, {1007, 1008}, {1005, 1006}, {1009, 1010}};
+        // the app's language codes, voice names and narration ids (NarrationIds): male, female per language
+        String[] langs = {"uk", "us", "fr", "de", "es", "it", "br", "hk", "hk", "cn", "ja", "ko", "ru"};
+        String[] names = {"EN", "US", "FR", "DE", "ES", "IT", "PT", "HK", "TW", "CN", "JA", "KO", "RU"};
+        int[][] ids = {{1001, 1002}, {1003, 1004}, {1005, 1006}, {1007, 1008}, {1009, 1010}, {1011, 1012},
+            {1013, 1014}, {1022, 1023}, {1032, 1033}, {1024, 1025}, {1026, 1027}, {1028, 1029}, {1030, 1031}};
         for (int i = 0; i < langs.length * 2; i++) {
             boolean male = i % 2 == 1;
             int id = ids[i / 2][male ? 0 : 1];
@@ -63,7 +65,7 @@ final class Content {
             files.add(file);
             JsonObject v = new JsonObject();
             v.addProperty("id", id);
-            v.addProperty("displayName", langs[i / 2].toUpperCase() + (male ? " male" : " female"));
+            v.addProperty("displayName", names[i / 2] + (male ? " male" : " female"));
             v.addProperty("lang", langs[i / 2]);
             v.add("files", files);
             voices.add(v);

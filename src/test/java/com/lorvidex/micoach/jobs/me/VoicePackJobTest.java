@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.net.communication.task.DownloadNarrationFileTask;
+import com.lorvidex.micoach.client.ui.IntentFactory;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.start.SignedIn;
+import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.home.me.voicepack.VoicePackSelectorActivity;
+import com.lorvidex.micoach.ui.settings.SettingsFragment;
+import com.lorvidex.micoach.ui.settings.activities.SettingsLanguageScreen;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -18,13 +26,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import roboguice.RoboGuice;
 
-/** Job 41 (signed in): a voice pack chosen in the selector downloads from the assets stand-in and becomes the narration. */
+/**
+ * Jobs 41 and 55 (signed in): a voice pack chosen in the selector downloads from the assets stand-in and becomes the
+ * narration; Settings > Language lists the languages before any voice pack was fetched.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePackJobTest
 {
@@ -63,6 +76,24 @@ public class VoicePackJobTest
         page.findViewById(R.id.select_button).performClick();
         assertTrue(Me.await(() -> settings.getActiveNarration() == GERMAN_MALE));
         assertEquals(GERMAN_MALE, settings.getActiveNarration());
+    }
+
+    @Test
+    public void newAccountFindsTheLanguagesListed() throws Exception
+    {
+        Intent toSettings = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IntentFactory.class)
+                .createHomeScreen(SettingsFragment.TAG);
+        HomeActivity home = Me.open(HomeActivity.class, toSettings);
+        RecyclerView settings = home.findViewById(R.id.recycler_view);
+        FreeRun.tap(Me.rowOf(Me.scrollTo(settings, home.getString(R.string.settings_language))));
+        Intent next = Me.next(home);
+        assertEquals(SettingsLanguageScreen.class.getName(), next.getComponent().getClassName());
+        Activity screen = Me.open(SettingsLanguageScreen.class, next);
+        List<String> listed = Me.texts(screen);
+        assertTrue("languages listed: " + listed, listed.contains("English (UK)") && listed.contains("Deutsch"));
+        View us = Me.scrollTo(screen.findViewById(R.id.recycler_view), "English (US)");
+        assertNotNull("English (US) listed: " + listed, us);
+        assertTrue("English (US) marked", Me.rowOf(us).findViewById(R.id.settings_one_line_item_checkmark).isShown());
     }
 
     /** The pager page whose title is {@code title} (pages beside the shown one are laid out too). */
