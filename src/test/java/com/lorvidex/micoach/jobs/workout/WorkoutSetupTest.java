@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import roboguice.RoboGuice;
 
 /** Job 19: the choices made from the run tab's menu (activity type, workout options) are kept and used by the next workout. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the coaching method page's zones
 public class WorkoutSetupTest
 {
     private StubServer server;
@@ -95,6 +99,19 @@ public class WorkoutSetupTest
         View row = (View) find(method.getWindow().getDecorView(), chosen).getParent();
         View mark = row.findViewById(R.id.settings_one_line_item_checkmark);
         assertTrue("the chosen row's checkmark on the screen", FreeRun.onScreen(mark) && mark.getWidth() > 0);
+        // the rows stand out from the page behind them; the first zone's name and values are on the screen
+        TextView hr = (TextView) find(method.getWindow().getDecorView(), method.getString(R.string.kCoachingMethodHRStr));
+        View page = hr;
+        while (page.getParent() instanceof View && !(page.getBackground() instanceof ColorDrawable))
+        {
+            page = (View) page.getParent();
+        }
+        int background = ((ColorDrawable) page.getBackground()).getColor();
+        assertTrue(Integer.toHexString(hr.getCurrentTextColor()) + " on " + Integer.toHexString(background),
+                Math.abs(Color.luminance(hr.getCurrentTextColor()) - Color.luminance(background)) > 0.5f);
+        View zone = (View) find(method.getWindow().getDecorView(), method.getString(R.string.inworkout_blue_zone)).getParent();
+        assertTrue("the first zone's name and values on the screen", FreeRun.onScreen(zone.findViewById(
+                R.id.coaching_method_zone_desc_view_zone_title)) && FreeRun.onScreen(zone.findViewById(R.id.coaching_method_zone_desc_view_values)));
         shadowOf(options).receiveResult(methodIntent, shadowOf(method).getResultCode(), null);
         click(options, options.getString(R.string.voice_coaching));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
