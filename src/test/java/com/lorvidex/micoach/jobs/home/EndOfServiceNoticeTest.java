@@ -1,13 +1,16 @@
 package com.lorvidex.micoach.jobs.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.RemoteConfigStore;
+import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.base.ApplicationState;
 import com.lorvidex.micoach.client.store.domain.user.UserProfile;
 import com.lorvidex.micoach.persistency.user.UserProfileService;
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,7 +83,7 @@ public class EndOfServiceNoticeTest
         profile.setMigrationStatus("open");
         profiles.update(profile);
         List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null, "in_app_title=Train Run moves",
-                "in_app_description_1=Your data moves."), 3);
+                "in_app_description_1=Your data moves.", "in_app_sync_now_button=Sync now", "in_app_read_more=Read more"), 3);
         assertEquals(HomeActivity.class, screens.get(1).getClass());
         Intent notice = shadowOf(screens.get(1)).getNextStartedActivity();
         while (notice != null && notice.getComponent() == null)
@@ -87,5 +91,17 @@ public class EndOfServiceNoticeTest
             notice = shadowOf(screens.get(1)).getNextStartedActivity();
         }
         assertEquals(PopUpTrainRunBecomesRuntastic.class.getName(), notice.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(PopUpTrainRunBecomesRuntastic.class, notice).setup().get();
+        TextView title = shown.findViewById(R.id.titleText);
+        TextView description = shown.findViewById(R.id.subTitleText);
+        TextView readMore = shown.findViewById(R.id.readMoreButton);
+        assertEquals("Train Run moves | Your data moves. | Read more", title.getText() + " | "
+                + description.getText().toString().trim() + " | " + readMore.getText());
+        int[] t = new int[2], d = new int[2], r = new int[2];
+        title.getLocationOnScreen(t);
+        description.getLocationOnScreen(d);
+        readMore.getLocationOnScreen(r);
+        assertTrue("title at y " + t[1] + ", description at " + d[1] + ", read more at " + r[1],
+                t[1] + title.getHeight() <= d[1] && d[1] + description.getHeight() <= r[1]);
     }
 }
