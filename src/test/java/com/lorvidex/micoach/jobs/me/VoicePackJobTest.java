@@ -81,6 +81,17 @@ public class VoicePackJobTest
     @Test
     public void newAccountFindsTheLanguagesListed() throws Exception
     {
+        // before any voice pack was fetched: the voices seeded at first start
+        assertLanguagesListedWithUsMarked();
+        // the voice-pack page fetches the stand-in's voices, which replace the seeded ones
+        View fetched = Me.open(VoicePackSelectorActivity.class, null).getWindow().getDecorView();
+        assertTrue(Me.await(() -> Me.withText(fetched, "Download") != null));
+        assertLanguagesListedWithUsMarked();
+    }
+
+    /** Settings > Language, opened by a finger, lists the languages and marks the phone's, English (US). */
+    private static void assertLanguagesListedWithUsMarked() throws Exception
+    {
         Intent toSettings = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IntentFactory.class)
                 .createHomeScreen(SettingsFragment.TAG);
         HomeActivity home = Me.open(HomeActivity.class, toSettings);
