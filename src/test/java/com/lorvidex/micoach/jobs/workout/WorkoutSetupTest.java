@@ -88,13 +88,25 @@ public class WorkoutSetupTest
         assertEquals(WorkoutOptionsTabActivity.class, options.getClass());
         run.run(300);
 
-        click(options, options.getString(R.string.workout_settings_coaching_method));
+        // a finger on the Coaching tab, then on its coaching method row
+        FreeRun.tap(((ViewGroup) ((ViewGroup) options.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
+        android.support.v4.view.ViewPager pager = options.findViewById(R.id.viewpager);
+        for (int frame = 0; frame < 40; frame++) // the frames the screen draws while the page slides in
+        {
+            pager.computeScroll();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        FreeRun.tap(clickable(options, options.getString(R.string.workout_settings_coaching_method)));
         Intent methodIntent = shadowOf(options).getNextStartedActivity();
+        while (methodIntent.getComponent() == null) // the Coaching tab asks the system to turn bluetooth on
+        {
+            methodIntent = shadowOf(options).getNextStartedActivity();
+        }
         Activity method = Robolectric.buildActivity(Class.forName(methodIntent.getComponent().getClassName())
                 .asSubclass(Activity.class), methodIntent).setup().get();
         String pace = method.getString(R.string.kCoachingMethodPaceStr);
         String chosen = text(method, pace) ? pace : method.getString(R.string.charts_speed);
-        click(method, chosen);
+        FreeRun.tap(clickable(method, chosen));
         run.run(500);
         View row = (View) find(method.getWindow().getDecorView(), chosen).getParent();
         View mark = row.findViewById(R.id.settings_one_line_item_checkmark);
@@ -191,13 +203,19 @@ public class WorkoutSetupTest
     /** Taps the list row (or button) showing {@code text}. */
     static void click(Activity screen, String text)
     {
+        clickable(screen, text).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The list row (or button) showing {@code text}. */
+    private static View clickable(Activity screen, String text)
+    {
         View v = find(screen.getWindow().getDecorView(), text);
         while (!v.isClickable())
         {
             v = (View) v.getParent();
         }
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return v;
     }
 
     private static View find(View v, String text)
