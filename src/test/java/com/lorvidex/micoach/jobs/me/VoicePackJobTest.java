@@ -36,7 +36,7 @@ import roboguice.RoboGuice;
 
 /**
  * Jobs 41 and 55 (signed in): a voice pack chosen in the selector downloads from the assets stand-in and becomes the
- * narration; Settings > Language lists the languages before any voice pack was fetched.
+ * narration; Settings > Language lists the languages, with the phone's marked, before and after the voices are fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePackJobTest
