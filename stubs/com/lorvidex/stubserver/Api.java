@@ -7,6 +7,12 @@ package com.lorvidex.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.lorvidex.micoach.runscore.RunScoreApi;
+import com.lorvidex.micoach.runscore.RunScoreNativeImpl;
+import com.lorvidex.utils.UtilsMath;
 
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -741,6 +747,21 @@ final class Api {
         if (time > 0 && dist > 0) {
             st.addProperty("avgSpeed", (float) (dist / time));
             st.addProperty("avgPace", (float) (time / (dist / 1000)));
+        }
+        Date dob = parseDate(str(u.profile, "dateOfBirth"));
+        if (dob != null && dist >= 1500 && CompletedWorkout.isRunScoreApplicable(WorkoutType.fromValue(str(w,
+                "workoutType")), ActivityTypeId.fromValue(str(w, "activityType")).getId())) {
+            // the app sends no run score but reads it back: scored as DefaultRunScoreService does, by its library
+            Calendar b = Calendar.getInstance();
+            b.setTime(dob);
+            Calendar now = Calendar.getInstance();
+            int age = UtilsMath.currentYearAge(b.get(Calendar.YEAR), b.get(Calendar.MONTH) + 1,
+                    b.get(Calendar.DAY_OF_MONTH), now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+                    now.get(Calendar.DAY_OF_MONTH));
+            RunScoreApi lib = new RunScoreNativeImpl();
+            int score = "male".equals(str(u.profile, "gender")) ? lib.calculateRunScoreForMaleUser(age, (int) dist,
+                    (int) time) : lib.calculateRunScoreForFemaleUser(age, (int) dist, (int) time);
+            st.addProperty("runScore", Math.min(1000, Math.max(0, score)));
         }
         u.workouts.put(id, w);
         if ("v3Assessment".equals(str(w, "workoutType")) || "paceAssessment".equals(str(w, "workoutType"))) {
