@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.service.workout.runscore.RunScoreService;
 import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
 import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
+import com.lorvidex.micoach.client.store.domain.user.Gender;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
@@ -59,7 +61,8 @@ import roboguice.RoboGuice;
 
 /**
  * Job 16: pull-to-refresh on the home screen (run tab) syncs with the server: it uploads the workout saved locally,
- * downloads the user's workouts, plan and profile, and shows the app's message when the server fails.
+ * which keeps its run score when the app reads it back, downloads the user's workouts, plan and profile, and shows the
+ * app's message when the server fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSyncTest
@@ -100,22 +103,39 @@ public class HomeSyncTest
     @Test
     public void pullToRefreshUploadsTheLocalWorkout() throws Exception
     {
-        // a free run as the recording leaves it in the database
+        // the runner's birth date and sex, set on another device, reach the phone with a first pull
+        server.editProfile(EMAIL, "{\"dateOfBirth\":\"1985-04-12\",\"gender\":\"male\"}");
+        UserProfileService profiles = injector.getInstance(UserProfileService.class);
+        refresh(() -> profiles.getUserProfile().getGender() == Gender.MALE);
+        // a free run of 15.4 km in 1:18:20 as the recording leaves it in the database, scored as its summary scores it
         CompletedWorkout workout = new CompletedWorkout();
         workout.setWorkoutType(WorkoutType.FREE);
         workout.setActivityTypeId(ActivityTypeId.RUN.getId());
         workout.setWorkoutName("Free run");
-        workout.setWorkoutTs(System.currentTimeMillis() - 600_000L);
+        workout.setWorkoutTs((System.currentTimeMillis() - 6_000_000L) / 1000 * 1000);
         workout.setWorkoutLatestTs(workout.getWorkoutTs());
         workout.setStatistics(new WorkoutStatistics());
+        workout.getStatistics().setTotalDistance(15.4f / 1.609344f);
+        workout.getStatistics().setTotalWorkoutDuration((78 * 60 + 20) * 1000L);
+        int score = injector.getInstance(RunScoreService.class).calculate(workout, true).getRunScore();
+        workout.setRunScore(score);
         workout.setWorkoutStatus(WorkoutStatus.SAVED);
         workout.setSaveConfirmed(true);
-        injector.getInstance(CompletedWorkoutService.class).addWorkout(workout);
+        CompletedWorkoutService workouts = injector.getInstance(CompletedWorkoutService.class);
+        workouts.addWorkout(workout);
         assertTrue(server.workoutsOf(EMAIL).isEmpty());
 
-        refresh(() -> !server.workoutsOf(EMAIL).isEmpty());
+        // the sync uploads the run, then downloads it again with its details, which the app stores in its place
+        refresh(() -> {
+            CompletedWorkout copy = workouts.findWorkoutByTimestamp(workout.getWorkoutTs());
+            return copy != null && copy.getWorkoutStatus() == WorkoutStatus.DOWNLOADED_FROM_NET;
+        });
 
         assertEquals(1, server.workoutsOf(EMAIL).size());
+        CompletedWorkout stored = workouts.findWorkoutByTimestamp(workout.getWorkoutTs());
+        assertEquals(WorkoutStatus.DOWNLOADED_FROM_NET, stored.getWorkoutStatus());
+        assertTrue("the app's score " + score, score > 0);
+        assertEquals("the run's stored score", score, stored.getRunScore());
     }
 
     /**
