@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.provider.CalendarContract;
 
 import com.lorvidex.micoach.R;
@@ -140,6 +141,11 @@ public class ManagePlanTest
         }
         target.performClick();
         Intent popup = ChoosePlanTest.addPlanOn(wizard, R.id.planChooser_cardioPlanGroup, 1, 3, 5);
+        // the schedule step, still shown under the popup: scrolled back up, it is headed "Running schedule details"
+        TextView header = wizard.findViewById(R.id.planChooser_scheduleDetailsTxt);
+        FreeRun.scrollOnScreen(header);
+        assertTrue(FreeRun.onScreen(header));
+        assertEquals("Running schedule details", header.getText().toString());
         shadowOf(wizard).receiveResult(popup, Activity.RESULT_CANCELED, null);
         for (int i = 0; i < 100 && !wizard.isFinishing(); i++)
         {
