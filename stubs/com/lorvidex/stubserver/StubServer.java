@@ -3,7 +3,8 @@
 // legacy handset API (serverURL .../hs_interface.php), assets host (serverAssetsUrl), blog feed (blogUrl),
 // public workout pages and the auto-share connect page (serverAutoShareAuthenticate).
 // Start: StubServer server = StubServer.start(); (port 18080) or StubServer.start(port); ... server.stop();
-// or from a shell: java -cp <classpath> com.lorvidex.stubserver.StubServer [port]
+// or from a shell: java -Djava.library.path=target/native -cp <classpath> com.lorvidex.stubserver.StubServer [port]
+// (the upload scores free runs with the app's run-score library, micoach-runscore-native)
 package com.lorvidex.stubserver;
 
 import com.google.gson.JsonObject;
