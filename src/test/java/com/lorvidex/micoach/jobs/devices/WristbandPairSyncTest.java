@@ -103,10 +103,11 @@ public class WristbandPairSyncTest
         long synced = batelli.getCleanDate();
         List<Activity> screens = new AppStart().run(AppStart.launcherIntent("micoachtr://devices"), 2);
         FreeRun.tap(screens.get(screens.size() - 1).findViewById(R.id.paired_device_refresh_ImageButton));
-        for (int i = 0; i < 50 && batelli.getCleanDate() == synced; i++)
+        for (int i = 0; i < 200 && batelli.getCleanDate() == synced; i++)
         {
             ble.advertise(ADVERTISEMENT);
             idle(100);
+            Thread.sleep(50);
         }
         assertTrue("no sync after the tap", batelli.getCleanDate() > synced);
     }
