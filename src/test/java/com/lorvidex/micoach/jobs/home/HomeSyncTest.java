@@ -25,6 +25,8 @@ import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
 import com.lorvidex.micoach.client.store.domain.workout.event.WorkoutEvent;
+import com.lorvidex.micoach.client.ui.IntentFactory;
+import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.plan.PlanService;
 import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
@@ -43,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -136,6 +139,21 @@ public class HomeSyncTest
         assertEquals(WorkoutStatus.DOWNLOADED_FROM_NET, stored.getWorkoutStatus());
         assertTrue("the app's score " + score, score > 0);
         assertEquals("the run's stored score", score, stored.getRunScore());
+        // the Feed, opened as the app opens it, shows the run's badge: RUN, the score, SCORE, each below the one before
+        Activity feed = Robolectric.buildActivity(HomeActivity.class, injector.getInstance(IntentFactory.class)
+                .createHistoryList(true)).setup().get();
+        for (int i = 0; i < 200 && !FreeRun.drawn(feed, R.id.run_score_value_txt); i++)
+        {
+            idle();
+        }
+        assertTrue(AppStart.texts(feed.getWindow().getDecorView()).toString(), FreeRun.drawn(feed, R.id.run_score_value_txt));
+        TextView top = feed.findViewById(R.id.run_score_top_txt);
+        TextView value = feed.findViewById(R.id.run_score_value_txt);
+        TextView bottom = feed.findViewById(R.id.run_score_bottom_txt);
+        String badge = top.getText() + " " + value.getText() + " " + bottom.getText() + ", tops at y " + top.getTop() + ", "
+                + value.getTop() + ", " + bottom.getTop();
+        assertTrue(badge, badge.startsWith("RUN " + score + " SCORE,") && top.getBottom() <= value.getTop()
+                && value.getBottom() <= bottom.getTop());
     }
 
     /**
