@@ -752,12 +752,7 @@ final class Api {
         if (dob != null && dist >= 1500 && CompletedWorkout.isRunScoreApplicable(WorkoutType.fromValue(str(w,
                 "workoutType")), ActivityTypeId.fromValue(str(w, "activityType")).getId())) {
             // the app sends no run score but reads it back: scored as DefaultRunScoreService does, by its library
-            Calendar b = Calendar.getInstance();
-            b.setTime(dob);
-            Calendar now = Calendar.getInstance();
-            int age = UtilsMath.currentYearAge(b.get(Calendar.YEAR), b.get(Calendar.MONTH) + 1,
-                    b.get(Calendar.DAY_OF_MONTH), now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
-                    now.get(Calendar.DAY_OF_MONTH));
+            int age = UtilsMath.ageDifference(dob, new Date());
             RunScoreApi lib = new RunScoreNativeImpl();
             int score = "male".equals(str(u.profile, "gender")) ? lib.calculateRunScoreForMaleUser(age, (int) dist,
                     (int) time) : lib.calculateRunScoreForFemaleUser(age, (int) dist, (int) time);
