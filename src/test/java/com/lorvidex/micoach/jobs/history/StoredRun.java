@@ -43,7 +43,7 @@ final class StoredRun
         workout.setWorkoutType(WorkoutType.FREE);
         workout.setActivityTypeId(ActivityTypeId.RUN.getId());
         workout.setWorkoutName("Free run");
-        workout.setWorkoutTs(System.currentTimeMillis() - 3_600_000L);
+        workout.setWorkoutTsInSec(System.currentTimeMillis() - 3_600_000L);
         workout.setWorkoutLatestTs(workout.getWorkoutTs());
         workout.setWorkoutUsedGps(true);
         WorkoutStatistics stats = new WorkoutStatistics();
