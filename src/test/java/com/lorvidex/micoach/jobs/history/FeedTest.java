@@ -82,7 +82,7 @@ public class FeedTest
             run.setWorkoutType(WorkoutType.FREE);
             run.setActivityTypeId(ActivityTypeId.RUN.getId());
             run.setWorkoutName("Run " + i);
-            run.setWorkoutTs(System.currentTimeMillis() - i * 86_400_000L);
+            run.setWorkoutTsInSec(System.currentTimeMillis() - i * 86_400_000L);
             run.setWorkoutLatestTs(run.getWorkoutTs());
             run.setStatistics(new WorkoutStatistics());
             run.setWorkoutStatus(WorkoutStatus.SAVED);

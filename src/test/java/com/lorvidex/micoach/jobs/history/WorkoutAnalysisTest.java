@@ -88,7 +88,7 @@ public class WorkoutAnalysisTest
         sf.setWorkoutType(WorkoutType.STRENGTH_AND_FLEX);
         sf.setActivityTypeId(ActivityTypeId.STRENGTH_AND_FLEXIBILITY.getId());
         sf.setWorkoutName("Core");
-        sf.setWorkoutTs(System.currentTimeMillis() - 3_600_000L);
+        sf.setWorkoutTsInSec(System.currentTimeMillis() - 3_600_000L);
         sf.setWorkoutLatestTs(sf.getWorkoutTs());
         sf.setStatistics(new WorkoutStatistics());
         sf.getStatistics().setTotalWorkoutDuration(600_000);
