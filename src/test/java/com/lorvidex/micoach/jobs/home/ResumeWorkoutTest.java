@@ -118,7 +118,7 @@ public class ResumeWorkoutTest
         workout.setWorkoutType(WorkoutType.FREE);
         workout.setActivityTypeId(ActivityTypeId.RUN.getId());
         workout.setWorkoutName("Free run");
-        workout.setWorkoutTs(System.currentTimeMillis() - 600_000L);
+        workout.setWorkoutTsInSec(System.currentTimeMillis() - 600_000L);
         workout.setWorkoutLatestTs(workout.getWorkoutTs());
         workout.setStatistics(new WorkoutStatistics());
         workout.setWorkoutStatus(status);

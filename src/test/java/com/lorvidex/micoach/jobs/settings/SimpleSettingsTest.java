@@ -97,7 +97,7 @@ public class SimpleSettingsTest
         workout.setWorkoutType(WorkoutType.FREE);
         workout.setActivityTypeId(ActivityTypeId.RUN.getId());
         workout.setWorkoutName("Free run");
-        workout.setWorkoutTs(System.currentTimeMillis() - 3_600_000L);
+        workout.setWorkoutTsInSec(System.currentTimeMillis() - 3_600_000L);
         workout.setWorkoutLatestTs(workout.getWorkoutTs());
         WorkoutStatistics stats = new WorkoutStatistics();
         stats.setTotalDistance(5f / 1.609344f);
