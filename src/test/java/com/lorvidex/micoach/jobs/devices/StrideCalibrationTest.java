@@ -111,7 +111,7 @@ public class StrideCalibrationTest
         run.setActivityTypeId(ActivityTypeId.RUN.getId());
         run.setWorkoutName("Free run");
         run.setWorkoutUsedGps(false);
-        run.setWorkoutTs(System.currentTimeMillis() - 3_600_000L);
+        run.setWorkoutTsInSec(System.currentTimeMillis() - 3_600_000L);
         run.setWorkoutLatestTs(run.getWorkoutTs());
         WorkoutStatistics stats = new WorkoutStatistics();
         stats.setTotalDistance(5f / 1.609344f);

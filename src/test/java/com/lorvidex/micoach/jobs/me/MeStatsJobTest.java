@@ -101,7 +101,7 @@ public class MeStatsJobTest
         workout.setWorkoutType(WorkoutType.FREE);
         workout.setActivityTypeId(ActivityTypeId.RUN.getId());
         workout.setWorkoutName("Free run");
-        workout.setWorkoutTs(System.currentTimeMillis() - daysAgo * 86_400_000L);
+        workout.setWorkoutTsInSec(System.currentTimeMillis() - daysAgo * 86_400_000L);
         workout.setWorkoutLatestTs(workout.getWorkoutTs());
         WorkoutStatistics stats = new WorkoutStatistics();
         stats.setTotalDistance(km / 1.609344f);
