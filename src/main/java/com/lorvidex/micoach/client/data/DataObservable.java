@@ -10,7 +10,7 @@ import android.os.Looper;
 public abstract class DataObservable<T> extends AbstractObservable<T>
 {
 
-    private static final int LOADING_DELAY_MS = 50;
+    private static final int LOADING_DELAY_MS = 0;
     private boolean localOnly;
     private boolean forceLoad;
     private boolean loadMore;
@@ -203,8 +203,8 @@ public abstract class DataObservable<T> extends AbstractObservable<T>
     private void setLoadingActivity(final boolean isLoading)
     {
         Handler handler = new Handler(Looper.getMainLooper());
-        // Every flag takes the same 50 ms delay, so flags reach observers in the order they were
-        // set.
+        // No flag is delayed, so flags reach observers in the order they were set, and a loading
+        // flag arrives ahead of the data that its load then delivers.
         handler.postDelayed(new Runnable()
         {
             @Override

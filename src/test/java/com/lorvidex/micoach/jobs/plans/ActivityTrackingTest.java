@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -131,7 +132,14 @@ public class ActivityTrackingTest
                 now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - 1, 7000, 280, 5200) + "]}");
         pairWristband();
         HomeActivity home = openDashboard();
-        // today: today's events from the stand-in; after a pull to refresh, the later ones too
+        // today: today's events from the stand-in, also when all its answers come in before the app's clock moves on,
+        // as on a fast network (the main looper runs while its clock stands still); after a pull to refresh, the later
+        // ones too
+        for (int i = 0; i < 100; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertNotNull(waitForSteps(home, R.id.activity_tracker_value, "7000"));
         server.addActivityEvents(EMAIL, "{\"events\":[" + event(0, -1, 7500, 300, 5600) + "]}");
         SwipeRefreshLayout pull = (SwipeRefreshLayout) find(home.getWindow().getDecorView(),
