@@ -216,7 +216,8 @@ public class HomeLoadingState
         boolean isHSError = this.homeSyncStates.isMicoachError();
         if (isHSError)
         {
-            // The miCoach error is announced only on a change into the error state.
+            // The miCoach error is announced only on a change into the error state, or again once
+            // hideError took its notice down while it was still shown.
             if (isHSError != this.lastHSErrorState)
             {
 
@@ -277,6 +278,11 @@ public class HomeLoadingState
     private void hideError()
     {
         clearNotification(HomeLoadingState.SYNC_FS_ERROR_NOTIFICATION_ID);
+        // A miCoach error taken down while still shown is announced again if the error stays.
+        if (this.adidasNotificationManager.isNotificationAlive(HomeLoadingState.SYNC_HS_ERROR_NOTIFICATION_ID))
+        {
+            this.lastHSErrorState = false;
+        }
         clearNotification(HomeLoadingState.SYNC_HS_ERROR_NOTIFICATION_ID);
     }
 

@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.jobs.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.service.net.common.NetworkStatusService;
 import com.lorvidex.micoach.client.service.workout.runscore.RunScoreService;
 import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
 import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
@@ -27,14 +29,18 @@ import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
 import com.lorvidex.micoach.client.store.domain.workout.event.WorkoutEvent;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.jobs.workout.FreeRun;
+import com.lorvidex.micoach.persistency.home.HomeSyncState;
+import com.lorvidex.micoach.persistency.home.HomeSyncType;
 import com.lorvidex.micoach.persistency.plan.PlanService;
 import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.persistency.workout.WorkoutDataFactory;
 import com.lorvidex.micoach.relogin.ReLoginMaterialDialogActivity;
+import com.lorvidex.micoach.sensor.paired.SyncMessageContainer;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
+import com.lorvidex.micoach.ui.home.HomeLoadingState;
 import com.lorvidex.micoach.ui.home.sync.HomeSyncManager;
 import com.lorvidex.micoach.ui.home.sync.HomeSyncStates;
 import com.lorvidex.stubserver.StubServer;
@@ -214,6 +220,18 @@ public class HomeSyncTest
 
         refresh(() -> shownTexts().contains(message));
 
+        assertTrue("shown: " + shownTexts(), shownTexts().contains(message));
+
+        // a step that loads again takes the message down; when it fails again, the message is back
+        HomeLoadingState notices = new HomeLoadingState(home, injector.getInstance(NetworkStatusService.class),
+                injector.getInstance(SyncMessageContainer.class));
+        HomeSyncStates states = injector.getInstance(HomeSyncManager.class).getCachedData().getHomeSyncStates();
+        notices.setNotifications(states, false);
+        states.setSyncState(HomeSyncType.PlansData, HomeSyncState.Loading);
+        notices.setNotifications(states, false);
+        assertFalse("shown: " + shownTexts(), shownTexts().contains(message));
+        states.setSyncState(HomeSyncType.PlansData, HomeSyncState.Error);
+        notices.setNotifications(states, false);
         assertTrue("shown: " + shownTexts(), shownTexts().contains(message));
     }
 
