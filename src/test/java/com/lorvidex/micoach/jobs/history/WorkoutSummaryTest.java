@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -108,7 +109,9 @@ public class WorkoutSummaryTest
         Stand.settle();
 
         // the Feed's next sync with the server keeps the shoe: the run reopened from the Feed still shows it
-        Activity synced = Robolectric.buildActivity(HomeActivity.class, factory.createHistoryList(false)).setup().get();
+        ActivityController<HomeActivity> syncedScreen =
+                Robolectric.buildActivity(HomeActivity.class, factory.createHistoryList(false)).setup();
+        Activity synced = syncedScreen.get();
         assertTrue(Stand.until(() -> WorkoutAnalysisTest.texts(synced).contains("LONG RUN")));
         Stand.settle();
         View card = ActivityTrackingTest.find(synced.getWindow().getDecorView(),
@@ -123,6 +126,9 @@ public class WorkoutSummaryTest
         rowHolding(reopened.findViewById(R.id.recycler_view), R.id.workout_summary_shoes_selected_name);
         assertTrue(WorkoutAnalysisTest.texts(reopened).toString(),
                 WorkoutAnalysisTest.texts(reopened).stream().anyMatch("Daily trainer"::equalsIgnoreCase));
+
+        // the user goes back from the Feed, which closes it: as in the app, only one Feed pages through the history
+        syncedScreen.pause().stop().destroy();
 
         // a second edit of the uploaded run updates the server copy; the feed lists the run once
         shadowOf(summary).clickMenuItem(R.id.workout_summary_edit_save);
