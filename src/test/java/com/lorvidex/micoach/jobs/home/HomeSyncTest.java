@@ -225,7 +225,10 @@ public class HomeSyncTest
         // a step that loads again takes the message down; when it fails again, the message is back
         HomeLoadingState notices = new HomeLoadingState(home, injector.getInstance(NetworkStatusService.class),
                 injector.getInstance(SyncMessageContainer.class));
-        HomeSyncStates states = injector.getInstance(HomeSyncManager.class).getCachedData().getHomeSyncStates();
+        HomeSyncStates states = new HomeSyncStates();
+        states.setMaintenanceError(injector.getInstance(HomeSyncManager.class).getCachedData().getHomeSyncStates()
+                .getMaintenanceError());
+        states.setSyncState(HomeSyncType.StatsHistory, HomeSyncState.Error);
         notices.setNotifications(states, false);
         states.setSyncState(HomeSyncType.PlansData, HomeSyncState.Loading);
         notices.setNotifications(states, false);
