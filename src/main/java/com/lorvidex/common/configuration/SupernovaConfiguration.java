@@ -300,8 +300,8 @@ public class SupernovaConfiguration {
     public String getBaseUrl(String defaultBaseUrl) {
         String url = reader.readString(MetadataKeys.BASE_URL);
 
-        // Only null selects the default. An empty string from the reader is returned as is.
-        if (url != null) {
+        // An empty value counts as missing and selects the default.
+        if (!TextUtils.isEmpty(url)) {
             return url;
         }
 
@@ -316,8 +316,8 @@ public class SupernovaConfiguration {
     public String getResourceOwnerUrl(String defaultUrl) {
         String url = reader.readString(MetadataKeys.RESOURCE_OWNER_URL);
 
-        // Same null-only check as getBaseUrl.
-        if (url != null) {
+        // Same empty check as getBaseUrl.
+        if (!TextUtils.isEmpty(url)) {
             return url;
         }
 
@@ -333,8 +333,8 @@ public class SupernovaConfiguration {
     public String getLogourUrl(String defaultUrl) {
         String url = reader.readString(MetadataKeys.LOGOUT_URL);
 
-        // Same null-only check as getBaseUrl.
-        if (url != null) {
+        // Same empty check as getBaseUrl.
+        if (!TextUtils.isEmpty(url)) {
             return url;
         }
 
@@ -349,8 +349,8 @@ public class SupernovaConfiguration {
     public String getAuthorizationUrl(String defaultUrl) {
         String url = reader.readString(MetadataKeys.AUTHORIZATION_URL);
 
-        // Same null-only check as getBaseUrl.
-        if (url != null) {
+        // Same empty check as getBaseUrl.
+        if (!TextUtils.isEmpty(url)) {
             return url;
         }
 
