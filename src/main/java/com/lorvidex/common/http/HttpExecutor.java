@@ -30,6 +30,7 @@ public class HttpExecutor {
 						// a rebuild. With retryCount 2, a failing request is sent at most three
 						// times.
 						while (!response.isSuccessful() && tryCount < retryCount) {
+							response.close();
 							// retry the request
 							response = chain.proceed(request);
 							tryCount++;
