@@ -98,6 +98,7 @@ public class SupernovaModelRequest extends SupernovaRequest {
 		SupernovaModelRequest lClone = null;
 		try {
 			lClone = (SupernovaModelRequest)super.clone();
+			lClone.mHeaders = new ArrayList<Header>(this.mHeaders);
 			if (model != null) {
 				lClone.model = (Model)this.model.clone();
 			}
