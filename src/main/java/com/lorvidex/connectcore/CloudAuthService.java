@@ -23,8 +23,9 @@ class CloudAuthService implements AuthService {
 
     public CloudAuthService(String clientId, HttpLoggingInterceptor.Level loggingLevel) {
         mClientId = clientId;
-        // loggingLevel goes only to the factory and is not stored in mLoggingLevel, so a later
-        // build() without setLoggingLevel rebuilds the API with NONE.
+        // loggingLevel is kept in mLoggingLevel, so a later build() without setLoggingLevel
+        // rebuilds the API with the same level.
+        mLoggingLevel = loggingLevel;
         cloudPfApi = new CloudPFApiFactory().setLogLevel(loggingLevel).build();
     }
 
