@@ -216,7 +216,10 @@ public class Connect implements LoginStatusListener, GetUser.UserDataListener {
     public void onUserDataLoaded(GetUserResponse getResponse) {
         // Writes to whichever account is active at callback time. getActiveAccount returns null
         // when no email is stored.
-        mAccountManager.setUserData(getActiveAccount(), USER_DATA_AVATAR_URL, getResponse.getSocialAvatarURL());
+        Account account = getActiveAccount();
+        if (account != null) {
+            mAccountManager.setUserData(account, USER_DATA_AVATAR_URL, getResponse.getSocialAvatarURL());
+        }
     }
 
     /**
@@ -245,9 +248,14 @@ public class Connect implements LoginStatusListener, GetUser.UserDataListener {
         Account newAccount = new Account(email, "com.lorvidex.connectcore.adidas_account");
 
         // The refresh token is kept as the account password and read back by refreshAuthToken and
-        // getSession. If the account already exists, addAccountExplicitly returns false and leaves
-        // its password and user data as they were. The auth token below is still replaced.
-        mAccountManager.addAccountExplicitly(newAccount, refreshToken, userData);
+        // getSession. If the account already exists, addAccountExplicitly returns false, so its
+        // password and user data are written separately. The auth token below is always replaced.
+        if (!mAccountManager.addAccountExplicitly(newAccount, refreshToken, userData)) {
+            mAccountManager.setPassword(newAccount, refreshToken);
+            mAccountManager.setUserData(newAccount, "com.lorvidex.connectcore.token_expiry_time",
+                    userData.getString("com.lorvidex.connectcore.token_expiry_time"));
+            mAccountManager.setUserData(newAccount, "com.lorvidex.connectcore.token_type", tokenType);
+        }
         // The "default" token type must match peekAuthToken in getSession and setAuthToken in
         // onRefreshToken.
         mAccountManager.setAuthToken(newAccount, "default", accessToken);
@@ -263,10 +271,12 @@ public class Connect implements LoginStatusListener, GetUser.UserDataListener {
         // removeAccountExplicitly exists from API 22. Older versions use the asynchronous
         // removeAccount with no callback, so the removal may not have finished when this method
         // returns.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
-            mAccountManager.removeAccountExplicitly(account);
-        } else {
-            mAccountManager.removeAccount(account, null, null);
+        if (account != null) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
+                mAccountManager.removeAccountExplicitly(account);
+            } else {
+                mAccountManager.removeAccount(account, null, null);
+            }
         }
 
         // Unlike logout(), this path also deletes the Android account and its tokens.
@@ -281,6 +291,9 @@ public class Connect implements LoginStatusListener, GetUser.UserDataListener {
     @Override
     public void onRefreshToken(Tokens tokens) {
         Account account = getActiveAccount();
+        if (account == null) {
+            return;
+        }
 
         // The expiration is in seconds, converted to absolute epoch milliseconds as in
         // onUserLogged. The refresh token stored as password is left unchanged.
