@@ -159,14 +159,16 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                 try {
                     // execute() blocks this thread until the refresh request completes.
                     Tokens tokens = mApi.refreshToken(clientId, refreshToken, GRANT_TYPE_REFRESH_TOKEN).execute().body();
-                    //save data to account manager
-                    accountManager.setAuthToken(account, TOKEN_TYPE_DEFAULT, tokens.getAccessToken());
-                    // The new refresh token from the server replaces the old one.
-                    accountManager.setPassword(account, tokens.getRefreshToken());
-                    authToken = tokens.getAccessToken();
-                    // Example: a refresh at 1000000 with getExpiration() returning 3600000 stores
-                    // "4600000".
-                    accountManager.setUserData(account, TOKEN_EXPIRY_TIME, String.valueOf(System.currentTimeMillis() + tokens.getExpiration()));
+                    if (tokens != null) {
+                        //save data to account manager
+                        accountManager.setAuthToken(account, TOKEN_TYPE_DEFAULT, tokens.getAccessToken());
+                        // The new refresh token from the server replaces the old one.
+                        accountManager.setPassword(account, tokens.getRefreshToken());
+                        authToken = tokens.getAccessToken();
+                        // Example: a refresh at 1000000 with getExpiration() returning 3600000 stores
+                        // "4600000".
+                        accountManager.setUserData(account, TOKEN_EXPIRY_TIME, String.valueOf(System.currentTimeMillis() + tokens.getExpiration()));
+                    }
                 } catch (IOException e) {
                     Log.e(TAG, "Error refreshing token: ", e);
                     // Network failures are reported to the caller as NetworkErrorException, and no
