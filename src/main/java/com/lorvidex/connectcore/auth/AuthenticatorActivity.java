@@ -93,6 +93,9 @@ public abstract class AuthenticatorActivity extends AccountAuthenticatorActivity
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (tokens == null) {
+                    return null;
+                }
                 Intent res = new Intent();
                 res.putExtra(AccountManager.KEY_ACCOUNT_NAME, userName);
                 res.putExtra(AccountManager.KEY_ACCOUNT_TYPE, mAccountType);
@@ -105,6 +108,9 @@ public abstract class AuthenticatorActivity extends AccountAuthenticatorActivity
             @Override
             protected void onPostExecute(Intent intent) {
                 // Runs on the main thread, so finishLogin may finish the activity.
+                if (intent == null) {
+                    return;
+                }
                 finishLogin(intent);
             }
         }.execute();
