@@ -50,7 +50,7 @@ public class CloudUserService implements UserService{
   private String mSource;
 
   /**
-   * If the factory throws, the exception is only printed and mApi stays unset.
+   * If the factory throws, the exception is rethrown as an IllegalStateException.
    */
   private CloudUserService(Builder __builder) {
 
@@ -65,15 +65,15 @@ public class CloudUserService implements UserService{
       }
       mApi = factory.build();
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Could not create cloud client", e);
     } catch (CertificateException e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Could not create cloud client", e);
     } catch (NoSuchAlgorithmException e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Could not create cloud client", e);
     } catch (KeyStoreException e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Could not create cloud client", e);
     } catch (KeyManagementException e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Could not create cloud client", e);
     }
   }
 
