@@ -51,15 +51,14 @@ public class ConnectConfiguration {
 
 
     /**
-     * Maps "scv" to 1 and "cloud" to 0, and any other value to -1. equals is called on the value
-     * read, so it must not be null.
+     * Maps "scv" to 1 and "cloud" to 0, and any other value, including null, to -1.
      */
     public int getService() {
         String service = reader.readString(MetadataKeys.SERVICE);
 
-        if (service.equals("scv")) {
+        if ("scv".equals(service)) {
             return 1;
-        } else if (service.equals("cloud")) {
+        } else if ("cloud".equals(service)) {
             return 0;
         }
 
@@ -110,13 +109,13 @@ public class ConnectConfiguration {
 
 
     /**
-     * Only null falls back to the default. An empty string is still passed to getEnumForString.
+     * A null or empty value falls back to the default.
      */
     public Environment getEnvironment(Environment defaultEnvironment) {
         String environment = reader.readString(MetadataKeys.ENVIRONMENT);
 
         Environment resultEnvironment = defaultEnvironment;
-        if (environment != null) {
+        if (!TextUtils.isEmpty(environment)) {
             resultEnvironment = Environment.getEnumForString(environment);
         }
 
@@ -126,13 +125,12 @@ public class ConnectConfiguration {
 
 
     /**
-     * Throws only when the value is null. Any other string, even an empty one, goes to
-     * getEnumForString.
+     * Throws when the value is null or empty. Any other string goes to getEnumForString.
      */
     public Environment getEnvironmentOrThrow() throws EnvironmentNotFound {
         String environment = reader.readString(MetadataKeys.ENVIRONMENT);
 
-        if (environment == null) {
+        if (TextUtils.isEmpty(environment)) {
             throw new EnvironmentNotFound();
         }
 
