@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -118,8 +119,13 @@ public class AuthBodyInterceptor extends BaseBodyInterceptor {
         // 2 - inspect the response
         if (response.code() == HttpURLConnection.HTTP_OK) {
             // 3 - save access token in account manager
-            JsonObject json = mJsonParser.parse(responseBodySt).getAsJsonObject();
-            // A 200 body that is not a JSON object makes getAsJsonObject throw. Without
+            JsonObject json;
+            try {
+                json = mJsonParser.parse(responseBodySt).getAsJsonObject();
+            } catch (JsonParseException | IllegalStateException e) {
+                json = new JsonObject();
+            }
+            // A 200 body that is not a JSON object is treated as an empty object. Without
             // "oAuthToken" in it, nothing is stored.
             if (json.has(OAUTH_TOKEN)) {
                 // save access token in account manager
