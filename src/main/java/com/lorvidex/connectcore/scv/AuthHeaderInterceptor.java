@@ -99,6 +99,9 @@ public class AuthHeaderInterceptor implements Interceptor {
                                 null);
                         authToken = accountManagerFuture.getResult();
                         newToken = authToken.getString(AccountManager.KEY_AUTHTOKEN);
+                        if (TextUtils.isEmpty(newToken)) {
+                            return response;
+                        }
                         // store that token in the account
                         mAccountManager.setAuthToken(
                                 mActiveAccount,
@@ -114,6 +117,7 @@ public class AuthHeaderInterceptor implements Interceptor {
                                 .build();
 
                         // Retried only once; the second response is returned whatever its code.
+                        response.close();
                         response = chain.proceed(request);
                     }
                 } catch (AuthenticatorException | OperationCanceledException e) {
