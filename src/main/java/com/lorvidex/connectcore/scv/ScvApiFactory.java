@@ -191,7 +191,7 @@ public class ScvApiFactory
             this.mEnvironment = aClient.mEnvironment;
             this.mLoggingLevel = aClient.mLoggingLevel;
             this.mProxy = aClient.mProxy;
-            this.mInterceptors = aClient.mInterceptors;
+            this.mInterceptors = new ArrayList<Interceptor>(aClient.mInterceptors);
         }
         
         /**
@@ -208,7 +208,7 @@ public class ScvApiFactory
                 throw new IllegalArgumentException("clientId is empty");
             }
             
-            if( null == mCountryOfSite || mClientId.isEmpty( ) ){
+            if( null == mCountryOfSite || mCountryOfSite.isEmpty( ) ){
                 throw new IllegalArgumentException("country of site is empty");
             }
             
