@@ -99,7 +99,7 @@ public class EmailLookUpResponse {
    * @return if it is a loyal member
    */
   public boolean isLoyaltyMember() {
-    return mLoyaltyMember;
+    return Boolean.TRUE.equals( mLoyaltyMember );
   }
 
 }
