@@ -56,11 +56,11 @@ public class FeedMigrationImageView extends ForegroundImageView
             else if (height > originalImageHeight)
             {
                 // The image is scaled uniformly to the frame height; for example, a 100x100 image
-                // in a 150x200 frame scales by 2 to width 200 and shifts by l - 50.
+                // in a 150x200 frame scales by 2 to width 200 and shifts by -50.
                 float scaleY = height / originalImageHeight;
                 float newWidth = originalImageWidth * scaleY;
                 matrix.setScale(scaleY, scaleY);
-                matrix.postTranslate(l - (newWidth - width), 0);
+                matrix.postTranslate(-(newWidth - width), 0);
             }
             setImageMatrix(matrix);
         }
