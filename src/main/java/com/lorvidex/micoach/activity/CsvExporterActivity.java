@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvidex.micoach.csvconverter.CsvExportManager;
 import com.lorvidex.micoach.csvconverter.CsvFactory;
@@ -78,7 +79,9 @@ public class CsvExporterActivity extends RoboActivity implements SeekBarUpdater 
                 csvreaderFactory.getCsvWriter(workoutID).write(this);
             }
         } catch (IOException e) {
-            logger.debug(e.getMessage());
+            logger.error(e.getMessage());
+            Toast.makeText(this, "CSV export failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            doneButton.setEnabled(true);
         }
     }
 
