@@ -175,6 +175,8 @@ public class CsvImporterActivity extends RoboActivity {
 
             } else {
                 vh = (ViewHolder) convertView.getTag();
+                vh.ctw.setText(listOfElements[position]);
+                vh.ctw.setChecked(checkedElemets.contains(listOfElements[position]));
             }
 
             return convertView;
