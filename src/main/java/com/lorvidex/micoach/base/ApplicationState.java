@@ -278,7 +278,9 @@ public class ApplicationState {
 			}
 		}
 
-		currentVisibleActivity = null;
+		if ( activityCounter == 0 ) {
+			currentVisibleActivity = null;
+		}
 		
 	}
 
