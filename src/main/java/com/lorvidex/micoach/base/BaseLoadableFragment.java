@@ -80,6 +80,10 @@ public abstract class BaseLoadableFragment extends MiCoachBaseFragment
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if( communicationTask != null ){
+			communicationTask.cancel( true );
+			communicationTask = null;
+		}
 		hideDialog();
 		dialog = null;
 	}
@@ -119,6 +123,7 @@ public abstract class BaseLoadableFragment extends MiCoachBaseFragment
 		errorStateString = getResources().getString( R.string.network_error_alert_title ) + "\n";
 		onFail( R.string.network_error_alert_message, new IOException() );
 		errorStateString = "";
+		retriable = isRetriable();
 	}
 	
 	private void restartApplication()
