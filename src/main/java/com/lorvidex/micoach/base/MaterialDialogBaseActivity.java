@@ -70,7 +70,17 @@ public abstract class MaterialDialogBaseActivity extends MiCoachBaseActivity
         LayoutInflater.from( this ).inflate( getContentLayoutRes(), content, true );
         // A content layout shared with plain dialogs (old_popup_question) brings its own cancel and OK buttons;
         // this dialog's button row below stands for them.
-        UIHelper.setViewVisibility( false, content.findViewById( R.id.bailButton ), content.findViewById( R.id.okButton ) );
+        View contentBailButton = content.findViewById( R.id.bailButton );
+        View contentOkButton = content.findViewById( R.id.okButton );
+        UIHelper.setViewVisibility( false, contentBailButton, contentOkButton );
+        if( contentBailButton != null )
+        {
+            contentBailButton.setId( View.NO_ID );
+        }
+        if( contentOkButton != null )
+        {
+            contentOkButton.setId( View.NO_ID );
+        }
 
         buttonHolder = new LinearLayout( this );
         buttonHolder.setId( R.id.dialog_button_holder );
