@@ -67,10 +67,11 @@ public class BatelliMockConfiguration {
     private BatelliMockSessionRecord[] mockSessionRecords;
     private BatelliMockActivityRecord mockActivityRecord;
     /**
-     * Static, and set only by readFromFile. readFromFile must therefore run before readFromJSON or
-     * savePersistency, which derive the persistency file name from it.
+     * Static, and set only by readFromFile. Each instance copies it when built and in readFromJSON,
+     * and derives the persistency file name from that copy; without it no persistency file is used.
      */
     private static File filename;
+    private File configurationFile = filename;
 
     public BatelliMockConfiguration() {
     }
@@ -186,7 +187,7 @@ public class BatelliMockConfiguration {
             // readPersistency parse it back with radix 16.
             String passcode = "" + Long.toHexString(getPasscode());
             jObject.put(ADIBatelliMockJSONPasscode, passcode);
-            jObject.put(ADIBatelliMockJSONCalibrationFile, getMockCalibrationFile());
+            jObject.put(ADIBatelliMockJSONCalibrationFile, getMockCalibrationFile() == null ? null : new String(getMockCalibrationFile()));
             JSONArray SessionRecord = new JSONArray();
             for (BatelliMockSessionRecord s : getMockSessionRecords()) {
                 JSONArray Record = new JSONArray();
@@ -212,6 +213,7 @@ public class BatelliMockConfiguration {
      * previous value. Afterwards the persistency file overrides passcode and uptime.
      */
     public void readFromJSON(JSONObject jObject) {
+        configurationFile = filename;
         BatelliDeviceInfo _deviceInfo = new BatelliDeviceInfo();
         try {
 
@@ -322,10 +324,12 @@ public class BatelliMockConfiguration {
 // Here we convert the persistency file to JSON and then read passcode and uptime
             try {
                 JSONObject jObject = BatelliMockConfiguration.readFromBufferedReader(new BufferedReader(new FileReader(file)));
-                String strPasscode = jObject.optString(ADIBatelliMockJSONPasscode);
-                long passcode = Long.parseLong(strPasscode, 16);
-                setPasscode(passcode);
-                setUpTime(jObject.optLong(ADIBatelliMockJSONUptime));
+                if (jObject != null) {
+                    String strPasscode = jObject.optString(ADIBatelliMockJSONPasscode);
+                    long passcode = Long.parseLong(strPasscode, 16);
+                    setPasscode(passcode);
+                    setUpTime(jObject.optLong(ADIBatelliMockJSONUptime));
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -396,8 +400,8 @@ public class BatelliMockConfiguration {
         // The name needs a dot that is not its first character. For example, "dir/mock.json" gives
         // "dir/mock_persistency.json", while "mock" or ".json" give null and no persistency file
         // is read.
-        if (filename.getName().length() != 0 && filename.getName().indexOf(".") > 0) {
-            persistencyfileName = filename.getPath().substring(0, filename.getPath().lastIndexOf("."));
+        if (configurationFile != null && configurationFile.getName().length() != 0 && configurationFile.getName().indexOf(".") > 0) {
+            persistencyfileName = configurationFile.getPath().substring(0, configurationFile.getPath().lastIndexOf("."));
             persistencyfileName = persistencyfileName + "_persistency" + ".json";
         }
         return persistencyfileName;
@@ -420,7 +424,11 @@ public class BatelliMockConfiguration {
             Log.d("JSON persistency file error: ", e.toString());
         }
         // Written next to the configuration file, under the name from getPersistencyName.
-        File file = new File(getPersistencyName());
+        String persistencyFileName = getPersistencyName();
+        if (persistencyFileName == null) {
+            return;
+        }
+        File file = new File(persistencyFileName);
         try {
             // Does nothing if the file exists. The FileWriter then overwrites its content.
             file.createNewFile();
