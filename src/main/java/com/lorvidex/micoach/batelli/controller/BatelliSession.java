@@ -77,8 +77,9 @@ public class BatelliSession {
     public void setStartWorkoutTimestampWithLong(long epochTimeStamp) {
         
         Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(epochTimeStamp * 1000);
         // Both offsets are in milliseconds despite the variable name, and they are taken for the
-        // current moment in the default zone. For example, UTC+1 with summer time gives 3,600,000
+        // workout moment in the default zone. For example, UTC+1 with summer time gives 3,600,000
         // + 3,600,000 = 7,200,000.
         int tempDaylightSavingInMinutes = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         
@@ -100,10 +101,11 @@ public class BatelliSession {
     
     
     /**
-     * Same conversion as setStartWorkoutTimestampWithLong, offset taken at call time.
+     * Same conversion as setStartWorkoutTimestampWithLong, offset taken at workout time.
      */
     public void setEndWorkoutTimestampWithLong(long epochTimeStamp) {
         Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(epochTimeStamp * 1000);
         int tempDaylightSavingInMinutes = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         
         Date date = new Date(epochTimeStamp * 1000 - (tempDaylightSavingInMinutes));
