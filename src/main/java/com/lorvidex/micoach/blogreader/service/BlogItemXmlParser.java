@@ -30,7 +30,7 @@ public class BlogItemXmlParser {
 
     /**
      * The current item lives in a field, so one parser instance must not run two parse calls at
-     * once, and the last item of one call is still set when the next call starts.
+     * once; each call clears it before parsing starts.
      */
     private BlogItem blogItem;
 
@@ -43,6 +43,7 @@ public class BlogItemXmlParser {
      */
     public BlogXmlResponse parse(Reader reader) {
         BlogXmlResponse blogXmlResponse = new BlogXmlResponse();
+        blogItem = null;
         // Each end tag takes the text of the most recent TEXT event. Whitespace between tags also
         // counts as a TEXT event.
         String tagValue = null;
