@@ -15,6 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpRequest;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.client.ClientHttpRequestExecution;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.ClientHttpResponse;
@@ -74,9 +75,10 @@ public class FeedCache implements ClientHttpRequestInterceptor {
                 logger.debug("Receiving response from web.");
                 response = execution.execute(request, body);
 
-                // Only GET responses are written, which matches loadFromCache reading only for
-                // GET.
-                if (HttpMethod.GET.equals(request.getMethod())) {
+                // Only successful GET responses are written, which matches loadFromCache reading
+                // only for GET.
+                if (HttpMethod.GET.equals(request.getMethod())
+                        && response.getStatusCode().series() == HttpStatus.Series.SUCCESSFUL) {
                     logger.debug("Saving response to cache.");
                     // The body is written to the file while the caller reads it. A body that is
                     // read only partly leaves a partial file.
