@@ -43,7 +43,12 @@ public class TeeHttpResponse extends AbstractClientHttpResponse {
         // The file is opened, and truncated, at construction. Every byte read from the body is
         // also written to it, so the file holds only what the consumer actually read.
         bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
-        is = new TeeInputStream(response.getBody(), bos);
+        try {
+            is = new TeeInputStream(response.getBody(), bos);
+        } catch (IOException e) {
+            IOUtils.closeQuietly(bos);
+            throw e;
+        }
     }
 
     /*
