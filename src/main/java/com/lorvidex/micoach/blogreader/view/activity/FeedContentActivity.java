@@ -102,7 +102,7 @@ public class FeedContentActivity extends Activity {
         	// Add key params
         	intent.putExtra(PARAM_FEED_DATE_STR, Util.formatDate(feedEntry.getPublishedDate()));
         	intent.putExtra(PARAM_FEED_TITLE_STR, feedEntry.getTitle());
-        	intent.putExtra(PARAM_FEED_BODY_STR, feedEntry.getDescription().getValue());
+        	intent.putExtra(PARAM_FEED_BODY_STR, feedEntry.getDescription() != null ? feedEntry.getDescription().getValue() : null);
         	intent.putExtra(PARAM_FEED_URL, feedEntry.getUri());
         }
         
@@ -128,14 +128,22 @@ public class FeedContentActivity extends Activity {
 	
 	private String getBlogTemplateHtml() {
 		String templateStr = null;
+		InputStream in_s = null;
 		try {
-			InputStream in_s = getResources().openRawResource(BLOG_TEMPLATE_RESOURCE);
+			in_s = getResources().openRawResource(BLOG_TEMPLATE_RESOURCE);
 
 			byte[] b = new byte[in_s.available()];
 			in_s.read(b);
 			templateStr = new String(b);
 			templateStr = templateStr.replaceAll("\\\\n", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (Exception e) {
+		} finally {
+			if (in_s != null) {
+				try {
+					in_s.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return templateStr;
