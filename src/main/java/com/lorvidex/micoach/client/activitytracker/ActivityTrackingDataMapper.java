@@ -278,7 +278,8 @@ public class ActivityTrackingDataMapper {
 	public static int calculatePositionForLast30Days(Calendar newEntryCalendar) {
 		Calendar cal = Calendar.getInstance();
 		int monthNow = cal.get(Calendar.MONTH);
-		cal.setTime(getDateOfPastDays(LAST_30_DAY_OFF_SET, System.currentTimeMillis()));
+		DateUtils.dateToMidnight(cal);
+		cal.add(Calendar.DAY_OF_MONTH, -LAST_30_DAY_OFF_SET);
 		int startMonthLast30Days = cal.get(Calendar.MONTH);
 		int startDayLast30Days = cal.get(Calendar.DAY_OF_MONTH);
 		int previousMonthMaxDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -303,6 +304,11 @@ public class ActivityTrackingDataMapper {
 		} else {
 			if(!isTheSameMonthStartAndEnd){
 				returnValue = newEntryDayOffMonth+previousMonthDaysOffSet;
+				if (newEntryMonth != (startMonthLast30Days + 1) % 12) {
+					Calendar middleMonth = (Calendar) cal.clone();
+					middleMonth.add(Calendar.MONTH, 1);
+					returnValue += middleMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
+				}
 			} else {
 				returnValue = newEntryDayOffMonth-startDayLast30Days;
 			}
