@@ -220,7 +220,7 @@ public class DualModeBatelliCalibrationService extends SensorServiceBroadcastRec
         if (batelli == null || !batelli.getAddress().equals(sensor.getAddress()))
         {
             Sensor dbSensor = sensorDatabase.getSensorForService(ProvidedService.BATELLI_SERVICE);
-            if (dbSensor.getAddress().equals(sensor.getAddress()))
+            if (dbSensor != null && dbSensor.getAddress().equals(sensor.getAddress()))
             {
                 batelli = dbSensor;
             }
@@ -541,7 +541,7 @@ public class DualModeBatelliCalibrationService extends SensorServiceBroadcastRec
         }
         else
         {
-            LOGGER.debug("LogWriter null, not logging to file: ", string);
+            LOGGER.debug("LogWriter null, not logging to file: {}", string);
         }
     }
 
