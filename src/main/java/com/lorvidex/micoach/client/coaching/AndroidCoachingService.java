@@ -505,6 +505,7 @@ public class AndroidCoachingService extends RoboService implements CoachingServi
 		// stop the Batelli calibration if it was started
 		if (batelliCalibrationStarted) {
 			batelliCalibrationService.stopCalibrationService(coachingContext.getCurrentRecordingStore());
+			batelliCalibrationStarted = false;
 		}
 
 	}
