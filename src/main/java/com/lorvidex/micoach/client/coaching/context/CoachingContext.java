@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * One shared holder of the running workout's state. The recording, GPS, SDM, HRM, countdown and
- * begin-workout flags and getSpeedSource use this instance's lock. The paused flag, the heart rate
+ * begin-workout flags, the paused flag and getSpeedSource use this instance's lock. The heart rate
  * map and the remaining fields are read and written without it.
  */
 @Singleton
@@ -245,11 +245,11 @@ public class CoachingContext {
 		}
 	}
 	
-	public boolean isRecordingWorkoutPaused() {
+	public synchronized boolean isRecordingWorkoutPaused() {
         return recordingWorkoutPaused;
     }
     
-    public void setRecordingWorkoutPaused(boolean recordingWorkoutPaused) {
+    public synchronized void setRecordingWorkoutPaused(boolean recordingWorkoutPaused) {
         this.recordingWorkoutPaused = recordingWorkoutPaused;
     }
 
@@ -458,7 +458,7 @@ public class CoachingContext {
 
 
     /**
-     * True only while recording and not paused. The paused flag is written by an unsynchronized
+     * True only while recording and not paused. The paused flag is written by a synchronized
      * setter.
      */
     public synchronized boolean isWorkoutRunningAndNotPaused() {
