@@ -14,6 +14,8 @@ import com.lorvidex.micoach.persistency.data.DataSyncPreferencesHelper;
 import com.lorvidex.micoach.service.net.factory.ServerCommunicationTaskFactory;
 import com.google.inject.Inject;
 
+import java.util.concurrent.CancellationException;
+
 import roboguice.util.RoboAsyncTask;
 
 /**
@@ -40,6 +42,7 @@ public abstract class AbstractDataProvider<T> extends RoboAsyncTask<T>
     private boolean isDataFromServer;
     private boolean isLoading;
     private boolean canLoadMore = false;
+    private volatile boolean cancelled;
 
     private boolean forceLoad;
 
@@ -93,6 +96,7 @@ public abstract class AbstractDataProvider<T> extends RoboAsyncTask<T>
         // has started.
         synchronized (this)
         {
+            cancelled = false;
             pendingWait = true;
             this.task = this.taskFactory.createCommunicationTask(intent, new StatusHandler());
             this.task.execute();
@@ -101,11 +105,17 @@ public abstract class AbstractDataProvider<T> extends RoboAsyncTask<T>
         synchronized (this.pendingObject)
         {
             // The loop guards against spurious wakeups. pendingWait is cleared in taskCompleted(),
-            // which is reached from StatusHandler.onSucess.
+            // which is reached from StatusHandler.onSucess and from cancel().
             while (pendingWait)
             {
                 pendingObject.wait();
             }
+        }
+        if (cancelled)
+        {
+            // Released by cancel() (also after a server error, which already reached the
+            // listener): this run ends with neither a sync nor a result.
+            throw new CancellationException();
         }
         if (task instanceof LoadMoreTask)
         {
@@ -140,7 +150,8 @@ public abstract class AbstractDataProvider<T> extends RoboAsyncTask<T>
     {
         isLoading = false;
 
-        if (listener != null)
+        // A run ended by cancel() has no error of its own to report.
+        if (listener != null && !(e instanceof CancellationException))
         {
             listener.onError(GENERAL_ERROR, e);
         }
@@ -239,10 +250,12 @@ public abstract class AbstractDataProvider<T> extends RoboAsyncTask<T>
 
         synchronized (this)
         {
+            cancelled = true;
             if (task != null)
             {
                 task.cancel(mayInterruptIfRunning);
             }
+            taskCompleted();
             // Returns true whether or not a task existed.
             return true;
         }
