@@ -81,7 +81,7 @@ public abstract class DataObservable<T> extends AbstractObservable<T>
                 dataProvider.execute();
                 dataProvider.setLoading(true);
             }
-            if (localOnly)
+            if (this.localOnly)
             {
                 setLoadingActivity(showLoadingOnLocal);
             }
