@@ -40,10 +40,11 @@ public class ObservableMutableObject<T>
         // listeners wait.
         synchronized (lock)
         {
-            final int count = observers.size();
+            final List<ValueChangedListener<T>> snapshot = new ArrayList<ValueChangedListener<T>>(observers);
+            final int count = snapshot.size();
             for (int i = 0; i < count; i++)
             {
-                observers.get(i).onMutableValueChanged(this, value);
+                snapshot.get(i).onMutableValueChanged(this, value);
             }
         }
     }
