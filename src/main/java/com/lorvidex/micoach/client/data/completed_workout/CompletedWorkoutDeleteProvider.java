@@ -93,7 +93,7 @@ public class CompletedWorkoutDeleteProvider extends CompletedWorkoutBaseProvider
 	protected boolean forceExecuteTask() {
 		// The server task is forced only for workouts already uploaded.
 		CompletedWorkout completedWorkout = getWorkoutFromService();
-		return completedWorkout.isUploaded();
+		return completedWorkout != null && completedWorkout.isUploaded();
 	}
 
 }
