@@ -412,6 +412,7 @@ public class DefaultFeedManager
 
             // Mirrors the history provider's activity into isWorkoutsLoading. The spinner is the
             // OR of workouts, stats and merging.
+            destroyLoadingDisposable();
             workoutLoadingDisposable = completedWorkoutHistoryProviderService.getActivity()
                     .subscribe( new Action<Boolean>()
                     {
