@@ -560,7 +560,9 @@ public class FeedMapper
     {
         // The current month is read in the default zone, while item months are read in UTC. Items
         // in the current month get no section before them.
-        int currMonth = Calendar.getInstance().get( Calendar.MONTH );
+        Calendar now = Calendar.getInstance();
+        int currMonth = now.get( Calendar.MONTH );
+        int currYear = now.get( Calendar.YEAR );
         Calendar calUTC = Calendar.getInstance( TimeZone.getTimeZone( "UTC" ) );
 
         // -1 is passed as the excluded category until the first insight has been added.
@@ -579,8 +581,8 @@ public class FeedMapper
                 calUTC.setTime( item.getDate() );
                 int month = calUTC.get( Calendar.MONTH );
                 int year = calUTC.get( Calendar.YEAR );
-                // item.month != currMonth
-                if ( currMonth != month )
+                // item.month != currMonth or item.year != currYear
+                if ( currMonth != month || currYear != year )
                 {
 
                     // Only filter types 0 and 1 try for an insight. All others get a plain month
@@ -622,6 +624,7 @@ public class FeedMapper
                         }
                     }
                     currMonth = month;
+                    currYear = year;
                 }
             }
         }
@@ -961,7 +964,7 @@ public class FeedMapper
     }
 
     /**
-     * Compares months only, in the default zone, and a timestamp of 0 always counts as a match.
+     * Compares month and year, in the default zone, and a timestamp of 0 always counts as a match.
      * With no blog item, the first feed item is used. Precondition: the feed is non-empty.
      */
     private static boolean isFirstBlogItemSameMonthAsItemToAdd( List<FeedItem> feed, Date itemDate )
@@ -970,11 +973,13 @@ public class FeedMapper
         Calendar cal = Calendar.getInstance();
         cal.setTime( itemDate );
         int itemToAddMonth = cal.get( Calendar.MONTH );
+        int itemToAddYear = cal.get( Calendar.YEAR );
         FeedItem firstItem = feed.get( firstBlogItemIndex( feed ) );
         cal.setTime( firstItem.getDate() );
         int firstItemMonth = cal.get( Calendar.MONTH );
+        int firstItemYear = cal.get( Calendar.YEAR );
 
-        if ( firstItemMonth == itemToAddMonth || itemDate.getTime() == 0 )
+        if ( ( firstItemMonth == itemToAddMonth && firstItemYear == itemToAddYear ) || itemDate.getTime() == 0 )
         {
             ret = true;
         }
