@@ -102,10 +102,10 @@ public class RunningFocusDataProvider extends AbstractDataProvider<FocusData> {
                 lastAssessmentTimeInDaysStr = context.getString(R.string.activity_tracker_latest_workout_share_daysago,
                         lastAssessmentTimeInDays);
             } else {
-                // This is integer division before Math.round, so the value is truncated. For
-                // example, 89 days shows 2 months and 60 days also shows 2.
+                // The division is done in floating point, so Math.round gives the nearest month.
+                // For example, 89 days shows 3 months and 60 days shows 2.
                 lastAssessmentTimeInDaysStr = context.getString(R.string.last_taken_months_ago,
-                        Math.round(lastAssessmentTimeInDays / THIRTY_DAYS));
+                        Math.round(lastAssessmentTimeInDays / (float) THIRTY_DAYS));
             }
             lastTakenString = context.getString(R.string.last_taken, lastAssessmentTimeInDaysStr);
         }
