@@ -53,8 +53,8 @@ public class PlansDataProvider extends AbstractDataProvider<PlansData> {
 
 	@Override
 	protected PlansData getDataFromService() {
-		List<BaseIntervalWorkout> cardioWorkouts = null;
-		List<BaseSfWorkout> sfWorkouts = null;
+		List<BaseIntervalWorkout> cardioWorkouts = new ArrayList<BaseIntervalWorkout>();
+		List<BaseSfWorkout> sfWorkouts = new ArrayList<BaseSfWorkout>();
 		SfPlan sfPlan = null;
 		CardioPlan cardioPlan = null;
 
