@@ -181,7 +181,9 @@ public class ConfigurationService implements ConfigurationOverrider, Provider<Co
 
 		if (isOverridden()) {
 			String configTypeName = getStringValue("configType");
-			configuration.setConfigType(ConfigType.valueOf(configTypeName));
+			if (configTypeName != null) {
+				configuration.setConfigType(ConfigType.valueOf(configTypeName));
+			}
 			configuration.setServerUrl(getStringValue("serverURL"));
 			configuration.setServerUrlV2(getStringValue("serverURLv2"));
 			configuration.setServerV2ApiKey(getStringValue("serverv2ApiKey"));
