@@ -171,7 +171,7 @@ public class DownloadWorkoutZoneData extends RoboAsyncTask<PerZoneStatistics> {
                 pendingLock.notify();
             }
         } else {
-            int progress = (int) (100f * val / workouts.size());
+            int progress = (int) (100f * (workouts.size() - val) / workouts.size());
             statusHandler.onProgressChanged(progress);
         }
     }
