@@ -69,7 +69,7 @@ public class GoalProgressInfo {
         PerZoneStatistics stats = perDayStats.get(d);
         if (stats == null) {
             stats = new PerZoneStatistics();
-            perDayStats.put(d, perZoneStatistics);
+            perDayStats.put(d, stats);
         }
         ZoneCalculator.sum(stats, perZoneStatistics);
         if (isThisWeek(statsData)) {
@@ -84,7 +84,7 @@ public class GoalProgressInfo {
         PerZoneStatistics stats = perDayStats.get(d);
         if (stats == null) {
             stats = new PerZoneStatistics();
-            perDayStats.put(d, stat);
+            perDayStats.put(d, stats);
         }
         ZoneCalculator.sum(stats, stat);
         if (isThisWeek(cw)) {
@@ -103,7 +103,7 @@ public class GoalProgressInfo {
 		PerZoneStatistics stats = perDayStats.get(d);
 		if(stats == null) {
 			stats = new PerZoneStatistics();
-			perDayStats.put(d, statistics);
+			perDayStats.put(d, stats);
 		}
 		ZoneCalculator.subtract(stats, statistics);
 		if (isThisWeek(completedWorkout)) {
