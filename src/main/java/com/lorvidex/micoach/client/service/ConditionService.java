@@ -75,7 +75,7 @@ public class ConditionService
     public boolean hasPasscode()
     {
         String passcodeStr = localSettingsService.getPasscode();
-        return passcodeStr != null && passcodeStr.length() >= 0;
+        return passcodeStr != null && passcodeStr.length() > 0;
     }
 
     /**
