@@ -252,7 +252,7 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
             }
         }
         // When local user data is newer than the last upload, it is uploaded first and the workout
-        // is synced only from onNext. If that upload fails, this workout is not synced here.
+        // is synced only from onNext. If that upload fails, this workout is only saved locally.
         if (userNotUpToDate())
         {
             uploadUserDisposable =
@@ -263,6 +263,19 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
                         public void onNext(UserProfile data, boolean isDataFromServer)
                         {
                             trySync(completedWorkout, shouldUploadToServer, shouldUpdateWorkout);
+                        }
+
+                        @Override
+                        public void onError(int errorResId, Throwable throwable)
+                        {
+                            try
+                            {
+                                setWorkoutUploadInProgress(completedWorkout, false);
+                            }
+                            catch (DataAccessException e)
+                            {
+                                logException("Could not save workout.", e);
+                            }
                         }
                     }
 
@@ -721,19 +734,23 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
             {
 
                 // Upload of user data comes before the pending workouts. If it fails, the callback
-                // gets done() and no workout is synced.
-                uploadUserDataObservable.uploadUserData(new Action<UserProfile>()
+                // gets done() and no workout is synced. The subscription ends itself after its first
+                // result, so a later save or syncAll never drops this callBack.
+                final Disposable[] syncAllUserDisposable = new Disposable[1];
+                syncAllUserDisposable[0] = uploadUserDataObservable.uploadUserData(new Action<UserProfile>()
                 {
 
                     @Override
                     public void onNext(UserProfile data, boolean isDataFromServer)
                     {
+                        syncAllUserDisposable[0].dispose();
                         runSyncingAll(callBack);
                     }
 
                     @Override
                     public void onError(int errorResId, Throwable throwable)
                     {
+                        syncAllUserDisposable[0].dispose();
                         if (callBack != null)
                         {
                             callBack.done();
