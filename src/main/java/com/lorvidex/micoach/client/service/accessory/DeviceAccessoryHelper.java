@@ -213,6 +213,10 @@ public class DeviceAccessoryHelper
     public DeviceAccessory getWristDeviceAccessory()
     {
         Sensor sensor = sensorDatabase.getSensorForService(ProvidedService.WRIST_STRIDE);
+        if (sensor == null)
+        {
+            return null;
+        }
 
         // The connection type is not read. The accessory type is fixed below.
         DeviceAccessory accessory = DeviceAccessory.getDefault();
