@@ -40,7 +40,7 @@ public class SystemTimeProvider implements TimeProvider {
 	private long preventerFirstSampleUTC;
 
 	/**
-	 * First uptime sampled for the preventer.
+	 * First elapsed realtime sampled for the preventer.
 	 */
 	private long preventerFirstSampleUptime;
 
@@ -64,7 +64,7 @@ public class SystemTimeProvider implements TimeProvider {
 	@Override
 	public synchronized void resetTimeChangePreventer(boolean enablePreventer) {
 
-		// When enabled, now() advances from one wall-clock sample by uptime, so later wall-clock
+		// When enabled, now() advances from one wall-clock sample by elapsed realtime, so later wall-clock
 		// changes do not move it.
 		enabledPreventer = enablePreventer;
 
@@ -85,18 +85,18 @@ public class SystemTimeProvider implements TimeProvider {
 	private void setupPreventer() {
 
 		preventerFirstSampleUTC = System.currentTimeMillis();
-		preventerFirstSampleUptime = SystemClock.uptimeMillis();
+		preventerFirstSampleUptime = SystemClock.elapsedRealtime();
 	}
 
 	/**
-	 * Gets the UTC computing the sampled UTC + {@link SystemClock#uptimeMillis()}
+	 * Gets the UTC computing the sampled UTC + {@link SystemClock#elapsedRealtime()}
 	 * delta.
 	 * 
 	 * @return calculated UTC time.
 	 */
 	private long getAdjustedUTC() {
 
-		long deltaT = SystemClock.uptimeMillis() - preventerFirstSampleUptime;
+		long deltaT = SystemClock.elapsedRealtime() - preventerFirstSampleUptime;
 
 		return preventerFirstSampleUTC + deltaT;
 	}
@@ -134,7 +134,7 @@ public class SystemTimeProvider implements TimeProvider {
 	 * Overwrites the shared calendar's time.
 	 */
 	@Override
-	public int getOffset(final Date date) {
+	public synchronized int getOffset(final Date date) {
 		calendar.setTime(date);
 		return calculateOffset(calendar);
 	}
@@ -143,13 +143,13 @@ public class SystemTimeProvider implements TimeProvider {
 	 * Overwrites the shared calendar's time.
 	 */
 	@Override
-	public int getOffset(final long timestamp) {
+	public synchronized int getOffset(final long timestamp) {
 		calendar.setTimeInMillis(timestamp);
 		return calculateOffset(calendar);
 	}
 
 	@Override
-	public int getOffsetNow() {
+	public synchronized int getOffsetNow() {
 		// Refreshes the calendar only. The cached offset returned by getOffset() is unchanged.
 		reset();
 		return calculateOffset(calendar);
@@ -168,11 +168,14 @@ public class SystemTimeProvider implements TimeProvider {
 						calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH),
 						calendar.get(Calendar.DAY_OF_WEEK),
-						calendar.get(Calendar.MILLISECOND));
+						((calendar.get(Calendar.HOUR_OF_DAY) * 60
+								+ calendar.get(Calendar.MINUTE)) * 60
+								+ calendar.get(Calendar.SECOND)) * 1000
+								+ calendar.get(Calendar.MILLISECOND));
 	}
 
 	@Override
-	public void reset() {
+	public synchronized void reset() {
 		// Only the calendar is replaced. The cached offset stays as it was.
 		calendar = Calendar.getInstance(TimeZone.getDefault());
 	}
