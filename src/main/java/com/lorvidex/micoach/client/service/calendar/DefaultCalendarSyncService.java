@@ -67,6 +67,11 @@ public class DefaultCalendarSyncService implements CalendarSyncService
 	private static boolean INSERT_IN_PROGRESS = false;
 	
 	private Disposable plansDataDisposable;
+	
+	/**
+	 * Set when a sync is asked for while a run is in progress; that run syncs once more when it ends.
+	 */
+	private boolean resyncRequested;
 
 	@Inject
 	public DefaultCalendarSyncService(PlansProvider plansProvider, LocalSettingsService localSettingsService, Application application)
@@ -232,11 +237,15 @@ public class DefaultCalendarSyncService implements CalendarSyncService
 	
 	private void addAllPlannedWorkouts()
 	{
-		// Drops any earlier subscription and clears the flag, so each sync starts from a fresh
-		// state.
+		// A run in progress is neither restarted nor cancelled (a cancelled insert still writes its
+		// events but drops their ids); it syncs once more when it ends.
+		if ( INSERT_IN_PROGRESS )
+		{
+			resyncRequested = true;
+			return;
+		}
+		// Drops any earlier subscription, so each sync starts from a fresh state.
 		clearDisposable();
-		
-		INSERT_IN_PROGRESS = false;
 		plansDataDisposable = plansProvider.subscribeFromLocalIgnoringLoading( new ObserverImpl<PlansData>( new Action<PlansData>()
 		{
 
@@ -423,6 +432,15 @@ public class DefaultCalendarSyncService implements CalendarSyncService
 		UIHelper.clearDisposable( plansDataDisposable );
 	}
 	
+	private void resyncIfRequested()
+	{
+		if ( resyncRequested )
+		{
+			resyncRequested = false;
+			syncCalendar( null );
+		}
+	}
+	
 	private class CalendarSyncHandler implements PlannedWorkoutCalendarSync.SyncListener
 	{
 
@@ -482,6 +500,7 @@ public class DefaultCalendarSyncService implements CalendarSyncService
 				// Disposing here ends the subscription, so no further emissions start another run.
 				clearDisposable();
 				notifyListeners();
+				resyncIfRequested();
 			}
 		}
 
@@ -497,6 +516,7 @@ public class DefaultCalendarSyncService implements CalendarSyncService
 			INSERT_IN_PROGRESS = false;
 			
 			notifyListeners();
+			resyncIfRequested();
 		}
 
 	}	
