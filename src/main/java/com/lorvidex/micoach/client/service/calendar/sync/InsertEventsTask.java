@@ -47,7 +47,7 @@ public class InsertEventsTask extends AbstractCalendarTask<List<Long>> {
 		// getTimeInMillis below returns the same instant as event.getDate(); the zone mainly
 		// serves as the event's timezone value.
 		TimeZone timezone = TimeZone.getTimeZone("UTC"); /* set all-day dates to UTC ones */
-		String timezoneStr = timezone.toString();
+		String timezoneStr = timezone.getID();
 
 		Calendar calendar = Calendar.getInstance(timezone);
 
