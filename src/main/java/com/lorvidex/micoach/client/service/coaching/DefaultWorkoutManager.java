@@ -287,6 +287,10 @@ public class DefaultWorkoutManager implements WorkoutManager {
             stats.setNumStrideRateReadings(stats.getNumStrideRateReadings() + 1);
             stats.setTotalStrideRate(stats.getTotalStrideRate() + currentStrideRate);
 
+            if (stats.getMaxStrideRate() < currentStrideRate) {
+                stats.setMaxStrideRate(currentStrideRate);
+            }
+
             lastStrideData = nextStrideData;
             lastSdmTimestamp = currentEventTimestamp;
         }
