@@ -513,7 +513,7 @@ public class DefaultWorkoutStateMonitor implements WorkoutStateMonitor {
                     }
                 } else if (timeOffset < 0) {
                     if (timeProvider.now() >= state.getIntervalStartTime()
-                            + state.getIntervalDurationSecs() + timeOffset) {
+                            + state.getIntervalDurationSecs() * SECOND_MSECS + timeOffset) {
                         phraseID = narr.getPhraseId();
                     }
                 } else {
