@@ -25,6 +25,11 @@ public class DefaultCompletedWorkoutDetailsProviderService implements CompletedW
 	 */
 	private final Map<Long, CompletedWorkoutDetailsObservable> providers;
 
+	/**
+	 * All observables, keyed by exact timestamp and activity type.
+	 */
+	private final Map<String, CompletedWorkoutDetailsObservable> observablesByWorkout;
+
 	private final Context appContext;
 
 	private final CompletedWorkoutHistoryProviderService historyProviderService;
@@ -35,6 +40,7 @@ public class DefaultCompletedWorkoutDetailsProviderService implements CompletedW
 		this.appContext = context;
 		this.historyProviderService = historyProviderService;
 		this.providers = new HashMap<Long, CompletedWorkoutDetailsObservable>();
+		this.observablesByWorkout = new HashMap<String, CompletedWorkoutDetailsObservable>();
 	}
 
 	@Override
@@ -55,11 +61,15 @@ public class DefaultCompletedWorkoutDetailsProviderService implements CompletedW
 		// key combines timestamp and activity type
 		Long key = Long.valueOf(activityTypeId + workoutTimestamp + ACTIVITY_TYPE_KEY_OFFSET);
 		// The key is the plain sum: timestamp 1000 and activity type 3 give 1000 + 3 + 1 = 1004.
-		CompletedWorkoutDetailsObservable completedWorkoutDetailsObservable = providers.get(key);
+		String workoutKey = workoutTimestamp + ":" + activityTypeId;
+		CompletedWorkoutDetailsObservable completedWorkoutDetailsObservable = observablesByWorkout.get(workoutKey);
 
 		if (completedWorkoutDetailsObservable == null) {
 			completedWorkoutDetailsObservable = createObserver(workoutTimestamp, completedWorkoutId, activityTypeId);
-			providers.put(key, completedWorkoutDetailsObservable);
+			observablesByWorkout.put(workoutKey, completedWorkoutDetailsObservable);
+			if (activityTypeId == ActivityTypeId.NONE.getId()) {
+				providers.put(key, completedWorkoutDetailsObservable);
+			}
 		} else {
 			// On reuse only the id is updated; the activity type is already part of the key.
 			completedWorkoutDetailsObservable.setCompletedWorkoutId(completedWorkoutId);
@@ -77,7 +87,7 @@ public class DefaultCompletedWorkoutDetailsProviderService implements CompletedW
 	public void reset() {
 		// Each observable drops its loaded data and its DB cache, so the next subscription
 		// reloads.
-		for(CompletedWorkoutDetailsObservable value : providers.values()) {
+		for(CompletedWorkoutDetailsObservable value : observablesByWorkout.values()) {
 			value.reset();
 			value.invalidateDbCache();
 		}
