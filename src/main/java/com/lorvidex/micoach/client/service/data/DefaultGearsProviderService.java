@@ -45,7 +45,7 @@ public class DefaultGearsProviderService extends GearsProviderService {
     @Inject
     public DefaultGearsProviderService(final Context context,
         final SingleGearProviderService singleGearService) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.singleGearService = singleGearService;
     }
 
@@ -126,7 +126,7 @@ public class DefaultGearsProviderService extends GearsProviderService {
         final GearsPagedData data = getCachedData();
 
         if (data != null) {
-            GearDescription updated = findGear(gear.getId(), data.getData());
+            GearDescription updated = findGear(gear.getShoeId(), data.getData());
             List<GearDescription> gears = data.getData();
 
             if (updated == null) {
