@@ -24,7 +24,7 @@ public class DefaultSingleGearProviderService implements SingleGearProviderServi
 
     @Inject
     public DefaultSingleGearProviderService(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         providers = new SparseArray<SingleGearObservable>();
     }
 
@@ -33,8 +33,8 @@ public class DefaultSingleGearProviderService implements SingleGearProviderServi
         SingleGearObservable observable = providers.get(gearId);
 
         if (observable == null) {
-            // The GearsProviderService is resolved once per gear id, scoped to the context
-            // injected at construction, and kept by the observable.
+            // The GearsProviderService is resolved once per gear id, scoped to the application
+            // context of the one injected at construction, and kept by the observable.
             observable = new SingleGearObservable(context, gearId, gearsProviderServiceProvider.get(context));
             providers.put(gearId, observable);
         }
