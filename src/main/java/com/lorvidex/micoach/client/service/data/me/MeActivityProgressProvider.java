@@ -56,21 +56,23 @@ public class MeActivityProgressProvider extends AbstractDataProvider<MeProfileDa
 	private UserProfileService userProfileService;
 
 	/**
-	 * Orders items by duration, longest first, with null items sorted to the end. Ties are not
+	 * Orders items by duration, longest first, with null items sorted to the end. Ties are
 	 * reported as equal.
 	 */
 	private static Comparator<? super ActivityTypeChartItem> activityTypeChartDataDurationComparator = new Comparator<ActivityTypeChartItem>() {
 
 		@Override
 		public int compare(ActivityTypeChartItem first, ActivityTypeChartItem second) {
-			int ret = 1;
+			int ret = 0;
 			if (first == null) {
-				ret = 1;
+				ret = second == null ? 0 : 1;
 			} else if (second == null) {
 				ret = -1;
 			} else {
 				if (first.getDurationInSeconds() > second.getDurationInSeconds()) {
 					ret = -1;
+				} else if (first.getDurationInSeconds() < second.getDurationInSeconds()) {
+					ret = 1;
 				}
 			}
 			return ret;
