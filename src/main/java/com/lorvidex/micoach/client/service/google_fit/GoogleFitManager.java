@@ -53,7 +53,8 @@ public class GoogleFitManager {
         if (!isConnecting) {
             isConnecting = true;
             // The client is built only once, so its callbacks keep the activity, handler and
-            // requestCode from the first call; later calls still report to those.
+            // requestCode from the first call; later calls that must connect again still report
+            // to those.
             if (this.client == null) {
                 this.client = new GoogleApiClient.Builder(activity.getApplicationContext())
                 .addApi(Fitness.HISTORY_API)
@@ -102,7 +103,12 @@ public class GoogleFitManager {
                 )
                 .build();
             }
-            this.client.connect();
+            if (this.client.isConnected()) {
+                isConnecting = false;
+                processUserData(activity.getApplicationContext(), handler);
+            } else {
+                this.client.connect();
+            }
         }
 
 
