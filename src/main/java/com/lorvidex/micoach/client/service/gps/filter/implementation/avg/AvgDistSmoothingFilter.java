@@ -192,6 +192,7 @@ public class AvgDistSmoothingFilter implements DistanceSmoothingFilter
         
         // re-initialize the pipe insertion point.
         gpsPipeInsertionPt = 1;
+        gpsPipe[0] = null;
         
     }
     
