@@ -80,8 +80,11 @@ public class GpsAcquireService {
         }
     }
 
-    public void removeAcquireStateListener(GpsAcquireStateListener acquireStateListener) {
+    public synchronized void removeAcquireStateListener(GpsAcquireStateListener acquireStateListener) {
         gpsAcquireStateListeners.remove(acquireStateListener);
+        if (gpsAcquireStateListeners.isEmpty()) {
+            unregisterGpsLostTask();
+        }
 
         LOGGER.debug("removeAcquireStateListener {} size {}", acquireStateListener,
                 gpsAcquireStateListeners.size());
@@ -255,7 +258,7 @@ public class GpsAcquireService {
      * @param errorResourceId
      *            -- error code passed to the listeners
      */
-    public void onInitializationError(int errorResourceId) {
+    public synchronized void onInitializationError(int errorResourceId) {
         for (GpsAcquireStateListener stateListener : gpsAcquireStateListeners) {
             if (stateListener != null) {
                 LOGGER.debug("initialization error(). {}", errorResourceId);
@@ -265,11 +268,12 @@ public class GpsAcquireService {
     }
 
     /**
-     * Removes listeners only; the acquire state and any scheduled check are left as they are.
+     * Removes listeners and cancels any scheduled check; the acquire state is left as it is.
      */
-    public void clearState() {
+    public synchronized void clearState() {
         LOGGER.debug("clearState");
         gpsAcquireStateListeners.clear();
+        unregisterGpsLostTask();
     }
 
 }
