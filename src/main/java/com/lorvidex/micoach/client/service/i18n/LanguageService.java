@@ -69,7 +69,7 @@ public class LanguageService {
         "ru",    // Russian
         "ja",    // Japanese
         "zh-CN", // Mainland China
-        "zh-CN", // Taiwan
+        "zh-TW", // Taiwan
         "ko",    // Korean
         "zh-HK"  // Hong Kong
     };
