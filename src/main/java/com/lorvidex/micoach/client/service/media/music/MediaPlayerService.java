@@ -394,7 +394,13 @@ public class MediaPlayerService extends RoboService implements SoundPlayerListen
 
         // we need to initialize here - the setIndexByDataPath might not be explicitly called
         // such as when you play music from the sound list and press the sound icon
-        m_idx = 0;
+        // an empty list stays uninitialized, so the next request loads it again
+        if ( len > 0 ) {
+            m_idx = 0;
+        }
+        else {
+            m_Playlist = null;
+        }
     }
 
     /**
