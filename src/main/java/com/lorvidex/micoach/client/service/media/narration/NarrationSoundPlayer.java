@@ -34,9 +34,11 @@ public class NarrationSoundPlayer extends BaseSoundPlayer {
      */
     private static Integer workerThreadCount = 0;
 
+    private static final Object workerThreadCountLock = new Object();
+
     @Override
     protected SoundPlayerWorker createWorker() {
-        synchronized (workerThreadCount) {
+        synchronized (workerThreadCountLock) {
             // At MAX_WORKER_THREAD_COUNT running workers no worker is created here, and null is
             // returned.
             if (MAX_WORKER_THREAD_COUNT == workerThreadCount)
@@ -108,7 +110,7 @@ public class NarrationSoundPlayer extends BaseSoundPlayer {
 
         @Override
         public void run() {
-            synchronized (workerThreadCount) {
+            synchronized (workerThreadCountLock) {
                 workerThreadCount++;
             }
             try {
@@ -130,7 +132,7 @@ public class NarrationSoundPlayer extends BaseSoundPlayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            synchronized (workerThreadCount) {
+            synchronized (workerThreadCountLock) {
                 workerThreadCount--;
             }
         }
