@@ -16,6 +16,7 @@ public class RawMp3Player {
      * Creates a player for the raw resource with the injected context and starts it at once.
      */
     public void playMp3File(@RawRes int mp3RawFile) {
+        stopPlay();
         player = MediaPlayer.create(context, mp3RawFile);
         player.start();
     }
@@ -24,6 +25,8 @@ public class RawMp3Player {
         // Does nothing if no file has been played yet.
         if (player != null) {
             player.stop();
+            player.release();
+            player = null;
         }
     }
 
