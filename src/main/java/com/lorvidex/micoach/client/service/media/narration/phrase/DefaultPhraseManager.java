@@ -145,7 +145,16 @@ public class DefaultPhraseManager implements PhraseManager {
 		} else {
 			// remove placeholder for zone color if no replacement was found
 			removePhraseObject(phraseList, NarrationPhraseObject.PhraseType.WORKOUT_STAT, phraseValue);
-			removePhraseObject(phraseList, NarrationPhraseObject.PhraseType.WORKOUT_STAT_UNITS, phraseValue);
+			int i = 0;
+			while (i < phraseList.size()) {
+				NarrationPhraseObject nextObj = phraseList.get(i);
+				if (NarrationPhraseObject.PhraseType.WORKOUT_STAT_UNITS.equals(nextObj.getObjectType())
+						&& Integer.valueOf(phraseValue).equals(nextObj.getObjectStatValue())) {
+					phraseList.remove(i);
+				} else {
+					i++;
+				}
+			}
 
 		}
 	}
