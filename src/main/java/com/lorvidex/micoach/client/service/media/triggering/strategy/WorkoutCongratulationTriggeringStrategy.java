@@ -40,7 +40,8 @@ public class WorkoutCongratulationTriggeringStrategy extends AbstractTriggeringS
         List<NarrationPhraseObject> niceJob = dao.getRandomPhraseList(Arrays.asList(TriggerManager.WELLDONE_PHRASES));
         if (niceJob != null) {
             List<NarrationPhraseObject> tmpData = dao.getPhraseList(SteveIndex.SI_SILENCE_200MS);
-            UtilsVector.appendList(tmpData, niceJob);
+            UtilsVector.appendList(result, tmpData);
+            UtilsVector.appendList(result, niceJob);
         }
     }
     
