@@ -219,10 +219,6 @@ public class WorkoutSummaryTriggeringStrategy implements PhraseListTriggeringStr
         // say heart rate if coaching to HRM or had a min heart rate (don't say
         // "zero beats per minute")
         if (state.isWorkoutCoachedToHrm() || stats.getMinHeartRate() > 0) {
-            List<NarrationPhraseObject> silence200ms = narrationService
-                    .getPhraseList(SteveIndex.SI_SILENCE_200MS);
-            UtilsVector.appendList(phraseList, silence200ms);
-
             boolean sayZone = state.isUseZoneNarration();
 
             int currHeartRate = stats.getCurrentHeartRate();
