@@ -88,6 +88,7 @@ public class FileDownloaderService {
         OutputStream os = new FileOutputStream(cacheFilePath);
         BufferedOutputStream bos = new BufferedOutputStream(os);
         String md5Hash = null;
+        try {
         MessageDigest md5 = null;
         if (hashRequired) {
             try {
@@ -131,6 +132,9 @@ public class FileDownloaderService {
         }
         bos.flush();
         bos.close();
+        } finally {
+            IOUtils.closeQuietly(bos);
+        }
         // This method also closes the caller's input stream, so the stream cannot be reused after
         // a normal return.
         inputStream.close();
