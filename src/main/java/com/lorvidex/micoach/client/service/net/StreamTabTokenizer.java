@@ -38,7 +38,7 @@ public class StreamTabTokenizer {
     private static final String CONTENT_LENGTH_ZERO_MESSAGE = "Content length 0, can not calculate progress.";
 
     /** The Constant TAB_LENGTH. */
-    private static final long TAB_LENGTH = 2;
+    private static final long TAB_LENGTH = 1;
 
     /** The read bytes. */
     private long readBytes = 0;
@@ -116,12 +116,13 @@ public class StreamTabTokenizer {
                 throw new ServerCommunicationException(
                         ServerCommunicationErrorCodes.NEXT_STRING_TOKEN_READ_ERROR.getErrorCode());
             }
+            // Progress is updated for every token read from the scanner. A token taken from
+            // remaining was already counted when it was read.
+            onRead(result);
         } else {
             result = remaining;
             remaining = null;
         }
-        // Progress is updated for every token, including one taken from remaining.
-        onRead(result);
         if (debugWriter != null && debugEnabled) {
             debugWriter.writeDebug(result);
         }
@@ -171,7 +172,6 @@ public class StreamTabTokenizer {
         token = sb.toString();
         String result = token.substring(0, length);
         remaining = token.substring(length);
-        onRead(result);
         return result;
     }
 
@@ -182,8 +182,8 @@ public class StreamTabTokenizer {
      *            content that was read
      */
     private void onRead(String result) {
-        // Each token counts its byte length in the platform default charset plus TAB_LENGTH (2)
-        // for the delimiter, so "abc" adds 5. The listener is called only when the whole
+        // Each token counts its byte length in the platform default charset plus TAB_LENGTH (1)
+        // for the delimiter, so "abc" adds 4. The listener is called only when the whole
         // percentage changes.
         long currentBytes = result.getBytes().length + TAB_LENGTH;
         long progress = calculateProgress(currentBytes);
