@@ -253,9 +253,9 @@ public class CompleteSyncTask extends MultiTaskDecoratorTask {
         for (SfMediaUrlEntry entry : entries) {
             // Type 1 goes to the image pass and every other type goes to the video pass; for
             // example, a type 3 entry is included when downloadImages is false. An entry gets a
-            // task only when its file does not exist.
+            // task only when its file does not exist or is shorter than MIN_MEDIA_SIZE.
             if (((entry.getURLType() == 1) == downloadImages) &&
-                    !urlEntryService.isExists(entry)) {
+                    (!urlEntryService.isExists(entry) || urlEntryService.getMediaFile(entry).length() < MIN_MEDIA_SIZE)) {
 
                 Bundle data = new Bundle();
                 data.putBoolean("DOWNLOAD_IMAGES", downloadImages);
