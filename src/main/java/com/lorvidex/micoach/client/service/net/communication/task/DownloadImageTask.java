@@ -232,6 +232,7 @@ public class DownloadImageTask extends AbstractHttpServerCommunicationTask<Downl
                 contentIdStr = msg.getContentIdStr();
             } catch (DataAccessException e) {
                 logger.error("Unable to read marketing message", e);
+                throw new IllegalStateException("Unable to read marketing message", e);
             }
         } else {
             Integer id = data.getId();
