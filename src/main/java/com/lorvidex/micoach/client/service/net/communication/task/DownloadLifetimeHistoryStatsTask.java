@@ -71,10 +71,12 @@ public class DownloadLifetimeHistoryStatsTask extends GetUsedActivityTypes {
     @Override
     protected void processResponse(DownloadLifetimeStatsResult response) throws ServerCommunicationException {
         // clear achievements
+        boolean cleared = false;
         try {
             // The stored NONE-grouping rows for this filter are cleared before the new row is
-            // added. A failure is only logged and reported, and the add below still runs.
+            // added. A failure is only logged and reported, and the add below is skipped.
             achievementsService.clear(Grouping.NONE, typeFilter);
+            cleared = true;
         } catch (DataAccessException e) {
             String errorMessage = "Unable to clear achievements";
             LOGGER.error(errorMessage, e);
@@ -87,7 +89,9 @@ public class DownloadLifetimeHistoryStatsTask extends GetUsedActivityTypes {
             // completes.
             List<WorkoutHistoryStatsData> list = convertResponse(response);
 
-            achievementsService.add(list);
+            if (cleared) {
+                achievementsService.add(list);
+            }
         } catch (DataAccessException e) {
             String errorMessage = "Unable to add achievements";
             LOGGER.error(errorMessage, e);
