@@ -19,6 +19,7 @@ import com.google.inject.Inject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -66,7 +67,7 @@ public class GetGearsTask extends AbstractOpenApiV3ServerCommunicationWithLoadMo
 	@Override
 	protected String getServicePath() {
 		// Page and items per page come from the load-more base class.
-		return String.format(SERVICE_PATH, getPage(), getItemsPerPage());
+		return String.format(Locale.US, SERVICE_PATH, getPage(), getItemsPerPage());
 	}
 
     /**
@@ -82,7 +83,8 @@ public class GetGearsTask extends AbstractOpenApiV3ServerCommunicationWithLoadMo
 	    // More pages are expected if nextPage is set or the total exceeds what has been fetched so
 	    // far. Example: page 2 with 20 per page and a total of 45 gives 45 > 40, so more are
 	    // loaded.
-	    setCanLoadMore(!TextUtils.isEmpty(dto.getNextPage()) || dto.getTotalResults() > (getPage() * getItemsPerPage()));
+	    final boolean canLoadMore = !TextUtils.isEmpty(dto.getNextPage()) || dto.getTotalResults() > (getPage() * getItemsPerPage());
+	    setCanLoadMore(canLoadMore);
 
         // clear local gears DB only for first page
         if (getPage() == 1) {
@@ -101,6 +103,15 @@ public class GetGearsTask extends AbstractOpenApiV3ServerCommunicationWithLoadMo
 		// 0 means no last-used shoe. It counts as found and is never reset.
 		final int lastUsedShoesId = localSettingsService.getLastUsedShoesId();
         boolean lastUsedShoesFoundOnServer = (lastUsedShoesId == 0);
+        // Each page is a new task, so earlier pages are looked up in the store: page 1 cleared it
+        // and every page stored its gears. A failed lookup keeps the id.
+        if (!lastUsedShoesFoundOnServer && getPage() > 1) {
+            try {
+                lastUsedShoesFoundOnServer = gearDescriptionService.findByGearId(lastUsedShoesId) != null;
+            } catch (DataAccessException e) {
+                lastUsedShoesFoundOnServer = true;
+            }
+        }
 		
         // store results
         for (GearResponseEntry responseEntry : dto.getResults()) {
@@ -123,8 +134,8 @@ public class GetGearsTask extends AbstractOpenApiV3ServerCommunicationWithLoadMo
         }
 
         // if last user shoe was deleted
-        if (!lastUsedShoesFoundOnServer) {
-        	// The id is reset to 0 when it does not appear in this response's results.
+        if (!lastUsedShoesFoundOnServer && !canLoadMore) {
+        	// The id is reset to 0 when it does not appear in the results of any page.
         	localSettingsService.setLastUsedShoesId(0);
         }
         
