@@ -49,6 +49,10 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
     private int allTasks;
 
     private int currentTitleResourceId;
+
+    private boolean resumed;
+
+    private boolean childFailed;
     
     @Inject
     @Named( "multitaskdecorator_cant_sync_error" )
@@ -149,6 +153,8 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
                 
                 if ( parentHandler != null )
                     parentHandler.onError( messageId, e );
+                childFailed = true;
+                resumeTask();
             }
 
             @Override
@@ -157,6 +163,8 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
                 logger.error( "Sync cancelled." );
                 if ( parentHandler != null )
                     parentHandler.onCancelled();
+                childFailed = true;
+                resumeTask();
             }
 
         };
@@ -166,11 +174,18 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
     protected SyncResult runTask() throws Exception
     {
         // Starts the first child and then blocks in wait(). It wakes when startNextTask finds no
-        // child left, when the task is cancelled, or when this task's own onSucess, onError or
-        // onCancelled fires.
+        // child left, when the task is cancelled, when this task's own onSucess, onError or
+        // onCancelled fires, or when a child reports an error or cancellation.
         result = new SyncResult();
+        resumed = false;
+        childFailed = false;
         startNextTask();
         pauseTask();
+        if ( childFailed )
+        {
+            // The child already told parentHandler; failing here keeps onSucess from following.
+            throw new IllegalStateException( "A child task failed or was cancelled." );
+        }
         return result;
     }
 
@@ -220,7 +235,10 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
     private synchronized void pauseTask() throws InterruptedException
     {
         // Holds this object's monitor. It pairs with the notify() in resumeTask.
-        wait();
+        while ( !resumed )
+        {
+            wait();
+        }
     }
 
     @Override
@@ -249,6 +267,7 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
 
     private synchronized void resumeTask()
     {
+        resumed = true;
         notify();
     }
 
@@ -329,6 +348,10 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
     @Override
     protected void onThrowable( Throwable t )
     {
+        if ( childFailed )
+        {
+            return;
+        }
     	// getTitleResourceId returns the title of the child that was running, so the message names
     	// that child.
     	String message = "Error downloading task " + context.getString( getTitleResourceId() );
