@@ -86,12 +86,14 @@ public class MultiThreadSyncTask extends AbstractServerCommunicationTask<MultiTh
     public boolean cancel( boolean mayInterruptIfRunning )
     {
         boolean retval = super.cancel( mayInterruptIfRunning );
-        synchronized ( tasks )
+        List<AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult>> toCancel;
+        synchronized ( this )
         {
-            for ( AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult> task : tasks )
-            {
-                task.cancel( mayInterruptIfRunning );
-            }
+            toCancel = new ArrayList<AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult>>( tasks );
+        }
+        for ( AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult> task : toCancel )
+        {
+            task.cancel( mayInterruptIfRunning );
         }
         
         return retval;
@@ -101,18 +103,29 @@ public class MultiThreadSyncTask extends AbstractServerCommunicationTask<MultiTh
     protected MultiThreadSyncResult runTask() throws Exception
     {
         MultiThreadSyncResult result = new MultiThreadSyncResult();
-        // With no subtasks runTask does not wait and returns an empty result at once.
-        if ( allTasks > 0 )
+        try
         {
-            for ( AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult> task : tasks )
+            // With no subtasks runTask does not wait and returns an empty result at once.
+            if ( allTasks > 0 )
             {
-                task.execute();
+                List<AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult>> toStart;
+                synchronized ( this )
+                {
+                    toStart = new ArrayList<AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult>>( tasks );
+                }
+                for ( AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult> task : toStart )
+                {
+                    task.execute();
+                }
+                // Blocks until taskFinished sees the list empty.
+                pauseTask();
             }
-            // Blocks until taskFinished sees the list empty.
-            pauseTask();
         }
-        LOGGER.debug( "{} - shutting down executor.", Thread.currentThread().getName() );
-        subtaskExecutor.shutdown();
+        finally
+        {
+            LOGGER.debug( "{} - shutting down executor.", Thread.currentThread().getName() );
+            subtaskExecutor.shutdown();
+        }
         return result;
     }
 
@@ -154,14 +167,14 @@ public class MultiThreadSyncTask extends AbstractServerCommunicationTask<MultiTh
             {
                 // Errors and cancellations count as finished for the wait, and are also counted as
                 // failures.
-                notfinished++;
+                countFailure();
                 taskFinished( task );
             }
 
             @Override
             public void onCancelled()
             {
-                notfinished++;
+                countFailure();
                 taskFinished( task );
             }
         };
@@ -196,8 +209,16 @@ public class MultiThreadSyncTask extends AbstractServerCommunicationTask<MultiTh
     private synchronized void pauseTask() throws InterruptedException
     {
         LOGGER.debug( "{} - Task paused.", Thread.currentThread().getName() );
-        wait();
+        while ( !tasks.isEmpty() )
+        {
+            wait();
+        }
         LOGGER.debug( "{} - Taks woke up.", Thread.currentThread().getName() );
+    }
+
+    private synchronized void countFailure()
+    {
+        notfinished++;
     }
 
     public void addTasks( List<AbstractServerCommunicationTask<?>> tasksToRun )
