@@ -51,7 +51,7 @@ public class PlanDeleteTask extends AbstractOpenApiV3ServerCommunicationTask<Pla
     protected String getServicePath()
     {
         // %d accepts the long planId. For example, planId 17 gives Users/{userId}/plans/17.
-        return String.format( Locale.getDefault(), SERVICE_PATH, planId );
+        return String.format( Locale.US, SERVICE_PATH, planId );
     }
 
     @Override
