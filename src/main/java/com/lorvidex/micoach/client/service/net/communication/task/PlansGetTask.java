@@ -139,7 +139,7 @@ public class PlansGetTask extends AbstractOpenApiV3ServerCommunicationTask<Plans
         // The start time is used only for the duration logged at the end.
         long start = System.currentTimeMillis();
 
-        // These flags record which plan kinds were stored from the response. A kind left false is
+        // These flags record which plan kinds came in the response. A kind left false is
         // cleared below.
         boolean isSfPlanUpdated = false;
         boolean isCardioPlanUpdated = false;
@@ -163,8 +163,13 @@ public class PlansGetTask extends AbstractOpenApiV3ServerCommunicationTask<Plans
                     isSfPlanUpdated = true;
                 }
             } catch (DataAccessException e) {
-                // A failed save is logged and reported, and the loop goes on. Its flag stays
-                // false, so that kind is then overwritten with an empty plan below.
+                // A failed save is logged and reported, and the loop goes on. Its flag is set
+                // too, so the local plan of that kind is kept rather than cleared below.
+                if (dao instanceof CardioPlan) {
+                    isCardioPlanUpdated = true;
+                } else {
+                    isSfPlanUpdated = true;
+                }
                 String msg = "Unable to update plan.";
                 LOGGER.error(msg, e);
                 ReportUtil.logHandledException(msg, e);
