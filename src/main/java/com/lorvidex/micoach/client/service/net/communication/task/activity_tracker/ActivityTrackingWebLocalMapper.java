@@ -113,10 +113,15 @@ public class ActivityTrackingWebLocalMapper {
             } catch (DataAccessException e) {
                 LOGGER.error(e.getMessage(), e);
             }
+            // The service also gives null, not an exception, when its query fails.
+            if (localRecords == null) {
+                localRecords = new ArrayList<BatelliActivityRecordDataPoint>();
+            }
 
             // from web and saved local data now filter all possible
             // conflict or data manipulation - remove some and change statuses
-            ActivityTrackingModification webLocalDataModify = getModificationDataFromWebAndLocalData(webRecords,
+            ActivityTrackingModification webLocalDataModify = getModificationDataFromWebAndLocalData(
+                    webRecords != null ? webRecords : new ArrayList<BatelliActivityRecordDataPoint>(),
                     localRecords, timeProvider);
 
             // delete some data from web that conflicts with local saved data
