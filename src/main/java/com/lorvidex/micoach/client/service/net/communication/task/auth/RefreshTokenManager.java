@@ -47,7 +47,7 @@ public class RefreshTokenManager
 
     /**
      * Static, so it is shared by all instances. Waiting threads block on it until the refreshing
-     * thread calls notifyAll in the finally block.
+     * thread releases it.
      */
     private static final Object LOCK = new Object();
 
@@ -82,6 +82,8 @@ public class RefreshTokenManager
      */
     public void refreshToken( NetworkPreferences pref ) throws Exception
     {
+        synchronized ( LOCK )
+        {
         // a revoked token cannot be refreshed
         if ( pref.isTokenRevoked() )
         {
@@ -197,6 +199,7 @@ public class RefreshTokenManager
                     LOCK.notifyAll();
                 }
             }
+        }
         }
     }
 
