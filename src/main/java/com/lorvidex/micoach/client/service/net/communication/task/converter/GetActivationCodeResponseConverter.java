@@ -149,7 +149,8 @@ public class GetActivationCodeResponseConverter extends
         List<NarrationDescription> result = new ArrayList<NarrationDescription>();
         for ( int narrationDescriptionIndex = 0; narrationDescriptionIndex < narrationDescriptionCount; narrationDescriptionIndex++ )
         {
-            // A failing entry is logged and skipped, and the loop still runs count times.
+            // A failing entry is logged and skipped. A number that does not parse ends the list, as
+            // the remaining tokens can no longer be trusted to line up with entries.
             try
             {
                 result.add( readOneNarrationDescription( tokenizer ) );
@@ -159,6 +160,10 @@ public class GetActivationCodeResponseConverter extends
                 String errorMessage = "Unable to add narration";
                 logger.warn( errorMessage, e );
                 ReportUtil.logHandledException( errorMessage, e );
+                if ( e instanceof NumberFormatException )
+                {
+                    break;
+                }
             }
         }
         return result;
