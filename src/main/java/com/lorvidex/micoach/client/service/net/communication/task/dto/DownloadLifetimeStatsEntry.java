@@ -130,6 +130,9 @@ public class DownloadLifetimeStatsEntry implements Parcelable
 	    dest.writeInt( this.totalWorkouts );
 	    dest.writeFloat( this.totalAvgPace );
 	    dest.writeInt(  this.totalWeightLifted );
+	    dest.writeFloat( this.totalDistanceWithPace );
+	    dest.writeLong( this.totalTimeWithPace );
+	    dest.writeStringArray( this.userActivities );
 	}
 
 	/**
@@ -143,7 +146,7 @@ public class DownloadLifetimeStatsEntry implements Parcelable
 
 	/**
 	 * Reads in the same order as writeToParcel: float, float, long, long, float, long, int, float,
-	 * int.
+	 * int, float, long, String[].
 	 */
 	private DownloadLifetimeStatsEntry( Parcel in )
 	{
@@ -156,6 +159,9 @@ public class DownloadLifetimeStatsEntry implements Parcelable
 	    this.totalWorkouts = in.readInt();
 	    this.totalAvgPace = in.readFloat();
 	    this.totalWeightLifted =in.readInt();
+	    this.totalDistanceWithPace = in.readFloat();
+	    this.totalTimeWithPace = in.readLong();
+	    this.userActivities = in.createStringArray();
 	}
 
 	/**
