@@ -188,6 +188,7 @@ public class GetProfileAchievementsTask
         }
         catch (DataAccessException exception)
         {
+            LOGGER.error("Exception while updating achievements", exception); //$NON-NLS-1$
         }
     }
 
