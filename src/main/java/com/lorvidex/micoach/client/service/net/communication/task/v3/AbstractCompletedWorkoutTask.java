@@ -279,9 +279,12 @@ public abstract class AbstractCompletedWorkoutTask<T extends OpenApiV3Response> 
      */
     private void deleteOldWorkouts() {
         // Data is kept only for the preserved timestamps, then uploaded completed workouts are
-        // removed. If listing fails, the set stays empty and is passed on as is.
+        // removed. If listing fails, the set stays empty and nothing is removed.
         Set<Long> preservedWorkoutTsSet = new HashSet<Long>();
         addPreserveWorkouts(preservedWorkoutTsSet);
+        if (preservedWorkoutTsSet.isEmpty()) {
+            return;
+        }
         workoutDataFactory.cleanUpData(preservedWorkoutTsSet);
         completedWorkoutService.removeAllCompletedUploadedWorkouts();
     }
