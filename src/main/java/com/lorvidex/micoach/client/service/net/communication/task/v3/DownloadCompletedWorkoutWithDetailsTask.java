@@ -9,6 +9,8 @@ import com.lorvidex.micoach.client.service.net.communication.task.v3.dto.Workout
 
 import org.springframework.http.HttpMethod;
 
+import java.util.Locale;
+
 /**
  * Download completeWorkout with details task
  * 
@@ -65,7 +67,8 @@ public class DownloadCompletedWorkoutWithDetailsTask extends
     @Override
     protected String getServicePath() {
         // %d takes the int id; for example, 42 gives "Users/{userId}/workouts/42?fields=...".
-        return String.format(isSfWorkout ? SERVICE_SF_PATH : SERVICE_PATH, completedWorkoutId);
+        return String.format(Locale.US, isSfWorkout ? SERVICE_SF_PATH : SERVICE_PATH,
+                completedWorkoutId);
     }
 
     @Override
