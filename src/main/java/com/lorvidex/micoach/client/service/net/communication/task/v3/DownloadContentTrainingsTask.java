@@ -28,6 +28,7 @@ import com.google.inject.Inject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -97,7 +98,7 @@ public class DownloadContentTrainingsTask extends
 	protected String getServicePath() {
 		// For example, trainingId 42, expandLevel 1 and language "en" give
 		// "content/trainings/42?&expandLevel=1&expand=true&lang=en".
-		return String.format(SERVICE_PATH, trainingId, expandLevel, settingsService.getLanguageCode());
+		return String.format(Locale.US, SERVICE_PATH, trainingId, expandLevel, settingsService.getLanguageCode());
 	}
 
 	/** {@inheritDoc} */
@@ -129,10 +130,10 @@ public class DownloadContentTrainingsTask extends
 			// The cardio plan is checked first, so if both plans carry the id only the cardio plan
 			// is updated. Only the list matching the chosen plan is stored, and the other list is
 			// dropped.
-			if (cardioPlan.getTrainingId() == trainingIdToFind) {
+			if (cardioPlan != null && cardioPlan.getTrainingId() == trainingIdToFind) {
 				cardioPlan.setPlannedWorkouts(planWorlouts);
 				planService.updateCardioPlan(cardioPlan);
-			} else if (sfPlan.getTrainingId() == trainingIdToFind) {
+			} else if (sfPlan != null && sfPlan.getTrainingId() == trainingIdToFind) {
 				sfPlan.setPlannedWorkouts(planSfWorkouts);
 				planService.updateSfPlan(sfPlan);
 			} else {
