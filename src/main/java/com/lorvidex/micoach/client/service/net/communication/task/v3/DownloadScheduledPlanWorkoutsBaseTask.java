@@ -114,31 +114,35 @@ public class DownloadScheduledPlanWorkoutsBaseTask extends DownloadScheduledWork
         long start = System.currentTimeMillis();
 
         long s = System.currentTimeMillis();
-        try {
-            // Saves the planned lists, not the workouts argument, which is only counted for
-            // logging. Each plan is saved in its own try, so a cardio failure still lets SF be
-            // saved.
-            cardioPlan.setPlannedWorkouts(plannedIntervalWorkouts);
-            cardioPlan.setTraining(cardioTrainingData);
+        if (cardioPlan != null) {
+            try {
+                // Saves the planned lists, not the workouts argument, which is only counted for
+                // logging. Each plan is saved in its own try, so a cardio failure still lets SF be
+                // saved.
+                cardioPlan.setPlannedWorkouts(plannedIntervalWorkouts);
+                cardioPlan.setTraining(cardioTrainingData);
 
-            planService.updateCardioPlan(cardioPlan, true);
-        } catch (DataAccessException e) {
-            String errorMessage = "Could not update interval workouts.";
-            LOGGER.error(errorMessage, e);
-            ReportUtil.logHandledException(errorMessage, e);
+                planService.updateCardioPlan(cardioPlan, true);
+            } catch (DataAccessException e) {
+                String errorMessage = "Could not update interval workouts.";
+                LOGGER.error(errorMessage, e);
+                ReportUtil.logHandledException(errorMessage, e);
+            }
         }
         LOGGER.debug("-- PLAN  {} persist CARDIO lasted {} ms", workouts.size(), System.currentTimeMillis() - s);
 
         s = System.currentTimeMillis();
-        try {
-            sfPlan.setPlannedWorkouts(plannedSfWorkouts);
-            sfPlan.setTraining(sfTrainingData);
+        if (sfPlan != null) {
+            try {
+                sfPlan.setPlannedWorkouts(plannedSfWorkouts);
+                sfPlan.setTraining(sfTrainingData);
 
-            planService.updateSfPlan(sfPlan, true);
-        } catch (DataAccessException e) {
-            String errorMessage = "Could not update SF workouts.";
-            LOGGER.error(errorMessage, e);
-            ReportUtil.logHandledException(errorMessage, e);
+                planService.updateSfPlan(sfPlan, true);
+            } catch (DataAccessException e) {
+                String errorMessage = "Could not update SF workouts.";
+                LOGGER.error(errorMessage, e);
+                ReportUtil.logHandledException(errorMessage, e);
+            }
         }
         LOGGER.debug("-- PLAN {} persist SF lasted {} ms", workouts.size(), System.currentTimeMillis() - s);
 
@@ -189,10 +193,10 @@ public class DownloadScheduledPlanWorkoutsBaseTask extends DownloadScheduledWork
         // mapped type fits that plan. Anything else returns null, and processResponse then skips
         // the entry. New workouts are also appended to the matching planned list, which
         // persistWorkouts writes back.
-        if (cardioPlan.getPlanV3Id() == plan.getId() && workout instanceof BaseIntervalWorkout) {
+        if (cardioPlan != null && cardioPlan.getPlanV3Id() == plan.getId() && workout instanceof BaseIntervalWorkout) {
             planName = cardioPlan.getPlanName();
             plannedIntervalWorkouts.add((BaseIntervalWorkout) workout);
-        } else if (sfPlan.getPlanV3Id() == plan.getId() && workout instanceof BaseSfWorkout) {
+        } else if (sfPlan != null && sfPlan.getPlanV3Id() == plan.getId() && workout instanceof BaseSfWorkout) {
             planName = sfPlan.getPlanName();
             plannedSfWorkouts.add((BaseSfWorkout) workout);
         } else {
