@@ -91,7 +91,9 @@ public class GetUserBatelliSettingsTask extends AbstractOpenApiV3ServerCommunica
                 newBatelliPrefs.setActivityTracking(userProfile.isEnableActivityTracking());
             }
             // using user preference on activity tracking
-            newBatelliPrefs.setActivityTracking(responseArg.isActivityTracking() == null);
+            // A missing value counts as enabled, as in toBatelliPreference and below.
+            newBatelliPrefs.setActivityTracking(responseArg.isActivityTracking() == null
+                    || responseArg.isActivityTracking());
             
             batelliSharedPreferencesHelper.setSettingsChanged();
         }
