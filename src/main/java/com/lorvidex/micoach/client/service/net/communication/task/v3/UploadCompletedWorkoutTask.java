@@ -120,9 +120,11 @@ public class UploadCompletedWorkoutTask extends AbstractOpenApiV3ServerCommunica
     protected OpenApiV3Request getBody() {
         // Stays null when reading workout data fails, so getBody then returns null.
         WorkoutsResponseEntry body = null;
+        MicoachOrmHelper ormHelper = null;
         try {
+            ormHelper = new MicoachOrmHelper(context);
             SQLiteGearDescriptionService gearDescriptionService = new SQLiteGearDescriptionService(
-                    new MicoachOrmHelper(context));
+                    ormHelper);
 
             // Stores the total in grams on the caller's workout before mapping, so the mapper sees
             // the computed value.
@@ -140,6 +142,10 @@ public class UploadCompletedWorkoutTask extends AbstractOpenApiV3ServerCommunica
         } catch (DataAccessException e) {
             // The error is only printed. The method goes on to return a null body.
             e.printStackTrace();
+        } finally {
+            if (ormHelper != null) {
+                ormHelper.close();
+            }
         }
 
         return body;
