@@ -496,8 +496,8 @@ public class BaseWorkoutMapperHelper {
             // With a query string, the id is the text between the last slash and the "?". For
             // example, "a/b/42?x=1" gives iStart 3 and iEnd 6, which yields "42". A "?" that comes
             // before the last slash gives null.
-            int iEnd = iParamSepPos == -1 ? href.length() - 1 : iParamSepPos;
-            if (iStart > -1 && iEnd > iStart && iEnd < href.length()) {
+            int iEnd = iParamSepPos == -1 ? href.length() : iParamSepPos;
+            if (iStart > -1 && iEnd > iStart + 1 && iEnd <= href.length()) {
                 sFileId = href.substring(iStart + 1, iEnd);
             }
         }
