@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.lorvidex.micoach.MiCoachAppWidgetProvider;
 import com.lorvidex.micoach.R;
@@ -106,7 +107,9 @@ public class WidgetService {
 			ed.commit();			
 		}
 		catch(Exception e)
-		{}				
+		{
+			Log.e("WidgetService", "Could not write widget stats data", e);
+		}				
 	}
 	
 	public void pushUpdateToWidget()
