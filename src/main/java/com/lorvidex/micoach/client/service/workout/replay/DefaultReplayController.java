@@ -24,7 +24,7 @@ public class DefaultReplayController implements ReplayController
     @Inject
     private ReplayEventScheduler replayEventScheduler;
     private Set<ReplayControllerListener> listeners;
-    private boolean started;
+    private volatile boolean started;
     private Context context;
 
     @Inject
