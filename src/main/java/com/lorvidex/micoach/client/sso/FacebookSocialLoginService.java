@@ -97,17 +97,18 @@ public class FacebookSocialLoginService implements SocialLoginService
                 String fbEmail = settingsProvider.getFacebookEmail();
                 if (fbEmail != null && !fbEmail.equalsIgnoreCase(socialEmail))
                 {
-                    listener.stateChanged(SocialLoginState.ReLoginWrongEmail);
+                    setState(SocialLoginState.ReLoginWrongEmail);
                 }
                 else
                 {
+                    email = socialEmail;
                     if (response.getAuthStatus() == AuthDetailsResponseModel.AuthStatus.AUTHENTICATED)
                     {
                         processLoginSuccess(false);
                     }
                     else
                     {
-                        listener.stateChanged(SocialLoginState.SocialLoginError);
+                        setState(SocialLoginState.SocialLoginError);
                     }
                 }
             }
