@@ -165,9 +165,8 @@ public class SCVAuthorizationService implements AuthorizationService {
 		model.setEmail(email);
 		model.setCommunicationLanguage(langCode);
 		model.setCountryOfSite(RESET_PASSWORD_COUNTRY_OF_SITE);
-		// The language code is appended to the base URL as is, so "en" gives the base URL ending
-		// in "reset_token=en".
-		model.setBaseUrl(RESET_PASSWORD_BASE_URL + langCode);
+		// The base URL is passed as is, ending in "reset_token=".
+		model.setBaseUrl(RESET_PASSWORD_BASE_URL);
 		model.setVersion(RESET_PASSWORD_VERSION);
 		model.setExpiryTime(RESET_PASSWORD_EXPIRY_TIME);
 
