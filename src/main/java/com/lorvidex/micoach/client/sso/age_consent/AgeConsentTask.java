@@ -47,14 +47,23 @@ public class AgeConsentTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		int age = defaultAge;
+		InputStream ins = null;
 		try {
 			// Reads only the bundled asset. If the asset is missing or cannot be read, the default
 			// age is kept.
-			InputStream ins = context.getAssets().open(MICOACH_AGE_CONSENT_DEFAULT_VALUE_FILENAME);
+			ins = context.getAssets().open(MICOACH_AGE_CONSENT_DEFAULT_VALUE_FILENAME);
 			age = getAge(new Gson().fromJson(new InputStreamReader(ins),
 					MiCoachAgeOfConsentItemResponse[].class), country, defaultAge);
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
+		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (IOException e) {
+					LOGGER.error(e.getMessage(), e);
+				}
+			}
 		}
 
 		return age;
