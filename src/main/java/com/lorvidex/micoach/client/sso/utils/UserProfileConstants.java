@@ -169,6 +169,6 @@ public class UserProfileConstants {
 	 * DEFAULT_MALE_WEIGHT_IN_GRAMS.
 	 */
 	public static int getDefaultWeightInGrams(Gender gender, boolean isMetric) {
-		return getDefaultWeight(gender, isMetric) * GRAMS_IN_KG;
+		return getDefaultWeight(gender, true) * GRAMS_IN_KG;
 	}
 }
