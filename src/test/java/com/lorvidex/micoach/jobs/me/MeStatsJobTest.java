@@ -73,6 +73,8 @@ public class MeStatsJobTest
         // latest: yesterday's 5 km in 25 min (5:00 per km); 7 days, the run 6 days ago included: 15 km in 1:20; 30 days
         // and lifetime: 18 km
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("25:00", "5:00", "15.00", "1:20:00", "18.00", "1:40:00")));
+        // the average pace counts every stored run: 15 km in 1:20 is 5:20 per km, 18 km in 1:40 is 5:33 per km
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("5:20", "5:33")));
         // the 7 days tab shows its total time at a size that can be read
         ((TabLayout) stats.findViewById(R.id.tabs)).getTabAt(1).select();
         Me.idle();

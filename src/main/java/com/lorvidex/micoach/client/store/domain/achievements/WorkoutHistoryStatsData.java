@@ -377,8 +377,8 @@ public class WorkoutHistoryStatsData
 	}
 	
 	/**
-	 * Builds a record for a single workout. Cardio time and pace are filled only when the workout
-	 * has distance.
+	 * Builds a record for a single workout. Cardio time, distance and pace are filled only when the
+	 * workout has distance.
 	 */
 	public static WorkoutHistoryStatsData completedWorkoutToHistoryStats(CompletedWorkout workout)
 	{
@@ -389,6 +389,7 @@ public class WorkoutHistoryStatsData
 			historyStatsData.setNumOfWorkoutsWithPace(1);
 			historyStatsData.setPace(stats.getTotalAvgPace(true));
 			historyStatsData.setTimeCardio(stats.getTotalWorkoutDurationSecs());
+			historyStatsData.setDistanceCardio((long) (stats.getTotalDistanceCalibrated(true, getCalibrationFactor(workout)) * KM_TO_METERS));
 		}
 		historyStatsData.setCalories(stats.getTotalCaloriesInt());
 		historyStatsData.setTime(stats.getTotalWorkoutDurationSecs());
