@@ -207,7 +207,7 @@ public class NarrationDescription implements LegacySerializable, Parcelable {
 		stream.writeUTF(name);
 		stream.writeLong(updateTime.getTime());
 		stream.writeUTF(languageCode);
-		stream.writeUTF(fileUrl);
+		stream.writeUTF(fileUrl == null ? "" : fileUrl);
 	}
 
 	/*
