@@ -70,7 +70,7 @@ public class NarrationPhraseObject {
     public static final int WO_VALUE_CURR_TARGET_SPEED = 10;
     public static final int WO_VALUE_CURR_HEART_RATE = 11;
     public static final int WO_VALUE_CURR_STRIDE = 12;
-    public static final int NUM_WO_VALUES = 12;
+    public static final int NUM_WO_VALUES = 13;
 
     /**
      * Package-private, so only classes in this package create phrases. No argument is checked; a
