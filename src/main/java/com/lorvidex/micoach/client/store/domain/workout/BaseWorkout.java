@@ -341,6 +341,9 @@ public abstract class BaseWorkout implements IdentifiableEntity<Integer>, Clonea
 	 */
 	public DateUtils.CalendarDate getSoonestDate() {
 		Date soonest = null;
+		if (getScheduleDates() == null) {
+			return null;
+		}
 		for (Date date : getScheduleDates()) {
 			if (!DateUtils.isDateBeforeToday(date) && (soonest == null || date.before(soonest))) {
 				soonest = date;
