@@ -40,9 +40,9 @@ public class PlannedWorkoutWrapper
     public int getWorkoutId()
     {
         int result = 0;
-        if ( scheduledWorkout != null )
+        if ( templateWorkout != null )
         {
-            result = scheduledWorkout.getTemplateWorkout().getId();
+            result = templateWorkout.getId();
         }
         
         return result;
