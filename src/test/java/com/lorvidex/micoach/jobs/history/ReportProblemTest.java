@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.lorvidex.micoach.R;
@@ -14,13 +17,16 @@ import com.lorvidex.micoach.client.service.coaching.error.ReportErrorService;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.share.ImprovedSharingActivity;
 import com.lorvidex.micoach.jobs.workout.FreeRun;
+import com.lorvidex.micoach.jobs.workout.OneResultPerDelivery;
 import com.lorvidex.micoach.ui.inworkout.sensors.error.ReportingErrorActivity;
+import com.lorvidex.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import roboguice.RoboGuice;
 
@@ -47,5 +53,39 @@ public class ReportProblemTest
         Intent next = shadowOf(report).getNextStartedActivity();
         assertEquals(ImprovedSharingActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(errors.showErrorScreen(StoredRun.SECS));
+    }
+
+    /**
+     * A free run of over 5 minutes without GPS while the phone's location is on: the fix that comes in is a sensor
+     * found, never lost, so saving goes straight on to sharing, with no problem report offered.
+     */
+    @Test
+    @Config(shadows = OneResultPerDelivery.class)
+    public void sensorFoundButNeverLostOffersNoReport() throws Exception
+    {
+        StubServer server = FreeRun.startServer();
+        try
+        {
+            FreeRun run = new FreeRun();
+            Activity home = run.openHome(server, "found@example.com");
+            LocationManager gps = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Activity recording = run.go(home);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(47.4859581);
+            fix.setLongitude(19.0772504);
+            fix.setAccuracy(3f);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(gps).simulateLocation(fix);
+            run.run(310_000);
+            Activity summary = run.finish(recording);
+            shadowOf(summary).clickMenuItem(R.id.workout_summary_edit_save);
+            run.run(1000);
+            assertEquals(ImprovedSharingActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+        }
+        finally
+        {
+            server.stop();
+        }
     }
 }

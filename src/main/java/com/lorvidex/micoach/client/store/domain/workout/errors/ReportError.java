@@ -32,8 +32,10 @@ public class ReportError implements ReportErrorSetter {
 	public void incrementFoundCount() {
 		foundCount++;
 		// Example: lost at 1000 ms and found at 4000 ms adds 3000 ms to the total.
-		endOfflineTime = System.currentTimeMillis() - startOfflineTime;
-		totalOfflineTime += endOfflineTime;
+		if (startOfflineTime != 0) {
+			endOfflineTime = System.currentTimeMillis() - startOfflineTime;
+			totalOfflineTime += endOfflineTime;
+		}
 		startOfflineTime = 0;
 		endOfflineTime = 0;
 	}
