@@ -141,6 +141,9 @@ public class LapMarker extends WorkoutEvent {
 	public float getSpeedCalibrated(boolean useSI, Float calibrationFactor, boolean round) {
 		
 		float avgSpeed = this.getAvgSpeed();
+		if (calibrationFactor != null) {
+			avgSpeed = avgSpeed * calibrationFactor;
+		}
 		// For example, 2.5 m/s * 3600 / 1000 = 9 km/h.
 		avgSpeed = ((avgSpeed * 3600) / 1000); // convert to km/h
 
