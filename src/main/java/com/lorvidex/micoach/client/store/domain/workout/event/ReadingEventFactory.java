@@ -32,7 +32,7 @@ public class ReadingEventFactory {
 	int distance = (int) row.getDistance();
 
 	// status code 13 marks a reading without valid GPS data
-	if (readingToSave == null && (reading != null || sdmToSave != null)) {
+	if (readingToSave == null) {
 	    // Placeholder fix, so that HRM or stride samples without GPS still produce a row.
 	    readingToSave = GpsReading.empty();
 	    readingToSave.setIntervalOrderNumber(intervalNumber);
