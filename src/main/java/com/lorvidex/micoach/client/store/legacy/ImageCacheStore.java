@@ -156,7 +156,10 @@ public class ImageCacheStore
 		try
 		{
 			fileConnection = (FileConnection)Connector.open (fClient.getImageCacheFolderPath () + cacheFileName);
-			fileConnection.create ();
+			if (fileConnection.exists ())
+				fileConnection.truncate (0);
+			else
+				fileConnection.create ();
 			outputStream = fileConnection.openDataOutputStream ();
 			outputStream.write (image, 0, image.length);
 			outputStream.flush ();
