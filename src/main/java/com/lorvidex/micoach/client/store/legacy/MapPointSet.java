@@ -56,8 +56,7 @@ public class MapPointSet {
     }
 
 	public void readFromFile(String path) {
-		try {
-			FileInputStream fin = new FileInputStream( path );
+		try (FileInputStream fin = new FileInputStream( path )) {
 			DataInputStream dis = new DataInputStream(fin);
 			// Files with any version other than 1 add nothing. Loaded points are appended to the
 			// current ones, and if the read fails partway, the points read so far stay.
@@ -84,7 +83,7 @@ public class MapPointSet {
 		try {
 			int fileVersion = 1;
 			int numPoints = readingsQueue.size();
-			FileOutputStream fout = new FileOutputStream( path );
+			try (FileOutputStream fout = new FileOutputStream( path )) {
 			DataOutputStream dout = new DataOutputStream(fout);
 			dout.writeInt(fileVersion);
 			dout.writeInt(numPoints);
@@ -94,6 +93,7 @@ public class MapPointSet {
 			}
 			dout.flush();
 			dout.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
