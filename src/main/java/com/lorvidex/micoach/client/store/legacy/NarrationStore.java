@@ -181,6 +181,7 @@ public class NarrationStore {
 				fc.close();
 				loadNarrationFileData();
 			} else {
+				fc.close();
 				this.data.setFilePath(mediaPhonePath);
 
 				fc = (FileConnection) Connector.open(mediaPhonePath);
@@ -188,6 +189,8 @@ public class NarrationStore {
 				if (fc.exists()) {
 					fc.close();
 					loadNarrationFileData();
+				} else {
+					fc.close();
 				}
 			}
 		} catch (Throwable t) {
@@ -454,6 +457,9 @@ public class NarrationStore {
 
 		if (this.data.getSteveIndexTable() == null) {
 			refresh();
+			if (this.data.getSteveIndexTable() == null) {
+				return phraseList;
+			}
 		}
 		
 		// Indexes past the end of the table, or a negative phrase offset, return an empty list.
@@ -544,7 +550,7 @@ public class NarrationStore {
 
 						boolean addUnitsAfter = false;
 						// A trailing ":u" asks for the stat's unit to follow its value.
-						if (nextToken.indexOf(":u") == (nextToken.length() - 2)) {
+						if (nextToken.endsWith(":u")) {
 							addUnitsAfter = true;
 
 							// Copy everything but the trailing ':u'
@@ -625,19 +631,19 @@ public class NarrationStore {
 				this.data.setChineseZeroOffset(readInteger(is));
 				
 				if(this.data.getChineseZeroOffset() != 0) {
-				    this.data.setChineseZeroOffset(this.data.getMp3FilesTableOffset());
+				    this.data.setChineseZeroOffset(this.data.getMp3FilesTableOffset() + this.data.getChineseZeroOffset());
 				}
 				
 				this.data.setChineseOneOffset(readInteger(is));
 				
 				if(this.data.getChineseOneOffset() != 0) {
-				    this.data.setChineseOneOffset(this.data.getMp3FilesTableOffset());
+				    this.data.setChineseOneOffset(this.data.getMp3FilesTableOffset() + this.data.getChineseOneOffset());
                 }
 				
 				this.data.setGermanOneForEin(readInteger(is));
 				
 				if(this.data.getGermanOneForEin() != 0) {
-	                this.data.setGermanOneForEin(this.data.getMp3FilesTableOffset());
+	                this.data.setGermanOneForEin(this.data.getMp3FilesTableOffset() + this.data.getGermanOneForEin());
 	            }
 				
 				// The offsets in the header count from the start of the file, and the stream
@@ -802,7 +808,7 @@ public class NarrationStore {
 		while ((ch != '\n') && (ch != (char) readEnd)) {
 			ch = (char) is.read();
 
-			if (ch != '\n') {
+			if ((ch != '\n') && (ch != (char) readEnd)) {
 				if (str == null) {
 					str = String.valueOf(ch);
 				} else {
