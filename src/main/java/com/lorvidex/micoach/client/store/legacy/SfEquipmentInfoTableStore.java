@@ -25,7 +25,7 @@ public class SfEquipmentInfoTableStore extends BaseStore {
 	private final SfEquipmentInfoTable entity = new SfEquipmentInfoTable();
 
 	public SfEquipmentInfoTableStore(FilePathProvider client, String storeName, boolean cleanNew) {
-		super(client, storeName);
+		super(client, storeName, cleanNew);
 
 		// The table is set before createDataStoreFile so that it exists even if the file cannot be
 		// created. A later read replaces it.
