@@ -29,6 +29,7 @@ public class SfMediaUrlIndexTableStore extends BaseStore {
 
 	public SfMediaUrlIndexTableStore(FilePathProvider client, String storeName, boolean cleanNew) {
 		super(client, storeName, cleanNew);
+		this.filePathProvider = client;
 		// The table exists before createDataStoreFile, so lookups work even if creating the file
 		// fails.
 		entity.setUrlTable(new ArrayList<SfMediaUrlEntry>());
@@ -42,8 +43,7 @@ public class SfMediaUrlIndexTableStore extends BaseStore {
 	@Inject
 	public SfMediaUrlIndexTableStore(FilePathProvider filePathProvider) {
 		this(filePathProvider, kDefaultIndexTableStoreName, false);
-		// This field is assigned only here, after the delegated constructor and its file creation
-		// have run. It is therefore still null while that file creation runs.
+		// This field is also assigned by the delegated constructor, before its file creation runs.
 		this.filePathProvider = filePathProvider;
 	}
 
