@@ -71,7 +71,7 @@ public class SamplingReadingEvents
         int avgHeartRate = 0;
         if (heartRateArray.size() > 0)
         {
-            int sumAvgheartRate = 0;
+            float sumAvgheartRate = 0.0f;
             for (Integer heartRate : heartRateArray)
             {
                 sumAvgheartRate += heartRate;
@@ -86,7 +86,7 @@ public class SamplingReadingEvents
         int avgStrideRate = 0;
         if (strideRateArray.size() > 0)
         {
-            int sumAvgStrideRate = 0;
+            float sumAvgStrideRate = 0.0f;
             for (Integer strideRate : strideRateArray)
             {
                 sumAvgStrideRate += strideRate;
