@@ -182,7 +182,9 @@ public final class HomeScreenFragmentFactory
             contentView = (LinearLayout) inflater.inflate(R.layout.fragment_dummy, container, false);
             TextView tv = (TextView) contentView.findViewById(R.id.dummy_tv);
             // A missing ARGUMENT_TITLE key gives a null string, which shows as empty text.
-            tv.setText(getArguments().getString(ARGUMENT_TITLE));
+            // setArguments in HomeActivity.swapFragment may leave the arguments null.
+            Bundle arguments = getArguments();
+            tv.setText(arguments != null ? arguments.getString(ARGUMENT_TITLE) : null);
 
             return contentView;
         }
