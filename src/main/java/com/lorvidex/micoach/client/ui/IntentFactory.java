@@ -54,7 +54,7 @@ public class IntentFactory
 	public Intent createHomeScreen(String fragmentToBeDisplayed)
 	{
 		Intent intent = new Intent(context, HomeActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		if (!localSettingsService.isUserAlreadyWelcomed())
 		{
@@ -95,7 +95,7 @@ public class IntentFactory
 	public Intent createHomeScreen()
 	{
 		Intent intent = new Intent(context, HomeActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		if (!localSettingsService.isUserAlreadyWelcomed())
 		{
