@@ -170,9 +170,9 @@ public class LoadingScreen extends BaseActivity {
 	private void setUpUI(boolean errorShow) {
 
 		if (!errorShow) {
-			// The default layout is always used here. contentView only decides the closing
-			// animation in finish.
-			setContentView(R.layout.old_server_communication_screen);
+			// The caller-supplied layout, or the default one, is used here. contentView also
+			// decides the closing animation in finish.
+			setContentView(contentView);
 		}
 		errorStateString = client.getCommErrorStateString();
 
@@ -326,10 +326,12 @@ public class LoadingScreen extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if(!backpressDisable){
-			if (statusHandler.getCompletionTask() != null) {
+			if (statusHandler != null && statusHandler.getCompletionTask() != null) {
 				statusHandler.getCompletionTask().cancel();
 			}
-			communicationTask.cancel(true);
+			if (communicationTask != null) {
+				communicationTask.cancel(true);
+			}
 			setResult(RESULT_CANCELED);
 			finish();
 		}
