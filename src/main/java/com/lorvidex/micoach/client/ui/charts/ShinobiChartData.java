@@ -363,8 +363,8 @@ public class ShinobiChartData implements ChartData, Serializable {
      */
     @Override
     public String getWorkoutFeedback() {
-        return (workoutType == WorkoutType.CUSTOM.getIntValue() || workoutType == WorkoutType.PLAN.getIntValue() || workoutType == WorkoutType.MANUAL
-                .getIntValue()) ? workoutFeedback : null;
+        return (workoutType != null && (workoutType == WorkoutType.CUSTOM.getIntValue() || workoutType == WorkoutType.PLAN.getIntValue() || workoutType == WorkoutType.MANUAL
+                .getIntValue())) ? workoutFeedback : null;
     }
 
     @Override
@@ -378,7 +378,7 @@ public class ShinobiChartData implements ChartData, Serializable {
      */
     @Override
     public Integer getRunScore() {
-        return (workoutType == WorkoutType.FREE.getIntValue()) ? runScore : null;
+        return (workoutType != null && workoutType == WorkoutType.FREE.getIntValue()) ? runScore : null;
     }
 
     @Override
