@@ -589,7 +589,7 @@ public abstract class ShinobiChartFragment extends Fragment implements ShinobiCh
     {
         // Returns an empty string when neither score is present. A coach score gets the
         // coach-score symbol appended; a run score does not.
-        return isScoreAvailable() ? (isRunScore() ? Integer.toString(getChartData().getRunScore()) :
+        return isScoreAvailable() ? ((isRunScore() || getChartData().getCoachScore() == null) ? Integer.toString(getChartData().getRunScore()) :
                         (Integer.toString(getChartData().getCoachScore()) + getString(R.string.charts_unit_coach_score_symbol))) : "";
     }
 
@@ -622,7 +622,7 @@ public abstract class ShinobiChartFragment extends Fragment implements ShinobiCh
     private void toggleRightMargin(boolean hasRightMargin)
     {
         Resources resources = getResources();
-        float rightMargin = resources.getDimension(R.dimen.charts_chart_right_padding);
+        int rightMargin = resources.getDimensionPixelSize(R.dimen.charts_chart_right_padding);
 
         // The margin is applied only when a passive loader exists and is not altitude-compatible.
         // In every other case any margin is cleared.
@@ -631,9 +631,8 @@ public abstract class ShinobiChartFragment extends Fragment implements ShinobiCh
             logger.info("Activated right margin");
             // Add a right margin to the chart view.
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) chartView.getLayoutParams();
-            // The dimension passes through UtilsChart.dpToPx before it is used as the right
-            // margin.
-            params.setMargins(0, 0, UtilsChart.dpToPx(resources, rightMargin), 0);
+            // The dimension is already in pixels and is used directly as the right margin.
+            params.setMargins(0, 0, rightMargin, 0);
             chartView.setLayoutParams(params);
         }
         else
