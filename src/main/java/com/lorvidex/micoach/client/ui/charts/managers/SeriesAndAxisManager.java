@@ -41,8 +41,8 @@ public class SeriesAndAxisManager {
      * Note: elevation and passive series/axes are allowed to be null.
      */
     public void addSeriesAndAxesToChart() {
-    	// Only these three values are checked. All four managers are dereferenced below, so each
-    	// must be set. Passive axis and series are handled as optional further down.
+    	// Only these three values are checked. The time, dominant and passive managers are dereferenced
+    	// below, so each must be set. Passive axis and series, and elevation, are handled as optional further down.
     	if (timeAxisManager.getAxis() == null || dominantAxisManager.getAxis() == null || 
     					dominantSeries == null) {
     		throw new IllegalStateException("All axes and series except elevation and passive must be set and non-null.");
@@ -50,21 +50,31 @@ public class SeriesAndAxisManager {
 		// The dominant axis becomes the primary Y axis before the extra Y axes are added.
 		chart.setXAxis(timeAxisManager.getAxis());
 		chart.setYAxis(dominantAxisManager.getAxis());
-		chart.addYAxis(elevationAxisManager.getAxis());
+		if (elevationAxisManager != null && elevationAxisManager.getAxis() != null) {
+			chart.addYAxis(elevationAxisManager.getAxis());
+		} else {
+			logger.warn("Elevation axis is null.");
+		}
 		if (passiveAxisManager.getAxis() != null) {
 			chart.addYAxis(passiveAxisManager.getAxis());
 		} else {
 			logger.warn("Passive axis is null.");
 		}
 		// Animation is switched on before each series is handed to the chart.
-		elevationSeries.enableAnimation(true);
+		if (elevationSeries != null) {
+			elevationSeries.enableAnimation(true);
+		}
 		if (passiveSeries != null) {
 			passiveSeries.enableAnimation(true);
 		}
 		dominantSeries.enableAnimation(true);		
 		// Series are added in the order elevation, passive, dominant. Each one pairs the time axis
 		// as X with its own Y axis.
-		chart.addSeries(elevationSeries, timeAxisManager.getAxis(), elevationAxisManager.getAxis());
+		if (elevationSeries != null && elevationAxisManager != null) {
+			chart.addSeries(elevationSeries, timeAxisManager.getAxis(), elevationAxisManager.getAxis());
+		} else {
+			logger.warn("Elevation series is null.");
+		}
 		if (passiveSeries != null) {
 			chart.addSeries(passiveSeries, timeAxisManager.getAxis(), passiveAxisManager.getAxis());
 		} else {
