@@ -54,6 +54,10 @@ public class EnterWeightDialog extends BaseActivity
      * Captured in onCreate, so back restores the entry unit even after several switches.
      */
     private UnitsOfMeasurement originalUnitsPreference;
+    /**
+     * The workout weight unit found on entry; it is kept apart from the weight unit preference.
+     */
+    private UnitsOfMeasurement originalSfUnitsPreference;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState)
@@ -69,6 +73,7 @@ public class EnterWeightDialog extends BaseActivity
         // get units
 
         this.originalUnitsPreference = localSettingsService.getWeightUnitPreference();
+        this.originalSfUnitsPreference = localSettingsService.getSfWorkoutWeightUnitPreference();
         final boolean fUseEnglishWeightUnits = (this.originalUnitsPreference == UnitsOfMeasurement.IMPERIAL);
 
         // only display kg and lbs, or kgs for english users
@@ -216,6 +221,11 @@ public class EnterWeightDialog extends BaseActivity
         if (this.originalUnitsPreference != null)
         {
             localSettingsService.setWeightUnitPreference(this.originalUnitsPreference);
+        }
+        // A unit switch also changed the workout weight unit store, so bring its own entry value back
+        if (this.originalSfUnitsPreference != null)
+        {
+            localSettingsService.setSfWorkoutWeightUnitPreference(this.originalSfUnitsPreference);
         }
     }
 
