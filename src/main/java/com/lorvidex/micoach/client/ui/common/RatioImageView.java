@@ -30,6 +30,7 @@ public class RatioImageView extends ImageView {
 
 	public RatioImageView(Context context) {
 		super(context);
+		this.ratio = DISABLED_ADJUSTMENT_RATIO;
 	}
 
 	private void init(Context context, AttributeSet attrs) {
