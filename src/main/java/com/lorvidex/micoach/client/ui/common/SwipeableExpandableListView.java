@@ -220,7 +220,7 @@ public class SwipeableExpandableListView extends ExpandableListView {
                     super.onTouchEvent(cancel);
                     cancel.recycle();
                 }
-                if (swiping) {
+                if (swiping && swipedView != null) {
                     float deltaX = ev.getX() - downX;
                     swipedView.setTranslationX(deltaX);
                     swipedView.setAlpha(Math.max(0f, 1f - Math.abs(deltaX) / swipedView.getWidth()));
@@ -229,7 +229,7 @@ public class SwipeableExpandableListView extends ExpandableListView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (swiping) {
+                if (swiping && swipedView != null) {
                     finishSwipe(ev.getActionMasked() == MotionEvent.ACTION_UP ? ev.getX() - downX : 0);
                     return true;
                 }
