@@ -148,8 +148,8 @@ public class OneLineWithCheckGraphicListItem extends ListItem
 
     public boolean getChecked()
     {
-        // Reflects the state drawn by the last setCheckGraphic call. It is false before getView
-        // has run, since m_graphicId is still 0.
+        // Reflects the switch state set by setCheckGraphic or a later switch change. It is false
+        // before getView has run, since m_graphicId is still 0.
         return ( m_graphicId == R.drawable.switch_on );
     }
 
@@ -184,8 +184,9 @@ public class OneLineWithCheckGraphicListItem extends ListItem
             @Override
             public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
             {   
-                // Direct switch changes are persisted here; the isChecked field is changed only by
-                // toggleSelection.
+                // Direct switch changes are persisted here and kept in the isChecked field.
+                OneLineWithCheckGraphicListItem.this.isChecked = isChecked;
+                m_graphicId = isChecked ? R.drawable.switch_on : R.drawable.switch_off;
                 saveIsChecked( isChecked );                
             }
         });
