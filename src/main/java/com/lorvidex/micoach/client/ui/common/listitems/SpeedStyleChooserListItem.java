@@ -104,8 +104,9 @@ public class SpeedStyleChooserListItem extends ListItem
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        // Set before saving, so the row shows the new choice on dismiss even if
-                        // the save fails.
+                        // Set before saving, so the row shows the new choice on dismiss; restored
+                        // if the save fails.
+                        final int previousIndex = settingsIndex;
                         settingsIndex = which;
 
                         GlobalSettings globalSettings = settingsService.getGlobalSettings();
@@ -120,9 +121,10 @@ public class SpeedStyleChooserListItem extends ListItem
                             }
                             catch( DataAccessException e )
                             {
-                                LOGGER.error( "Error saving settings.");
+                                LOGGER.error( "Error saving settings.", e);
                                 // if saving settings failed 
-                                // in the UI nothing will heppen.
+                                // the row keeps showing the previous choice.
+                                settingsIndex = previousIndex;
                             }
                         }
 
