@@ -110,7 +110,7 @@ public class TwoLineSettingsCheckableListItem extends ListItem {
 	 */
 	public TwoLineSettingsCheckableListItem(int iBoldTextId, long lUserInfoStoreId, int trueValue, int falseValue,
 	        int trueTextId, int falseTextId, boolean enabled, boolean shrinkableText, boolean isChecked) {
-		this(iBoldTextId, lUserInfoStoreId, trueValue, falseValue, trueTextId, falseTextId, enabled, shrinkableText,
+		this(iBoldTextId, -1L, trueValue, falseValue, trueTextId, falseTextId, enabled, shrinkableText,
 		        (LocalSettingsService) null);
 		// Assigned after delegation so the caller's value replaces anything the other constructor
 		// loaded.
