@@ -196,10 +196,13 @@ public class MediaDownloadHelper extends ContextWrapper
                 int gender = userProfile == null ? Gender.MALE.getIntValue() : userProfile.getGender().getIntValue();
                 LOGGER.debug("get media assets");
                 final List<SfMediaUrlEntry> urls = WorkoutUtils.getAssets(mediaUrlEntryService, gender);
-                downloadMedia(urls);
-                // Reports completion now if the download has already called back. Otherwise that
-                // callback reports it.
-                checkRequestsFinish();
+                synchronized (MediaDownloadHelper.this)
+                {
+                    downloadMedia(urls);
+                    // The download callback cannot count its finish until this block ends, so that
+                    // callback is the one that reports completion.
+                    checkRequestsFinish();
+                }
             }
             return true;
         }
