@@ -80,6 +80,9 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection {
             controls.findViewById(R.id.ButtonPlayPause).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (null == mediaPlayerInterface) {
+                        return;
+                    }
                     try {
                         // Toggles playback by reading the current state and sending its inverse,
                         // which takes two remote calls.
@@ -102,7 +105,9 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection {
                     if (m_lastSkipTimestamp + MIN_SKIP_HANDLING_DELTA <= timestamp) {
                         m_lastSkipTimestamp = timestamp;
                         try {
-                            mediaPlayerInterface.skip(false);
+                            if (null != mediaPlayerInterface) {
+                                mediaPlayerInterface.skip(false);
+                            }
                         }
                         catch (RemoteException e) {
                             e.printStackTrace();
@@ -118,7 +123,9 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection {
                     if (m_lastSkipTimestamp + MIN_SKIP_HANDLING_DELTA <= timestamp) {
                         m_lastSkipTimestamp = timestamp;
                         try {
-                            mediaPlayerInterface.skip(true);
+                            if (null != mediaPlayerInterface) {
+                                mediaPlayerInterface.skip(true);
+                            }
                         }
                         catch (RemoteException e) {
                             e.printStackTrace();
@@ -166,6 +173,7 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection {
         // Pairs with the bind in onResume. Once m_bail is set, onResume no longer binds, so there
         // is no connection to unbind.
         if (!m_bail) {
+            onServiceDisconnected(null);
             unbindService(this);
         }
 
