@@ -144,7 +144,7 @@ public class MusicPlaylistPickerScreen extends BaseListActivity {
 
         // The focus listener ignores every change. The request only serves to take focus from
         // other players.
-        mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, -1);
+        mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         if (mAudioManager.isMusicActive()) {
             Intent i = new Intent(SERVICECMD);
