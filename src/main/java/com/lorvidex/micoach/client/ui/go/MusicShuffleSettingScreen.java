@@ -176,6 +176,10 @@ public class MusicShuffleSettingScreen extends BaseListActivity implements Servi
                 m_Callback = null;
             }
         }
+        if (m_bound) {
+            unbindService(this);
+            m_bound = false;
+        }
         super.onDestroy();
     }
 
