@@ -150,8 +150,9 @@ public class PreflightSFActivity extends AdidasBaseActivity implements CustomExp
     public boolean onOptionsItemSelected(MenuItem item) {
     	boolean result;
     	switch (item.getItemId()) {
-    	// Up only finishes. Unlike back, it does not call resetTimeChangePreventer(false).
+    	// Up resets the time-change preventer like back, then finishes.
     	case android.R.id.home:
+			timeProvider.resetTimeChangePreventer(false);
 			finish();
 			result = true;
 			break;
