@@ -349,7 +349,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			if (name.getClassName().equals(CoachingServiceBinder.class.getName())) {
+			if (name.getClassName().equals(AndroidCoachingService.class.getName())) {
 				onCoachingServiceDisconnected();
 			}
 		}
@@ -454,7 +454,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 	protected void onCreateEx(Bundle savedInstanceState) {
 
 		// A partial wake lock keeps the CPU running before the workout starts. It is taken only
-		// while no start has succeeded; startWorkout and finishWorkout release it.
+		// while no start has succeeded; startWorkout, finishWorkout and onDestroy release it.
 		if (!startedRouteOK) {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			m_WakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "miCoach");
@@ -669,6 +669,15 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 	@Override
 	protected int getLayoutResId() {
 		return R.layout.old_recording_screen;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (m_WakeLock != null) {
+			m_WakeLock.release();
+			m_WakeLock = null;
+		}
+		super.onDestroy();
 	}
 
 	private void showPreWorkoutView(boolean showPreWorkoutView) {
@@ -1097,6 +1106,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 		// rebuilt each time.
 		m_ViewFlipper.removeAllViews();
 		m_ViewFlipperDots = (ViewFlipper) findViewById(R.id.flipperDots);
+		m_ViewFlipperDots.removeAllViews();
 
 		ViewGroup statsContainer = (ViewGroup) getLayoutInflater().inflate(R.layout.statistics_display_component,
 				m_ViewFlipper, false);
@@ -1512,7 +1522,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(null);
+		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -2036,7 +2046,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 		case 10:
 		case 11:
 			boolean hasSecondaryWidget = true;
-			if (!gpsWorkout && !sdmWorkout && !batelliDualModeWorkout && (fIntervalWorkoutType == 6
+			if (!gpsWorkout && !hrmWorkout && !sdmWorkout && (fIntervalWorkoutType == 6
 					|| fIntervalWorkoutType == 7 || fIntervalWorkoutType == 10 || fIntervalWorkoutType == 11)) {
 				hasSecondaryWidget = false;
 			}
