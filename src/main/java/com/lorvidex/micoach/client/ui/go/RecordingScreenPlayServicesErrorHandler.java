@@ -16,9 +16,9 @@ public class RecordingScreenPlayServicesErrorHandler
     public static final int PLAY_SERVICES_DIALOG_REQUEST = 555;
     
     /**
-     * Always shows a dialog: the real Play services error if there is one, otherwise an
-     * invalid-service error. The activity finishes on dismiss only when shouldFinishActivity is
-     * set.
+     * Shows a dialog when the library provides one: the real Play services error if there is one,
+     * otherwise an invalid-service error. The activity finishes on dismiss only when
+     * shouldFinishActivity is set; with no dialog it finishes at once when that flag is set.
      */
     public void handle( final Activity activity, int earthquakeChecking, final boolean shouldFinishActivity )
     {
@@ -38,6 +38,15 @@ public class RecordingScreenPlayServicesErrorHandler
     {
         Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog( errorCode, activity,
             PLAY_SERVICES_DIALOG_REQUEST );
+        
+        if( errorDialog == null )
+        {
+            if( shouldFinishActivity )
+            {
+                activity.finish();
+            }
+            return;
+        }
         
         // Finishing is deferred to dismissal so the user sees the dialog before the activity
         // closes.
