@@ -568,6 +568,11 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
             workoutAssetsSyncService.clearSyncService();
         }
         clearWorkoutdataTask();
+        if (wakeLock != null)
+        {
+            wakeLock.release();
+            wakeLock = null;
+        }
         super.onDestroy();
     }
 
@@ -1665,7 +1670,7 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
 
         public void onServiceDisconnected(ComponentName className)
         {
-            if (className.getClassName().equals(CoachingServiceBinder.class.getName()))
+            if (className.getClassName().equals(AndroidCoachingService.class.getName()))
             {
                 onCoachingServiceDisconnected();
             }
