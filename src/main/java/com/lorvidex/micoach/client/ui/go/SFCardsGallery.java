@@ -55,6 +55,15 @@ public class SFCardsGallery extends Gallery {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return locked || super.onKeyDown(keyCode, event);
+        return (locked && isDpadKey(keyCode)) || super.onKeyDown(keyCode, event);
+    }
+
+    private static boolean isDpadKey(int keyCode) {
+        for (int dpadKeyCode : DPAD_KEYCODES) {
+            if (dpadKeyCode == keyCode) {
+                return true;
+            }
+        }
+        return false;
     }
 }
