@@ -151,8 +151,8 @@ public class SFCircuitPreviewCard extends SFCardBase {
 
 			TextView tv = (TextView) ll.getChildAt(0);
 			Movement movement = getItem(position);
-			// A failed lookup is only printed. The name line then keeps its old text, which on a
-			// recycled row is the previous movement's name.
+			// A failed lookup is only printed. The name line is then cleared, so a recycled row
+			// does not show the previous movement's name.
 			SfMovementInfoEntry moveInfo = null;
 			try {
 				moveInfo = this.sfMovementInfoService.findMovementInfoEntryById(movement.getMovementId());
@@ -161,6 +161,9 @@ public class SFCircuitPreviewCard extends SFCardBase {
 			}
 			if (null != moveInfo) {
 				tv.setText(moveInfo.getName());
+			}
+			else {
+				tv.setText(null);
 			}
 			// Each movement needs at least numSets sets, or get(i) throws
 			// IndexOutOfBoundsException.
