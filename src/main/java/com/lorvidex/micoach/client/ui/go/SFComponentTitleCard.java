@@ -85,7 +85,7 @@ public class SFComponentTitleCard extends SFCardBase {
             this.circleView.setCircleColor(backgroundColor);
             break;
         case BLACK:
-        	backgroundColor = R.drawable.component_card_bubble_gray;
+        	backgroundColor = this.getResources().getColor(R.color.workout_sf_training_component_default_color);
             this.circleView.setCircleColor(backgroundColor);
             break;
         default:
