@@ -276,9 +276,12 @@ public abstract class SFWorkoutListAdapter extends BaseExpandableListAdapter
             groupHolder = (GroupHolder) convertView.getTag();
         }
         
-        TrainingComponent trainingComponent = trainingComponents.get( groupPosition );
-        
-        setGroupData( trainingComponent, groupHolder, isExpanded );
+        if( trainingComponents != null )
+        {
+            TrainingComponent trainingComponent = trainingComponents.get( groupPosition );
+            
+            setGroupData( trainingComponent, groupHolder, isExpanded );
+        }
         
         // Expansion is requested again on every bind while startExpanded is set. The cast requires
         // the parent to be an ExpandableListView.
