@@ -158,6 +158,10 @@ public class SaveWorkout extends AdidasListActivity {
                 throw new IllegalStateException();
             }
         }
+        if (completedWorkout == null) {
+            finish();
+            return;
+        }
         // Only status DOWNLOADED_FROM_BATELLI counts as a Batelli workout. The flag decides
         // whether the screen goes to history or to home after save, discard or closing the
         // feedback dialog. It also makes a successful sync store the workout again.
@@ -242,7 +246,7 @@ public class SaveWorkout extends AdidasListActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(null);
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -300,8 +304,7 @@ public class SaveWorkout extends AdidasListActivity {
             }
         }
         catch (DataAccessException e) {
-            LOGGER.warn(e.getStackTrace()
-                        .toString());
+            LOGGER.warn("Can not mark scheduled workout as completed.", e);
         }
         completedWorkout.setWorkoutStatus(WorkoutStatus.SAVED);
         saveWorkout();
@@ -424,6 +427,12 @@ public class SaveWorkout extends AdidasListActivity {
         super.onPause();
         // Any goal progress notification is cancelled whenever the screen goes to the background.
         cancelGoalProgressNotification();
+    }
+
+    @Override
+    protected void onDestroy() {
+        clearAchivementsDisposable();
+        super.onDestroy();
     }
 
     private void showConfirmDiscard() {
