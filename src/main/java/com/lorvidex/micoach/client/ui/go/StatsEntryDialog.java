@@ -221,7 +221,7 @@ public class StatsEntryDialog extends BaseActivity implements
         data.putExtra("DialogEntryType", inputDataType);
 
         // The checkbox state is returned only for optional entries.
-        if (dialogEntryData.isOptional()) {
+        if (dialogEntryData != null && dialogEntryData.isOptional()) {
             data.putExtra("DialogEntryOptional",
                     calibrationCheckBox.isChecked());
         }
@@ -295,10 +295,9 @@ public class StatsEntryDialog extends BaseActivity implements
         float value = EMPTY_FLOAT;
         if (str != null && str.length() > 0) {
             value = Float.parseFloat(str);
-        }
-
-        if (value < 0 || value > dialogEntryData.getMaxValue()) {
-            throw new NumberFormatException();
+            if (value < 0 || value > dialogEntryData.getMaxValue()) {
+                throw new NumberFormatException();
+            }
         }
 
         data.putExtra("DialogEntryValue", value);
