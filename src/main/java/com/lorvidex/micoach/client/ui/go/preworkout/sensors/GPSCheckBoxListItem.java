@@ -116,9 +116,10 @@ public class GPSCheckBoxListItem extends ListItem
                     
                     // This re-reads the stored GPS flag and acts only when the switch differs from
                     // it, so a change that already matches the store does not start or stop GPS
-                    // again. The field takes the stored value, not the new switch state.
+                    // again. The field then takes the new switch state.
                     GPSCheckBoxListItem.this.isChecked = localSettingsService.isGPSEnabledForWorkout();
                     boolean notifyChange = isChecked != GPSCheckBoxListItem.this.isChecked;
+                    GPSCheckBoxListItem.this.isChecked = isChecked;
                     if (notifyChange)
                     {
                         if (isChecked)
