@@ -160,7 +160,7 @@ public class InWorkoutMapHelper extends RouteMapHelper {
         // The marker is only visible when the caller wants it and the map is not showing the whole
         // world.
         final boolean currentEndMarkerVisible = isVisible && !wholeWorldOnMap;
-        if (endMarker != null && lastEndMarkerVisible != isVisible) {
+        if (endMarker != null && lastEndMarkerVisible != currentEndMarkerVisible) {
             // Visibility is shown by fading alpha over 250 ms instead of adding or removing the
             // marker.
             ValueAnimator animator = ValueAnimator.ofFloat(currentEndMarkerVisible ? 0.0f : 1.0f, currentEndMarkerVisible ? 1.0f : 0.0f);
@@ -337,7 +337,7 @@ public class InWorkoutMapHelper extends RouteMapHelper {
         // hidden until a point is drawn.
         wholeWorldOnMap = !super.moveToLastKnownLocation();
         setEndMarkerVisibility(!wholeWorldOnMap);
-        return wholeWorldOnMap;
+        return !wholeWorldOnMap;
     }
     
     @Override
