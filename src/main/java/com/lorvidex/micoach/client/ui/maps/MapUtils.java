@@ -51,8 +51,10 @@ public class MapUtils {
 	 */
 	public static float getBearingFromCoordinates(double latitude1, double longitude1, double latitude2, double longitude2) 
 	{
-		// Math.sin and Math.cos take radians, so the coordinates are used as radians here.
-		double longitudeDiff = longitude2 - longitude1;
+		// Math.sin and Math.cos take radians, so the coordinates in degrees are converted first.
+		latitude1 = Math.toRadians(latitude1);
+		latitude2 = Math.toRadians(latitude2);
+		double longitudeDiff = Math.toRadians(longitude2 - longitude1);
 	    double y = Math.sin(longitudeDiff) * Math.cos(latitude2);
 	    double x = Math.cos(latitude1) * Math.sin(latitude2) - Math.sin(latitude1)
 	             * Math.cos(latitude2) * Math.cos(longitudeDiff);
