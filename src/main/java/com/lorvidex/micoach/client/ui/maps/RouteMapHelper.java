@@ -53,8 +53,8 @@ public class RouteMapHelper extends SimpleMapHelper {
     protected CustomPolyline outlinePolyline;
     /**
      * Field initialisers run after the superclass constructor, so mapService is already assigned
-     * here. removeMapElements does not reset this builder, so the bounds cover every point
-     * included since construction.
+     * here. Each load starts a new builder in onPreExecute, so the bounds cover only the points
+     * of the current route.
      */
     protected CustomLatLngBounds.Builder boundsBuilder = CustomLatLngBounds.Builder.newInstance(mapService);
     private CustomLatLngBounds routeBounds;
@@ -138,6 +138,7 @@ public class RouteMapHelper extends SimpleMapHelper {
         private CustomPolylineOptions outlineOptions;
         private List<MapPoint> markerPoints = new ArrayList<>();
         private List<CustomPolylineOptions> routePolylineOptions = new ArrayList<>();
+        private final List<MapPoint> points = routePointsToDraw;
 
         /**
          * -1 differs from any zone ID read here, so the first valid point always opens a segment.
@@ -151,6 +152,7 @@ public class RouteMapHelper extends SimpleMapHelper {
             removeMapElements();
             mapView.refresh();
             routeZIndex = ROUTE_START_Z_INDEX;
+            boundsBuilder = CustomLatLngBounds.Builder.newInstance(mapService);
         }
 
         private boolean isLatitudeValid(double latitude) {
@@ -166,7 +168,7 @@ public class RouteMapHelper extends SimpleMapHelper {
             CustomPolylineOptions currentRouteSegment = null;
             outlineOptions = CustomPolylineOptions.getInstance(mapServiceType).width(outlineWidth).color(Color.WHITE).setZIndex(OUTLINE_Z_INDEX);
             
-            for (MapPoint routePoint : routePointsToDraw) {
+            for (MapPoint routePoint : points) {
                 // cancel(true) from cancelRouteLoading ends the loop here.
                 if (isCancelled()) {
                     return null;
@@ -247,8 +249,8 @@ public class RouteMapHelper extends SimpleMapHelper {
                 routeBounds = boundsBuilder.build();
                 // Moves the points to routePointsOnMap and empties the pending list, so a later
                 // tryLoadMapPoints does nothing until new data is set.
-                routePointsOnMap.addAll(routePointsToDraw);
-                routePointsToDraw.clear();
+                routePointsOnMap.addAll(points);
+                points.clear();
 
                 zoomToRouteBounds();
 
