@@ -39,7 +39,7 @@ class GoogleMapView extends CustomMapView {
 
     @Override
     public void onCreate(Bundle savedInstance) {
-        mapView.onCreate(null);
+        mapView.onCreate(savedInstance);
     }
 
     @Override
