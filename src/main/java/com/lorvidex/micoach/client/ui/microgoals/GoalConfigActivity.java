@@ -49,6 +49,7 @@ import com.google.inject.Inject;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -158,6 +159,7 @@ public class GoalConfigActivity extends AdidasToolbarActivity implements ThemeCh
         catch (DataAccessException e)
         {
             LOGGER.error("Could not load goals", e);
+            goals = Collections.emptyList();
         }
 
         // Try and retrieve goal from active goal
