@@ -150,10 +150,12 @@ public class DownloadWorkoutHistoryStatsTask extends AbstractOpenApiV3ServerComm
 
 	@Override
 	protected void processResponse(DownloadWorkoutHistoryStatsResult response) throws ServerCommunicationException {
+		boolean cleared = false;
 		try {
 			// Stored rows for this grouping and type filter are cleared before the new ones are
-			// added. A failure here is only logged, and the add below still runs.
+			// added. A failure here is only logged, and the add below is skipped.
 			achievementsService.clear(grouping, typeFilter);
+			cleared = true;
 		} catch (DataAccessException e) {
 			// report exception
 			String errorMessage = "Unable to clear achievements";
@@ -165,7 +167,9 @@ public class DownloadWorkoutHistoryStatsTask extends AbstractOpenApiV3ServerComm
 			// Only DataAccessException is caught. Anything else thrown while converting propagates
 			// out of processResponse.
 			List<WorkoutHistoryStatsData> list = convertResponse(response);
-			achievementsService.add(list);
+			if (cleared) {
+				achievementsService.add(list);
+			}
 		} catch (DataAccessException e) {
 			// report exception
 			String errorMessage = "Unable to add achievements";
