@@ -55,7 +55,7 @@ public class GetSingleGearTask extends AbstractOpenApiV3ServerCommunicationWithL
 	protected String getServicePath()
 	{
 		// For example, gearID 42 gives Users/{userId}/gears/42?includeInactive=true.
-		return String.format( Locale.getDefault(), SERVICE_PATH, gearID );
+		return String.format( Locale.US, SERVICE_PATH, gearID );
 	}
 
 	@Override
