@@ -59,6 +59,6 @@ public class UpdateCompletedWorkoutTask extends UploadCompletedWorkoutTask {
 
     @Override
     protected String getServicePath() {
-        return String.format(Locale.getDefault(), UPDATE_SERVICE_PATH, workoutId);
+        return String.format(Locale.US, UPDATE_SERVICE_PATH, workoutId);
     }
 }
