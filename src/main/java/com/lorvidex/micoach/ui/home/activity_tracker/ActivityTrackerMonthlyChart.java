@@ -91,10 +91,8 @@ public class ActivityTrackerMonthlyChart extends BaseActivityTrackerChartViewGro
         layout.removeAllViews();
 
         // Starts 29 days back, so the 30 circles end with today.
-        Date startDate = ActivityTrackingDataMapper.getDateOfPastDays(29, System.currentTimeMillis());
-
         Calendar cal = Calendar.getInstance();
-        cal.setTime(startDate);
+        cal.add(Calendar.DAY_OF_MONTH, -29);
 
         int size = getResources().getDimensionPixelSize(R.dimen.activity_tracker_daily_chart_circle_size);
 
