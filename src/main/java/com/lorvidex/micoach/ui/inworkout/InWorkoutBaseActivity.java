@@ -242,7 +242,7 @@ public abstract class InWorkoutBaseActivity extends AdidasToolbarActivity
 	private final ServiceConnection coachingServiceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			if (name.getClassName().equals(CoachingServiceBinder.class.getName())) {
+			if (name.getClassName().equals(AndroidCoachingService.class.getName())) {
 				onCoachingServiceDisconnected();
 			}
 		}
