@@ -64,7 +64,7 @@ public class GoalProgressFragment extends MiCoachBaseFragment implements
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (getActivity() instanceof DataLoadedProvider) {
+        if (getParentFragment() instanceof DataLoadedProvider) {
             ((DataLoadedProvider) getParentFragment()).getDataLoaderHandler().addDataLoadedListener(this);
         }
     }
@@ -77,7 +77,7 @@ public class GoalProgressFragment extends MiCoachBaseFragment implements
     @Override
     public void onDetach() {
         super.onDetach();
-        if (getActivity() instanceof DataLoadedProvider) {
+        if (getParentFragment() instanceof DataLoadedProvider) {
             ((DataLoadedProvider) getParentFragment()).getDataLoaderHandler().removeDataLoadedListener(this);
         }
 
