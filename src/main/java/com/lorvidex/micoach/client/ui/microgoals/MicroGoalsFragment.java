@@ -315,9 +315,11 @@ public class MicroGoalsFragment extends MiCoachBaseFragment implements DataLoade
                 }
                 break;
             case R.id.action_edit_goal:
-                Intent intent = GoalConfigActivity.createIntent(getActivity(), progressInfo.getGoal().getIdString());
-                // The result is handled in onActivityResult, which turns it into a notification.
-                startActivityForResult(intent, GOAL_FINISH_ACTIVITY);
+                if (progressInfo != null && progressInfo.getGoal() != null) {
+                    Intent intent = GoalConfigActivity.createIntent(getActivity(), progressInfo.getGoal().getIdString());
+                    // The result is handled in onActivityResult, which turns it into a notification.
+                    startActivityForResult(intent, GOAL_FINISH_ACTIVITY);
+                }
                 break;
             case R.id.action_end_goal:
                 showEndGoalDialog();
