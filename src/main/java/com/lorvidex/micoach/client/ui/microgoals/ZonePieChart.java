@@ -539,7 +539,7 @@ public class ZonePieChart extends View
                     inZoneTextPaint.setAlpha( s.targetTime == 0 ? DISABLED_ZONE_ALPHA : 255 );
                     canvas.drawText( s.durationText, tx, legendBaseLine2, inZoneTextPaint );
                     canvas.drawText( s.zoneCoveragetPercentText,
-                            tx + inZoneTextPaint.measureText( s.timeInZoneText + "0" ),
+                            tx + inZoneTextPaint.measureText( s.durationText + "0" ),
                             legendBaseLine2,
                             zoneCoverageTextPaint );
                 }
