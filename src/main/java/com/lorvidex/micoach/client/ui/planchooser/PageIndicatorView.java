@@ -116,7 +116,7 @@ public class PageIndicatorView extends RelativeLayout {
 
             TextView titleTextView = (TextView)root.findViewById(R.id.itemTitleTxt);
             titleTextView.setText(item);
-            boolean checked = i < selectedItem;
+            boolean checked = i - 1 < selectedItem;
 
             if (checked) {
                 stepCircle.setChecked(true);
@@ -259,7 +259,7 @@ public class PageIndicatorView extends RelativeLayout {
                 rightLine1.setThemeChangesEnabled(false);
                 rightLine1.setFillColorResId(disabledLineColorId);
                 ThemeChangeableRectangle leftLine1 = (ThemeChangeableRectangle)oldItem.findViewById(R.id.leftLineView);
-                rightLine1.setThemeChangesEnabled(false);
+                leftLine1.setThemeChangesEnabled(false);
                 leftLine1.setFillColorResId(disabledLineColorId);
             }
         }
