@@ -279,7 +279,7 @@ public class PlanChooserEditScheduleFragment extends PlanChooserBaseFragment {
         if (selectedType == PlanChooserSelectedType.RESTORE_SCHEDULE) {
             weekView.setVisibility(View.GONE);
             fillWorkoutsNumberAndStartDate();
-            actionBtn.setEnabled(true);
+            actionBtn.setEnabled(isWorkoutNumberOk(workoutsNumberEdit.getText().toString(), MIN_WORKOUTS_NUMBER, maxOrderNumber));
         } else {
             fillWeekView(cardioPlan);            
         }
@@ -333,8 +333,10 @@ public class PlanChooserEditScheduleFragment extends PlanChooserBaseFragment {
             if (workoutsNumberEdit != null) {
                 workoutsNumberEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // The text is set before the watcher is attached, so this initial value does not
-                // go through isWorkoutNumberOk. setData enables the button directly instead.
-                workoutsNumberEdit.setText(String.valueOf(restoreNumber));
+                // go through isWorkoutNumberOk. setData validates it directly instead.
+                if (restoreNumber != Integer.MAX_VALUE) {
+                    workoutsNumberEdit.setText(String.valueOf(restoreNumber));
+                }
             }
         }
         correctWorkoutNumberInEditText();
