@@ -47,6 +47,7 @@ public class PlanChooserExpandView extends FrameLayout {
 	
 	public PlanChooserExpandView(Context context) {
 		super(context);
+		initialize(context, null);
 	}
 
 	public PlanChooserExpandView(Context c, AttributeSet attr) {
