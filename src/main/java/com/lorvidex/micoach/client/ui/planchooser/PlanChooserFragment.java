@@ -176,7 +176,7 @@ public class PlanChooserFragment extends PlanChooserBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!isActivityFinishing()) {
+        if (getActivity() != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(planChooserFragmentReceiver);
         }
     }
@@ -227,6 +227,15 @@ public class PlanChooserFragment extends PlanChooserBaseFragment {
                 }
 
                 widgetService.doPostSyncWork();
+            } else if (intent.getAction().equals(CHANGE_FRAGMENT)) {
+                boolean showCalendar = intent.getBooleanExtra(SHOW_CALENDAR_FRAGMENT, false);
+                if (intent.getBooleanExtra(REPLACE_IMMEDIATELLY, false)) {
+                    setUnderlyingFragment(showCalendar);
+                } else if (showCalendar) {
+                    showCalendarFragment = true;
+                } else {
+                    showIntroFragment = true;
+                }
             } else if (intent.getAction().equals(FORCE_LOAD_DATA)) {
                 // The reload is applied at the next onResume, not here.
                 forceLoadData = true;
