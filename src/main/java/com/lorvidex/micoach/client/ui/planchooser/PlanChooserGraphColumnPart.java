@@ -55,7 +55,7 @@ public class PlanChooserGraphColumnPart {
 				colorResId = R.color.zone_yellow;
 				break;
 			case COLUMN_RED:
-				colorResId = R.color.zone_blue;
+				colorResId = R.color.zone_red;
 				break;
 			default:
 				colorResId = R.color.zone_blue;
