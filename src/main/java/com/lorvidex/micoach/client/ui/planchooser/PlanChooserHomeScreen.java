@@ -71,6 +71,7 @@ public class PlanChooserHomeScreen extends AdidasToolbarActivity implements Plan
     private PageIndicatorView pageIndicatorView;
     private String currentTag;
     private boolean restored;
+    private int restoredPageIndicatorItem;
     private Disposable disposableObserver;
     private PlanChooserSelectedType planChooserSelectedType = PlanChooserSelectedType.NONE;
     private final OnBackPressedHandler onBackPressedHandler = new OnBackPressedHandler();
@@ -126,12 +127,15 @@ public class PlanChooserHomeScreen extends AdidasToolbarActivity implements Plan
             planChooserSelectedType = PlanChooserSelectedType.valueOf(actionType);
         }
         pageIndicatorView = (PageIndicatorView) findViewById(R.id.pageIndicator);
+        restored = savedInstanceState != null;
 
         if (planChooserSelectedType == PlanChooserSelectedType.EDIT_SCHEDULE
                 || planChooserSelectedType == PlanChooserSelectedType.RESTORE_SCHEDULE) {
             pageIndicatorView.setVisibility(View.GONE);
-            replaceFragment(TrainEditScheduleFragment.newInstance(planChooserSelectedType),
-                    FRAGMENT_EDIT_SCHEDULE, false);
+            if (false == restored) {
+                replaceFragment(TrainEditScheduleFragment.newInstance(planChooserSelectedType),
+                        FRAGMENT_EDIT_SCHEDULE, false);
+            }
         } else if (planChooserSelectedType == PlanChooserSelectedType.ADD_PLAN) {
             addPlan();
         } else {
@@ -216,6 +220,13 @@ public class PlanChooserHomeScreen extends AdidasToolbarActivity implements Plan
                             .getWorkoutCategoryAlias());
 
             initPagerIndicator(planType);
+
+            // After a restore the saved step stays; only the indicator and the mode are rebuilt.
+            if (restored) {
+                isSfFromRunning = currentPlan instanceof SfPlan && planType == PlanObjectiveType.RUNNING;
+                pageIndicatorView.setSelectedItem(restoredPageIndicatorItem);
+                return;
+            }
 
             // An SF plan whose training maps to RUNNING restarts the running wizard from the
             // objective page and keeps isSfFromRunning for the planning page and back handling.
@@ -509,6 +520,7 @@ public class PlanChooserHomeScreen extends AdidasToolbarActivity implements Plan
                         visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
                 int selectedItem = savedInstanceState.getInt(PLANCHOOSER_SELECTED_ITEM);
                 pageIndicatorView.setSelectedItem(selectedItem);
+                restoredPageIndicatorItem = selectedItem;
             }
             restored = true;
             currentTag = savedInstanceState.getString(PLANCHOOSER_CURRENT_FRAGMENT_TAG);
