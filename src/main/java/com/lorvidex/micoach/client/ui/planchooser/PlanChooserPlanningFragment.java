@@ -290,11 +290,11 @@ public class PlanChooserPlanningFragment extends MiCoachBaseFragment {
             // Once either plan is active, the bottom bar with the add-both button is hidden.
             rootView.findViewById( R.id.planChooser_planningBottomLayout ).setVisibility( View.GONE );
         }
-        // A missing plan or training leaves nothing to build an alias from. Only the error text is
-        // set and the loader hidden.
+        // A missing plan or training leaves nothing to build an alias from. The error text is set
+        // and shown in place of the plan content.
         if ( currentPlan == null || currentPlan.getTraining() == null ) {
             errorText.setText( R.string.planchooser_failed_to_load_plans );
-            showLoader( false, false );
+            showLoader( false, true );
             return;
         }
 
@@ -525,6 +525,7 @@ public class PlanChooserPlanningFragment extends MiCoachBaseFragment {
         };
 
         expandHandler = new Handler();
+        canScroll = true;
         expandHandler.post( expandRunnable );
     }
 
