@@ -95,6 +95,8 @@ public class PlanChooserRemovePlanActivity extends AdidasToolbarActivity impleme
 
     private CalendarPlanType removePlanType;
 
+    private CalendarPlanType succeededPlanType;
+
     private static final int REQUEST_CODE_END_MY_PLAN = 1003;
 
     @Override
@@ -209,7 +211,7 @@ public class PlanChooserRemovePlanActivity extends AdidasToolbarActivity impleme
             params1.putLong("com.lorvidex.micoach.client.service.net.communication.task.PlanDeleteTask.PARAM_PLAN_ID",
                     planId);
             PlanDeleteTask task1 = new PlanDeleteTask(PlanChooserRemovePlanActivity.this,
-                    new MySimpleServerCommStatusHandler(), params1);
+                    new MySimpleServerCommStatusHandler(planId), params1);
             task1.execute();
         } else {
             adidasNotificationManager.showUnique(AdidasNotificationType.ERROR, R.string.network_error_alert_message);
@@ -248,8 +250,16 @@ public class PlanChooserRemovePlanActivity extends AdidasToolbarActivity impleme
 
     private class MySimpleServerCommStatusHandler extends SimpleServerCommStatusHandler {
 
+        private final long planId;
+
+        MySimpleServerCommStatusHandler(long planId) {
+            this.planId = planId;
+        }
+
         @Override
         public <T extends ServerCommunicationTaskResult> void onSucess(T result) {
+            succeededPlanType = planId == getPlansData().getPlanId1() ? CalendarPlanType.CARDIO_PLAN
+                    : CalendarPlanType.SF_PLAN;
             PlanChooserRemovePlanActivity.this.completedCount++;
             PlanChooserRemovePlanActivity.this.requestCompleted();
         }
@@ -284,6 +294,13 @@ public class PlanChooserRemovePlanActivity extends AdidasToolbarActivity impleme
             // True only when two deletes were started and both succeeded. One success and one
             // failure gives false.
             bothPlansEndSuccess = (runCount == 2) && (completedCount == runCount);
+            if (completedCount > 0 && failedCount > 0) {
+                onePlanStillActive = true;
+                if (removeAllEvents) {
+                    removeAllEvents = false;
+                    removePlanType = succeededPlanType;
+                }
+            }
             removeCalendarEvents();
             initializePlansData();
         }
@@ -316,6 +333,9 @@ public class PlanChooserRemovePlanActivity extends AdidasToolbarActivity impleme
     private void removePlan() {
         if (firstPlanCheck.isChecked() || secondPlanCheck.isChecked()) {
             PlansRemoveData data = getPlansData();
+            runCount = 0;
+            completedCount = 0;
+            failedCount = 0;
 
             if (firstPlanCheck.isChecked()) {
                 removePlan(data.getPlanId1());
