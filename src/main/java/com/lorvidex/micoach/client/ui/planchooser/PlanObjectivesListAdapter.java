@@ -85,6 +85,8 @@ public class PlanObjectivesListAdapter extends BaseAdapter {
         String objectTxt = UIHelper.getStringResourceByName(object.getId(), view.getContext());
         if(objectTxt != null) {
           tv.setText(objectTxt);
+        } else {
+          tv.setText("");
         }
         
         // set object image
