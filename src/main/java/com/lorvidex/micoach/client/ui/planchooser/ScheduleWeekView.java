@@ -262,7 +262,7 @@ public class ScheduleWeekView extends FrameLayout {
 				}
 
 				for (int i = 0; i < 7; i++) {
-					boolean isSelected = recommendedDays == 0 ? prefilledDays[i] : ((recommendedDays & (1 << i)) != 0);
+					boolean isSelected = (recommendedDays == 0 || chooseNumWorkoutsPerWeek) ? prefilledDays[i] : ((recommendedDays & (1 << i)) != 0);
 					// With no mask and no workouts, every day starts unchecked.
 					if (recommendedDays == 0 && planEntry.getNumWorkoutsPerWeek() == 0) {
 						isSelected = false;
@@ -401,6 +401,7 @@ public class ScheduleWeekView extends FrameLayout {
 				}
 
 				if (showSelectedDays) {
+					requiredDays.setVisibility(View.VISIBLE);
 					int max = data.getMaxAllowedFrequency();
 					int min = data.getMinAllowedFrequency();
 
