@@ -17,7 +17,9 @@ public class TrainCalendarActivity extends AdidasToolbarActivity implements OnBa
         FragmentManager fm = getSupportFragmentManager();
         setTitle(R.string.training_plan);
         // The tag lets this fragment be looked up later by TrainCalendarFragment.TAG.
-        fm.beginTransaction().add(R.id.fragment_placeholder_container, new TrainCalendarFragment(), TrainCalendarFragment.TAG).commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.fragment_placeholder_container, new TrainCalendarFragment(), TrainCalendarFragment.TAG).commit();
+        }
     }
 
     @Override
