@@ -131,10 +131,11 @@ public class TrainFragment extends MiCoachBaseFragment implements DataLoadedProv
             if (plansData == null && data.isHomeScreenDataLoading() || (plansData != null && data.isHomeScreenDataLoading() && !isPlansDataActive(plansData))) {
                 loadingPlaceholder.setVisibility(View.VISIBLE);
                 trainContent.setVisibility(View.GONE);
-                progressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
             } else {
                 loadingPlaceholder.setVisibility(View.GONE);
                 trainContent.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         } else {
             loadingPlaceholder.setVisibility(View.VISIBLE);
