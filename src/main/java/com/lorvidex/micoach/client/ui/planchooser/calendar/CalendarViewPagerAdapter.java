@@ -285,6 +285,12 @@ class CalendarViewPagerAdapter extends PagerAdapter {
         return view == o;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt on notifyDataSetChanged so a new selection is drawn.
+        return POSITION_NONE;
+    }
+
     /**
      * Matches by day, month and year, not by identity, so a freshly built CalendarData for the
      * same day counts as selected.
