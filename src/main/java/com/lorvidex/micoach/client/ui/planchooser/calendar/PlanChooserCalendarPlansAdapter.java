@@ -219,8 +219,8 @@ public class PlanChooserCalendarPlansAdapter implements PlanChooserCalendarViewA
                     calendar.setTime(new Date(date.getTime()));
 
                     CustomDate customDate = new CustomDate(date.getTime(), TimeZone.getTimeZone("GMT"));
-                    HashMapItem workoutDate = new HashMapItem(customDate.getYear(), customDate.getMonth(), customDate
-                            .getDay());
+                    HashMapItem workoutDate = new HashMapItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                            calendar.get(Calendar.DAY_OF_MONTH));
 
                     if (planBeginDate.compareTo(workoutDate) <= 0) {
                         insertCompletedToHashMap(customDate.getYear(), customDate.getMonth(), customDate.getDay(), w);
