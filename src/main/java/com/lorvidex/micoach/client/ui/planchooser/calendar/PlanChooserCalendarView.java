@@ -95,6 +95,7 @@ public class PlanChooserCalendarView extends RelativeLayout implements CalendarV
                 {
                     ViewGroup.LayoutParams params = pager.getLayoutParams();
                     params.height = CalendarViewDimensions.getCalendarViewHeight(getContext(), rowsNumber);
+                    pager.setLayoutParams(params);
                 }
             }
         });
@@ -195,6 +196,7 @@ public class PlanChooserCalendarView extends RelativeLayout implements CalendarV
                                 int imageResId = (Integer) img.getTag();
                                 if(!resetState){
                                     if(isItemPressed){
+                                        img.clearColorFilter();
                                         if (imageResId == R.drawable.icon_cardio || imageResId == R.drawable.icon_cardio_accent)
                                         {
                                             imageResId = R.drawable.icon_cardio_white;
