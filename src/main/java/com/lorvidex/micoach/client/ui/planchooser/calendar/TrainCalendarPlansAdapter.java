@@ -380,13 +380,15 @@ public class TrainCalendarPlansAdapter implements TrainCalendarViewAdapter
                     {
                         List<Date> dates = w.getScheduleDates();
                         // An uncompleted plan workout is placed on every one of its schedule
-                        // dates, always using the same ScheduledWorkout instance.
+                        // dates, each with its own ScheduledWorkout instance.
                         for (Date d : dates)
                         {
+                            ScheduledWorkout dayWorkout = new ScheduledWorkout();
+                            dayWorkout.setTemplateWorkout(w);
                             CustomDate customDate = new CustomDate(d.getTime(), TimeZone.getTimeZone("GMT"));
-                            scheduledWorkout.setScheduledDateTS(d.getTime());
+                            dayWorkout.setScheduledDateTS(d.getTime());
                             insertPlannedToHashmap(p.getPlanType(), customDate.getYear(), customDate.getMonth(),
-                                    customDate.getDay(), scheduledWorkout);
+                                    customDate.getDay(), dayWorkout);
                         }
                     }
                 }
