@@ -96,6 +96,7 @@ public class TrainCalendarView extends RelativeLayout implements CalendarViewCli
                 {
                     ViewGroup.LayoutParams params = pager.getLayoutParams();
                     params.height = CalendarViewDimensions.getCalendarViewHeight(getContext(), rowsNumber);
+                    pager.setLayoutParams(params);
                 }
             }
         });
@@ -346,6 +347,7 @@ public class TrainCalendarView extends RelativeLayout implements CalendarViewCli
                                 {
                                     if (isItemPressed)
                                     {
+                                        img.clearColorFilter();
                                         // On the selected day, cardio and SF icons of either kind
                                         // become their white variants.
                                         if (imageResId == R.drawable.icon_cardio || imageResId == R.drawable.icon_cardio_accent)
