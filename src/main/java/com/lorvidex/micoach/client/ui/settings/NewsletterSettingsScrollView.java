@@ -45,7 +45,7 @@ public class NewsletterSettingsScrollView extends ScrollView {
 	protected void onScrollChanged(final int l, final int t, final int oldl, final int oldt) {
 		if (scrollviewEdgeListener != null) {
 			this.scrollviewEdgeListener.onBottomReached(isOnBottom());
-			this.scrollviewEdgeListener.onTopReached(getTop() == t);
+			this.scrollviewEdgeListener.onTopReached(t == 0);
 		}
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
