@@ -396,6 +396,7 @@ public class SettingsLanguageVoiceScreen extends AdidasListToolbarActivity {
      * Runs after a successful download. The screen stays open.
      */
     private void onDownloadCompleted() {
+        setLanguageAndLocale();
         triggerManager.fireTrigger(Trigger.WELCOME_TO_MICOACH);
         cacheService.purgeCache(0);
         SettingsCopyHelper.globalSpeedPrefToLocal(globalSettingsService, localSettingsService);
