@@ -145,10 +145,12 @@ public class SettingsNewsletterScreen extends AdidasToolbarActivity implements C
      */
     @Override
     public void finish() {
-        // The flag is set before super.finish() so that a task still running can call finish again
-        // when it completes.
+        // While a task is still running, finishing waits until that task completes and calls
+        // finish again.
         finishAfterTaskCompletes = true;
-        super.finish();
+        if (newslettersSubscriptionTask == null) {
+            super.finish();
+        }
     }
 
     private void init() {

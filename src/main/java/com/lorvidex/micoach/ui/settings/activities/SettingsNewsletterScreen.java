@@ -124,7 +124,11 @@ public class SettingsNewsletterScreen extends AdidasToolbarActivity implements C
     @Override
     public void finish() {
         finishAfterTaskCompletes = true;
-        super.finish();
+        // While a task is still running, finishing waits until that task completes and calls
+        // finish again, so the result it sets reaches the caller.
+        if (newslettersSubscriptionTask == null) {
+            super.finish();
+        }
     }
 
     private void init() {
