@@ -157,8 +157,11 @@ public class SettingsPersonalInfoScreen extends AdidasListToolbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LOGGER.debug("got result");
-        // Expects a result intent carrying a "screen" extra. The comparison below ignores case.
-        String which_screen = data.getExtras().getString("screen");
+        // Reads the "screen" extra from the result intent, if present. The comparison below ignores case.
+        String which_screen = data == null ? null : data.getStringExtra("screen");
+        if (which_screen == null) {
+            which_screen = "";
+        }
 
         if (which_screen.equalsIgnoreCase("dob")) {
             mDOBControl.updateValue();
