@@ -65,9 +65,10 @@ public class GenderRecyclerItem extends TwoLineChooserRecyclerItem {
 			userProfileService.update(userProfile);
 		}
 		catch (DataAccessException e) {
-			// A failed update is only logged. The listener below is still told about the new
+			// A failed update is logged and the listener below is not told about the new
 			// gender.
 			LOGGER.error(e.getMessage(), e);
+			return;
 		}
 
 		if (genderSelectedListener != null) {
