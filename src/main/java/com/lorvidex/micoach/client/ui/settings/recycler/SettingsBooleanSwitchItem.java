@@ -14,7 +14,7 @@ public class SettingsBooleanSwitchItem extends LocalSettingsSwitchRecyclerItem {
 
 	public SettingsBooleanSwitchItem(LocalSettingsService localSettingsService, long key, boolean defaultValue,
 		CompoundButton.OnCheckedChangeListener onCheckedChangeListener, int titleResource, boolean showSeparator) {
-		super(localSettingsService, key, onCheckedChangeListener, titleResource, false);
+		super(localSettingsService, key, onCheckedChangeListener, titleResource, showSeparator);
 		this.defaultValue = defaultValue;
 	}
 
