@@ -15,6 +15,8 @@ public class SharingHidingViewLayout extends LinearLayout {
 
 	private final float minHeight;
 
+	private boolean hiddenByLayout;
+
 	public SharingHidingViewLayout(final Context context) {
 		this(context, null);
 	}
@@ -42,11 +44,12 @@ public class SharingHidingViewLayout extends LinearLayout {
 		super.onLayout(changed, l, t, r, b);
 		// Requires at least one child.
 		final View view = getChildAt(0);
-		// A child that is already GONE, whether hidden here or elsewhere, is left GONE by later
+		// A child that was made GONE elsewhere is left GONE by later
 		// layouts.
-		if (view.getVisibility() != View.GONE) {
+		if (view.getVisibility() != View.GONE || hiddenByLayout) {
 			// The first child is hidden when the laid-out height is below minHeight.
-			view.setVisibility(getMeasuredHeight() < minHeight ? View.GONE : View.VISIBLE);
+			hiddenByLayout = getMeasuredHeight() < minHeight;
+			view.setVisibility(hiddenByLayout ? View.GONE : View.VISIBLE);
 		}
 	}
 }
