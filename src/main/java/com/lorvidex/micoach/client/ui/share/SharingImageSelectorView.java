@@ -198,7 +198,7 @@ public class SharingImageSelectorView extends FrameLayout implements SharingSele
 					if (f != null) {
 						f.close();
 					}
-					imageSaved = true;
+					imageSaved = new File(getPhotoAppPath(GALLERY_IMAGE_PATH)).exists();
 				} catch (FileNotFoundException e) {
 					LOGGER.error(e.getMessage(), e);
 				} catch (IOException e) {
@@ -247,11 +247,12 @@ public class SharingImageSelectorView extends FrameLayout implements SharingSele
 	}
 
 	/**
-	 * Copies in 1 KB chunks; errors are only logged, not passed to the caller.
+	 * Copies in 1 KB chunks; errors are logged and the target file is removed, not passed to the caller.
 	 */
 	private void writeToFile(InputStream inputStream, String path) {
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(new File(path));
+			out = new FileOutputStream(new File(path));
 			byte buf[] = new byte[1024];
 			int len;
 			while ((len = inputStream.read(buf)) > 0) {
@@ -260,6 +261,14 @@ public class SharingImageSelectorView extends FrameLayout implements SharingSele
 			out.close();
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException closeError) {
+					LOGGER.error(closeError.getMessage(), closeError);
+				}
+			}
+			new File(path).delete();
 		}
 	}
 

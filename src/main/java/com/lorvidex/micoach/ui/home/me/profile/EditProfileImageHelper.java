@@ -348,7 +348,7 @@ public class EditProfileImageHelper implements OnChangeProfileImageClickListener
                 // The input stream is closed in finally whether or not the copy ran.
                 input = context.getContentResolver().openInputStream(uri);
                 writeToFile(input, getPhotoAppPath(fileName));
-                success = true;
+                success = new File(getPhotoAppPath(fileName)).exists();
             } catch (FileNotFoundException e) {
                 LOGGER.error(e.getMessage(), e);
             } finally {
@@ -396,6 +396,8 @@ public class EditProfileImageHelper implements OnChangeProfileImageClickListener
                 output.close();
             } catch (Exception e) {
                 LOGGER.error(e.getMessage(), e);
+                // A missing or partial copy is removed, so no crop is started on it.
+                new File(path).delete();
             } finally {
                 if (output != null) {
                     try {
