@@ -65,6 +65,10 @@ public class SharingSelectorItem extends SharingImageRecyclerItem implements Vie
      */
     public Bitmap bitmap;
     private boolean useDiskCache;
+    /**
+     * Set only for items built from a path, so that decoding can start again with a new disk cache setting.
+     */
+    private Context context;
 
     private ImageDecodeTask.ImageDecodeListener bitmapDecodeListener = new ImageDecodeTask.ImageDecodeListener()
     {
@@ -113,6 +117,7 @@ public class SharingSelectorItem extends SharingImageRecyclerItem implements Vie
     {
         photoPath = path;
         this.invalidateItemListener = listener;
+        this.context = context;
         ImageDecodeTask imageDecodeTask = new ImageDecodeTask(context, path, bitmapDecodeListener);
         imageDecodeTask.setUseDiskCache(useDiskCache);
         imageDecodeTask.execute();
@@ -229,7 +234,15 @@ public class SharingSelectorItem extends SharingImageRecyclerItem implements Vie
 
     public SharingSelectorItem setUseDiskCache(boolean diskCache)
     {
+        boolean changed = this.useDiskCache != diskCache;
         this.useDiskCache = diskCache;
+        // Decoding already started in the constructor, so start it again with the new setting.
+        if (changed && context != null && photoPath != null)
+        {
+            ImageDecodeTask imageDecodeTask = new ImageDecodeTask(context, photoPath, bitmapDecodeListener);
+            imageDecodeTask.setUseDiskCache(diskCache);
+            imageDecodeTask.execute();
+        }
         return this;
     }
 
