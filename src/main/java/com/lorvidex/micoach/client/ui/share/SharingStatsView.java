@@ -104,8 +104,7 @@ public class SharingStatsView extends FrameLayout
         if (iconSize != -1)
         {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, iconSize);
-            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.small_margin), getResources()
-                    .getDisplayMetrics());
+            int px = (int) getResources().getDimension(R.dimen.small_margin);
             params.setMargins(px, 0, px, 0);
             icon.setLayoutParams(params);
         }
@@ -121,8 +120,8 @@ public class SharingStatsView extends FrameLayout
      */
     public void setIcon(@DrawableRes int resId)
     {
-        // An id of -1 hides the icon. Any other id sets the image but does not make the icon
-        // visible again, so an icon hidden earlier stays hidden.
+        // An id of -1 hides the icon. Any other id sets the image and makes the icon
+        // visible again.
         if (resId == -1)
         {
             icon.setVisibility(View.GONE);
@@ -130,6 +129,7 @@ public class SharingStatsView extends FrameLayout
         else
         {
             icon.setImageResource(resId);
+            icon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -169,6 +169,7 @@ public class SharingStatsView extends FrameLayout
         if (other.icon.getVisibility() != View.GONE)
         {
             icon.setImageDrawable(other.icon.getDrawable());
+            icon.setVisibility(other.icon.getVisibility());
         }
         else
         {
