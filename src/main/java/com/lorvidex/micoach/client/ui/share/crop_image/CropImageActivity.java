@@ -80,8 +80,8 @@ public class CropImageActivity extends MiCoachBaseActivity implements ImageDecod
 				break;
 			case R.id.crop_image_confirm_button:
 				// The activity stays open when no crop could be produced.
-				setResult(RESULT_OK);
 				if (saveImage()) {
+					setResult(RESULT_OK);
 					finish();
 				}
 				break;
@@ -104,15 +104,13 @@ public class CropImageActivity extends MiCoachBaseActivity implements ImageDecod
     }
 
     /**
-     * True means a crop bitmap existed. The Uri from the write is not checked, so a logged write
-     * failure still returns true.
+     * True means a crop bitmap existed and was written to the destination.
      */
     private boolean saveImage() {
 		boolean ret = false;
 		Bitmap bitmap = cropImageView.getCroppedImage();
 		if (bitmap != null) {
-			saveImageToStorage(bitmap, destImagePath);
-			ret = true;
+			ret = saveImageToStorage(bitmap, destImagePath) != null;
 		}
 		return ret;
 	}
@@ -124,8 +122,9 @@ public class CropImageActivity extends MiCoachBaseActivity implements ImageDecod
         try {
             File file = new File (path);
             outputStream = new FileOutputStream (file);
-            bitmap.compress (Bitmap.CompressFormat.JPEG, 100, outputStream);
-            shareBitmapUri = Uri.fromFile (file);
+            if (bitmap.compress (Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                shareBitmapUri = Uri.fromFile (file);
+            }
         } catch (IOException e) {
             LOGGER.error (e.getMessage (), e);
         } finally {
@@ -133,6 +132,7 @@ public class CropImageActivity extends MiCoachBaseActivity implements ImageDecod
                 try {
                     outputStream.close ();
                 } catch (IOException e) {
+                    shareBitmapUri = null;
                     LOGGER.error (e.getMessage (), e);
                 }
             }
