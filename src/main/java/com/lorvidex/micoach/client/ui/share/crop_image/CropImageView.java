@@ -38,12 +38,12 @@ public class CropImageView extends FrameLayout {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		// Runs only while zoom is still 1.0, so layouts after the user has zoomed keep their zoom.
-		// right serves as the view width. For example, right 1080 with an image 1080 wide and 720
-		// high gives 1080/720 = 1.5, so the height fills 1080.
+		// right - left serves as the view width. For example, a width of 1080 with an image 1080 wide
+		// and 720 high gives 1080/720 = 1.5, so the height fills 1080.
 		if (bitmap != null && imageView.getCurrentZoom() == 1.0f) {
-			float zoom = (float) right / imageView.getImageNoOffsetHeight();
+			float zoom = (float) (right - left) / imageView.getImageNoOffsetHeight();
 			if (imageView.getImageWidth() < imageView.getImageNoOffsetHeight()) {
-				zoom = (float) right / imageView.getImageWidth();
+				zoom = (float) (right - left) / imageView.getImageWidth();
 			}
 			// Setting the minimum to the same value stops the user from zooming out until the
 			// square shows empty space.
