@@ -316,6 +316,11 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
             }
         }
 
+        if (workout == null) {
+            finish();
+            return;
+        }
+
         isDistanceMetric = localSettingsService.getDistanceUnitPreference() == UnitsOfMeasurement.METRIC;
 
         // The distance captured here is the "measured" baseline that calibrateAccessory compares
@@ -583,6 +588,7 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
         // Key 1 of the metrics map is read as the edited total distance, in the user's distance
         // unit.
         Float newTotalDistance = dataWrapper.getMetrics().get(1);
+        boolean isDistanceEntered = newTotalDistance != null;
 
         boolean isWorkoutGpsAndFsWithoutSs = workout.isWorkoutUsedGps()
                 && WorkoutUtils.workoutUseFitSmartSensor(workout)
@@ -605,7 +611,7 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
         float newTotalDistanceInKm;
         // Entries are in miles when the preference is not metric. For example, 3.0 miles becomes
         // about 4.83 km.
-        if (!isDistanceMetric && newTotalDistance != NOT_DEFINED_VALUE) {
+        if (!isDistanceMetric && isDistanceEntered && newTotalDistance != NOT_DEFINED_VALUE) {
             // Need to get distance in KM.
             newTotalDistanceInKm = UtilsMath.milesToKm(newTotalDistance.floatValue());
         }
@@ -884,6 +890,10 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
             String reason = "Can not save workout data.";
             LOGGER.error(reason, e);
             ReportUtil.logHandledException(reason, e);
+            showProgress(false);
+            showErrorNotification(getString(R.string.general_error_message));
+            homeSyncManager.resetCache(HomeSyncType.StatsHistory, false);
+            return;
         }
 
         homeSyncManager.resetCache(HomeSyncType.StatsHistory, false);
