@@ -87,6 +87,7 @@ public class WorkoutSummaryActionItem extends BaseWorkoutSummaryRecyclerItem<Cir
     private boolean waitForDetails;
     private boolean loadingShown;
     private boolean hideItem;
+    private boolean invisibleReported;
     private final WorkoutSummaryHeaderItem headerItem;
 
     public WorkoutSummaryActionItem(CompletedWorkout workout, WorkoutSummaryDataWrapper workoutSummaryDataWrapper,
@@ -160,7 +161,8 @@ public class WorkoutSummaryActionItem extends BaseWorkoutSummaryRecyclerItem<Cir
      */
     private void hideItem(boolean hide) {
         hideItem = hide;
-        if (hide) {
+        if (hide && !invisibleReported) {
+            invisibleReported = true;
             headerItem.notifySubItemInvisible();
         }
     }
