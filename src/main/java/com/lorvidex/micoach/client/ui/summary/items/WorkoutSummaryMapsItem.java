@@ -202,9 +202,13 @@ public class WorkoutSummaryMapsItem extends BaseWorkoutSummaryRecyclerItem<Worko
 	@Override
 	@SuppressLint("SwitchIntDef")
 	public void onLifecycleEvent(@LifecycleEvent int event, @Nullable Bundle data) {
-		// The bundle is kept only for event 1, so a helper created later in onBindViewHolderEx can
-		// still receive it; any other event clears it.
-		lifecycleBundle = event == 1 ? data : null;
+		// The bundle is kept from event 1, so a helper created later in onBindViewHolderEx can
+		// still receive it; event 4 clears it.
+		if (event == 1) {
+			lifecycleBundle = data;
+		} else if (event == 4) {
+			lifecycleBundle = null;
+		}
 		if (routeMapHelper != null) {
 			switch (event) {
 			case 1:
