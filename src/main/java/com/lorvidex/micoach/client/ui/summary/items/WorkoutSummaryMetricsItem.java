@@ -587,7 +587,7 @@ public class WorkoutSummaryMetricsItem
         {
             // The lookup returns null when the metric is not currently assigned to any slot.
             SingleMetricHolder item = holder.findMetricHolder( metric );
-            if ( item != null )
+            if ( item != null && item.root.getVisibility() == View.VISIBLE )
             {
                 refreshSingleMetric( item, metric, false );
             }
