@@ -150,9 +150,9 @@ public class WorkoutSummaryNotesItem extends BaseWorkoutSummaryRecyclerItem<Work
 
         String s;
 
-        // An empty draft is treated the same as a null one, so the saved note is shown in its
-        // place.
-        if (TextUtils.isEmpty(dataWrapper.getNote()))
+        // A null draft means no edit was made, so the saved note is shown in its place. An empty
+        // draft is kept as it is.
+        if (dataWrapper.getNote() == null)
         {
             s = workout.getUserNote();
         }
