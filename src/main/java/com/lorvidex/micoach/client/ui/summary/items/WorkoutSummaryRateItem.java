@@ -175,9 +175,9 @@ public class WorkoutSummaryRateItem extends BaseWorkoutSummaryRecyclerItem<Worko
 
     private void refreshData()
     {
-        // Only a draft above 0 is shown. A draft of 0 (deselected) or -1 (none) shows the saved
-        // rating here, even though a click shows 0.
-        updateRating(dataWrapper.getRating() > 0 ? dataWrapper.getRating() : workout.getUserRating());
+        // Any draft other than -1 is shown, so a draft of 0 (deselected) shows no rating, as a
+        // click does. A draft of -1 (none) shows the saved rating.
+        updateRating(dataWrapper.getRating() != -1 ? dataWrapper.getRating() : workout.getUserRating());
         setRateText(workout.getActivityTypeId());
 
         holder.switcher.setDisplayedChild(editModeEnabled ? SWITCHER_EDIT_POSITION : SWITCHER_NORMAL_POSITION);
