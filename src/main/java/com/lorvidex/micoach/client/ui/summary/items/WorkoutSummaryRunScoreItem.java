@@ -214,6 +214,7 @@ public class WorkoutSummaryRunScoreItem extends BaseWorkoutSummaryRecyclerItem<W
 		holder.runScoreCircleView.setForegroundDrawable(RippleHelper.createCircularRipple(rippleSize, rippleColor));
 
 		boolean isRunScoreApplicableForEditingActivityTypeId = isRunScoreApplicable(getActivityTypeId());
+		showRunScore = false;
 
 		// After a workout, an activity type that has no run score clears the stored score to 0.
 		if (isPostWorkout && !isRunScoreApplicableForEditingActivityTypeId)
