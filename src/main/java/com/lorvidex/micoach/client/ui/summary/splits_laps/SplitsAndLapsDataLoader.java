@@ -204,9 +204,8 @@ public class SplitsAndLapsDataLoader {
             cumulatedWorkoutTime = 0;
 
             // Parse the laps
-            for (int i = 0; i < lapsCount - 1; i++) {
-                // The loop stops before the last marker, so n markers yield n - 1 rows. With 2
-                // markers, only the first becomes a row.
+            for (int i = 0; i < lapsCount; i++) {
+                // Every marker becomes a row, so n markers yield n rows.
                 LapMarker marker = laps.get(i);
                 WorkoutLapV2 autoLap = createWorkoutLap(marker, isSplitsAndOfflineWorkout);
 
