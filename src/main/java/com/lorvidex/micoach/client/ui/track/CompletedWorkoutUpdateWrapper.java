@@ -52,20 +52,17 @@ public class CompletedWorkoutUpdateWrapper {
             // The dirty flag is sticky: reverting an edit does not clear it until
             // setRestoredWorkout is called again.
             dataDirty = dataDirty || dataChanged;
-            if(dataChanged) {
-                editWorkoutData.setWorkoutName(workoutName);
-            }
+            // A name edited back to the original is dropped from the update data.
+            editWorkoutData.setWorkoutName(dataChanged ? workoutName : null);
         }
     }
     
     public void setActivityTypeId(int activityTypeId) {
         if(restoredWorkout != null) {
         	setOldActivityType(restoredWorkout.getActivityTypeId());
-            boolean dataChanged = restoredWorkout.getActivityTypeId() != activityTypeId;
+            boolean dataChanged = oldActivityType.intValue() != activityTypeId;
             dataDirty = dataDirty || dataChanged;
-            if(dataChanged) {
-                editWorkoutData.setActivityType(ActivityTypeId.fromInt(activityTypeId).getTextValue());
-            }
+            editWorkoutData.setActivityType(dataChanged ? ActivityTypeId.fromInt(activityTypeId).getTextValue() : null);
         }
     }
     
@@ -74,9 +71,7 @@ public class CompletedWorkoutUpdateWrapper {
         	setOldUserComment(restoredWorkout.getUserNote());
             boolean dataChanged = stringDataDirty(oldUserComment, userNotes);
             dataDirty = dataDirty || dataChanged;
-            if(dataChanged) {
-                editWorkoutData.setUserComment(userNotes);
-            }
+            editWorkoutData.setUserComment(dataChanged ? userNotes : null);
         }
     }
     
@@ -94,9 +89,7 @@ public class CompletedWorkoutUpdateWrapper {
         	setOldWorkoutRating(restoredWorkout.getUserRating());
             boolean dataChanged = oldWorkoutRating.intValue() != rating;
             dataDirty = dataDirty || dataChanged;
-            if(dataChanged) {
-                editWorkoutData.setWorkoutRating(rating);
-            }
+            editWorkoutData.setWorkoutRating(dataChanged ? Integer.valueOf(rating) : null);
         }
     }
     
