@@ -115,7 +115,10 @@ public class DetailsChartScreen extends AdidasBaseActivity
 			}
 
 			CompletedWorkout woStore = getSelectedWorkout();
-			Log.d("charts", "workoutstore id: " + woStore.getCompletedWorkoutId() + "  ts: " + woStore.getWorkoutTs());
+			if (woStore != null)
+			{
+				Log.d("charts", "workoutstore id: " + woStore.getCompletedWorkoutId() + "  ts: " + woStore.getWorkoutTs());
+			}
 
 			if (isScreenLandscape())
 			{
