@@ -667,7 +667,7 @@ public class DetailsChartScreenLandscape extends MiCoachBaseActivity {
                 chartFragments.add(SpeedFragment.newInstance(AdditionalChartType.HEART_RATE));
             }
 
-        } else if (!hasHeartRate && hasVelocity && hasStrideRate) {
+        } else if (!hasHeartRate && hasStrideRate) {
             chartFragments.add(StrideRateFragment.newInstance());
         } else if (hasHeartRate && hasStrideRate) {
             chartFragments.add(StrideRateFragment.newInstance());
