@@ -2112,7 +2112,9 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 		if (!isSfWorkout) {
 			updateCardioHeader(true);
 		}
-		data.setCompletedWorkout(completedWorkout);
+		if (data != null) {
+			data.setCompletedWorkout(completedWorkout);
+		}
 		dataView.updateData(completedWorkout, isSfWorkout, this, userComesFromEndWorkoutScreen(),
 				data != null && data.isSpeedWorkout());
 		lockOrientation(false);
