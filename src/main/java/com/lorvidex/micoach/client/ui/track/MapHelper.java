@@ -648,10 +648,10 @@ public class MapHelper extends ContextWrapper implements CustomMapStatusCallback
                 successful = true;
             }
 
-            // A trailing segment with fewer than two points cannot be drawn as a line and is
-            // dropped; earlier segments always hold at least two points because they received the
-            // boundary point.
-            if (successful && routeColorOption != null && routeColorOption.getPoints().size() >= 2) {
+            // A trailing segment is kept even with a single point, so later live points in its
+            // zone extend it; earlier segments always hold at least two points because they
+            // received the boundary point.
+            if (successful && routeColorOption != null && !routeColorOption.getPoints().isEmpty()) {
                 polylineOptionsList.add(routeColorOption);
             }
 
