@@ -261,7 +261,7 @@ public class RecalculateCaloriesAndRunScoreTask extends AsyncTask<Void, Void, Vo
                         // The heart-rate path is used only while heart rate is not lost and the
                         // reading has hrm above 0. Otherwise the distance path is used.
                         if (!heartRateLost && readingEvent.getHrm() > 0) {
-                            duration = (readingEvent.getTimestamp() - previousEvent.getTimestamp()) / 100.0f;
+                            duration = (readingEvent.getTimestamp() - previousEvent.getTimestamp()) / SECOND_TO_MILLISECOND;
                             float incrementalCalories = (float) caloriesCalculation.byHeartRate(
                                     readingEvent.getHrm(), duration);
                             if ((incrementalCalories > SANITY_MIN_HRM_CALORIES_DELTA)
