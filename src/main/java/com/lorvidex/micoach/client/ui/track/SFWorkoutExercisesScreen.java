@@ -168,6 +168,7 @@ public class SFWorkoutExercisesScreen extends AdidasToolbarActivity implements S
             @Override
             public void onError( final int npcCode, final Throwable throwable ) {
                 LOGGER.error( "Error getting the workout.", throwable );
+                showLoading( false );
             }
         } ),
                 forceLoad
@@ -204,10 +205,9 @@ public class SFWorkoutExercisesScreen extends AdidasToolbarActivity implements S
             public boolean onGroupClick( final ExpandableListView parent, final View v, final int groupPosition, final long id ) {
                 LOGGER.debug( "---group expand at position {} ", groupPosition );
 
-                parent.expandGroup( groupPosition );
-
-                // Returning false leaves the click to the list's own group handling as well.
-                return false;
+                // A group expanded here consumes the click; an already expanded one is left to the
+                // list's own group handling, which collapses it.
+                return parent.expandGroup( groupPosition );
             }
 
         } );
