@@ -58,7 +58,8 @@ class BaiduPolylineOptions extends CustomPolylineOptions {
 
     @Override
     public void setPoints(List<CustomLatLng> customPoints) {
-        this.polylineOptions.points(BaiduHelper.convertFromCustomPoints(customPoints));
+        this.points = new LinkedList<CustomLatLng>(customPoints);
+        this.polylineOptions.points(BaiduHelper.convertFromCustomPoints(this.points));
     }
 
 }
