@@ -669,7 +669,7 @@ public class WorkoutHistoryListAdapter extends BaseAdapter
 
     private boolean isSfWorkout(CompletedWorkout workout)
     {
-        return IteratorUtil.isEmpty(workout.getSfTrainingComponents());
+        return !IteratorUtil.isEmpty(workout.getSfTrainingComponents());
     }
 
     private boolean isFreeWorkout(CompletedWorkout workout)

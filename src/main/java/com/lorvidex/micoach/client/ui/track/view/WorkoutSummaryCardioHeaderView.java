@@ -419,7 +419,7 @@ public class WorkoutSummaryCardioHeaderView extends RelativeLayout implements
 	}
 
 	private boolean isSfWorkout(CompletedWorkout workout) {
-		return IteratorUtil.isEmpty(workout.getSfTrainingComponents());
+		return !IteratorUtil.isEmpty(workout.getSfTrainingComponents());
 	}
 
 	public void setHeaderListener(HeaderListener headerListener) {
@@ -434,7 +434,9 @@ public class WorkoutSummaryCardioHeaderView extends RelativeLayout implements
 	}
 
 	private void enableEditMode(boolean enableEditMode) {
-		editModeHelper.enableEditMode(enableEditMode);
+		if (editModeHelper != null) {
+			editModeHelper.enableEditMode(enableEditMode);
+		}
 	}
 
 	/**
