@@ -103,6 +103,7 @@ public class WorkoutSummaryInfoItemView extends RelativeLayout {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					notifyEditingNotes();
 					hideKeyboard();
+					keyboardShown = false;
 				}
 
 				// Returns false so the default handling of the editor action still runs after the
