@@ -485,7 +485,10 @@ public class WorkoutSummarySfHeaderView extends RelativeLayout implements View.O
      */
     private void enableEditMode(boolean isEditModeEnabled)
     {
-        editModeHelper.enableEditMode(isEditModeEnabled);
+        if (editModeHelper != null)
+        {
+            editModeHelper.enableEditMode(isEditModeEnabled);
+        }
     }
 
     public boolean handleTouch(MotionEvent event)
