@@ -58,6 +58,11 @@ public class WorkoutSummaryStatsDataItemView extends RelativeLayout implements O
 	private TextView unitText;
 
 	/**
+	 * Whether the unit view is shown outside edit mode
+	 */
+	private boolean unitTextShown = true;
+
+	/**
 	 * Text view for displaying value
 	 */
 	private TextView valueText;
@@ -182,6 +187,7 @@ public class WorkoutSummaryStatsDataItemView extends RelativeLayout implements O
 		valueEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
 
 		boolean showUnitText = !StringUtils.isEmpty(unitLabel);
+		unitTextShown = showUnitText;
 		if (showUnitText) {
 			unitText.setText(unitLabel);
 		}
@@ -272,7 +278,7 @@ public class WorkoutSummaryStatsDataItemView extends RelativeLayout implements O
 	private void handleEditMode() {
 		valueEditText.setVisibility(editModeEnabled ? View.VISIBLE : GONE);
 		valueText.setVisibility(editModeEnabled ? GONE : VISIBLE);
-		unitText.setVisibility(editModeEnabled ? GONE : VISIBLE);
+		unitText.setVisibility(editModeEnabled || !unitTextShown ? GONE : VISIBLE);
 
 		if (editModeEnabled) {
 			UIHelper.showKeyboard(valueEditText);
