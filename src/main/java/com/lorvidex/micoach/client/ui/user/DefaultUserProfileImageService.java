@@ -131,6 +131,10 @@ public class DefaultUserProfileImageService implements UserProfileImageService {
         if (this.deleteUserPhotoTask != null) {
             this.deleteUserPhotoTask.cancel( true );
         }
+        if (this.decodeImageTask != null) {
+            this.decodeImageTask.cancel( true );
+            this.decodeImageTask = null;
+        }
         // The delete is marked pending and the caches are cleared before the server call. The
         // image disappears at once, and the delete is retried if the call never succeeds.
         this.setPendingAction( 2 );
@@ -209,13 +213,17 @@ public class DefaultUserProfileImageService implements UserProfileImageService {
         protected void onPostExecute( final Bitmap result ) {
             if (!this.isCancelled()) {
                 // A file that cannot be decoded gives null. Nothing is cached or uploaded then,
-                // and the pending flag stays set.
+                // and the pending flag is cleared.
                 if (result != null) {
                     decodeImageTask = null;
                     addBitmapToCache( result );
 
                     notifyProfileImageChanged();
                     runUploadImageProfileTask( this.imagePath );
+                } else {
+                    decodeImageTask = null;
+                    resetPendingAction();
+                    notifyProfileImageChanged();
                 }
             }
         }
