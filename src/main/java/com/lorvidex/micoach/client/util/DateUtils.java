@@ -1034,7 +1034,7 @@ public final class DateUtils {
          */
         public Date toFirstDayOfWeek() {
             final Calendar c = toCalendar();
-            c.add(Calendar.DAY_OF_WEEK, -c.get(Calendar.DAY_OF_WEEK));
+            dateToFirstDayOfWeek(c);
 
             return c.getTime();
         }
