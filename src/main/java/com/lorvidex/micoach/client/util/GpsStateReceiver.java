@@ -77,9 +77,12 @@ public class GpsStateReceiver extends BroadcastReceiver {
      * Destroy.
      */
     public void destroy() {
-        // Only clears listeners. The broadcast registration and receiverRegistered are left as
-        // they are.
+        // Clears listeners and removes the broadcast registration if it is held.
         gpsStateChangeListeners.clear();
+        if (receiverRegistered) {
+            appContext.unregisterReceiver(this);
+            receiverRegistered = false;
+        }
     }
 
     private void notifyGpsState(final boolean gpsOn) {
