@@ -132,10 +132,13 @@ public class ImageDiskCacheProvider implements ImageCacheProvider {
                 final String filePath = map.get(key);
                 if (filePath != null) {
                     final File file = new File(filePath);
+                    final long length = file.length();
                     if (file.exists()) {
                         file.delete();
                     }
                     map.remove(key);
+                    this.cacheSize = map.size();
+                    this.cacheByteSize -= length;
                 }
             }
         }
@@ -190,7 +193,7 @@ public class ImageDiskCacheProvider implements ImageCacheProvider {
 
     private void flushCache() {
         int removalCount = 0;
-        while (removalCount < MAX_REMOVALS && (this.cacheSize > MAX_CACHE_ITEMS || this.cacheByteSize > this.maxCacheByteSize)) {
+        while (removalCount < MAX_REMOVALS && !map.isEmpty() && (this.cacheSize > MAX_CACHE_ITEMS || this.cacheByteSize > this.maxCacheByteSize)) {
             // The first entry in access order is the least recently used.
             Map.Entry<String, String> eldest = map.entrySet().iterator().next();
             File eldestFile = new File(eldest.getValue());
