@@ -33,7 +33,7 @@ public class ImageMemoryCacheProvider implements ImageCacheProvider {
     }
 
     /**
-     * Created lazily. removeImage calls this without holding the lock.
+     * Created lazily. Callers hold the lock.
      */
     private LruCache<String, Bitmap> getCache() {
         if (bitmapCache == null) {
@@ -81,7 +81,7 @@ public class ImageMemoryCacheProvider implements ImageCacheProvider {
     }
 
     @Override
-    public void removeImage(String key) {
+    public synchronized void removeImage(String key) {
         if (!TextUtils.isEmpty(key)) {
             getCache().remove(key);
         }
