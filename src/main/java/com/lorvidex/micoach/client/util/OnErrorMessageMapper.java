@@ -236,7 +236,7 @@ public class OnErrorMessageMapper {
             if (openApiV3Exception.getResult() != null) {
                 final OpenApiV3ErrorContainer exception = openApiV3Exception.getResult().getError();
                 // Compares the key string to the enum constant name instead of using getType().
-                if (exception.getKey().equals(OpenApiV3ErrorContainerType.MICOACH_API_MAINTENANCE.name())) {
+                if (exception != null && OpenApiV3ErrorContainerType.MICOACH_API_MAINTENANCE.name().equals(exception.getKey())) {
                     String date = null;
                     String maintenanceStopDate = null;
                     LanguageCodeProvider languageCodeProvider;
