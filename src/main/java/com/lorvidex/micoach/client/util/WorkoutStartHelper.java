@@ -183,9 +183,9 @@ public class WorkoutStartHelper {
             isWorkoutPreparing = true;
     
             saveScheduledWorkout(localSettingsService, scheduledWorkout);
-            // The S&F details screen always receives false here, whatever fromFavoritesScreen is.
+            // The S&F details screen receives fromFavoritesScreen as given.
             if (showSfDetailsScreen && scheduledWorkout.getTemplateWorkout() instanceof BaseSfWorkout) {
-                startSfDetailsScreen(context, requestCode, false);
+                startSfDetailsScreen(context, requestCode, fromFavoritesScreen);
             } else {
                 startPreWorkoutHandlingActivity(context, requestCode, fromFavoritesScreen, skipCoachingCheck);
             }
