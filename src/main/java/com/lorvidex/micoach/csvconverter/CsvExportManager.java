@@ -153,9 +153,12 @@ public class CsvExportManager {
         csvExporterActivity.setBarMaxValue(csvWriter.getWorkoutEventListSize());
         BufferedWriter buffWriter = new BufferedWriter(new FileWriter(filename, false),
                 BUFFER_SIZE);
-        csvWriter.writeHeaders(buffWriter);
-        csvWriter.writeContent(buffWriter,csvExporterActivity);
-        buffWriter.close();
+        try {
+            csvWriter.writeHeaders(buffWriter);
+            csvWriter.writeContent(buffWriter,csvExporterActivity);
+        } finally {
+            buffWriter.close();
+        }
     }
 
     /**
@@ -164,9 +167,12 @@ public class CsvExportManager {
     public void writeRawData(CsvExporterActivity csvExporterActivity) throws IOException {
         BufferedWriter rawBuffWriter = new BufferedWriter(new FileWriter(rawFilename, false),
                 BUFFER_SIZE);
-        rawWorkoutDataWriter.writeHeaders(rawBuffWriter);
-        rawWorkoutDataWriter.writeContent(rawBuffWriter,csvExporterActivity);
-        rawBuffWriter.close();
+        try {
+            rawWorkoutDataWriter.writeHeaders(rawBuffWriter);
+            rawWorkoutDataWriter.writeContent(rawBuffWriter,csvExporterActivity);
+        } finally {
+            rawBuffWriter.close();
+        }
         
     }
 }
