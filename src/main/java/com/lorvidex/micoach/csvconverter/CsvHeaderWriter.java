@@ -67,8 +67,8 @@ public class CsvHeaderWriter {
     }
 
     /**
-     * Values are written unquoted, so a workout name containing a comma shifts every later column
-     * when read back.
+     * Values are written unquoted. CsvReader takes the timestamp and the assessment flag from the
+     * end of the row, so a workout name containing a comma does not shift them.
      */
     private void writerFirstLineOfHeader() throws IOException {
         this.buffWriter.write(WORKOUT_TYPE);

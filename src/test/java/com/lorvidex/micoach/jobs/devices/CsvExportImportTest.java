@@ -46,7 +46,7 @@ public class CsvExportImportTest
         CompletedWorkout workout = new CompletedWorkout();
         workout.setWorkoutType(WorkoutType.FREE);
         workout.setActivityTypeId(ActivityTypeId.RUN.getId());
-        workout.setWorkoutName("Free run");
+        workout.setWorkoutName("Free run, morning");
         long ts = 1_700_000_000_000L;
         workout.setWorkoutTs(ts);
         workout.setWorkoutLatestTs(ts);
