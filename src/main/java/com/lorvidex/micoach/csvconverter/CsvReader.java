@@ -1,5 +1,7 @@
 package com.lorvidex.micoach.csvconverter;
 
+import android.text.TextUtils;
+
 import com.lorvidex.micoach.client.service.workout.replay.ReplayController;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
@@ -14,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,7 +44,6 @@ public class CsvReader
 	 * EventCode is the last of 16 columns, so every event row needs all 16 fields.
 	 */
 	private static final int INDEX_EVENT_CODE = 15; 
-	private static final int INDEX_ASSESMENT_WORKOUT_BOOLEAN = 3;
 	private static final int INDEX_SPEED_VALUE = 8;
 	private static final int INDEX_DISTANCE_VALUE = 9;
 	private static final int INDEX_HRM_VALUE = 12;
@@ -85,7 +87,9 @@ public class CsvReader
      */
     private void readFile() throws IOException {
         if(csFileToRead != null){
+            narrationDataArray = null;
             BufferedReader csvFile = new BufferedReader(new FileReader(csFileToRead));
+            try {
             String dataRow = csvFile.readLine();
             int rowCount = 0;
             boolean isTableHeaderAlreadyRead = false;
@@ -121,27 +125,32 @@ public class CsvReader
                     isTableHeaderAlreadyRead = true;
                 dataRow = csvFile.readLine();
             }
-            if(isNarrationAlreadyRead)
+            if(isNarrationAlreadyRead && narrationDataArray != null)
                 readAsNarrationEvent(narrationDataArray);
             
+            } finally {
             csvFile.close();
+            }
         }
     }
 	
     private void setWorkoutHeaderValues(String[] dataArray) {
+        // The name is written unquoted, so a name holding commas spans several fields: the
+        // timestamp and the assessment flag are the last two fields and the name is all between.
+        final int lastIndex = dataArray.length - 1;
         setWorkoutType(dataArray[0]);
-        cw.setWorkoutName(dataArray[1]);
+        cw.setWorkoutName(TextUtils.join(",", Arrays.copyOfRange(dataArray, 1, lastIndex - 1)));
         try {
             // The value is parsed as a double and truncated, so "1400000000.7" becomes 1400000000.
             // replayController is optionally injected; if it is absent, the resulting exception is
             // caught after the timestamp has already been set.
-            cw.setWorkoutTsInSec((long) Double.valueOf(dataArray[2]).longValue());
+            cw.setWorkoutTsInSec((long) Double.valueOf(dataArray[lastIndex - 1]).longValue());
 			replayController.setReplaySource(cw.getWorkoutTs());
         } catch (Exception e) {
             LOGGER.debug(e.toString());
         }
         // Boolean.valueOf yields true only for "true", ignoring case; any other text yields false.
-        cw.setAssessmentWorkout(Boolean.valueOf(dataArray[INDEX_ASSESMENT_WORKOUT_BOOLEAN]));
+        cw.setAssessmentWorkout(Boolean.valueOf(dataArray[lastIndex]));
     }
 
     private void setWorkoutSensorValues(String[] dataArray) {
