@@ -112,12 +112,13 @@ public class CsvWriter {
 	/**
 	 * The only writer that ends the line, so it must stay last in writeContent.
 	 */
-	private void writeEventcodeValue(BufferedWriter buffWriter,WorkoutEvent workoutEvent) {
+	private void writeEventcodeValue(BufferedWriter buffWriter,WorkoutEvent workoutEvent) throws IOException {
 		try {
 			buffWriter.write(String.valueOf(workoutEvent.getEventCode()));
 			buffWriter.write(NEW_LINE);
 		} catch (Exception e) {
 			logger.debug(e.getMessage());
+			throw new IOException("Could not write event code", e);
 		}
 	}
 
