@@ -227,8 +227,8 @@ public class SensorSystemState implements Parcelable {
                 return null;
 
             } else {
-                // Takes the most recently added item, so data is handed out newest first.
-                final BluetoothLESensorData data = dataQueue.remove(dataQueue.size() - 1);
+                // Takes the earliest added item, so data is handed out in queue order.
+                final BluetoothLESensorData data = dataQueue.remove(0);
                 LOGGER.debug("Next data to send is: {}, remaining que size: {}", data, dataQueue.size());
                 return data;
             }
@@ -291,7 +291,7 @@ public class SensorSystemState implements Parcelable {
         // The pick and the move happen under the map lock, so no other caller sees the sensor
         // missing in between.
         synchronized (startedSensors) {
-            final Set<Sensor> sensors = new HashSet<Sensor>(startedSensors.keySet());
+            final Set<Sensor> sensors = new LinkedHashSet<Sensor>(startedSensors.keySet());
             sensors.removeAll(sensorsToSkip);
             if (!sensors.isEmpty()) {
                 result = sensors.iterator().next();
