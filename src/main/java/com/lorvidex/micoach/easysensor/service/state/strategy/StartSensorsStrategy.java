@@ -8,6 +8,7 @@ import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,9 +42,13 @@ public class StartSensorsStrategy implements StateChangingStrategy {
         Map<Sensor, ProvidedService> sensorsToStart = getWantedSensors(service, desiredSensorState);
         if (!sensorsToStart.isEmpty()) {
             // The loop ends only when getNextStartableSensor returns null. The state must stop
-            // returning a sensor once it has been handed out, or this never exits.
+            // returning a sensor once it has been handed out, or this never exits; a skipped
+            // sensor is therefore passed back in as one to skip.
+            Set<Sensor> skipped = new HashSet<>();
             while (true) {
-                Sensor sensor = desiredSensorState.getNextStartableSensor(sensorService.getRunningSensors());
+                Set<Sensor> sensorsToSkip = new HashSet<>(sensorService.getRunningSensors());
+                sensorsToSkip.addAll(skipped);
+                Sensor sensor = desiredSensorState.getNextStartableSensor(sensorsToSkip);
 
                 if (sensor == null) {
                     break;
@@ -52,6 +57,10 @@ public class StartSensorsStrategy implements StateChangingStrategy {
                 // Null when the returned sensor is not in sensorsToStart, for example because it
                 // is already running.
                 ProvidedService providedService = sensorsToStart.get(sensor);
+                if (providedService == null) {
+                    skipped.add(sensor);
+                    continue;
+                }
 
                 LOGGER.info("Starting {}", sensor);
                 service.startSensor(sensor, providedService);
