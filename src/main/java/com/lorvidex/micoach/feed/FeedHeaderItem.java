@@ -119,10 +119,11 @@ public class FeedHeaderItem extends FrameLayout implements Animator.AnimatorList
     {
         if (animator != null)
         {
-            animator.cancel();
-            animator.removeAllUpdateListeners();
-            animator.removeAllListeners();
+            ValueAnimator current = animator;
             animator = null;
+            current.cancel();
+            current.removeAllUpdateListeners();
+            current.removeAllListeners();
             clearAnimation();
         }
     }
