@@ -28,7 +28,7 @@ public class FeedRateAppRecyclerItem extends BaseRecyclerViewItem {
 
     /**
      * Index of the flipper child to show; 0 is the rating choice. A rating tap moves it to 1, and
-     * cancel moves it one further.
+     * ok or cancel moves it one further.
      */
     private int currentPage = 0;
 
@@ -88,9 +88,10 @@ public class FeedRateAppRecyclerItem extends BaseRecyclerViewItem {
             holder.getOkButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Moves the flipper forward but leaves currentPage unchanged.
+                    // Moves the flipper and currentPage forward together.
                     callback.onRatingSendFlurryEvent("Not happy, tell us more", "parameter", "sure");
                     callback.onRatingSendFeedBack(FeedRateAppRecyclerItem.this);
+                    currentPage++;
                     holder.getViewFlipper().showNext();
                 }
             });
@@ -101,6 +102,7 @@ public class FeedRateAppRecyclerItem extends BaseRecyclerViewItem {
                     callback.onRatingSendFlurryEvent("Happy, give us a rating", "parameter", "sure");
                     // The result of rateApp is passed on as the completion flag.
                     callback.onRatingComplete(FeedRateAppRecyclerItem.this, UIHelper.rateApp(v.getContext()), userResponse);
+                    currentPage++;
                     holder.getViewFlipper().showNext();
                 }
             });
