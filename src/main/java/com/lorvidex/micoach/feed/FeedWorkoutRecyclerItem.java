@@ -1,5 +1,7 @@
 package com.lorvidex.micoach.feed;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
@@ -91,6 +93,7 @@ public class FeedWorkoutRecyclerItem extends BaseRecyclerViewItem implements Vie
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new OnGlobalLayoutListenerWrapper(rootView, animate)
         );
+        animate = false;
     }
 
     /**
@@ -169,7 +172,7 @@ public class FeedWorkoutRecyclerItem extends BaseRecyclerViewItem implements Vie
 
         /**
          * Before the first layout the height is still 0, so the height is measured directly. When
-         * the animation ends, layoutParams.height is left at this fixed pixel value.
+         * the animation ends, layoutParams.height is restored to its value from before the animation.
          */
         private void animateIn(final View root) {
             int viewHeight = root.getHeight();
@@ -177,6 +180,7 @@ public class FeedWorkoutRecyclerItem extends BaseRecyclerViewItem implements Vie
                 viewHeight = measureViewHeight(root);
             }
 
+            final int originalHeight = root.getLayoutParams().height;
             ValueAnimator valueAnimator = ValueAnimator.ofInt(0, viewHeight);
             valueAnimator.setDuration(ANIMATION_DURATION);
             valueAnimator.setInterpolator(new AccelerateInterpolator());
@@ -190,6 +194,13 @@ public class FeedWorkoutRecyclerItem extends BaseRecyclerViewItem implements Vie
                     root.requestLayout();
                 }
             });
+            valueAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    root.getLayoutParams().height = originalHeight;
+                    root.requestLayout();
+                }
+            });
             valueAnimator.start();
         }
 
@@ -199,10 +210,6 @@ public class FeedWorkoutRecyclerItem extends BaseRecyclerViewItem implements Vie
             // height without any limit from the parent.
             view.measure(0, 0);
             result = view.getMeasuredHeight();
-            // The view's layout params must be RecyclerView.LayoutParams. The margins are added to
-            // the result, for example 120 + 8 + 8 = 136.
-            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-            result += lp.topMargin + lp.bottomMargin;
             return result;
         }
     }
