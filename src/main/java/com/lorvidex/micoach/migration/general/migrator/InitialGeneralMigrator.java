@@ -81,8 +81,12 @@ public class InitialGeneralMigrator implements DataMigrator {
 
 		// Each line of the resource is executed as one statement, so a statement must not span
 		// lines.
-		final List<String> statements = IOUtils.readLines(resourceStream,
-				DEFAULT_ENCODING);
+		final List<String> statements;
+		try {
+			statements = IOUtils.readLines(resourceStream, DEFAULT_ENCODING);
+		} finally {
+			IOUtils.closeQuietly(resourceStream);
+		}
 
 		final Dao<NarrationDescription, ?> dao = helper
 				.getDao(NarrationDescription.class);
