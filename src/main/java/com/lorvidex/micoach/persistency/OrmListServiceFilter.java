@@ -25,8 +25,8 @@ public class OrmListServiceFilter<T extends IdentifiableEntity<?>> extends OrmLi
     private Object value;
     
     /**
-     * Built on the first resetDatabase and then reused, so it keeps the filter set at that time;
-     * later setFilter calls do not change which rows it deletes.
+     * Built on the first resetDatabase and then reused until setFilter is called again, which
+     * clears it so that the next resetDatabase rebuilds it with the current filter.
      */
     private PreparedDelete<T> preparedDelete;
 
@@ -49,6 +49,7 @@ public class OrmListServiceFilter<T extends IdentifiableEntity<?>> extends OrmLi
     public void setFilter(String fieldName, Object value) {
         this.fieldName = fieldName;
         this.value = value;
+        this.preparedDelete = null;
     }
 
     @Override
