@@ -435,10 +435,13 @@ public class SQLiteWorkoutHistoryStatsService implements WorkoutHistoryStatsServ
                 queryBuilder.where().eq( "grouping", grouping ).and().eq( "activityTypeId", activityTypeId );
             }
 
-            // Only the earliest row by intervalStart is checked. An earliest row with 0 workouts
-            // gives false even if a later row has 3.
-            WorkoutHistoryStatsData statsData = queryBuilder.queryForFirst();
-            return statsData != null && statsData.getNumWorkouts() != 0;
+            // Every matching row is checked; any row with at least one workout gives true.
+            for ( final WorkoutHistoryStatsData statsData : queryBuilder.query() ) {
+                if ( statsData != null && statsData.getNumWorkouts() != 0 ) {
+                    return true;
+                }
+            }
+            return false;
         } catch ( SQLException e ) {
             throw new DataAccessException( e );
         }
