@@ -136,8 +136,8 @@ public class AggregatedHistoryStatsEntryQuery {
             rawQueryBuilder.append(" = ?");
         }
 
-        // Unlike buildRawQuery, this bound is exclusive.
-        rawQueryBuilder.append(" AND ").append("intervalStart").append(" > ")
+        // As in buildRawQuery, this bound is inclusive.
+        rawQueryBuilder.append(" AND ").append("intervalStart").append(" >= ")
                 .append(intervalStart);
 
         return rawQueryBuilder.toString();
