@@ -227,7 +227,7 @@ public class BatelliWorkoutDownloadConverter
     public void convert(final BatelliSensorSession session) throws DataAccessException
     {
         CompletedWorkout existingWorkout = completedWorkoutService.findWorkoutByTimestamp( session
-                .getStartWorkoutTimestamp() );
+                .getStartWorkoutTimestamp() + timeProvider.getOffset() );
         if (existingWorkout == null)
         {
             CompletedWorkout completedWorkout = new CompletedWorkout();
