@@ -106,7 +106,7 @@ public class SQLiteBatelliActivityRecordService extends OrmListServiceHelper<Bat
             QueryBuilder<BatelliActivityRecordDataPoint, Long> query =
                 dao.queryBuilder()
                     .selectRaw("calories", "steps", "distance",
-                        "MAX(" + date + ")").groupByRaw("strftime('%Y-%m-%d', " + date + ")");
+                        "MAX(date)").groupByRaw("strftime('%Y-%m-%d', " + date + ")");
 
             // build where query
             String rawQueryString = null;
@@ -121,6 +121,9 @@ public class SQLiteBatelliActivityRecordService extends OrmListServiceHelper<Bat
             if (endDate != null) {
                 if (startDate != null) {
                     rawQueryString = rawQueryString + " AND ";
+                }
+                else {
+                    rawQueryString = "";
                 }
 
                 rawQueryString =
@@ -190,7 +193,7 @@ public class SQLiteBatelliActivityRecordService extends OrmListServiceHelper<Bat
             list = dao.queryRaw(select).getResults();
         }
         catch (SQLException e) {
-            LOGGER.error(e.getMessage(), e);
+            throw new DataAccessException(e);
         }
         return (list != null && !list.isEmpty()) ? Long.valueOf(list.get(0)[1]) : 0L;
     }
@@ -213,7 +216,7 @@ public class SQLiteBatelliActivityRecordService extends OrmListServiceHelper<Bat
                 String.format("select %s, max(%s) as maxval from %s" + " where strftime('%%Y-%%m-%%d', %s)>='%s'"
                         + " and strftime('%%Y-%%m-%%d', %s) <= '%s'" + " group by strftime('%%d', %s)", date,
                     targetTypeColumn, "BatelliActivityRecordDataPoint", date,
-                    dateFormat.format(startOfMonth), date, dateFormat.format(endOfMonth), date);
+                    shortDateFormat.format(startOfMonth), date, dateFormat.format(endOfMonth), date);
             String sentence =
                 String.format("select count(*) from (%s) where maxVal > %d", innerSelect, dailyGoal);
             List<String[]> list = dao1.queryRaw(sentence).getResults();
@@ -308,7 +311,7 @@ public class SQLiteBatelliActivityRecordService extends OrmListServiceHelper<Bat
             }
         }
         catch (SQLException e) {
-            LOGGER.error(e.getMessage(), e);
+            throw new DataAccessException(e);
         }
         return exists;
     }
@@ -354,7 +357,7 @@ public class SQLiteBatelliActivityRecordService extends OrmListServiceHelper<Bat
         BatelliActivityRecordDataPoint record = null;
         try {
             record =
-                getDao().queryBuilder().orderBy("activityStatus", false).where()
+                getDao().queryBuilder().orderBy("date", false).where()
                     .eq("activityStatus", ActivityStatus.SYNCHRONIZED)
                     .queryForFirst();
         }
@@ -413,7 +416,7 @@ public class SQLiteBatelliActivityRecordService extends OrmListServiceHelper<Bat
     }
 
     /**
-     * The first status follows the and() directly; each later status is joined with or(). Gives
+     * The statuses are joined with or() and the result is and-ed with the date range. Gives
      * null on a SQLException.
      */
     @Override
@@ -423,7 +426,7 @@ public class SQLiteBatelliActivityRecordService extends OrmListServiceHelper<Bat
         try {
             Where<BatelliActivityRecordDataPoint, ?> whereStatement =
                 getDao().queryBuilder().orderBy("timestamp", true).where()
-                    .between("date", startDate, endDate).and();
+                    .between("date", startDate, endDate);
             boolean or = false;
             for (ActivityStatus status : statuses) {
                 if (or) {
@@ -431,6 +434,9 @@ public class SQLiteBatelliActivityRecordService extends OrmListServiceHelper<Bat
                 }
                 whereStatement.eq("activityStatus", status);
                 or = true;
+            }
+            if (or) {
+                whereStatement.and(2);
             }
             list = whereStatement.query();
         }
@@ -497,7 +503,7 @@ public class SQLiteBatelliActivityRecordService extends OrmListServiceHelper<Bat
             getDao().update(record);
         }
         catch (SQLException e) {
-            LOGGER.error(e.getMessage(), e);
+            throw new DataAccessException(e);
         }
     }
 
