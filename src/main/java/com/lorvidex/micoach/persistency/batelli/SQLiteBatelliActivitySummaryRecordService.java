@@ -84,12 +84,13 @@ public class SQLiteBatelliActivitySummaryRecordService extends
 		List<BatelliActivitySummaryRecordDataPoint> listEntities = null;
 
 		try {
-			// Newest records come first. On SQLException the error is only logged and null is
-			// returned, so callers must handle null.
+			// Newest records come first. A query failure is logged and raised as a
+			// DataAccessException.
 			listEntities = getDao().queryBuilder().orderBy("timestamp", false)
 					.query();
 		} catch (SQLException e) {
 			LOGGER.error(e.getMessage(), e);
+			throw new DataAccessException(e);
 		}
 		return listEntities;
 	}
@@ -102,11 +103,12 @@ public class SQLiteBatelliActivitySummaryRecordService extends
 
 		try {
 			// BETWEEN includes both start and end, and rows come newest first. A query failure is
-			// logged and null is returned.
+			// logged and raised as a DataAccessException.
 			listEntities = getDao().queryBuilder().orderBy("timestamp", false)
 					.where().between("timestamp", start, end).query();
 		} catch (SQLException e) {
 			LOGGER.error(e.getMessage(), e);
+			throw new DataAccessException(e);
 		}
 		return listEntities;
 	}
