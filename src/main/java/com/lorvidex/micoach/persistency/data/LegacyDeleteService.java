@@ -90,8 +90,11 @@ public class LegacyDeleteService implements DeleteService {
 					}
 				} else {
 					FileConnection fileConn = (FileConnection) Connector.open(fc.getURL() + nextElem);
-					fileConn.delete();
-					fileConn.close();
+					try {
+						fileConn.delete();
+					} finally {
+						fileConn.close();
+					}
 				}
 			}
 		} catch (Throwable e) {
