@@ -87,7 +87,7 @@ public class SQLiteNarrationDescriptionService implements NarrationDescriptionSe
         try {
             getDao().delete(entity);
         } catch (SQLException e) {
-            throw new DataAccessException();
+            throw new DataAccessException(e);
         }
     }
 
