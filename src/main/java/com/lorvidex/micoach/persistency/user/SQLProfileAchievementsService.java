@@ -42,9 +42,10 @@ public class SQLProfileAchievementsService extends OrmListServiceHelper<ProfileA
 		}
 		catch (SQLException e)
 		{
-			// On failure the error is logged and null is returned instead of throwing, unlike the
+			// On failure the error is logged and a DataAccessException is thrown, like the
 			// no-argument listAchievements below.
 			LOGGER.error(e.getMessage(), e);
+			throw new DataAccessException(e);
 		}
 		return res;
 	}
@@ -59,8 +60,9 @@ public class SQLProfileAchievementsService extends OrmListServiceHelper<ProfileA
 		}
 		catch (SQLException e)
 		{
-			// Like above, a failed query yields null rather than an exception.
+			// Like above, a failed query is logged and raised as a DataAccessException.
 			LOGGER.error(e.getMessage(), e);
+			throw new DataAccessException(e);
 		}
 		return list;
 	}
