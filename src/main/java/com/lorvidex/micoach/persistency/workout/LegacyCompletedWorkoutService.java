@@ -104,7 +104,8 @@ public class LegacyCompletedWorkoutService implements CompletedWorkoutService {
     @Override
     public CompletedWorkout findWorkoutByIndex(int index) throws DataAccessException {
         // index follows the history's own order, as used by extractHistory.
-        return getWorkout(historyService.getWorkoutHistory(false).getWorkoutStore(index));
+        WorkoutHistory workoutHistory = historyService.getWorkoutHistory(false);
+        return workoutHistory == null ? null : getWorkout(workoutHistory.getWorkoutStore(index));
     }
 
     @Override
