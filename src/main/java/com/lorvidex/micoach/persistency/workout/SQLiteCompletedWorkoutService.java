@@ -303,8 +303,8 @@ public class SQLiteCompletedWorkoutService extends
 	            Dao<CompletedWorkout, ?> workoutDao = getDao();
 	            
 	            UpdateBuilder<CompletedWorkout, ?> updateBuilder = workoutDao.updateBuilder();
-	            updateBuilder.where().gt("workoutLatestTs", WORKOUT_LATEST_TS_DEFAULT_VALUE);
-	            updateBuilder.where().eq("activityTypeId", activityType);
+	            updateBuilder.where().gt("workoutLatestTs", WORKOUT_LATEST_TS_DEFAULT_VALUE)
+	                    .and().eq("activityTypeId", activityType);
 	            updateBuilder.updateColumnValue("workoutLatestTs", (WORKOUT_LATEST_TS_DEFAULT_VALUE));
 	            updateBuilder.update(); 
 	           
@@ -405,9 +405,9 @@ public class SQLiteCompletedWorkoutService extends
         try
         {
             return getDao().queryBuilder().orderBy("workoutTs", false) //$NON-NLS-1$
-                    .where().eq("isValid", true).and() //$NON-NLS-1$
-                    .eq("workoutStatus", WorkoutStatus.SAVED) //$NON-NLS-1$
+                    .where().eq("workoutStatus", WorkoutStatus.SAVED) //$NON-NLS-1$
                     .or().eq("workoutStatus", WorkoutStatus.DOWNLOADED_FROM_BATELLI) //$NON-NLS-1$
+                    .and().eq("isValid", true) //$NON-NLS-1$
                     .queryForFirst();
         }
         catch (SQLException e)
@@ -471,7 +471,7 @@ public class SQLiteCompletedWorkoutService extends
     @Override
     public List<CompletedWorkout> listByWorkoutStatus(WorkoutStatus status)
     {
-        List<CompletedWorkout> result = null;
+        List<CompletedWorkout> result = new ArrayList<CompletedWorkout>();
         try
         {
             
@@ -663,10 +663,10 @@ public class SQLiteCompletedWorkoutService extends
         {           
             Where<CompletedWorkout, ?> where = getDao().queryBuilder().orderBy("workoutTs", false) //$NON-NLS-1$
             .where();            
-            where.eq("isValid", true); //$NON-NLS-1$
-            where
-            .and().eq("workoutType", WorkoutType.V3_ASSESSMENT) //$NON-NLS-1$
+            where.eq("workoutType", WorkoutType.V3_ASSESSMENT) //$NON-NLS-1$
             .or().eq("workoutType", WorkoutType.PACE_ASSESSMENT); //$NON-NLS-1$
+            where
+            .and().eq("isValid", true); //$NON-NLS-1$
                        
             CompletedWorkout assessmentWorkout = where.queryForFirst();
             return assessmentWorkout;
