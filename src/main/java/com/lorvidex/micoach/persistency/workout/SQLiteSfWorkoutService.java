@@ -98,8 +98,9 @@ public class SQLiteSfWorkoutService extends OrmListServiceHelper<BaseSfWorkout> 
             setTransactionSuccessful();
         } catch (SQLException e) {
             throw new DataAccessException("Unable to clear plan.", e);
+        } finally {
+            endTransaction();
         }
-        endTransaction();
     }
     
     public void clearCustom() throws DataAccessException {
@@ -113,8 +114,9 @@ public class SQLiteSfWorkoutService extends OrmListServiceHelper<BaseSfWorkout> 
             setTransactionSuccessful();
         } catch (SQLException e) {
             throw new DataAccessException("Unable to clear plan.", e);
+        } finally {
+            endTransaction();
         }
-        endTransaction();
     }
     
     private void deleteAll(List<BaseSfWorkout> workouts) throws DataAccessException {
