@@ -296,7 +296,13 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
 
             long pauseInBetween = calculatePauseTime(first, second);
 
-            retval = (timeStampSecond - timeStampFirst - pauseInBetween);
+            if (second.getTimestamp() == WORKOUT_END_MARKER) {
+                // The end marker has no real timestamp, so the lap runs to the end of the workout.
+                retval = (long) workout.getStatistics().getTotalWorkoutDurationSecs() * TO_MILLIS
+                        - (timeStampFirst - pauseInBetween - workout.getWorkoutTs());
+            } else {
+                retval = (timeStampSecond - timeStampFirst - pauseInBetween);
+            }
         }
 
         return Math.max(retval, 0);
@@ -660,9 +666,9 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
 
     private void cacheAutoLapCount() {
         try {
-            // getLapCount includes the lap in progress, so the cache starts one above the stored
+            // getLapCount includes the lap in progress, so one is taken off to get the stored
             // auto lap count. On failure the cache stays 0 and the error is only logged.
-            cachedAutoLapCount = getLapCount(true);
+            cachedAutoLapCount = getLapCount(true) - 1;
         } catch (DataAccessException e) {
             LOGGER.error("Unable to get lap count", e);
         }
