@@ -163,6 +163,9 @@ public class SqliteMapPointDataService implements MapPointDataService {
                     mp.setMarker(new MapMarker(MapMarker.MarkerType.END));
                 }
             }
+        } catch (DataAccessException e) {
+            LOGGER.error("Unable to load workout map data.", e);
+            throw e;
         } catch (Exception e) {
             LOGGER.error("Unable to load workout map data.", e);
         } finally {
