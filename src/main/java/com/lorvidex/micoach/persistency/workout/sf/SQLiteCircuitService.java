@@ -58,8 +58,10 @@ public class SQLiteCircuitService extends OrmListServiceHelper<Circuit> implemen
     public void clear(Circuit entity) throws DataAccessException {
         beginTransaction();
         try {
-            for (Movement m : entity.getMovements()) {
-                movementService.clear(m);
+            if (entity.getMovements() != null) {
+                for (Movement m : entity.getMovements()) {
+                    movementService.clear(m);
+                }
             }
             super.clear(entity);
             setTransactionSuccessful();

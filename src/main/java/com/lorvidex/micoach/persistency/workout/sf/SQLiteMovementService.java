@@ -60,8 +60,10 @@ public class SQLiteMovementService extends OrmListServiceHelper<Movement> implem
     public void clear(Movement entity) throws DataAccessException {
         beginTransaction();
         try {
-            for (MovementSet ms : entity.getMovementSets()) {
-                movementSetService.clear(ms);
+            if (entity.getMovementSets() != null) {
+                for (MovementSet ms : entity.getMovementSets()) {
+                    movementSetService.clear(ms);
+                }
             }
             super.clear(entity);
             setTransactionSuccessful();
