@@ -28,16 +28,20 @@ public class SQLiteSfWorkoutMovementService extends OrmListServiceHelper<Workout
     public void clear(TrainingComponent tc) throws DataAccessException
     {
         beginTransaction();
-
-        // Clears exactly the movements held in the component's collection; nothing is looked up by
-        // parentTrainingComponent.
-        Collection<WorkoutMovement> movemnetsInTc = tc.getWorkoutMovements();
-        clear(movemnetsInTc);
-        setTransactionSuccessful();
-        // The logged count is the size of that collection.
-        LOGGER.debug("-- PLAN  Successfully cleared {} workout movements.", movemnetsInTc.size());
-        
-        endTransaction();
+        try
+        {
+            // Clears exactly the movements held in the component's collection; nothing is looked up by
+            // parentTrainingComponent.
+            Collection<WorkoutMovement> movemnetsInTc = tc.getWorkoutMovements();
+            clear(movemnetsInTc);
+            setTransactionSuccessful();
+            // The logged count is the size of that collection.
+            LOGGER.debug("-- PLAN  Successfully cleared {} workout movements.", movemnetsInTc == null ? 0 : movemnetsInTc.size());
+        }
+        finally
+        {
+            endTransaction();
+        }
     }
 
     public void removeOrphans(TrainingComponent tc, Collection<WorkoutMovement> workoutMovements) throws DataAccessException
