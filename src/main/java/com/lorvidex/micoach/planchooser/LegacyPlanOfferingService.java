@@ -127,8 +127,8 @@ public class LegacyPlanOfferingService implements PlanOfferingService
         List<MetaPlan> ret = new ArrayList<MetaPlan>();
 
         MetaPlan bestPlan = null;
-        // A best score of 0 makes the first best difference equal to the full target score, so any
-        // scored plan nearer than that wins. For example, with a target of 500, plans scoring 450
+        // The first scored plan always becomes the best, and a later plan wins only when it is
+        // nearer to the target. For example, with a target of 500, plans scoring 450
         // and then 520 leave 520 as best, because a difference of 20 beats 50.
         float bestScore = 0;
 
@@ -165,7 +165,7 @@ public class LegacyPlanOfferingService implements PlanOfferingService
             float bestDiff = runScore - bestScore;
 
             // The comparison is strict, so on a tie the earlier plan is kept.
-            if (Math.abs(diff) < Math.abs(bestDiff))
+            if (bestPlan == null || Math.abs(diff) < Math.abs(bestDiff))
             {
                 bestScore = score;
                 bestPlan = plan;
