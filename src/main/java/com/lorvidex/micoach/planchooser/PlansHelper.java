@@ -98,7 +98,7 @@ public final class PlansHelper
 		if (listOfWorkouts.size() > 0)
 		{
 			BaseWorkout lastIncompleteWorkout = null;
-			for (int i = listOfWorkouts.size() - 1; i > 0; i--)
+			for (int i = listOfWorkouts.size() - 1; i >= 0; i--)
 			{
 				BaseWorkout workout = listOfWorkouts.get(i);
 				if (!workout.isPlanWorkoutCompleted())
