@@ -149,6 +149,10 @@ public class PlannedWorkoutCalendarSync {
 
         @Override
         public void onQueryComplete(Long t, Throwable error) {
+          if (error != null) {
+            listener.onFailed(error);
+            return;
+          }
           List<PlannedWorkoutsAdapter.Item> items = new ArrayList<PlannedWorkoutsAdapter.Item>();
           String planName = plan.getPlanName();
           for (BaseWorkout el : workouts) {
