@@ -378,8 +378,11 @@ public class ReLoginMaterialDialogActivity extends MaterialDialogBaseActivity im
 			if (actionId == EditorInfo.IME_ACTION_DONE || actionId == 0)
 			{
 				processed = true;
-				login();
-				UIHelper.hideKeyboard(passwordEdit);
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+				{
+					login();
+					UIHelper.hideKeyboard(passwordEdit);
+				}
 			}
 			return processed;
 		}
