@@ -343,6 +343,7 @@ public class DeviceSettingsActivity extends BaseSettingsActivity {
                 holder.onOffSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        menuItem.checked = isChecked;
                         onItemSwitchChanged(itemId, isChecked);
                     }
                 });
