@@ -166,7 +166,7 @@ public class TabsFragment extends RoboFragment implements TabHost.OnTabChangeLis
                     break;
                 case TAB_SINGLE:
                     updateTab(tabId, R.id.tab_3);
-                    mCurrentTab = 2;
+                    mCurrentTab = mTabHost.getCurrentTab();
                     break;
             }
         }
