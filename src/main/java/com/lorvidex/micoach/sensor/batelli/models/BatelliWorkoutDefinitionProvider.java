@@ -13,6 +13,7 @@ import com.crittercism.app.Crittercism;
 import com.google.inject.Inject;
 
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -55,7 +56,7 @@ public class BatelliWorkoutDefinitionProvider {
         CardioPlan parentPlan = workout.getParentPlan();
         boolean hasPlan = parentPlan != null && parentPlan.getId() > 0;
 
-        String name = workout.getWorkoutName().toUpperCase();
+        String name = workout.getWorkoutName().toUpperCase(Locale.ROOT);
         if (StringUtils.isEmpty(name) || !name.matches(VALID_CHARACTERS)) {
             name = hasPlan ? DEFAULT_PLAN_WORKOUT_NAME : DEFAULT_WORKOUT_NAME;
         }
