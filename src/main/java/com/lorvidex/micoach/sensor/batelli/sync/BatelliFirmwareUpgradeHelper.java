@@ -88,10 +88,12 @@ public class BatelliFirmwareUpgradeHelper extends SensorServiceBroadcastReceiver
                 uploaded = true;
                 listener.onFirmwareUploadSuccess(sensor);
             } else {
-                finish();
                 listener.onFirmWareUpdateFailed(sensor);
             }
             SensorHelper.stopSensor(context, sensor);
+            if (!uploaded) {
+                finish();
+            }
         }
     }
 
@@ -99,9 +101,9 @@ public class BatelliFirmwareUpgradeHelper extends SensorServiceBroadcastReceiver
     public void sensorError(Sensor s, ErrorData error) {
         if (isUpdatedSensor(s) && !uploaded) {
             LOGGER.error("Firmware update failed: {}", error);
-            finish();
             listener.onFirmWareUpdateFailed(sensor);
             SensorHelper.stopSensor(context, sensor);
+            finish();
         }
     }
 
