@@ -66,6 +66,7 @@ public class BatelliFullSyncStrategy extends SensorServiceBroadcastReceiver impl
     public void sync(Sensor sensor, SyncEventListener listener) {
         // Stored before registering, because every callback reports through it.
         this.listener = listener;
+        isSyncFinished = false;
         listener.onSyncStarted(sensor);
         LOG.info("sync(sensor:{}, userConfigOnly:{})", sensor);
         // Registers before the first command is sent, so that command's reply reaches this
@@ -117,8 +118,8 @@ public class BatelliFullSyncStrategy extends SensorServiceBroadcastReceiver impl
     public void onUserConfigUploadFinished(Sensor sensor, BatelliData data) {
         LOG.info("onUserConfigUploadFinished(sensor: {}, success:{})", sensor, data.isSuccess());
         if (data.isSuccess()) {
-            // Unlike sync, this checks only device support, not activityTrackerMode.
-            if (UIHelper.isActivityTrackerSupported(context)) {
+            // Like sync, this checks both device support and activityTrackerMode.
+            if (UIHelper.isActivityTrackerSupported(context) && activityTrackerMode) {
                 downloadActivityTrackingSessions(sensor);
             } else {
                 downloadSessions(sensor);
