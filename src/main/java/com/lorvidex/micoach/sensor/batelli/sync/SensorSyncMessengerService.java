@@ -81,7 +81,7 @@ public class SensorSyncMessengerService extends RoboService implements SyncMesse
     
     private SyncServiceHandler serviceHandler;
     
-    private boolean busy;
+    private volatile boolean busy;
     
     private boolean stopRequested;
     
@@ -108,6 +108,8 @@ public class SensorSyncMessengerService extends RoboService implements SyncMesse
     private static final long SYNC_DELAY = 23000;
 
     private Sensor savedSensor;
+
+    private Handler upgradeHandler;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -350,7 +352,8 @@ public class SensorSyncMessengerService extends RoboService implements SyncMesse
         /*
          * Wait some time before starting the sync after the upgrade
          */
-        new Handler().postDelayed(new Runnable() {
+        upgradeHandler = new Handler();
+        upgradeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LOGGER.debug("Start sync after upgrade");
@@ -367,7 +370,7 @@ public class SensorSyncMessengerService extends RoboService implements SyncMesse
     }
 
     @Override
-    public void sendMessageToClients(Message message) {
+    public synchronized void sendMessageToClients(Message message) {
         /*
          * We don't need to store Progress messages
          */
@@ -392,9 +395,8 @@ public class SensorSyncMessengerService extends RoboService implements SyncMesse
             LOGGER.debug("Sending message: {}", message);
             messenger.send(message);
         } catch (RemoteException e) {
-            // A dead client becomes an unchecked exception on the sending thread, and any later
-            // send in the same call is skipped.
-            throw new IllegalStateException("Unable to send message to the client", e);
+            // A dead client is logged and this message is dropped; later sends still go out.
+            LOGGER.warn("Unable to send message to the client", e);
         }
     }
 
@@ -432,6 +434,9 @@ public class SensorSyncMessengerService extends RoboService implements SyncMesse
     public void onDestroy() {
         LOGGER.info("Sync service destroyed...");
         super.onDestroy();
+        if (upgradeHandler != null) {
+            upgradeHandler.removeCallbacksAndMessages(null);
+        }
         // Stops the Sync-looper thread created in onCreate.
         quitLooper();
     }
@@ -471,6 +476,7 @@ public class SensorSyncMessengerService extends RoboService implements SyncMesse
         switch (msg.what) {
             case 1:
                 LOGGER.info("Client connected to sync service");
+                synchronized (this) {
                 // Only one client is kept; a later connect replaces the earlier replyTo.
                 clientMessenger = msg.replyTo;
                 
@@ -484,11 +490,15 @@ public class SensorSyncMessengerService extends RoboService implements SyncMesse
 				// The dirty notice is sent only when no sync is running.
 				if (!busy && dirtyOnCreate) {
 				    notifyClientAboutDirty();
+				    dirtyOnCreate = false;
 				}
+                }
 				break;
             case 2:
                 LOGGER.info("Client disconnected from sync service");
-                clientMessenger = null;
+                synchronized (this) {
+                    clientMessenger = null;
+                }
                 /*
                  * We have to stop the service if we are not busy
                  */
