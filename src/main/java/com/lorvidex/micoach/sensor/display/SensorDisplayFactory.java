@@ -15,13 +15,17 @@ public class SensorDisplayFactory {
     }
 
     /**
-     * SensorType returns null for a null or unrecognised sensor, and switching on a null enum
-     * throws NullPointerException. The switch covers every type, so default is reached only if a
+     * SensorType returns null for a null or unrecognised sensor, in which case no display is
+     * created and null is returned. The switch covers every type, so default is reached only if a
      * new type is added without a case.
      */
     public SensorDisplay createSensorDisplay(Sensor sensor) {
         SensorDisplay display = null;
-        switch (SensorType.getSensorType(sensor)) {
+        SensorType type = SensorType.getSensorType(sensor);
+        if (type == null) {
+            return display;
+        }
+        switch (type) {
         case FIT_SMART:
             display = new BatelliDisplay(context, sensor);
             break;
