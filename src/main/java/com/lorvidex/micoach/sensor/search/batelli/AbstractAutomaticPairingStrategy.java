@@ -71,7 +71,7 @@ public abstract class AbstractAutomaticPairingStrategy extends SensorServiceBroa
 
         callback.onSearchingStarted();
         
-        stopped = true;
+        stopped = false;
         
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Keeps the device awake while discovery runs. It is released only in tearDown, so each
@@ -87,6 +87,7 @@ public abstract class AbstractAutomaticPairingStrategy extends SensorServiceBroa
 
     @Override
     public void cancelAutomaticPairing() {
+        stopped = true;
         tearDown();
     }
 
@@ -130,11 +131,17 @@ public abstract class AbstractAutomaticPairingStrategy extends SensorServiceBroa
 
         @Override
         public void onPairFinished(Sensor finishedSensor) {
+            if (stopped) {
+                return;
+            }
             callback.onAutomaticPairingFinished(finishedSensor);
         }
 
         @Override
         public void onPairFailed(Sensor failedSensor) {
+            if (stopped) {
+                return;
+            }
             sendFailure(errorData);
         }
 
