@@ -628,7 +628,6 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
         // setText animates the change in; setCurrentText replaces without animation.
         if (!title.equals(oldTitle)) {
             titleSwitcher.setText(title);
-            titleSwitcher.setText(title);
         } else {
             titleSwitcher.setCurrentText(title);
         }
