@@ -159,7 +159,7 @@ public class BatelliPairingActivity extends AdidasToolbarActivity {
             Intent data = new Intent();
             Sensor sensor = batelliSyncManager.getSensor();
             data.putExtra("extra_sensor", sensor);
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, data);
             finish();
             startActivity(BatelliWhatsNewActivity.createWhatsNewScreen(
                     BatelliPairingActivity.this, showWakeUpFitSmartScreen(),
