@@ -29,6 +29,7 @@ public abstract class BestAvgRssiAbstract implements BatelliSensorScanListener
 	private String sensorName;
 	private GoogleLESensorFactory sensorFactory;
 	private SensorWithRssiAdapter sensorWithRssiAdapter;
+	private volatile boolean stopped;
 
 	public BestAvgRssiAbstract(String sensor, GoogleLESensorFactory sensorFactory)
 	{
@@ -63,19 +64,25 @@ public abstract class BestAvgRssiAbstract implements BatelliSensorScanListener
 						if (bestSensor != null)
 						{
 							Sensor sensor = sensorFactory.create(bestSensor.getScanEvent(), GOOGLE_SERVICE_ID);
-							// When the factory returns null, neither callback fires and no further
-							// phase is scheduled.
+							// When the factory returns null, the search ends with sensorNotFound.
 							if (sensor != null)
 							{
 								sensorReady(sensor, bestSensor.getSensor());
+							}
+							else
+							{
+								sensorNotFound();
 							}
 						}
 						else if (isFirstPhase)
 						{
 							// if nothing was found in the first phase we start
 							// the second one
-							sensorWithRssiAdapter.resetList();
-							scheduleTimer(false);
+							if (!stopped)
+							{
+								sensorWithRssiAdapter.resetList();
+								scheduleTimer(false);
+							}
 						}
 						else
 						{
@@ -108,6 +115,7 @@ public abstract class BestAvgRssiAbstract implements BatelliSensorScanListener
 	@Override
 	public void stopListener()
 	{
+		stopped = true;
 		if (timer != null)
 		{
 			// Drops a pending phase; a result already posted to the handler still runs.
