@@ -65,19 +65,25 @@ public class BestAvgRssiAutomaticPairingStrategy extends AbstractAutomaticPairin
     }
 
     /**
-     * Runs on the Timer thread. If nothing was found, it schedules the second round.
+     * Fires on the Timer thread and hands the check to the handler. If nothing was found, it
+     * schedules the second round.
      */
     private TimerTask getEndFirstRoundSearchingTask() {
         return new TimerTask() {
             @Override
             public void run() {
-                if (!searchStopped) {
-                    boolean sensorFound = checkForFoundSensors(false);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!searchStopped) {
+                            boolean sensorFound = checkForFoundSensors(false);
 
-                    if (!sensorFound) {
-                        scheduleSearchingTask(false);
+                            if (!sensorFound) {
+                                scheduleSearchingTask(false);
+                            }
+                        }
                     }
-                }
+                });
                 // Cancels only this one-shot task, not the timer.
                 cancel();
             }
@@ -88,10 +94,15 @@ public class BestAvgRssiAutomaticPairingStrategy extends AbstractAutomaticPairin
         return new TimerTask() {
             @Override
             public void run() {
-                if (!searchStopped) {
-                    LOGGER.info("getSearchingTask: discovery second round stopped, check list size.");
-                    checkForFoundSensors(true);
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!searchStopped) {
+                            LOGGER.info("getSearchingTask: discovery second round stopped, check list size.");
+                            checkForFoundSensors(true);
+                        }
+                    }
+                });
                 cancel();
             }
         };
@@ -182,7 +193,7 @@ public class BestAvgRssiAutomaticPairingStrategy extends AbstractAutomaticPairin
         LOGGER.info("startAutomaticPairing: discovery started!");
 
         if (timer != null) {
-            timer.purge();
+            timer.cancel();
         }
         this.sensorServiceFilter = sensorServiceFilter;
         // Drops readings from any earlier search so ranking uses this search only.
@@ -253,13 +264,13 @@ public class BestAvgRssiAutomaticPairingStrategy extends AbstractAutomaticPairin
         super.cancelAutomaticPairing();
         LOGGER.debug("cancel automatic pairing");
         if (timer != null) {
-            timer.purge();
+            timer.cancel();
             timer = null;
         }
         cancelStartDiscovery();
         startStopDiscovery(false);
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
         // Cleared so a later plain start ranks by RSSI instead of matching.
         desiredSensor = null;
