@@ -268,6 +268,9 @@ public class FullBatelliSyncManager implements SyncServiceMessageHandler, Batell
         boolean sent;
         if (!isFirmwareUpToDate(sensor))
         {
+            // Set before the check, so it and later battery reports use the 30% threshold, and
+            // Bluetooth-off is reported as a firmware failure.
+            isFirmwareUpdating = true;
             // A critical battery has already cancelled the run, so nothing is sent.
             if (notifyIfBatteryCritical())
             {
@@ -276,9 +279,6 @@ public class FullBatelliSyncManager implements SyncServiceMessageHandler, Batell
             sent =
                     sendMessageToService(Message.obtain(null, 15,
                             sensor));
-            // Set after sending. Later battery reports then use the 30% threshold, and
-            // Bluetooth-off is reported as a firmware failure.
-            isFirmwareUpdating = true;
         }
         else
         {
@@ -415,7 +415,7 @@ public class FullBatelliSyncManager implements SyncServiceMessageHandler, Batell
             // specific status after the generic one, and its result is unused.
             if (errorData != null || !firmwareUploadFinished)
             {
-                notifyListener(BatelliSyncStatus.PairingOrSyncFailed, BT_OFF);
+                notifyListener(BatelliSyncStatus.PairingOrSyncFailed, 0);
                 if (errorData != null)
                 {
                     isBatelliError(errorData.getErrorCode());
