@@ -382,6 +382,7 @@ public class FullFitSmartSyncManager {
 
     private void discoverDevice(final Sensor desiredSensor) {
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+            stopScanning();
             sensorScanner = new SensorScanner(context, bluetoothAdapter, createScanConfiguration(desiredSensor));
             sensor = desiredSensor;
             batelliSensorScanListener = scanListener;
@@ -455,6 +456,7 @@ public class FullFitSmartSyncManager {
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
             changeStatus(BatelliSyncStatus.BatelliFirmwareUpdateFailed, 0);
+            stop();
         }
         if (firmware != null) {
             LOGGER.debug("**FW start firmware upgrade.");
@@ -648,7 +650,8 @@ public class FullFitSmartSyncManager {
                 // The list to be synced is refreshed before the changed flag is read. Workouts are
                 // uploaded only on first pairing or when that flag is set.
                 batelliAutomaticWorkoutUploadService.updateWorkoutListToBeSynced();
-                if ((isFitSmartHandleReady() && fitSmartHandle.isPairedForTheFirstTime())
+                FitSmartHandle handle = fitSmartHandle;
+                if ((handle != null && handle.isPairedForTheFirstTime())
                         || batelliSharedPreferencesHelper.isWorkoutListChanged()) {
                     workouts = batelliWorkoutListProvider.getList();
                 }
