@@ -85,6 +85,10 @@ public class BatelliPairingStrategy extends SensorServiceBroadcastReceiver imple
 	@Override
 	public void pair(Sensor sensor, ProvidedService mainService)
 	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		stopPairingTimerTask = new StopPairingTimerTask(sensor);
 		timer = new Timer();
 		// Started before registering, so a device that never answers still ends in onPairFailed
@@ -144,6 +148,7 @@ public class BatelliPairingStrategy extends SensorServiceBroadcastReceiver imple
 	{
 		// Runs on the Timer thread; only the listener call and the logging are posted to the
 		// handler.
+		timer.cancel();
 		unregister();
 		SensorHelper.stopSensor(context, sensor);
 		handler.post(new Runnable()
