@@ -40,7 +40,10 @@ public class MiCoachSensorServiceProvider implements SensorServiceProvider
         // The heart-rate service is looked up through the provider on every call, scoped to the
         // injected context.
         sensorServices.add(hrSensorServiceProvider.get(context));
-        sensorServices.add(gpsSensorService);
+        if (gpsSensorService != null)
+        {
+            sensorServices.add(gpsSensorService);
+        }
 
         return sensorServices;
     }
