@@ -192,6 +192,7 @@ public class BluetoothLESensorManager {
 			case STARTING:
 			case STOPPED:
 			case SHOULDSTART:
+			case SHOULDSTOP:
 				LOG.error("*****sendData {} is in invalid state: {}", sensor, properties.getState());
 				break;
 			case STARTED:
@@ -203,7 +204,6 @@ public class BluetoothLESensorManager {
 				}
 				break;
 			case STOPPING:
-			case SHOULDSTOP:
 				LOG.error("*****sendData {} is in invalid state: {}. Sensor removed.", sensor,
 						properties.getState());
 				onSensorStopped(sensor);
@@ -226,6 +226,7 @@ public class BluetoothLESensorManager {
 			if (!callStop) {
 				switch (properties.getState()) {
 				case STARTING:
+				case SHOULDSTOP:
 					LOG.debug("*****stopSensor: {}, is STARTING, setting state to SHOULDSTOP", sensor);
 					properties.setState(State.SHOULDSTOP);
 					break;
@@ -234,11 +235,11 @@ public class BluetoothLESensorManager {
 					break;
 				case STOPPING:
 				case STOPPED:
-				case SHOULDSTOP:
 				case SHOULDSTART:
 					LOG.error("*****stopSensor {} is in invalid state: {}. Sensor removed.",
 							sensor, properties.getState());
 					// The entry is dropped without calling the controller.
+					properties.setState(State.STOPPED);
 					onSensorStopped(sensor);
 					break;
 				default:
@@ -260,8 +261,11 @@ public class BluetoothLESensorManager {
 	}
 
 	public void onSensorStopped(final Sensor sensor) {
-		mSensors.remove(sensor);
+		final Properties properties = mSensors.remove(sensor);
 		LOG.info("*****Sensor STOPPED name:{}, address:{} removed.", sensor.getName(), sensor.getAddress());
+		if (properties != null && properties.getState() == State.SHOULDSTART) {
+			startSensor(sensor, properties.getService());
+		}
 	}
 
 	public void stopAllSensors(final boolean forceStop) {
