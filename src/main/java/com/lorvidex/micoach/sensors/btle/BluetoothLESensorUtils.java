@@ -81,7 +81,7 @@ public class BluetoothLESensorUtils {
 		if (rawSerial != null) {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : rawSerial) {
-				sb.append(String.format("%02X ", b));
+				sb.append(String.format("%02x ", b));
 			}
 			final String inHex = sb.toString().replace("\\s", " ");
 
@@ -139,7 +139,7 @@ public class BluetoothLESensorUtils {
 		if (rawHeartRate != null && rawHeartRate.length > 1) {
 			final byte flags = rawHeartRate[0];
 			if ((flags & BluetoothLESensorUtils.HEARTRATE_FORMAT) == BluetoothLESensorUtils.HEARTRATE_FORMAT_UINT16 && rawHeartRate.length > 2) {
-				heartRate = ((rawHeartRate[1] & 0xFF) << 8) | (rawHeartRate[2] & 0xFF);
+				heartRate = ((rawHeartRate[2] & 0xFF) << 8) | (rawHeartRate[1] & 0xFF);
 			} else {
 				heartRate = rawHeartRate[1] & 0xFF;
 			}
