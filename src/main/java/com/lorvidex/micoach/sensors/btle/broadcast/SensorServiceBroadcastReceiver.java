@@ -753,9 +753,10 @@ public class SensorServiceBroadcastReceiver extends BroadcastReceiver implements
         }
         catch (Exception ex)
         {
-            // A registration failure is only logged, and receiverContext keeps the new context
-            // anyway. A later unregister then gets IllegalArgumentException, which it catches.
-            logger.debug("Register receiver failed", ex);
+            // A registration failure is logged, and receiverContext is cleared so the receiver
+            // is reported as not registered.
+            logger.error("Register receiver failed", ex);
+            receiverContext = null;
         }
     }
 
