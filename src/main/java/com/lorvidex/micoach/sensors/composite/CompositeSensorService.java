@@ -196,7 +196,7 @@ public class CompositeSensorService implements SensorService
 
         for (SensorService service : sensorServices) {
             if (service.isEnabled()) {
-                result = service.isDiscoveryInProgress();
+                result = result || service.isDiscoveryInProgress();
             }
         }
 
