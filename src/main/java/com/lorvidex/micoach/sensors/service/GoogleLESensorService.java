@@ -271,9 +271,12 @@ public class GoogleLESensorService implements SensorService, SensorScanListener
             bluetoothUnavailable();
         }
 
-        // This runs on every path, so the receiver is unregistered even when the service stayed
-        // enabled. The flag makes it a no-op after the earlier unregister.
-        unregisterIntentReceiver();
+        // The receiver is kept while the service stays enabled. The flag makes this a no-op after
+        // the earlier unregister.
+        if (!isEnabled())
+        {
+            unregisterIntentReceiver();
+        }
     }
 
     private void unregisterIntentReceiver()
@@ -717,12 +720,13 @@ public class GoogleLESensorService implements SensorService, SensorScanListener
         public void onBluetoothTurningOff(int prevstate)
         {
             LOG.debug("Bluetooth turning off");
-            // Only one branch runs: running sensors are stopped here only when no search is in
-            // progress. Stopping the search clears its flag, which lets the later disableService
-            // on Bluetooth off actually disable the service.
+            // Running sensors are stopped whether or not a search is in progress. Stopping the
+            // search clears its flag, which lets the later disableService on Bluetooth off
+            // actually disable the service.
             if (searchingInProgress)
             {
                 stopSearch();
+                stopAllSensors(true);
             }
             else
             {
