@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Parcelable;
+import android.os.SystemClock;
 
 import com.lorvidex.micoach.client.service.util.SchedulerHelper;
 import com.lorvidex.micoach.sensors.SensorService;
@@ -25,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -59,6 +61,11 @@ public class BluetoothSensorServiceStub implements SensorService
      * Name of the service thread.
      */
     private static final String THREAD_NAME = "StubSensorThread";
+
+    /**
+     * Token for the callbacks posted by a search.
+     */
+    private static final Object SEARCH_TOKEN = new Object();
 
     /**
      * The filter map to verify avilable services for the filter sent
@@ -119,7 +126,7 @@ public class BluetoothSensorServiceStub implements SensorService
     /**
      * Set of started sensors.
      */
-    private Set<Sensor> startedSensors = new HashSet<Sensor>();
+    private Set<Sensor> startedSensors = new CopyOnWriteArraySet<Sensor>();
     
     /**
      * Information about the state of the searching action.
@@ -209,7 +216,8 @@ public class BluetoothSensorServiceStub implements SensorService
                     Runnable event = createFoundEvent(sensor);
                     // The delay comes from the table index, so sensors that are filtered out leave
                     // gaps. With 1000 ms, index 0 is found at 1000 ms and index 5 at 6000 ms.
-                    handler.postDelayed(event, i * FOUND_EVENT_DELAY + FOUND_EVENT_DELAY);
+                    handler.postAtTime(event, SEARCH_TOKEN,
+                        SystemClock.uptimeMillis() + i * FOUND_EVENT_DELAY + FOUND_EVENT_DELAY);
                 }
             }
         }
@@ -217,13 +225,13 @@ public class BluetoothSensorServiceStub implements SensorService
         searching = true;
         // Searching ends after (size + 2) * 1000 ms. With 6 sensors that is 8000 ms, 2 s after the
         // last found event.
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 searching = false;
                 broadcaster.broadcastServiceEvent(SensorServiceEvent.SERVICE_SEARCHING_FINISHED, getServiceId());
             }
-        }, (mockSensors.size() + 2) * FOUND_EVENT_DELAY);
+        }, SEARCH_TOKEN, SystemClock.uptimeMillis() + (mockSensors.size() + 2) * FOUND_EVENT_DELAY);
     }
 
     /**
@@ -328,9 +336,9 @@ public class BluetoothSensorServiceStub implements SensorService
         Sensor sensorTostop = mockSensors.get(sensor.getAddress());
         if (startedSensors.contains(sensorTostop)) {
             startedSensors.remove(sensorTostop);
-            // The timer is cancelled and cleared when the last sensor stops, so the next start
-            // creates a fresh one in setupOnStart.
-            if (startedSensors.size() == 0) {
+            // The timer is cancelled and cleared when the last non-Batelli sensor stops, so the
+            // next start creates a fresh one in setupOnStart.
+            if (!hasNonBatelliSensor()) {
                 broadcastScheduledTask.cancel();
                 broadcastScheduledTask = null;
             }
@@ -355,10 +363,10 @@ public class BluetoothSensorServiceStub implements SensorService
     @Override
     public void stopSearch() {
         searching = false;
-        // Clears every pending callback: found events, the delayed finish event, and starts posted
-        // less than 1000 ms ago. SERVICE_SEARCHING_FINISHED is therefore broadcast only here and
+        // Clears the pending search callbacks: found events and the delayed finish event. Pending
+        // starts are kept. SERVICE_SEARCHING_FINISHED is therefore broadcast only here and
         // not again later.
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(SEARCH_TOKEN);
         broadcaster.broadcastServiceEvent(SensorServiceEvent.SERVICE_SEARCHING_FINISHED, getServiceId());
     }
 
@@ -392,6 +400,15 @@ public class BluetoothSensorServiceStub implements SensorService
 
     private boolean batelli(Sensor sensor) {
         return sensor.getProvidedServices().contains(ProvidedService.BATELLI_SERVICE);
+    }
+
+    private boolean hasNonBatelliSensor() {
+        for (Sensor running : startedSensors) {
+            if (!batelli(running)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
