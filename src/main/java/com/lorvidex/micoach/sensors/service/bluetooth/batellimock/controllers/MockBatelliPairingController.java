@@ -309,6 +309,7 @@ public class MockBatelliPairingController implements
     }
 
     public void stop() {
+        handler.removeCallbacksAndMessages(null);
         controller.mockRelease();
     }
 
