@@ -156,7 +156,7 @@ public class GoogleLEBatelliPairingController extends GoogleLEBatelliAbstractCon
 
 	@Override
 	public final void onEndSyncAcknoledged(final boolean success) {
-		LOGGER.info("onEndSyncAcknoledged success: {}, CF: {}.", success);
+		LOGGER.info("onEndSyncAcknoledged success: {}, CF: {}.", success, batelliDataProvider.getCalibrationFactor());
 
 		// Pairing is reported as successful whatever flag the acknowledgement carries. Failures
 		// are caught at the earlier steps instead.
