@@ -169,9 +169,9 @@ public class InternalGpsSensorService implements GpsSensorService, LocationListe
             myLooper = defaultHandler.getLooper();
         }
         // A null looper makes the platform call back on the calling thread, which must have a
-        // Looper, so one is prepared for threads that lack it.
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
+        // running Looper, so threads that lack one are served on the main looper.
+        if (myLooper == null && Looper.myLooper() == null) {
+            myLooper = Looper.getMainLooper();
         }
         locationManager.requestLocationUpdates(locationProvider.getName(),
                 refreshRate.getLocationUpdateMillis(),
