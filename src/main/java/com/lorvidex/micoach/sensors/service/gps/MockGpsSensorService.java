@@ -49,7 +49,7 @@ public class MockGpsSensorService implements GpsSensorService {
 	/**
 	 * Used only until the first startSensor, which replaces it with a default DTO.
 	 */
-	private MockGpsSensorServiceDto data = new MockGpsSensorServiceDto(1.0);
+	private volatile MockGpsSensorServiceDto data = new MockGpsSensorServiceDto(1.0);
 
 
 	/**
@@ -132,6 +132,7 @@ public class MockGpsSensorService implements GpsSensorService {
 	public void stopSensor(Sensor sensor) {
 		if (running) {
 			timer.cancel();
+			startedSensors.clear();
 			broadcaster.broadcastSensorEvent(SensorServiceEvent.SENSOR_STOPPED, sensor);
 			running = false;
 		}
@@ -150,6 +151,9 @@ public class MockGpsSensorService implements GpsSensorService {
 	}
 	
 	private void scheduleSensorRunnerTask() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// First fix after 2000 ms, then one every 1000 ms at fixed rate, broadcast from the
 		// Timer's thread.
@@ -218,7 +222,7 @@ public class MockGpsSensorService implements GpsSensorService {
 	@Override
 	public void stopAllSensors() {
 		// Only the first call acts: stopSensor clears running, so later iterations do nothing.
-		for (Sensor sensor : startedSensors) {
+		for (Sensor sensor : new HashSet<Sensor>(startedSensors)) {
 			stopSensor(sensor);	
 		}
 	}
