@@ -69,7 +69,7 @@ public class MockLocationServicesClient extends LocationServicesClient {
         /**
          * Checked only between sleeps; exit() uses this flag rather than interrupting the thread.
          */
-        private boolean interrupted = false;
+        private volatile boolean interrupted = false;
 
         public MockGpsThread(LocationListener listener) {
             this.listener = listener;
