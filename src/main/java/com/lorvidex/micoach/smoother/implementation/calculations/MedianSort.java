@@ -8,6 +8,7 @@ import java.util.LinkedList;
  */
 public class MedianSort implements SpeedAlgorithm {
     private LinkedList<Double> medianWindow = new LinkedList<Double>();
+    private LinkedList<Double> arrivalOrder = new LinkedList<Double>();
     private double medianSpeed;
     private int windowSize;
 
@@ -18,6 +19,7 @@ public class MedianSort implements SpeedAlgorithm {
     @Override
     public void add(double speed) {
         medianWindow.addLast(speed);
+        arrivalOrder.addLast(speed);
         // Appending a value no larger than the current last one keeps descending order, so sorting
         // happens only otherwise.
         if (medianWindow.size() >= 2 && medianWindow.get(medianWindow.size() - 2) < speed) {
@@ -27,9 +29,9 @@ public class MedianSort implements SpeedAlgorithm {
         // lower middle value.
         medianSpeed = medianWindow.get(Math.round(medianWindow.size() / 2));
 
-        // Trimming drops the last entry, which is the smallest, not the oldest.
+        // Trimming drops the oldest entry, found by value in the sorted window.
         if (medianWindow.size() >= windowSize) {
-            medianWindow.removeLast();
+            medianWindow.remove(arrivalOrder.removeFirst());
         }
     }
 
@@ -41,6 +43,7 @@ public class MedianSort implements SpeedAlgorithm {
     public void reset() {
         medianSpeed = 0;
         medianWindow.clear();
+        arrivalOrder.clear();
 
     }
 
