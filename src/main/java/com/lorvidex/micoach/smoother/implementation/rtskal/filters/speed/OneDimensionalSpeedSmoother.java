@@ -37,6 +37,7 @@ public class OneDimensionalSpeedSmoother implements SpeedSmoother
         // Rebuilds the filter, so the previous Kalman state and covariance are discarded.
         initMatrices(filteredStartingDistance);
         lastMeasuredTotalDistance = 0;
+        speedEstimation = 0;
         movingAverage.reset();
     }
 
