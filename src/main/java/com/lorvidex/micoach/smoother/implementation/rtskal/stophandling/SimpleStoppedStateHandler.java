@@ -124,6 +124,7 @@ public class SimpleStoppedStateHandler implements StoppedStateHandler
             samplesProcessedInCurrentState = 1;
 
             // The sample that leaves STOPPED is the first one collected for getAvgSpeedForRestart.
+            averageOfSamples.reset();
             averageOfSamples.add(avgSpeed);
         }
     }
@@ -149,7 +150,7 @@ public class SimpleStoppedStateHandler implements StoppedStateHandler
         else
         {
             // averageOfSamples is not cleared here, so samples from an abandoned start stay in the
-            // average until the next stateTransition.
+            // average until the next possible start or stateTransition.
             currentState = StoppedState.STOPPED;
             samplesProcessedInCurrentState = 0;
         }
