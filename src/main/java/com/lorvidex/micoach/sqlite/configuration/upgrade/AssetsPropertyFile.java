@@ -54,7 +54,15 @@ public class AssetsPropertyFile {
             Properties p = new Properties();
             InputStream is = context.getAssets().open(bundleName);
             
-            p.load(is);
+            try {
+                p.load(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (Exception closeException) {
+                    LOGGER.debug("Unable to close property file from assets {}", bundleName, closeException);
+                }
+            }
             properties = p;
         } catch (Exception e) {
             LOGGER.debug("Unable to load property file from assets {}", bundleName, e);
