@@ -151,7 +151,7 @@ public class DatabaseV14UpgradeStrategy implements SqlUpgradeStrategy {
     
     /**
      * Creates the V14 tables, then adds the new columns one instruction at a time. A
-     * table-creation failure is logged and not rethrown, so the method can return normally with
+     * table-creation failure is logged and rethrown, so the method does not return normally with
      * part of the schema missing.
      */
     @SuppressWarnings("unchecked")
@@ -159,20 +159,20 @@ public class DatabaseV14UpgradeStrategy implements SqlUpgradeStrategy {
     public void upgrade(SQLiteDatabase database, ConnectionSource connectionSource)
         throws DataAccessException {
         
-        // One try around the whole loop: the first createTable that throws skips the remaining
-        // classes in NEW_TABLES, but the column scripts below still run.
+        // One try around the whole loop: the first createTable that throws stops the upgrade,
+        // and the column scripts below do not run.
         try {
             for (@SuppressWarnings("rawtypes") Class c : NEW_TABLES) {
-                // createTable issues a plain CREATE TABLE, so it throws SQLException if the table
-                // already exists; this step is not repeatable on a database that already has these
-                // tables.
-                TableUtils.createTable(connectionSource, c);
+                // Tables that already exist are left as they are, so this step is repeatable on a
+                // database that already has these tables.
+                TableUtils.createTableIfNotExists(connectionSource, c);
             }
         } catch (SQLException e) {
             LOGGER.error("Can not run create table on V14 DB upgrade", e);
+            throw new IllegalStateException("Can not run create table on V14 DB upgrade", e);
         }
         
-        // Runs after table creation whether or not that succeeded. The order differs from the
+        // Runs only after table creation succeeded. The order differs from the
         // order of declaration; for example, the completed-workouts count runs before the workouts
         // count.
         scriptLoader.runSqlInstruction(database, MICOACH_USER_PROFILE_ACTIVITY_LEVEL_UPDATE_KEY);
