@@ -74,15 +74,17 @@ public class DatabaseV15UpgradeStrategy implements SqlUpgradeStrategy {
     @Override
     public void upgrade(SQLiteDatabase database, ConnectionSource connectionSource) throws DataAccessException {
         
-        // A failure here is logged only; the column scripts and service registrations below still
-        // run.
+        // A failure here is logged and rethrown, so the upgrade stops before the column scripts and
+        // service registrations below. A table that already exists, as the V13 step creates it for
+        // older databases, is left as it is.
         try {
             for (@SuppressWarnings("rawtypes")
             Class c : NEW_TABLES) {
-                TableUtils.createTable(connectionSource, c);
+                TableUtils.createTableIfNotExists(connectionSource, c);
             }
         } catch (SQLException e) {
             LOGGER.error("Can not run create table on V15 DB upgrade", e);
+            throw new IllegalStateException("Can not run create table on V15 DB upgrade", e);
         }
         
         scriptLoader.runSqlInstruction(database, MICOACH_USER_PROFILE_ACTIVITY_TRACKER_ENABLED_UPDATE_KEY);
@@ -93,8 +95,7 @@ public class DatabaseV15UpgradeStrategy implements SqlUpgradeStrategy {
         scriptLoader.runSqlInstruction(database, MICOACH_COMPLETED_WORKOUT_LATEST_TS_UPDATE_KEY);
         
         // Adds four services under BATELLI_SERVICE through the sensor database updater. This runs
-        // only after all six SQL instructions and does not depend on whether the table was
-        // created.
+        // only after the table creation and all six SQL instructions.
         sensorDatabaseUpdater.addService(ProvidedService.BATELLI_SERVICE,
             ProvidedService.BATELLI_ACTIVITY_TRACKER_SYNC);
         

@@ -31,8 +31,8 @@ public class DatabaseV16UpgradeStrategy implements SqlUpgradeStrategy {
     };
     
     /**
-     * Creates the V16 table. A SQLException is logged and not rethrown, so the upgrade returns
-     * normally even if the table is missing.
+     * Creates the V16 table unless it already exists. A SQLException is logged and rethrown, so
+     * the upgrade does not return normally with the table missing.
      */
     @Override
     public void upgrade(SQLiteDatabase database, ConnectionSource connectionSource) throws DataAccessException {
@@ -40,10 +40,11 @@ public class DatabaseV16UpgradeStrategy implements SqlUpgradeStrategy {
         try {
             for (@SuppressWarnings("rawtypes")
             Class c : NEW_TABLES) {
-                TableUtils.createTable(connectionSource, c);
+                TableUtils.createTableIfNotExists(connectionSource, c);
             }
         } catch (SQLException e) {
             LOGGER.error("Can not run create table on V16 DB upgrade", e);
+            throw new IllegalStateException("Can not run create table on V16 DB upgrade", e);
         }
         
     }

@@ -40,15 +40,15 @@ public class DatabaseV21UpgradeStrategy implements SqlUpgradeStrategy {
 
     @Override
     public void upgrade(SQLiteDatabase database, ConnectionSource connectionSource) throws DataAccessException {
-        // A table-creation failure is only logged; the loop stops at the first failing class, but
-        // the column scripts below still run.
+        // A table-creation failure is logged and rethrown, so the column scripts below do not run.
         try {
             for (Class<?> type : NEW_TABLES) {
-                TableUtils.createTable(connectionSource, type);
+                TableUtils.createTableIfNotExists(connectionSource, type);
             }
         }
         catch (SQLException e) {
             LOGGER.error("Can not run create table on V21 DB upgrade", e);
+            throw new IllegalStateException("Can not run create table on V21 DB upgrade", e);
         }
         // A missing key or failing statement is logged by the loader, never thrown, so both
         // instructions are attempted.

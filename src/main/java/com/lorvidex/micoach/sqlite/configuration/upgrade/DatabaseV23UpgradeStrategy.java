@@ -40,15 +40,16 @@ public class DatabaseV23UpgradeStrategy implements SqlUpgradeStrategy {
 
     @Override
     public void upgrade(SQLiteDatabase database, ConnectionSource connectionSource) throws DataAccessException {
-        // Creation errors are logged and swallowed; the index statements below still run even if
-        // the new table was not created.
+        // Creation errors are logged and rethrown, so the index statements below run only once the
+        // new table exists.
         try {
             for (Class<?> type : NEW_TABLES) {
-                TableUtils.createTable(connectionSource, type);
+                TableUtils.createTableIfNotExists(connectionSource, type);
             }
         }
         catch (SQLException e) {
             LOGGER.error("Can not run create table on V23 DB upgrade", e);
+            throw new IllegalStateException("Can not run create table on V23 DB upgrade", e);
         }
         // The index instructions run in this order, interval first; each failure is logged on its
         // own, so one missing index does not block the other.

@@ -40,15 +40,16 @@ public class DatabaseV24UpgradeStrategy implements SqlUpgradeStrategy {
 
     @Override
     public void upgrade(SQLiteDatabase database, ConnectionSource connectionSource) throws DataAccessException {
-        // Failures are logged, not rethrown, so the column script below runs whatever happened to
-        // table creation.
+        // Failures are logged and rethrown, so the column script below runs only after table
+        // creation succeeded.
         try {
             for (Class<?> type : NEW_TABLES) {
-                TableUtils.createTable(connectionSource, type);
+                TableUtils.createTableIfNotExists(connectionSource, type);
             }
         }
         catch (SQLException e) {
             LOGGER.error("Can not run create table on V24 DB upgrade", e);
+            throw new IllegalStateException("Can not run create table on V24 DB upgrade", e);
         }
         // Looked up by key in sql_upgrade_script.properties; errors are logged inside the loader.
         scriptLoader.runSqlInstruction(database, USER_PROFILE_DEFAULT_PROFILE_ADD_COLUMN);

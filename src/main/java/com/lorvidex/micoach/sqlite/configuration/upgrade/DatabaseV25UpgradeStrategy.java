@@ -18,8 +18,8 @@ public class DatabaseV25UpgradeStrategy implements SqlUpgradeStrategy {
     private static final Logger LOGGER = LoggerFactory.getLogger(DatabaseV25UpgradeStrategy.class);
 
     /**
-     * Table created from the entity's ORMLite mapping; a failure is logged and the upgrade
-     * continues.
+     * Table created from the entity's ORMLite mapping unless it exists; a failure is logged and
+     * stops the upgrade.
      */
     private static final Class<?>[] NEW_TABLES = { ProfileAchievementRecord.class };
 
@@ -43,11 +43,12 @@ public class DatabaseV25UpgradeStrategy implements SqlUpgradeStrategy {
     public void upgrade(SQLiteDatabase database, ConnectionSource connectionSource) throws DataAccessException {
         try {
             for (Class<?> type : NEW_TABLES) {
-                TableUtils.createTable(connectionSource, type);
+                TableUtils.createTableIfNotExists(connectionSource, type);
             }
         }
         catch (SQLException e) {
             LOGGER.error("Can not run create table on V25 DB upgrade", e);
+            throw new IllegalStateException("Can not run create table on V25 DB upgrade", e);
         }
         // Separate statements: if the image column fails, the state column is still attempted,
         // since the loader logs and swallows SQL errors. Both keys must exist in

@@ -21,18 +21,19 @@ public class DatabaseV26UpgradeStrategy implements SqlUpgradeStrategy {
     private static final Class<?>[] NEW_TABLES = { NewsletterChildEntry.class };
 
     /**
-     * Only creates the new table; no script loader is used. A failed creation is logged and the
-     * method returns normally, so this step is not reported as failed.
+     * Only creates the new table unless it exists; no script loader is used. A failed creation is
+     * logged and rethrown, so this step is reported as failed.
      */
     @Override
     public void upgrade(SQLiteDatabase database, ConnectionSource connectionSource) throws DataAccessException {
         try {
             for (Class<?> type : NEW_TABLES) {
-                TableUtils.createTable(connectionSource, type);
+                TableUtils.createTableIfNotExists(connectionSource, type);
             }
         }
         catch (SQLException e) {
             LOGGER.error("Can not run create table on V26 DB upgrade", e);
+            throw new IllegalStateException("Can not run create table on V26 DB upgrade", e);
         }
     }
 }
