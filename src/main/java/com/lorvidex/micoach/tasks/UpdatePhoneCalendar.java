@@ -39,7 +39,7 @@ public class UpdatePhoneCalendar implements CompletionTask, MultiPlansCalendarRe
     private MultiPlansCalendarRemove remover;
 
     /**
-     * Filled in run and never cleared, so each run on the same instance appends to it.
+     * Cleared and filled in run, so each run on the same instance starts from an empty list.
      */
     private List<BasePlan<? extends BaseWorkout>> syncPlans = new ArrayList<BasePlan<? extends BaseWorkout>>();
 
@@ -59,6 +59,8 @@ public class UpdatePhoneCalendar implements CompletionTask, MultiPlansCalendarRe
     @Override
     public void run(CompletionTaskListener listener) {
         this.listener = listener;
+        syncPlans.clear();
+        syncError = null;
 
         sync = new PlannedWorkoutCalendarSync(context);
         CardioPlan cardio = null;
