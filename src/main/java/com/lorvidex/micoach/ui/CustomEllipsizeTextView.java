@@ -11,7 +11,7 @@ import com.lorvidex.micoach.ui.components.AdidasNewTextView;
 public class CustomEllipsizeTextView extends AdidasNewTextView {
 
     private static final String ELLIPSIS = "\u2026";
-    private CharSequence internalString = "";
+    private CharSequence internalString;
     private String postTruncateString;
 
     public CustomEllipsizeTextView(final Context context) {
