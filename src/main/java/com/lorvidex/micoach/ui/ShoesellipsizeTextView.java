@@ -11,6 +11,8 @@ public class ShoesellipsizeTextView extends AdidasNewTextView {
 
     private final static String THREE_DOTS = "\u2026"; // Ellipsis character
     private String postTruncateString;
+    private String sourceText;
+    private String displayedText;
 
     public ShoesellipsizeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -36,6 +38,11 @@ public class ShoesellipsizeTextView extends AdidasNewTextView {
         super.onSizeChanged(w, h, oldw, oldh);
         Paint p = getPaint();
         String text = getText().toString();
+        if (text.equals(displayedText)) {
+            text = sourceText;
+        } else {
+            sourceText = text;
+        }
 
         String combinedText = text + nonNull(postTruncateString);
         String truncatedText = combinedText;
@@ -55,6 +62,7 @@ public class ShoesellipsizeTextView extends AdidasNewTextView {
             currentLength = UIHelper.getTextWidth(truncatedText, p);
         }
 
+        displayedText = truncatedText;
         setText(truncatedText);
     }
 
