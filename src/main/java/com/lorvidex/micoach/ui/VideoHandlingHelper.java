@@ -176,8 +176,12 @@ public class VideoHandlingHelper implements SurfaceTextureListener, OnPreparedLi
         // Also covers the case with no player yet: once the surface appears, the new player starts
         // right away. Looping is only stored for that case.
         setForceStartPlaying(true); // start immediately
+        paused = false;
+        savedPosition = 0;
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (prepared) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             try {
                 setMediaPlayerDataAndPrepare(false, looping);
@@ -257,6 +261,7 @@ public class VideoHandlingHelper implements SurfaceTextureListener, OnPreparedLi
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setSurface(surface);
+            surface.release();
             setMediaPlayerDataAndPrepare(forceStart, turnOnLooping);
         } catch (IOException e) {
             final String msg = "Can't prepare media player";
@@ -266,6 +271,7 @@ public class VideoHandlingHelper implements SurfaceTextureListener, OnPreparedLi
 
     private void setMediaPlayerDataAndPrepare(boolean forceStart, boolean looping) throws IOException {
         LOGGER.debug("video source: {} force start: {}", videoSourceData, forceStart);
+        prepared = false;
         // White while loading; callMediaPlayerStart makes it transparent again below API 24.
         if (allowAdjustingVideos && ALLOW_SET_BACKGROUND) {
             textureView.setBackgroundColor(Color.WHITE);
@@ -285,7 +291,7 @@ public class VideoHandlingHelper implements SurfaceTextureListener, OnPreparedLi
             mediaPlayer.setOnCompletionListener(onCompletionListener);
         }
         if (forceStart) {
-            callMediaPlayerStart();
+            startMediaPlayer(poll);
         }
     }
 
