@@ -106,7 +106,7 @@ public class NewAccountActivity extends AdidasToolbarActivity {
                         view.loadUrl(url);
                     }
                 }
-                return false;
+                return true;
             }
 
             @Override
