@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.ui.charts.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 
 import com.lorvidex.micoach.R;
@@ -21,8 +22,8 @@ public class LineAnnotationView extends LinearLayout
 		
 		AdidasTextView avgTextView = new AdidasTextView(context);
 		avgTextView.setTextColor(getResources().getColor(R.color.charts_stride_average_line));
-		// getDimension already returns pixels, and that value is passed straight to setTextSize.
-		avgTextView.setTextSize(getResources().getDimension(R.dimen.charts_axis_label_text_size));
+		// getDimension already returns pixels, so that value is passed to setTextSize with the pixel unit.
+		avgTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.charts_axis_label_text_size));
 		avgTextView.setText(average.toString());
 		addView(avgTextView);
 	}
