@@ -155,6 +155,11 @@ public class ChartDataLoader {
         long pauseTimeStart = 0;
         Integer beforeAltitude = null;
         pauseTimeSum = 0;
+        caloriesTrainingTargetTimeFromStart = null;
+        isStrideRateValid = false;
+        isHeartRateValid = false;
+        isSpeedValid = false;
+        isAltitudeValid = false;
         try {
             Iterator<? extends ReadingEvent> readings =
                 workoutDataFactory.createDataService(completedWorkout).getReadingEventsIterator(EVENT_CODE_FILTER);
@@ -324,8 +329,8 @@ public class ChartDataLoader {
     }
 
     /**
-     * A series counts as valid once any point has a strictly positive value. The flags are never
-     * reset.
+     * A series counts as valid once any point has a strictly positive value. The flags are reset
+     * at the start of each load.
      */
     private void validateNewPoint(WorkoutChartPoint chartPoint) {
         if (chartPoint.getStrideRate() > 0)
@@ -354,9 +359,8 @@ public class ChartDataLoader {
         // Float pace and speed bounds start from int extremes; a series with no usable point keeps
         // them, but a value is only published when its valid flag is set.
         float maxPace = Integer.MIN_VALUE, minPace = Integer.MAX_VALUE, maxSpeed = Integer.MIN_VALUE, minSpeed = Integer.MAX_VALUE;
-        // The loop runs only if stride, heart rate or speed is valid, so altitude alone does not
-        // enter it.
-        if (isStrideRateValid || isHeartRateValid || isSpeedValid) {
+        // The loop runs only if at least one series is valid.
+        if (isStrideRateValid || isHeartRateValid || isSpeedValid || isAltitudeValid) {
             for (WorkoutChartPoint chartPoint : workoutChartPointList) {
                 if (isStrideRateValid && chartPoint.getStrideRate() > -100) {
                     maxStrideRate = Math.max(maxStrideRate, chartPoint.getStrideRate());
