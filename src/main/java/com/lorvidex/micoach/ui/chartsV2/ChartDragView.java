@@ -197,7 +197,7 @@ public class ChartDragView extends View {
             height = bottom - top;
             range = width - (paddingLeft + paddingRight);
 
-            createGradient(top, bottom);
+            createGradient(0, height);
         }
     }
 
