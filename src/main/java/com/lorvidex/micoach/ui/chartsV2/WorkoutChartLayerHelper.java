@@ -72,8 +72,8 @@ public class WorkoutChartLayerHelper
 		@WorkoutChartMode final int chartMode, @WorkoutChartType final int chartType,
 		final float minimalVerticalCoordinateToHeightFactor)
 	{
-		// Example: with top 20, bottom 400 and factor 0.5, this gives 400 * 0.5 - 20 = 180 px.
-		final float usableHeight = chartBounds.bottom * (1f - minimalVerticalCoordinateToHeightFactor) - chartBounds.top;
+		// Example: with top 20, bottom 400 and factor 0.5, this gives (400 - 20) * 0.5 = 190 px.
+		final float usableHeight = (chartBounds.bottom - chartBounds.top) * (1f - minimalVerticalCoordinateToHeightFactor);
 		final float range = getValueRange(chartData, chartMode, chartType);
 		return usableHeight / range;
 	}
