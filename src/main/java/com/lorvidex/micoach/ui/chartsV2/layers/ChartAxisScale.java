@@ -145,8 +145,8 @@ public class ChartAxisScale extends AbstractLayer {
         float absRange = Math.abs(range);
         // The int cast truncates. For example, a span of 3.5 with 6 guide lines gives 3 labels.
         // With 5 labels from 60 to 180 the step is 120 / 4 = 30, giving 60, 90, 120, 150 and 180.
-        int numberOfLabels = (int) Math.min(absRange, numberOfGuideLines);
-        float labelValueDiff = range / (numberOfLabels - 1);
+        int numberOfLabels = (int) Math.min(absRange > 0 ? Math.max(absRange, 2f) : 0f, numberOfGuideLines);
+        float labelValueDiff = numberOfLabels > 1 ? range / (numberOfLabels - 1) : 0f;
         
         float minValue = getLowerBoundValue();
 
