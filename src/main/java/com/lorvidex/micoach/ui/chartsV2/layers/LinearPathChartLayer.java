@@ -60,7 +60,7 @@ public class LinearPathChartLayer extends PathChartLayer {
 
         if (closePath) {
             path.lineTo(last.x, chartBounds.bottom);
-            path.lineTo(0, chartBounds.bottom);
+            path.lineTo(points.get(0).x, chartBounds.bottom);
         }
     }
 }

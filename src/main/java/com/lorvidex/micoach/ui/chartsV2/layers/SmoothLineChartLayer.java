@@ -120,10 +120,10 @@ public class SmoothLineChartLayer extends PathChartLayer {
 
         //need move painting coordinate to left bottom actual point on the chart
         if (closePath) {
-            // This goes down to the bottom edge and back to x = 0; filling an Android path closes
-            // the remaining gap implicitly.
+            // This goes down to the bottom edge and back to the first point's x, where the path
+            // started.
             path.lineTo(lastPoint.x, chartBounds.bottom);
-            path.lineTo(0f, chartBounds.bottom);
+            path.lineTo(beginPoint.x, chartBounds.bottom);
         }
     }
 }
