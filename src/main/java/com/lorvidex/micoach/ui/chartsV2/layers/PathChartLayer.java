@@ -154,7 +154,7 @@ public abstract class PathChartLayer extends AbstractLayer {
         float chartHeight = getChartHeight();
         // Points spread evenly over the width. A width of 300 with 4 points gives 100 px spacing:
         // left, +100, +200, +300.
-        float xDistance = (float) getChartWidth() / (pointsSize - 1);
+        float xDistance = (pointsSize > 1) ? (float) getChartWidth() / (pointsSize - 1) : 0f;
         double maxValue = getUpperBoundValue();
         double minValue = getLowerBoundValue();
 
