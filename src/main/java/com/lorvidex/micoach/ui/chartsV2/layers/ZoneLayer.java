@@ -133,7 +133,7 @@ public class ZoneLayer extends RectangleDisplayLayer {
         // Padding must be loaded before chartBounds is built from it.
         initializeResources();
 
-        chartBounds = new Rect(padding.left, padding.bottom, viewWidth - padding.right, viewHeight - padding.bottom);
+        chartBounds = new Rect(padding.left, padding.top, viewWidth - padding.right, viewHeight - padding.bottom);
 
         // clear the zone bounds of the previous preparation
         userProfileZoneBounds.clear();
