@@ -907,7 +907,9 @@ public class AdidasNewDatePicker extends FrameLayout implements AdidasValidable,
             mMonth = ss.getMonth();
             mDay = ss.getDay();
 
-            updateDate(mDay, mMonth, mYear);
+            if (!isNullDate()) {
+                updateDate(mDay, mMonth, mYear);
+            }
         }
     }
 
