@@ -109,7 +109,15 @@ public class CircleView extends View {
 
 				case MotionEvent.ACTION_UP:
 					// A click reaches super only when both the down and the up fall inside the
-					// circle. Any other up is consumed silently.
+					// circle. An up outside the circle after a press inside reaches super as a
+					// cancel, and any other up is consumed silently.
+					if (isTouchDownWithinCircle && !isTouchInsideTheCircle(event.getX(), event.getY())) {
+						MotionEvent cancel = MotionEvent.obtain(event);
+						cancel.setAction(MotionEvent.ACTION_CANCEL);
+						super.onTouchEvent(cancel);
+						cancel.recycle();
+						return true;
+					}
 					return (!isTouchDownWithinCircle || !isTouchInsideTheCircle(event.getX(),
 							event.getY()) || super.onTouchEvent(event));
 			}
