@@ -272,6 +272,25 @@ public class AdidasCheckedTextView extends CheckedTextView implements
 	}
 
 	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (isThemeChangingEnabled)
+		{
+			setAccentColor(AdidasTheme.accentColor);
+			AdidasTheme.removeThemeChangeListener(this);
+			AdidasTheme.addThemeChangeListener(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		AdidasTheme.removeThemeChangeListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void themeChanged()
 	{
 		// Theme changes are ignored while the flag is off, even if this view is still registered.
