@@ -341,14 +341,17 @@ public class AdidasNewEditText extends EditText implements ThemeChangeListener
     public void setThemeChangesEnabled(boolean themeChangesEnabled)
     {
         // Enabling applies colors right away because no theme event arrives for the current theme;
-        // registration happens here even if the view is not attached.
+        // registration happens here only if the view is attached, otherwise in onAttachedToWindow.
         if (this.themeChangesEnabled != themeChangesEnabled)
         {
             this.themeChangesEnabled = themeChangesEnabled;
             if (themeChangesEnabled)
             {
                 applyThemeColor();
-                AdidasTheme.addThemeChangeListener(this);
+                if (getWindowToken() != null)
+                {
+                    AdidasTheme.addThemeChangeListener(this);
+                }
             }
             else
             {
