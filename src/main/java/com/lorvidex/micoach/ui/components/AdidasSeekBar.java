@@ -129,7 +129,7 @@ public class AdidasSeekBar extends View implements ThemeChangeListener {
         progressTrianglePaint.setStyle(Paint.Style.FILL);
         progressTrianglePaint.setColor(accentColor);
         // Paint.setColor also replaces the alpha, so the alpha has to be set after the colour.
-        progressTrianglePaint.setAlpha(100);
+        progressTrianglePaint.setAlpha(80);
         mainTrianglePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mainTrianglePaint.setStyle(Paint.Style.FILL);
         mainTrianglePaint.setColor(getResources().getColor(R.color.adidas_seek_bar_triangle_base_color));
@@ -337,7 +337,8 @@ public class AdidasSeekBar extends View implements ThemeChangeListener {
         // Example: min 0, max 100, progress 50, minimumX 12, length 176 gives X = 100. The 1F
         // forces float division; integer division would give 0 for any progress below max. Before
         // layout the length is 0, so X stays at minimumX until onLayout recomputes it.
-        currentThumbX = minimumX + (progress - min) * 1F / (max - min) * totalLineLength;
+        currentThumbX = max == min ? minimumX
+                : minimumX + (progress - min) * 1F / (max - min) * totalLineLength;
     }
 
     private void notifyListener() {
