@@ -58,7 +58,7 @@ public class AdidasShrinkableNewTextView extends AdidasNewTextView {
 
     private void calculateOptimalTextSize(String text, int w) {
 
-        Paint paint = getPaint();
+        Paint paint = new Paint(getPaint());
 
         int xPaddings = getPaddingLeft() + getPaddingRight() + getCompoundPaddingLeft() + getCompoundPaddingRight();
 
@@ -67,7 +67,8 @@ public class AdidasShrinkableNewTextView extends AdidasNewTextView {
         int maxLines = TextViewCompat.getMaxLines(this);
         // With maxLines set, the width budget covers all lines. Example: 300 px wide, 20 px
         // padding and 2 lines gives 560. Otherwise only one line counts.
-        int totalAvailableWidth = maxLines > 0 ? currentAvailableWidth * maxLines : currentAvailableWidth;
+        long totalAvailableWidth = maxLines > 0 && maxLines != Integer.MAX_VALUE
+                ? (long) currentAvailableWidth * maxLines : currentAvailableWidth;
 
         float textWidth = paint.measureText(text);
         float textSize = getTextSize();
@@ -81,7 +82,7 @@ public class AdidasShrinkableNewTextView extends AdidasNewTextView {
 
             shouldUpdate = true;
             textSize--;
-            // This changes the view's own paint; setTextSize below applies the final size in
+            // This changes a copy of the view's paint; setTextSize below applies the final size in
             // pixels.
             paint.setTextSize(textSize);
             textWidth = UIHelper.getTextWidth(text, paint);
