@@ -123,8 +123,11 @@ public class AdidasStyledEditText extends AdidasNewEditText {
     @Override
     public void resume() {
         super.resume();
-        // The password is hidden again on every resume.
-        setPasswordShowing(false);
+        // A password field is hidden again on every resume.
+        if (icon != null) {
+            passwordShowing = false;
+            setPasswordShowing(false);
+        }
     }
 
     /**
@@ -137,7 +140,7 @@ public class AdidasStyledEditText extends AdidasNewEditText {
         if (showing) {
             // The cursor is kept at the end after the input-type change, and the icon is tinted
             // black while the password is visible.
-            setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             setSelection(getText().length());
             if (icon != null) {
                 icon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
