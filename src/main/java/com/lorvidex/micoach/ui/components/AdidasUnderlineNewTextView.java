@@ -112,9 +112,9 @@ public class AdidasUnderlineNewTextView extends AdidasNewTextView {
                 int stop = layout.getLineEnd(i);
 
                 float startX = layout.getPrimaryHorizontal(start);
-                // The last character is taken to be as wide as the first. Example: first character
-                // 10 px wide, last character starting at 90 gives an end of 100.
-                float charWidth = layout.getPrimaryHorizontal(start + 1) - startX;
+                // The end is the start of the last character plus its own width. Example: last
+                // character 10 px wide, starting at 90 gives an end of 100.
+                float charWidth = stop > start ? layout.getPaint().measureText(layout.getText(), stop - 1, stop) : 0f;
                 float stopX = layout.getPrimaryHorizontal(stop - 1) + charWidth;
 
                 canvas.drawLine(startX + leftOffset, strokeWidth + baseline, stopX + leftOffset,
