@@ -392,7 +392,7 @@ public class AdidasValidableEditText extends AdidasNewEditText
 
     public void setShowHidePasswordButton(boolean showHidePasswordButton) {
         this.showShowHidePasswordButton = showHidePasswordButton;
-        this.showHidePassword();
+        handleShowHidePasswordButton();
     }
 
     public void setValidateOnFocusChange(boolean validate) {
