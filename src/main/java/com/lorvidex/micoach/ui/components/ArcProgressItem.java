@@ -26,7 +26,7 @@ public class ArcProgressItem {
     }
 
     public void setProgressOfTotal(@FloatRange(from = 0.0, to = 1.0) float progressOfTotal) {
-        if (progressWithinItem < 0 || progressWithinItem > 1) {
+        if (progressOfTotal < 0 || progressOfTotal > 1) {
             throw new IllegalArgumentException("Progress must be within [0, 1]. 1 = 100%");
         }
         this.progressOfTotal = progressOfTotal;
