@@ -137,8 +137,8 @@ public class SharingImageSelectorView extends FrameLayout implements SharingSele
 	 */
 	public void addItem(String path) {
 		adapter.add(getStartPosition(),
-				new SharingSelectorItem(path, getContext(), invalidateItemListener)
-						.setSharingSelectorItemListener(adapter).setUseDiskCache(true));
+				new SharingSelectorItem(path, getContext(), invalidateItemListener, true)
+						.setSharingSelectorItemListener(adapter));
 	}
 
 	@Override

@@ -65,10 +65,6 @@ public class SharingSelectorItem extends SharingImageRecyclerItem implements Vie
      */
     public Bitmap bitmap;
     private boolean useDiskCache;
-    /**
-     * Set only for items built from a path, so that decoding can start again with a new disk cache setting.
-     */
-    private Context context;
 
     private ImageDecodeTask.ImageDecodeListener bitmapDecodeListener = new ImageDecodeTask.ImageDecodeListener()
     {
@@ -115,9 +111,26 @@ public class SharingSelectorItem extends SharingImageRecyclerItem implements Vie
      **/
     public SharingSelectorItem(String path, Context context, InvalidateItemListener listener)
     {
+        this(path, context, listener, false);
+    }
+
+    /**
+     * Constructor
+     * 
+     * @param path
+     *            the canonical path of an image
+     * @param context
+     *            the context
+     * @param listener
+     *            Listener to notify the invalidation of the item
+     * @param useDiskCache
+     *            whether the decoding, which starts here, uses the disk cache
+     **/
+    public SharingSelectorItem(String path, Context context, InvalidateItemListener listener, boolean useDiskCache)
+    {
         photoPath = path;
         this.invalidateItemListener = listener;
-        this.context = context;
+        this.useDiskCache = useDiskCache;
         ImageDecodeTask imageDecodeTask = new ImageDecodeTask(context, path, bitmapDecodeListener);
         imageDecodeTask.setUseDiskCache(useDiskCache);
         imageDecodeTask.execute();
@@ -234,15 +247,7 @@ public class SharingSelectorItem extends SharingImageRecyclerItem implements Vie
 
     public SharingSelectorItem setUseDiskCache(boolean diskCache)
     {
-        boolean changed = this.useDiskCache != diskCache;
         this.useDiskCache = diskCache;
-        // Decoding already started in the constructor, so start it again with the new setting.
-        if (changed && context != null && photoPath != null)
-        {
-            ImageDecodeTask imageDecodeTask = new ImageDecodeTask(context, photoPath, bitmapDecodeListener);
-            imageDecodeTask.setUseDiskCache(diskCache);
-            imageDecodeTask.execute();
-        }
         return this;
     }
 
