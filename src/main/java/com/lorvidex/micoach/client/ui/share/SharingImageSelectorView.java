@@ -194,11 +194,11 @@ public class SharingImageSelectorView extends FrameLayout implements SharingSele
 					InputStream f = getContext().getContentResolver().openInputStream(data.getData());
 					// The picked content is copied to a file first, because the crop screen is
 					// given file paths.
-					writeToFile(f, getPhotoAppPath(GALLERY_IMAGE_PATH));
+					boolean written = writeToFile(f, getPhotoAppPath(GALLERY_IMAGE_PATH));
 					if (f != null) {
 						f.close();
 					}
-					imageSaved = new File(getPhotoAppPath(GALLERY_IMAGE_PATH)).exists();
+					imageSaved = written;
 				} catch (FileNotFoundException e) {
 					LOGGER.error(e.getMessage(), e);
 				} catch (IOException e) {
@@ -248,8 +248,10 @@ public class SharingImageSelectorView extends FrameLayout implements SharingSele
 
 	/**
 	 * Copies in 1 KB chunks; errors are logged and the target file is removed, not passed to the caller.
+	 *
+	 * @return whether the whole copy was written
 	 */
-	private void writeToFile(InputStream inputStream, String path) {
+	private boolean writeToFile(InputStream inputStream, String path) {
 		OutputStream out = null;
 		try {
 			out = new FileOutputStream(new File(path));
@@ -259,6 +261,7 @@ public class SharingImageSelectorView extends FrameLayout implements SharingSele
 				out.write(buf, 0, len);
 			}
 			out.close();
+			return true;
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);
 			if (out != null) {
@@ -269,6 +272,7 @@ public class SharingImageSelectorView extends FrameLayout implements SharingSele
 				}
 			}
 			new File(path).delete();
+			return false;
 		}
 	}
 

@@ -347,8 +347,7 @@ public class EditProfileImageHelper implements OnChangeProfileImageClickListener
             try {
                 // The input stream is closed in finally whether or not the copy ran.
                 input = context.getContentResolver().openInputStream(uri);
-                writeToFile(input, getPhotoAppPath(fileName));
-                success = new File(getPhotoAppPath(fileName)).exists();
+                success = writeToFile(input, getPhotoAppPath(fileName));
             } catch (FileNotFoundException e) {
                 LOGGER.error(e.getMessage(), e);
             } finally {
@@ -381,8 +380,9 @@ public class EditProfileImageHelper implements OnChangeProfileImageClickListener
          * Method for writing to file.
          * @param inputStream to read from.
          * @param path (path of the file to write to).
+         * @return whether the whole copy was written.
          */
-        private void writeToFile(InputStream inputStream, String path) {
+        private boolean writeToFile(InputStream inputStream, String path) {
             OutputStream output = null;
             try {
                 output = new FileOutputStream(new File(path));
@@ -394,10 +394,12 @@ public class EditProfileImageHelper implements OnChangeProfileImageClickListener
                     output.write(buf, 0, len);
                 }
                 output.close();
+                return true;
             } catch (Exception e) {
                 LOGGER.error(e.getMessage(), e);
                 // A missing or partial copy is removed, so no crop is started on it.
                 new File(path).delete();
+                return false;
             } finally {
                 if (output != null) {
                     try {
