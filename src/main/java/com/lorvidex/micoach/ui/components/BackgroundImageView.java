@@ -96,6 +96,9 @@ public class BackgroundImageView extends FrameLayout implements ThemeChangeListe
      * none for that id.
      */
     private void setCurrentImage(ImageView image) {
+        if (imageCacheProvider == null) {
+            return;
+        }
         // if it hasn't been added to cache, add it
         if (getBitmapFromCache(AdidasTheme.backgroundImageResId) == null) {
             addCurrentThemeImageToCache();
