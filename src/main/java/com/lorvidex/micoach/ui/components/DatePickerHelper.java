@@ -142,6 +142,8 @@ public class DatePickerHelper implements ThemeChangeListener
             Context context = datePickerDialog.getContext();
             DatePickerDialog.OnDateSetListener onDateSetListener = datePickerDialog.getOnDateSetListener();
             boolean showing = datePickerDialog.isShowing();
+            long minDate = getDatePicker().getMinDate();
+            long maxDate = getDatePicker().getMaxDate();
             // Dismiss the old dialog so two are never on screen together.
             if( showing )
             {
@@ -150,6 +152,8 @@ public class DatePickerHelper implements ThemeChangeListener
             datePickerDialog =
                     new DatePickerDialogEx( context, AdidasTheme.dialogTheme, onDateSetListener,
                             year, month, dayOfMonth );
+            setMinDate( minDate );
+            setMaxDate( maxDate );
             if( showing )
             {
                 datePickerDialog.show();
