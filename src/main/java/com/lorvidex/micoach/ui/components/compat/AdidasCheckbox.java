@@ -123,7 +123,7 @@ public class AdidasCheckbox extends CheckBox implements TintableCompoundButton, 
 	@Override
 	public void setSupportButtonTintList(@Nullable ColorStateList tint) {
 		if (null != mCompoundButtonHelper) {
-			mCompoundButtonHelper.setSupportButtonTintList(AppCompatCompoundButtonHelper.createColorStateList());
+			mCompoundButtonHelper.setSupportButtonTintList(tint);
 		}
 	}
 
