@@ -89,6 +89,7 @@ public class AppCompatCompoundButtonHelper {
 		}
 		skipNextApply = true;
 		applyButtonTint();
+		skipNextApply = false;
 	}
 
 	private void applyButtonTint() {
