@@ -55,7 +55,7 @@ public class AdidasSeekBarDrawable extends Drawable {
 
         if (secondaryPercent != 0) {
             canvas.drawLine(startX, getBounds().exactCenterY(),
-                    stopX * secondaryPercent, getBounds().exactCenterY(), secondaryPaint);
+                    startX + (stopX - startX) * secondaryPercent, getBounds().exactCenterY(), secondaryPaint);
         }
     }
 
