@@ -52,24 +52,27 @@ public class CircleDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         // Every value here comes from the current bounds, so draw output follows setBounds.
-        float centerX = getBounds().exactCenterX();
+        Rect bounds = getBounds();
+        float centerX = bounds.exactCenterX();
+        float centerY = bounds.exactCenterY();
+        float halfSize = Math.min(bounds.width(), bounds.height()) * 0.5f;
         // draw background color
         if (!UIHelper.isColorTransparent(fillPaint.getColor())) {
-            // filled circle radius is equal to the horizontal center
-            float radius = centerX;
+            // filled circle radius is equal to half of the smaller bounds side
+            float radius = halfSize;
             canvas.drawCircle(centerX,
-                    centerX,
+                    centerY,
                     radius,
                     fillPaint);
         }
         // draw stroke
         if (!UIHelper.isColorTransparent(strokePaint.getColor())) {
             // stroke circle radius is reduced by half of stroke width
-            float radius = centerX - strokePaint.getStrokeWidth() * 0.5f;
+            float radius = halfSize - strokePaint.getStrokeWidth() * 0.5f;
             // With bounds 0 to 100 and stroke width 4, the ring radius is 50 - 2 = 48, so the
             // whole stroke stays inside the fill radius of 50.
             canvas.drawCircle(centerX,
-                    centerX,
+                    centerY,
                     radius,
                     strokePaint);
         }
