@@ -49,7 +49,9 @@ public class OvalImageDrawable extends Drawable {
 
 	public void setScaleToFit(boolean scaleToFit) {
 		this.scaleToFit = scaleToFit;
-		setupMatrix(getBounds());
+		Rect bounds = new Rect(getBounds());
+		bounds.inset(-padding, -padding);
+		setupMatrix(bounds);
 	}
 
 	@Override
