@@ -46,8 +46,10 @@ public class GoCircleFloatingButtonPreLollipop extends View implements ThemeChan
 	protected void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
-		// The theme listener is held only while attached and is removed on detach.
+		// The theme listener is held only while attached and is removed on detach; the accent is
+		// reapplied here to catch changes made meanwhile.
 		AdidasTheme.addThemeChangeListener(this);
+		themeChanged();
 	}
 
 	@Override

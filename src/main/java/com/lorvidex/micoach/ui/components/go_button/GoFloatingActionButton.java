@@ -51,8 +51,9 @@ public class GoFloatingActionButton extends FloatingActionButton implements Them
 	{
 		super.onAttachedToWindow();
 		// The theme listener is registered only while attached, so a detached button does not
-		// react to accent changes.
+		// react to accent changes; the accent is reapplied here to catch changes made meanwhile.
 		AdidasTheme.addThemeChangeListener(this);
+		applyAccentColor();
 	}
 
 	@Override
