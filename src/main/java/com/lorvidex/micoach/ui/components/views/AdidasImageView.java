@@ -141,6 +141,8 @@ public class AdidasImageView extends ForegroundImageView
     public void loadImageUrl(String imageUrl, int loadingResId, int desiredMaxWidth, int desiredMaxHeight)
     {
         this.loadingResId = loadingResId;
+        this.desiredMaxWidth = desiredMaxWidth;
+        this.desiredMaxHeight = desiredMaxHeight;
         loadImageUrl(imageUrl);
     }
     
@@ -217,17 +219,20 @@ public class AdidasImageView extends ForegroundImageView
         // Does nothing until a URL has been set.
         if (userSetImage)
         {
+            // A positive desired maximum overrides the measured size.
+            int imageMaxWidth = desiredMaxWidth > 0 ? desiredMaxWidth : maxImageWidth;
+            int imageMaxHeight = desiredMaxHeight > 0 ? desiredMaxHeight : maxImageHeight;
             // With a listener, the request path is used so callbacks can reach it. Without one,
             // the helper sets the image directly and no callbacks are routed.
             if (requestBitmapListener != null)
             {
-                AdidasImageHelper.requestBitmap(imageUrl, loadingResId, maxImageWidth, maxImageHeight,
+                AdidasImageHelper.requestBitmap(imageUrl, loadingResId, imageMaxWidth, imageMaxHeight,
                         getContext(), this, sharedRequestListener);
             }
             else
             {
                 // Uses the image helper to load the URL image.
-                AdidasImageHelper.loadImage(this, imageUrl, maxImageWidth, maxImageHeight, null, loadingResId);
+                AdidasImageHelper.loadImage(this, imageUrl, imageMaxWidth, imageMaxHeight, null, loadingResId);
             }
             
             // Set even though the load is still in progress.
