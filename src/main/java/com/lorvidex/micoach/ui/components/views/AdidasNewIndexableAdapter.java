@@ -242,7 +242,8 @@ public class AdidasNewIndexableAdapter<T> extends ArrayAdapter<T> implements
 		int section = getSectionForPosition(position);
 		// Example: "Apple", "Avocado", "Banana". Position 1 is section 0, the next section starts
 		// at 2, and 1 == 2 - 1, so it is PUSHED_UP.
-		int nextSectionPosition = getPositionForSection(section + 1);
+		int nextSectionPosition = (position + 1 < count
+		    && getSectionForPosition(position + 1) != section) ? position + 1 : -1;
 
 		if (nextSectionPosition != -1 && position == (nextSectionPosition - 1)) {
 			return HEADER_PUSHED_UP;
