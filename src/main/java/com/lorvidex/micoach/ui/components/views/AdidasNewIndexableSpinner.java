@@ -192,13 +192,13 @@ public class AdidasNewIndexableSpinner<T> extends AdidasNewTextView
     {
         PopupWindow listPopupWindow = new PopupWindow(getContext());
         listPopupWindow.setFocusable(true);
-        // Leaves TOP_OFFSET_DP free at the top. For example, with a 1920 px root and xdpi 320, 20
-        // dp becomes 40 px, so the height is 1880 px.
+        // Leaves TOP_OFFSET_DP free at the top. For example, with a 1920 px root and density 2.0,
+        // 20 dp becomes 40 px, so the height is 1880 px.
         listPopupWindow.setHeight(getRootView().getHeight() - convertDpToPx(TOP_OFFSET_DP));
         listPopupWindow.setWidth(getRootView().getWidth());
         listPopupWindow.setAnimationStyle(R.style.AdidasSpinnerAnimation);
 
-        listPopupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        listPopupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 
         listPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
@@ -422,9 +422,9 @@ public class AdidasNewIndexableSpinner<T> extends AdidasNewTextView
     {
 
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        // Scales by the screen's horizontal physical dpi over 160. For example, with xdpi 480, 1
-        // dp becomes 3 px.
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the screen's logical density. For example, with density 3.0, 1 dp becomes
+        // 3 px.
+        return Math.round(dp * displayMetrics.density);
     }
 
     public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener)
