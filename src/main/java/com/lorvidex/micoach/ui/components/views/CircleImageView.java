@@ -91,8 +91,13 @@ public class CircleImageView extends AdidasImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
+		int oldWidth = measuredWidth;
+		int oldHeight = measuredHeight;
 		measuredWidth = getMeasuredWidth();
 		measuredHeight = getMeasuredHeight();
+		if (hasOnClickListener && (oldWidth != measuredWidth || oldHeight != measuredHeight)) {
+			createPressEffect(measuredWidth, measuredHeight);
+		}
 		int dimen;
 
 		// Uses the non-zero side, otherwise the smaller one: 120x80 gives an 80x80 image, and 0x0
@@ -143,8 +148,8 @@ public class CircleImageView extends AdidasImageView {
 		super.setOnClickListener(l);
 
 		hasOnClickListener = (l != null);
-		// Uses the last measured size. Before the first measure both sizes are 0, so no press
-		// effect is built.
+		// Uses the last measured size. Before the first measure both sizes are 0, so the press
+		// effect is built by onMeasure instead.
 		createPressEffect(measuredWidth, measuredHeight);
 	}
 
