@@ -41,10 +41,10 @@ public class DuoTonePopupImageView extends DuoToneImageView {
       
       // Translucent black colors
       final int black40 = UIHelper.adjustAlpha(Color.BLACK, 0.4f);
-      final int black30 = UIHelper.adjustAlpha(Color.BLACK, 0.4f);
+      final int black30 = UIHelper.adjustAlpha(Color.BLACK, 0.3f);
       // Color drawable composed from accent color
       final LinearGradientDrawable accent = new LinearGradientDrawable(new int[] { AdidasTheme.accentColor,
-            UIHelper.adjustAlpha(Color.TRANSPARENT, AdidasTheme.accentColor), Color.TRANSPARENT }, new float[] { 0f,
+            UIHelper.adjustAlpha(AdidasTheme.accentColor, Color.TRANSPARENT), Color.TRANSPARENT }, new float[] { 0f,
             0.3f, 1f });
       // Color drawable composed from black color
       final LinearGradientDrawable black = new LinearGradientDrawable(new RectShape(), new int[] { Color.TRANSPARENT,
