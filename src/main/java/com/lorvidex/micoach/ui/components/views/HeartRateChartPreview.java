@@ -102,10 +102,13 @@ public class HeartRateChartPreview extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Every layout pass restarts rendering at the new size. The vertical scale, though, is
-        // only recomputed in drawChart.
+        // Every layout pass restarts rendering at the new size and recomputes the vertical scale.
+        if (width != right - left || height != bottom - top) {
+            zoneColorBackgroundBitmap = null;
+        }
         width = right - left;
         height = bottom - top;
+        hrmValueHeightRatio = maxValue != minValue ? ((float) height) / (maxValue - minValue) : 0;
         reDraw();
     }
 
@@ -116,12 +119,11 @@ public class HeartRateChartPreview extends View {
         minValue = hrmPointsData.getMinValue();
         maxValue = hrmPointsData.getMaxValue();
         // Pixels per heart-rate unit, using the height known at this call. For example, height 200
-        // with min 80 and max 180 gives 2 px per unit. Equal min and max divide by zero, giving an
-        // infinite ratio, or NaN when height is 0.
-        float newHrmValueHeightRatio = ((float) height) / (maxValue - minValue);
+        // with min 80 and max 180 gives 2 px per unit. Equal min and max give a ratio of 0.
+        float newHrmValueHeightRatio = maxValue != minValue ? ((float) height) / (maxValue - minValue) : 0;
 
-        // The cached zone background is laid out through calculateY, so it is dropped only when
-        // the scale changes.
+        // The cached zone background is laid out through calculateY, so it is dropped when the
+        // scale changes.
         if (hrmValueHeightRatio != newHrmValueHeightRatio) {
             hrmValueHeightRatio = newHrmValueHeightRatio;
             zoneColorBackgroundBitmap = null;
@@ -143,6 +145,15 @@ public class HeartRateChartPreview extends View {
 
     private class AsyncHrmLoader extends AsyncTask<Void, Void, Bitmap> {
 
+        // Snapshot of the view state, taken on the UI thread when the task is created.
+        private final int width = HeartRateChartPreview.this.width;
+        private final int height = HeartRateChartPreview.this.height;
+        private final float minValue = HeartRateChartPreview.this.minValue;
+        private final float hrmValueHeightRatio = HeartRateChartPreview.this.hrmValueHeightRatio;
+        private final HrmPointsData hrmPointsData = HeartRateChartPreview.this.hrmPointsData;
+        private final List<FitnessZone> fitnessZonesList = HeartRateChartPreview.this.fitnessZonesList;
+        private Bitmap zoneColorBackgroundBitmap = HeartRateChartPreview.this.zoneColorBackgroundBitmap;
+
         @Override
         protected Bitmap doInBackground(Void... params) {
 
@@ -160,6 +171,7 @@ public class HeartRateChartPreview extends View {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             hrmChartBitmap = result;
+            HeartRateChartPreview.this.zoneColorBackgroundBitmap = zoneColorBackgroundBitmap;
             if (hrmChartBitmap != null) {
                 invalidate();
             }
@@ -172,7 +184,7 @@ public class HeartRateChartPreview extends View {
          */
         private Bitmap getHrmChartBitmapWithColor() {
 
-            // Reused across redraws until drawChart resets it on a scale change.
+            // Reused across redraws until it is reset on a scale or size change.
             if (zoneColorBackgroundBitmap == null) {
                 Bitmap fitnessZonesBitmap = getFitnessZonesBitmap();
                 Bitmap fitnessZonesMaskBitmap = getFitnessZonesMask();
@@ -241,7 +253,7 @@ public class HeartRateChartPreview extends View {
             float firstAndLastCircleX = -1;
             float firstAndLastCircleY = -1;
 
-            for (int i = hrmPointsData.getHrmPointList().size() - 1; i > 0; i--) {
+            for (int i = hrmPointsData.getHrmPointList().size() - 1; i >= 0; i--) {
 
                 if (isCancelled()) {
                     return null;
