@@ -77,6 +77,10 @@ public class MapRoutePreview extends View implements ThemeChangeListener {
      */
     private class AsyncRouteLoader extends AsyncTask<Void, Void, Path> {
 
+        private final DoublePoint startPoint = new DoublePoint();
+
+        private final DoublePoint endPoint = new DoublePoint();
+
         @Override
         protected Path doInBackground(Void... params) {
             return createRoutePath();
@@ -85,6 +89,10 @@ public class MapRoutePreview extends View implements ThemeChangeListener {
         @Override
         protected void onPostExecute(Path result) {
             super.onPostExecute(result);
+            startOfRoutePoint.x = startPoint.x;
+            startOfRoutePoint.y = startPoint.y;
+            endOfRoutePoint.x = endPoint.x;
+            endOfRoutePoint.y = endPoint.y;
             path = result;
             if (path != null) {
                 invalidate();
@@ -100,8 +108,8 @@ public class MapRoutePreview extends View implements ThemeChangeListener {
         public Path createRoutePath() {
             Path path = new Path();
             // Markers are reset first, so when no path is built they stay at the origin.
-            startOfRoutePoint.y = startOfRoutePoint.x = 0;
-            endOfRoutePoint.y = endOfRoutePoint.x = 0;
+            startPoint.y = startPoint.x = 0;
+            endPoint.y = endPoint.x = 0;
             if (dataLocations != null && !dataLocations.isEmpty()) {
                 // List of points that will be converted to future Path
                 List<DoublePoint> lonLat = new ArrayList<DoublePoint>();
@@ -166,14 +174,14 @@ public class MapRoutePreview extends View implements ThemeChangeListener {
                 double shiftX = (finalWidth - ratio * maxXY.x) / 2;
 
                 DoublePoint firstPoint = lonLat.get(0);
-                startOfRoutePoint.x = (int) (firstPoint.x * ratio + shiftX);
+                startPoint.x = (int) (firstPoint.x * ratio + shiftX);
                 // finalWidth equals finalHeight whenever markers are drawn, because onLayout
                 // squares the size unless manual calculation is on.
-                startOfRoutePoint.y = (int) (finalWidth - shiftY - firstPoint.y * ratio);
+                startPoint.y = (int) (finalWidth - shiftY - firstPoint.y * ratio);
 
                 DoublePoint lastPoint = lonLat.get(lonLat.size() - 1);
-                endOfRoutePoint.x = (int) (lastPoint.x * ratio + shiftX);
-                endOfRoutePoint.y = (int) (finalWidth - shiftY - lastPoint.y * ratio);
+                endPoint.x = (int) (lastPoint.x * ratio + shiftX);
+                endPoint.y = (int) (finalWidth - shiftY - lastPoint.y * ratio);
 
                 for (int i = 0; i < lonLat.size(); i++) {
 
