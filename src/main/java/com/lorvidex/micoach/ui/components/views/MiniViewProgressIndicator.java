@@ -122,6 +122,8 @@ public class MiniViewProgressIndicator extends View {
      * too.
      */
     public void clear() {
-        listOfProgressItems.clear();
+        if (listOfProgressItems != null) {
+            listOfProgressItems.clear();
+        }
     }
 }
