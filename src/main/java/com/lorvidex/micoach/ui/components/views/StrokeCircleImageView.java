@@ -87,7 +87,7 @@ public class StrokeCircleImageView extends CircleImageView implements ThemeChang
         float circleCenterHeight = (getMeasuredHeight() - paddingBottom - paddingTop) / 2.0f;
         float circleCenterWidth = (getMeasuredWidth() - paddingLeft - paddingRight) / 2.0f;
         if (!UIHelper.isColorTransparent(backgroundPaint.getColor())) {
-            canvas.drawCircle(circleCenterWidth, circleCenterHeight, circleCenterWidth - strokeWidth, backgroundPaint);    	
+            canvas.drawCircle(paddingLeft + circleCenterWidth, paddingTop + circleCenterHeight, circleCenterWidth - strokeWidth, backgroundPaint);    	
         }
         // Order matters: background first, then the clipped image, then the stroke and overlay on
         // top of it.
@@ -174,11 +174,11 @@ public class StrokeCircleImageView extends CircleImageView implements ThemeChang
         if ((getDrawable() instanceof OvalImageDrawable) && (this.strokePaint.getStrokeWidth() > 0) && strokeEnabled) {
         	// A paint stroke is centered on the path. Example: width 100, stroke 4 gives radius
         	// 48, so the stroke covers 46 to 50 and its outer edge touches the bounds.
-        	canvas.drawCircle(circleCenterWidth, circleCenterHeight, circleCenterWidth - (this.strokePaint.getStrokeWidth() / 2), this.strokePaint);
+        	canvas.drawCircle(paddingLeft + circleCenterWidth, paddingTop + circleCenterHeight, circleCenterWidth - (this.strokePaint.getStrokeWidth() / 2), this.strokePaint);
         }
         if ((this.checkMark != null) && (getDrawable() instanceof OvalImageDrawable) && overlayEnabled) {
         	// The whole circle is tinted first, then the checkmark is centered over it.
-        	canvas.drawCircle(circleCenterWidth, circleCenterHeight, circleCenterWidth, this.circlePaint);
+        	canvas.drawCircle(paddingLeft + circleCenterWidth, paddingTop + circleCenterHeight, circleCenterWidth, this.circlePaint);
             float left = paddingLeft + (getMeasuredWidth() - this.checkMark.getWidth()) / 2f;
             float top = paddingTop + (getMeasuredHeight() - this.checkMark.getHeight()) / 2f;
             canvas.drawBitmap(this.checkMark, left, top, this.bitmapPaint);
