@@ -29,6 +29,7 @@ public class ThemeChangeableRectangle extends View implements ThemeChangeListene
 	
 	public ThemeChangeableRectangle(Context context) {
 		super(context);
+		init(context, null, 0);
 	}
 
 	public ThemeChangeableRectangle(Context context, AttributeSet attrs) {
