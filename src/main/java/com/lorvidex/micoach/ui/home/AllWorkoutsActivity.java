@@ -100,8 +100,8 @@ public class AllWorkoutsActivity extends AdidasToolbarActivity
             // A key missing from the bundle means both sources are shown.
             hasPlan = extras.getBoolean(HAS_PLAN, true);
             hasUserTraining = extras.getBoolean(HAS_USER_TRAINING, true);
-            // Only HAS_PLAN and HAS_USER_TRAINING are written to saved state, so when a saved
-            // bundle is present this reads false.
+            // This flag is written to saved state as well, so a recreated screen keeps the value
+            // it was launched with.
             isFromHomeScreen = extras.getBoolean(EXTRA_IS_FROM_HOME_SCREEN, false);
         }
 
@@ -143,6 +143,7 @@ public class AllWorkoutsActivity extends AdidasToolbarActivity
 
         outState.putBoolean(HAS_PLAN, hasPlan);
         outState.putBoolean(HAS_USER_TRAINING, hasUserTraining);
+        outState.putBoolean(EXTRA_IS_FROM_HOME_SCREEN, isFromHomeScreen);
     }
 
     @Override
