@@ -943,6 +943,7 @@ public class HomeActivity extends
             {
             outState.putString(SAVED_FRAGMENT_TAG, currentTag);
             }
+        outState.putBoolean(BATELLI_FIRMWARE_CHECKED, batelliFirmwareChecked);
         }
 
     @Override
