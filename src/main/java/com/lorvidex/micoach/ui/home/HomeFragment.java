@@ -232,6 +232,7 @@ public class HomeFragment extends MiCoachBaseFragment
     @Override
     public void onDetach() {
         super.onDetach();
+        AdidasTheme.removeThemeChangeListener(this);
         if (getActivity() instanceof OnBackPressedActivity) {
             ((OnBackPressedActivity) getActivity()).getOnBackPressedHandler().removeOnBackPressedListener(
                     this);
@@ -792,11 +793,11 @@ public class HomeFragment extends MiCoachBaseFragment
     }
 
     /**
-     * The FitSmart state is set to Loading whenever data exists; isLoading only drives the shared
-     * loading indicator.
+     * The FitSmart state is set to Loading only while loading and when data exists; isLoading also
+     * drives the shared loading indicator.
      */
     private void setFitSmartLoading(boolean isLoading) {
-        if (homeScreenData != null) {
+        if (homeScreenData != null && isLoading) {
             homeScreenData.setSyncState(HomeSyncType.FitSmart, HomeSyncState.Loading);
         }
 
@@ -1000,7 +1001,7 @@ public class HomeFragment extends MiCoachBaseFragment
     public void onDestroy() {
         super.onDestroy();
         FragmentActivity activity = getActivity();
-        if (activity != null && !activity.isFinishing()){
+        if (activity != null){
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(homeFragmentReceiver);
         }
     }
