@@ -461,7 +461,9 @@ public class HomeSyncFragment extends MiCoachBaseFragment implements DataLoadedP
         boolean newData = homeScreenData == null || homeScreenData.isDirty();
 
         if (homeScreenData == null) {
-            homeScreenData = homeData;
+            // setData adopts and publishes the first data while the field is still empty
+            setData(homeData);
+            return newData;
         } else {
 
             HomeSyncState oldFsState = homeScreenData.getSyncState(HomeSyncType.FitSmart);
