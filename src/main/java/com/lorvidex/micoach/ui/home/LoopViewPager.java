@@ -112,9 +112,9 @@ public class LoopViewPager extends ViewPager {
         
         @Override
         public void onPageSelected(int position) {
-            // Forwards the adapter position unmapped.
+            // Forwards the source position.
             if (delegatePageListener != null) {
-                delegatePageListener.onPageSelected(position);
+                delegatePageListener.onPageSelected(mapCurrentPosition(position));
             }
         }
 
