@@ -151,7 +151,7 @@ public class HomePlanFragment extends HomeBaseFragment implements ThemeChangeLis
 
                 // Completed workouts from the strength and cardio plans are summed into one
                 // overall figure, which createSharingImage also reuses.
-                completedCount = sfPlan.getCompletedWorkoutsCount() + cardioPlan.getCompletedWorkoutsCount();
+                completedCount = (sfPlan != null ? sfPlan.getCompletedWorkoutsCount() : 0) + (cardioPlan != null ? cardioPlan.getCompletedWorkoutsCount() : 0);
                 // Held as a double so the division below is floating-point; with ints, 3 / 8 would
                 // give 0.
                 double total = cardioWorkouts.size() + sfWorkouts.size();

@@ -153,12 +153,12 @@ public class TrainPlansActiveFragment extends MiCoachBaseFragment implements Dat
 				} else {
 					topPlan.setPlan(cardioPlan, true, cardioWorkouts, data.getMissedCardioWorkoutsCount());
 					if (!cardioPlanValid) {
-						bottomPlan.setOnClickListener(new PlanClickListener());
+						topPlan.setOnClickListener(new PlanClickListener());
 					} else {
 						// setOnClickListener(null) still marks the view clickable, so clickability
 						// is switched off explicitly.
-						bottomPlan.setOnClickListener(null);
-						bottomPlan.setClickable(false);
+						topPlan.setOnClickListener(null);
+						topPlan.setClickable(false);
 					}
 					bottomPlan.setPlan(sfPlan, false, sfWorkouts, data.getMissedSfWorkoutsCount());
 					// The last assignment wins: the bottom slot opens the add-plan screen only
@@ -198,7 +198,7 @@ public class TrainPlansActiveFragment extends MiCoachBaseFragment implements Dat
 		if (planName != null && plansData != null) {
 			int skippedWorkouts = plansData.getMissedCardioWorkoutsCount();
 			skippedWorkouts += plansData.getMissedSfWorkoutsCount();
-			int completedWorkouts = sfPlan.getCompletedWorkoutsCount() + cardioPlan.getCompletedWorkoutsCount();
+			int completedWorkouts = (sfPlan != null ? sfPlan.getCompletedWorkoutsCount() : 0) + (cardioPlan != null ? cardioPlan.getCompletedWorkoutsCount() : 0);
 			int allWorkouts = plansData.getCardioWorkouts().size() + plansData.getSfWorkouts().size();
 			// Example: 12 cardio plus 8 SF workouts is 20; 8 completed and 2 skipped leave 10
 			// pending.
