@@ -149,7 +149,8 @@ public class UrlViewerFragment extends MiCoachBaseFragment implements View.OnCli
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back steps through the page history first. Returning false lets the host handle
                 // Back once there is nothing left to go back to.
-                if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN
+                        && webView.canGoBack()) {
                     webView.goBack();
                     return true;
                 }
