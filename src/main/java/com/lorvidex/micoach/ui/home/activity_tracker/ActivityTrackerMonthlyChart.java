@@ -125,7 +125,7 @@ public class ActivityTrackerMonthlyChart extends BaseActivityTrackerChartViewGro
                 // The label is placed by weights i - 1 before it and 30 - i after it, which always
                 // total 29. E.g. i = 8 gives 7 and 22.
                 int weight = i - 1;
-                if (weight > 1) {
+                if (weight > 0) {
                     View dailySeparator = createSeparatorView(weight);
                     textLayout.addView(dailySeparator);
                 }
