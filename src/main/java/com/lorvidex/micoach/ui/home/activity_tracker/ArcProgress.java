@@ -46,6 +46,8 @@ public class ArcProgress extends View implements ThemeChangeListener {
     private Canvas tempCanvas;
 
     private boolean animationInProgress;
+    private float animationTargetValue;
+    private float animationTargetAdditionalValue;
 
     public ArcProgress(Context context) {
         this(context, null);
@@ -183,13 +185,14 @@ public class ArcProgress extends View implements ThemeChangeListener {
         // lies beneath, so the hollowed arc is composed on the bitmap first.
         if (additionalValue != 0) {
             drawCanvas = tempCanvas;
+            tempCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
 
         int arcSize = getWidth() - paddingLeft - paddingRight;
 
         int size = Math.min(arcSize, getHeight() - paddingTop - paddingBottom);
         float strokeStart = defaultPaint.getStrokeWidth() / 2f;
-        arcRect.set(paddingLeft + strokeStart, paddingTop + strokeStart, size - strokeStart, size);
+        arcRect.set(paddingLeft + strokeStart, paddingTop + strokeStart, paddingLeft + size - strokeStart, paddingTop + size - strokeStart);
 
         int startAngle = 123;
         // Android angles run clockwise from 3 o'clock. This arc leaves a 76-degree gap, ending at
@@ -233,6 +236,7 @@ public class ArcProgress extends View implements ThemeChangeListener {
      */
     public void setValue(int value) {
         this.value = value;
+        animationTargetValue = Math.min(value, maxValue);
         invalidate();
     }
 
@@ -263,6 +267,7 @@ public class ArcProgress extends View implements ThemeChangeListener {
      */
     public void setAdditionalValue(int additionalValue) {
         this.additionalValue = additionalValue;
+        animationTargetAdditionalValue = Math.min(additionalValue, maxValue);
         invalidate();
     }
 
@@ -293,14 +298,16 @@ public class ArcProgress extends View implements ThemeChangeListener {
         // Capped at maxValue, so the animation never sweeps past the full arc.
         final float oldValue = Math.min(this.value, this.maxValue);
         final float oldAdditionalValue = Math.min(this.additionalValue, this.maxValue);
-        // Both values stay 0 if no animation starts, which happens when oldValue is 0 or an
-        // animation is already running.
+        // Both values stay 0 if no animation starts. An animation that is already running grows
+        // them towards the targets last given to setValue and setAdditionalValue.
         this.value = 0;
         this.additionalValue = 0;
 
         int delay = shouldDelayed ? 300 : 0;
 
-        if (!animationInProgress && oldValue != 0 ) {
+        if (!animationInProgress && (oldValue != 0 || oldAdditionalValue != 0)) {
+            animationTargetValue = oldValue;
+            animationTargetAdditionalValue = oldAdditionalValue;
             animationInProgress = true;
             // The Handler binds to the calling thread's Looper, so runAnimation needs a thread
             // that has one.
@@ -337,10 +344,10 @@ public class ArcProgress extends View implements ThemeChangeListener {
 
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-            // Scales the captured targets by the 0-to-1 fraction, so both arcs grow together from
+            // Scales the current targets by the 0-to-1 fraction, so both arcs grow together from
             // zero.
-            ArcProgress.this.value = (int) (oldValue * (Float) valueAnimator.getAnimatedValue());
-            ArcProgress.this.additionalValue = (int) (oldAdditionalValue * (Float) valueAnimator.getAnimatedValue());
+            ArcProgress.this.value = (int) (animationTargetValue * (Float) valueAnimator.getAnimatedValue());
+            ArcProgress.this.additionalValue = (int) (animationTargetAdditionalValue * (Float) valueAnimator.getAnimatedValue());
             ArcProgress.this.invalidate();
         }
     }
