@@ -80,6 +80,7 @@ public class BaseActivityTrackerChartViewGroup extends FrameLayout implements Th
     private SortedMap<Integer, Long> pointMap;
     protected boolean wasSyncedToday;
     private LineSeries additionalLineSeries;
+    private LineSeries epsilonFixSeries;
     private int graphColor = Color.WHITE;
     private UserProfile userProfile;
     private PointStyle pointStyle;
@@ -250,7 +251,6 @@ public class BaseActivityTrackerChartViewGroup extends FrameLayout implements Th
             return false;
         } else if (max == 0 && wasSyncedToday) {
             yAxis.setDefaultRange(new NumberRange(0.0, 100.0));
-            showMaxDot = false;
         }
 
         drawLine(dataAdapter, maxId);
@@ -274,6 +274,10 @@ public class BaseActivityTrackerChartViewGroup extends FrameLayout implements Th
 
             if (additionalLineSeries != null) {
                 shinobiChart.removeSeries(additionalLineSeries);
+            }
+
+            if (epsilonFixSeries != null) {
+                shinobiChart.removeSeries(epsilonFixSeries);
             }
 
             series = new LineSeries();
@@ -319,6 +323,7 @@ public class BaseActivityTrackerChartViewGroup extends FrameLayout implements Th
             epsilonFixAdapter.add(new DataPoint<Float, Float>(0f, 0f));
             linePlot.setDataAdapter(epsilonFixAdapter);
             shinobiChart.addSeries(linePlot);
+            epsilonFixSeries = linePlot;
 
             series.setStyle(style);
 
@@ -332,7 +337,7 @@ public class BaseActivityTrackerChartViewGroup extends FrameLayout implements Th
             shinobiChart.addSeries(series);
 
             // Shows the max dot by selecting point max, drawn with pointStyle.
-            if (showMaxDot) {
+            if (showMaxDot && this.max != 0) {
                 shinobiChart.setSeriesSelectionSingle(true);
                 series.setPointSelected(true, max);
             }
@@ -419,11 +424,13 @@ public class BaseActivityTrackerChartViewGroup extends FrameLayout implements Th
             pointStyle.setInnerColor(color);
             style.setLineColor(color);
             style.setAreaLineColor(color);
-            shinobiChart.redrawChart();
             if (isDarkTheme) {
-                style.setAreaColor(Color.argb(DEFAULT_THEME_LOWER_ALPHA, Color.red(color), Color.green(color),
+                style.setAreaColor(Color.argb(DARK_THEME_UPPER_ALPHA, Color.red(color), Color.green(color),
+                        Color.blue(color)));
+                style.setAreaColorGradient(Color.argb(DARK_THEME_LOWER_ALPHA, Color.red(color), Color.green(color),
                         Color.blue(color)));
             }
+            shinobiChart.redrawChart();
         }
     }
 
