@@ -221,12 +221,20 @@ public class EditGoalActivity extends AdidasToolbarActivity implements ThemeChan
         ActivityTrackerMethod goalMethod = oldMethod;
         int goal = oldDailyGoal;
 
+        // The first selectMethod call remembers value for goalMethod; NOT_INITIALIZED falls back
+        // to the default or the stored goal.
+        value = NOT_INITIALIZED;
+
         if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey(CURRENT_VALUE)) {
-                goal = savedInstanceState.getInt(CURRENT_VALUE);
-            }
             if (savedInstanceState.containsKey(SELECTED_METHOD)) {
                 goalMethod = ActivityTrackerMethod.get(savedInstanceState.getInt(SELECTED_METHOD));
+            }
+            if (savedInstanceState.containsKey(CURRENT_VALUE)) {
+                goal = savedInstanceState.getInt(CURRENT_VALUE);
+                value = goalMethod == ActivityTrackerMethod.DISTANCE ? goal / METERS_MULTIPLIER : goal;
+                if (goalMethod == oldMethod) {
+                    oldMethod = null;
+                }
             }
         }
 
@@ -308,7 +316,8 @@ public class EditGoalActivity extends AdidasToolbarActivity implements ThemeChan
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt(SELECTED_METHOD, selectedMethod.getValue());
-        outState.putInt(CURRENT_VALUE, (int) getProgress());
+        outState.putInt(CURRENT_VALUE, selectedMethod == ActivityTrackerMethod.DISTANCE
+                ? Math.round(value * METERS_MULTIPLIER) : (int) value);
         super.onSaveInstanceState(outState);
     }
 
