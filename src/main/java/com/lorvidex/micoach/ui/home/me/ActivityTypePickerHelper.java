@@ -54,7 +54,7 @@ public class ActivityTypePickerHelper implements OnToolbarSpinnerItemSelectedLis
 
         toolbar.initializeToolbarSpinner(
                 new ToolbarSpinnerAdapter<ActivityType>(context, activityTypes),
-                getLastSelectedPosition(lastType),
+                lastTypeFound ? getLastSelectedPosition(lastType) : 0,
                 this);
 
         // When lastType is not in the list, the listener is told to load "all" with a forced
