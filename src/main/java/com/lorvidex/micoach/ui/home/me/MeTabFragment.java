@@ -127,6 +127,11 @@ public class MeTabFragment extends TabsProviderFragment<HomeScreenData> implemen
     private MenuItem shareMenuItem;
 
     /**
+     * True while no loading, problem or teaser view covers the tabs.
+     */
+    private boolean tabsVisible;
+
+    /**
      * Selected activity type, NONE at start, kept across recreation through the saved state.
      */
     private int previousActivityType = ActivityTypeId.NONE.getId();
@@ -228,8 +233,9 @@ public class MeTabFragment extends TabsProviderFragment<HomeScreenData> implemen
             containerView = new MeStatsTeaserView(getContext());
         }
         setInfoScreen(containerView);
+        tabsVisible = containerView == null;
         // Share is offered only when the tabs are visible.
-        setShareBtnVisibility(containerView == null);
+        setShareBtnVisibility(tabsVisible);
     }
 
     private void setShareBtnVisibility(boolean visible)
@@ -246,8 +252,8 @@ public class MeTabFragment extends TabsProviderFragment<HomeScreenData> implemen
     {
         inflater.inflate(R.menu.home_stats_menu, menu);
         shareMenuItem = menu.findItem(R.id.action_share_goal);
-        // Still hidden when the lifetime tab is current.
-        setShareBtnVisibility(true);
+        // Still hidden when the lifetime tab is current or the tabs are covered.
+        setShareBtnVisibility(tabsVisible);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -644,6 +650,7 @@ public class MeTabFragment extends TabsProviderFragment<HomeScreenData> implemen
         if (activityTypeId != previousActivityType)
         {
             previousActivityType = activityTypeId;
+            lastWorkoutData = null;
             loadDataForActivityType(activityTypeId, forceLoadData);
         }
     }
