@@ -76,6 +76,7 @@ public class ShoesActionRecyclerItem extends ActionRecyclerItem {
                 lastShoesDescription = gearDescriptionService.findLastShoe();
             } catch(DataAccessException e) {
                 LOGGER.error(e.getMessage(), e);
+                lastShoesDescription = null;
             }
         }
     }
