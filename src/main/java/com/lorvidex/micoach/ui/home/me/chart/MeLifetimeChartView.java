@@ -186,9 +186,11 @@ public class MeLifetimeChartView extends View implements ThemeChangeListener, As
 			canvas.drawPath(trendLinePath, trendLinePaint);
 		}
 		// Dates and legend appear only after at least one path exists. drawDateTexts reads
-		// meChartDataHolder, which is set by then.
+		// meChartDataHolder, which may have been cleared since.
 		if(drawText) {
-			drawDateTexts(canvas);
+			if (meChartDataHolder != null) {
+				drawDateTexts(canvas);
+			}
 			drawLegend(canvas);
 		}
 	}
@@ -284,9 +286,9 @@ public class MeLifetimeChartView extends View implements ThemeChangeListener, As
 			List<Long> points = dataHolder.getWorkoutDurations();
 			float maxValue = dataHolder.getMaxWorkoutDuration();
 			int numberOfWorkoutDurationPoints = points.size();
-			// Points are spread evenly from 0 to width, so at least two points are needed. A width
+			// Points are spread evenly from 0 to width; a single point sits at x 0. A width
 			// of 300 with 4 points gives x = 0, 100, 200, 300.
-			float pointX = width / (numberOfWorkoutDurationPoints - 1);
+			float pointX = numberOfWorkoutDurationPoints > 1 ? width / (numberOfWorkoutDurationPoints - 1) : 0;
 			float maxChartHeight = height * CHART_TO_HEIGHT_RATIO;
 			float old_x = 0.0f;
 			float old_y = 0.0f;
@@ -325,7 +327,7 @@ public class MeLifetimeChartView extends View implements ThemeChangeListener, As
 			int numberOfPoints = trendLinePoints.size();
 			float maxValue = dataHolder.getMaxWorkoutDuration();
 			float maxChartHeight = height * CHART_TO_HEIGHT_RATIO;
-			float pointX = width / (numberOfPoints - 1);
+			float pointX = numberOfPoints > 1 ? width / (numberOfPoints - 1) : 0;
 			float old_x = 0.0f;
 			float old_y = 0.0f;
 			for (int i = 0; i < numberOfPoints; i++) {
