@@ -15,7 +15,7 @@ import com.lorvidex.micoach.R;
  */
 public enum FocusFTUZone {
     ENERGY(R.color.zone_blue, R.string.running_focus_ftu_blue_zone_title, R.string.running_focus_ftu_blue_zone_desc, R.drawable.energy_ftu, R.dimen.focus_ftu_blue_zone_width),
-    ENDURANCE(R.color.zone_green, R.string.running_focus_ftu_green_zone_title, R.string.running_focus_ftu_yellow_zone_desc, R.drawable.endurance_ftu, R.dimen.focus_ftu_green_zone_width),
+    ENDURANCE(R.color.zone_green, R.string.running_focus_ftu_green_zone_title, R.string.running_focus_ftu_green_zone_desc, R.drawable.endurance_ftu, R.dimen.focus_ftu_green_zone_width),
     STRENGTH(R.color.zone_yellow, R.string.running_focus_ftu_yellow_zone_title, R.string.running_focus_ftu_yellow_zone_desc, R.drawable.strength_ftu, R.dimen.focus_ftu_yellow_zone_width),
     POWER(R.color.zone_red, R.string.running_focus_ftu_red_zone_title, R.string.running_focus_ftu_red_zone_desc, R.drawable.power_ftu, R.dimen.focus_ftu_red_zone_width);
 
