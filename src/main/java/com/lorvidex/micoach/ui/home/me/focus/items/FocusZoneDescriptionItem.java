@@ -71,6 +71,7 @@ public class FocusZoneDescriptionItem extends BaseRecyclerViewItem
         if (includeImage)
         {
             viewHolder.getZoneImage().setImageResource(zone.getZoneDrawableResId());
+            viewHolder.getZoneImage().setVisibility(View.VISIBLE);
         }
         else
         {
