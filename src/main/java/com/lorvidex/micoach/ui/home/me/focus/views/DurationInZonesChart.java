@@ -257,6 +257,7 @@ public class DurationInZonesChart extends View
 	private float[] createProgressItems(long sum)
 	{
 		float angleToSubtract = 0;
+		float raisedDuration = 0;
 		MiCoachZoneType zoneType;
 		// Declared float so the division by the long sum is not integer division.
 		float durationInZone;
@@ -280,6 +281,7 @@ public class DurationInZonesChart extends View
 			{
 				ret[i] = MIN_ANGLE;
 				angleToSubtract += MIN_ANGLE;
+				raisedDuration += durationInZone;
 			}
 		}
 
@@ -292,7 +294,7 @@ public class DurationInZonesChart extends View
 
 			if (durationInZone > 0 && ret[i] != MIN_ANGLE)
 			{
-				ret[i] = durationInZone / sum * angleRange;
+				ret[i] = durationInZone / (sum - raisedDuration) * angleRange;
 			}
 		}
 
