@@ -186,6 +186,7 @@ public class EditMyProfileActivity extends AdidasToolbarActivity implements Goog
     @Override
     protected void onStop() {
         super.onStop();
+        googleApiClientConnected = false;
         if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.disconnect();
         }
