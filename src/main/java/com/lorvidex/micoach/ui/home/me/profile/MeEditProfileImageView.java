@@ -104,7 +104,10 @@ public class MeEditProfileImageView extends FrameLayout implements ProfileImageV
     }
 
     private void refreshSpinner(boolean isDefaultImage) {
+        spinner.setOnItemSelectedListener(null);
         spinner.setAdapter(isDefaultImage ? spinnerAdapterDefaultImage : spinnerAdapterNormal);
+        spinner.setSelection(0, false);
+        assignSpinnerListener();
     }
 
     private void assignSpinnerListener() {
