@@ -366,12 +366,15 @@ public class DefaultNarrationDownloadService implements NarrationDownloadService
     private ServerCommStatusHandler createSelectNarrationDownloadHandler(final int narrationId,
                                                                          final boolean sendLogToFlurry) {
         // Both cancellation and error reach listeners as UNKNOWN_ERROR_ID with no throwable. Each
-        // outcome first clears selectNarrationTask.
+        // outcome first clears selectNarrationTask, a cancellation only while no newer selection
+        // has replaced it.
         return new SimpleServerCommStatusHandler() {
 
             @Override
             public void onCancelled() {
-                selectNarrationTask = null;
+                if (selectNarrationTask != null && selectNarrationTask.isCancelled()) {
+                    selectNarrationTask = null;
+                }
                 notifyListenersError(NarrationDownloadService.UNKNOWN_ERROR_ID, null, narrationId);
             }
 
