@@ -102,11 +102,14 @@ public class VoicePackBackgroundImageView extends ImageView implements OnVoicePa
 
     @Override
     public void onImageLoaded(int narrationId) {
-        // Cleared first, so the showNarrationImage call below does not cancel the task that just
-        // finished.
+        // Cleared first, as the task that just finished needs no cancelling.
         imageDecoderTask = null;
-        // Reads the cache again, which the finished task has just filled.
-        showNarrationImage(narrationId);
+        // Reads the cache again, which the finished task has just filled. A miss here does not
+        // start another decode.
+        Bitmap bitmap = getBitmapFromCache(VoicePackIconMapper.getFullScreenImageResId(narrationId));
+        if (bitmap != null) {
+            setImageBitmap(bitmap);
+        }
     }
 
     /**
