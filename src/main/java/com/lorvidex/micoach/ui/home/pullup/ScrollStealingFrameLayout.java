@@ -66,6 +66,7 @@ public class ScrollStealingFrameLayout extends FrameLayout {
             } else if (action == MotionEvent.ACTION_DOWN) {
                 moveStartX = ev.getX();
                 moveStartY = ev.getY();
+                moveCanceled = false;
             } else if (action == MotionEvent.ACTION_UP) {
 
                 if (moveCanceled) {
@@ -73,7 +74,9 @@ public class ScrollStealingFrameLayout extends FrameLayout {
                         // The drag handler never saw the DOWN, so it gets a synthetic one first.
                         // The action is put back to UP before the handler and the children see it.
                         ev.setAction(MotionEvent.ACTION_DOWN);
-                        dragHandler.onTouch(this, ev);
+                        if (dragHandler != null) {
+                            dragHandler.onTouch(this, ev);
+                        }
                         ev.setAction(MotionEvent.ACTION_UP);
                         firstCanceled = false;
                     }
