@@ -49,7 +49,10 @@ public class TouchInterceptLayout extends FrameLayout {
         if (action == MotionEvent.ACTION_DOWN) {
             // isEventClick measures from this DOWN event, so a DOWN must be seen before any other
             // event is checked.
-            downEvent = ev;
+            if (downEvent != null) {
+                downEvent.recycle();
+            }
+            downEvent = MotionEvent.obtain(ev);
             dragHandler.onTouch(this, ev);
         }
 
