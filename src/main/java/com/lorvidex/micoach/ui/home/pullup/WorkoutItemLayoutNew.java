@@ -133,6 +133,8 @@ public class WorkoutItemLayoutNew extends RelativeLayout {
                     tvStatusText.setText(getResources().getString(R.string.workout_missed));
                     ivStatusIcon.setImageResource(R.drawable.workout_missed);
                     showStatusContainer(true);
+                } else {
+                    showStatusContainer(false);
                 }
             } else {
                 showStatusContainer(false);
