@@ -219,9 +219,10 @@ public class FavoriteWorkoutsFragment extends TabsBaseFragment<HomeScreenData> i
         boolean isCardioWorkout = isCardioWorkout(baseWorkout);
         boolean isAssessmentWorkout = isAssessmentWorkout(baseWorkout);
         // An assessment workout always triggers a report. Other workouts report only when the
-        // coached or cardio flag changes.
+        // coached, cardio or assessment flag changes.
         if ((isCoachedWorkout != isCoachedItemDisplayed)
             || (isCardioWorkout != isCardioWorkoutItemDisplayed)
+            || (isAssessmentWorkout != isAssessmentWorkoutItemDisplayed)
             || isAssessmentWorkout) {
             //set the member variables before call of listener to retrieve current states
             isCoachedItemDisplayed = isCoachedWorkout;
