@@ -475,10 +475,10 @@ public class StatsDynamicDaysView extends View implements ThemeChangeListener {
     private void drawText(float px, float py, Canvas canvas, String text, Paint paint) {
         // Null or empty text, such as a day missing from calendarDays, is skipped.
         if (!TextUtils.isEmpty(text)) {
-            // Every caller is measured with textCircleBoldPaint; all text paints share the size
+            // The text is measured with the paint that draws it; all text paints share the size
             // set in drawValues.
-            float textWidth = UIHelper.getTextWidth(text, textCircleBoldPaint);
-            float textHeight = UIHelper.getTextHeight(text, textCircleBoldPaint, textBounds);
+            float textWidth = UIHelper.getTextWidth(text, paint);
+            float textHeight = UIHelper.getTextHeight(text, paint, textBounds);
             // drawText takes the left end of the baseline, so shifting by half the width and half
             // the height centers the text on (px, py).
             canvas.drawText(text, px - textWidth * HALF_OF_VALUE, py + textHeight * HALF_OF_VALUE, paint);
