@@ -179,6 +179,10 @@ public class WorkoutLayout extends LinearLayout implements TextView.OnEditorActi
             // SavedState carries only the edit flag.
             editText.setSaveEnabled(false);
             editText.setOnEditorActionListener(this);
+            if (myTextWatcher != null)
+            {
+                editText.removeTextChangedListener(myTextWatcher);
+            }
             myTextWatcher = new MyTextWatcher();
             // Carries a flag restored from SavedState into the new watcher.
             myTextWatcher.modifyingByUser = modifyingByUser;
