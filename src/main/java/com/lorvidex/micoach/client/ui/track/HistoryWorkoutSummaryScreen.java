@@ -1446,8 +1446,8 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 	/**
 	 * Builds a cumulative record: this workout's calories, steps and distance are added to the
 	 * last record's totals. Example: last 1200 m plus a 5.0 km workout gives 6200 m. Heart rate
-	 * values are carried over unchanged. Speed is the sum of the last speed and this workout's
-	 * average. Timestamp is in seconds. With no earlier record, all bases are 0.
+	 * values are carried over unchanged. Speed is this workout's average. Timestamp is in
+	 * seconds. With no earlier record, all bases are 0.
 	 */
 	private BatelliActivityRecordDataPoint createRecordFromCompletedWorkout()
 			throws DataAccessException {
@@ -1477,8 +1477,7 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 		int hrQuality = lastRecord != null ? lastRecord.getHeartRateQuality() : 0;
 		newRecord.setHeartRateQuality(hrQuality);
 
-		float lastSpeed = lastRecord != null ? lastRecord.getSpeed() : 0;
-		newRecord.setSpeed(stats.getAvgSpeed(true) + lastSpeed);
+		newRecord.setSpeed(stats.getAvgSpeed(true));
 
 		return newRecord;
 	}

@@ -431,8 +431,7 @@ public final class WorkoutUtils {
         newRecord.setHeartRate(lastRecord != null ? lastRecord.getHeartRate() : 0);
         newRecord.setHeartRateQuality(lastRecord != null ? lastRecord.getHeartRateQuality() : 0);
 
-        float lastSpeed = lastRecord != null ? lastRecord.getSpeed() : 0;
-        newRecord.setSpeed(stats.getAvgSpeed(true) + lastSpeed);
+        newRecord.setSpeed(stats.getAvgSpeed(true));
         return newRecord;
     }
 
