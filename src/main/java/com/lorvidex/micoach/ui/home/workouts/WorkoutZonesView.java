@@ -274,9 +274,8 @@ public class WorkoutZonesView extends View {
                 if (circleSize > this.height) {
                     circleSize = this.height;
                 }
-                // The clamped circle size becomes the height for the rest of this draw and for
-                // later draws.
-                this.height = circleSize;
+                // The clamped circle size serves as the height for the rest of this draw.
+                int drawHeight = circleSize;
                 // Integer division: an odd size such as 61 yields radius 30.
                 float circleSizeRadius = circleSize / 2;
                 int firstCirclePosition = (int) circleSizeRadius;
@@ -287,15 +286,16 @@ public class WorkoutZonesView extends View {
                 if (margin < 0) {
                     margin = circleSizeRadius;
                 } else {
-                    margin = this.height * RATIO_FOR_PADDING_FROM_HEIGHT;
+                    margin = drawHeight * RATIO_FOR_PADDING_FROM_HEIGHT;
                 }
                 int itemsDrawn = 0;
                 if (trainingComponents != null) {
                     // Drawing the group of circles in the center of canvas.
                     if (this.drawSfInCenter) {
-                        // Subtracts half of the components' count times one and a half diameters:
-                        // width 330 with three 60 px circles gives 165 - 135 = 30.
-                        firstCirclePosition = (int) ((this.width / 2) - (this.trainingComponents.size() * (circleSize + circleSizeRadius) / 2));
+                        // Subtracts half of the group width (diameters plus gaps) and adds the radius:
+                        // width 330 with three 60 px circles and 30 px gaps gives 165 - 120 + 30 = 75.
+                        int count = this.trainingComponents.size();
+                        firstCirclePosition = (int) ((this.width / 2f) - ((count * circleSize + (count - 1) * margin) / 2) + circleSizeRadius);
                     }
                     // draw the defined colored circles with alpha
                     for (TrainingComponent compo : this.trainingComponents) {
@@ -390,8 +390,7 @@ public class WorkoutZonesView extends View {
      *            New height for this View, if defined will not changed based on measure or sizeChange methods
      */
     public void setHeight(int resHeight) {
-        // From now on this takes precedence over measured sizes, though onDraw may still shrink it
-        // for strength and flex layouts.
+        // From now on this takes precedence over measured sizes.
         this.height = resHeight;
         this.customHeight = true;
     }
