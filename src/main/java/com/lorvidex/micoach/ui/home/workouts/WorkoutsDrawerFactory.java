@@ -214,21 +214,21 @@ public class WorkoutsDrawerFactory {
             return;
         }
 
-        // Equal type ids are ordered by workout name. Otherwise the lower id comes first. A pair
-        // where either name is null counts as equal.
+        // Equal type ids are ordered by workout name. Otherwise the lower id comes first. Within a
+        // type, a workout with no name comes after named ones, and two unnamed ones count as equal.
         Collections.sort(workoutsListItems, new Comparator<WorkoutsListItem>() {
             @Override
             public int compare(WorkoutsListItem item1, WorkoutsListItem item2) {
-                // if a workout name is missing then retain order
-                if ((item1.getWorkout().getWorkoutName() != null) && (item2.getWorkout().getWorkoutName() != null)) {
-                    if (item1.getType().getId() == item2.getType().getId()) {
-                        return item1.getWorkout().getWorkoutName().compareTo(item2.getWorkout().getWorkoutName());
-                    } else {
-                        return (item1.getType().getId() > item2.getType().getId() ? 1 : -1);
-                    }
-                } else {
-                    return 0; // retain order
+                if (item1.getType().getId() != item2.getType().getId()) {
+                    return (item1.getType().getId() > item2.getType().getId() ? 1 : -1);
                 }
+                String name1 = item1.getWorkout().getWorkoutName();
+                String name2 = item2.getWorkout().getWorkoutName();
+                if ((name1 != null) && (name2 != null)) {
+                    return name1.compareTo(name2);
+                }
+                // if a workout name is missing it goes last; two missing names retain order
+                return (name1 == null ? 1 : 0) - (name2 == null ? 1 : 0);
             }
         });
     }
