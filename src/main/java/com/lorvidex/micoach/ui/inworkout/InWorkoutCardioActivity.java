@@ -577,7 +577,7 @@ public class InWorkoutCardioActivity extends InWorkoutBaseActivity implements In
             mapHelper.addOrMoveFullScreenEndMarker(new MapPoint(cameraPosition.getTarget().getLat(), cameraPosition.getTarget().getLng()));
         } else {
             if (lastPoint != null) {
-                setCameraLocation(lastPoint.getLatitude(), lastPoint.getLongitude() , false);
+                setCameraLocation(lastPoint.getLatitude(), lastPoint.getLongitude() , true);
             } else {
                 // no last point yet, set at least the tilt
                 mapHelper.getMap().moveCamera(CustomCameraUpdateFactory.newCameraPosition(getMapServiceType(), new CustomCameraPosition.Builder(mapService.getMapServiceType())
