@@ -479,9 +479,7 @@ public class InWorkoutSensorHelper implements GpsAcquireStateListener, DualModeB
     private void initInterestedServices(final boolean hrmWorkout, final boolean sdmWorkout, final boolean batelliDualModeWorkout, final boolean gpsWorkout) {
         addInterestedService(hrmWorkout, ProvidedService.HEART_RATE);
         if (!isSFWorkout) {
-            if (sdmWorkout) {
-                addInterestedService(true, ProvidedService.STRIDE);
-            }
+            addInterestedService(sdmWorkout, ProvidedService.STRIDE);
             addInterestedService(gpsWorkout, ProvidedService.LOCATION);
         }
         addInterestedService(batelliDualModeWorkout, ProvidedService.BATELLI_DUAL_MODE_SERVICE);
