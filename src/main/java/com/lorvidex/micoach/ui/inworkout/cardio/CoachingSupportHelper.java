@@ -57,7 +57,7 @@ public class CoachingSupportHelper {
 			// that follow.
 			if((!strideSensorOrGpsSelected) && !isCyclingAT){
 				warningType = CoachingWarningType.PACE_BASED_NO_DISTANCE;
-			}else if(isHrmSelected && isCyclingAT){
+			}else if(isHrmSelected && hrmSensorPaired && isCyclingAT){
 				warningType = CoachingWarningType.PACE_BASED_CYCLING_HRM;
 			}else if((!isHrmSelected || !hrmSensorPaired) && isCyclingAT){
 				warningType = CoachingWarningType.PACE_BASED_CYCLING_NO_HRM;
