@@ -71,7 +71,7 @@ public class InWorkoutHeader extends LinearLayout {
      * A resource id of 0 hides the icon.
      */
     public void setHeaderIconResId(@DrawableRes int resId) {
-        if (iconResId != resId) {
+        if (iconResId != resId || resId == 0) {
             iconResId = resId;
             if (resId == 0) {
                 ivIcon.setImageDrawable(null);
