@@ -383,6 +383,12 @@ public class InWorkoutTrainingLayout extends LinearLayout {
 			UIHelper.setViewVisibility(zoneInfoHolder, isDisplayZoneChange);
 			UIHelper.setViewVisibility(arrowHolder, !isDisplayZoneChange);
 			UIHelper.setViewVisibility(infoMessageHolder, !isDisplayZoneChange);
+
+			// show() only starts the arrows when the layout was hidden, so start them here when
+			// switching to pace mode while already visible.
+			if (!isDisplayZoneChange && getVisibility() == View.VISIBLE) {
+				animateArrows();
+			}
 		}
 	}
 
