@@ -199,6 +199,8 @@ public class InWorkoutValueView extends FrameLayout implements View.OnClickListe
 					paddingLeft = paddingLeftWhenBothUnitAndDesc;
 					tvUnit.setText(unit);
 					setIconResource(icon);
+				} else {
+					tvUnit.setText("");
 				}
 				tvDescription.setPadding(paddingLeft, 0, 0, 0);
 
