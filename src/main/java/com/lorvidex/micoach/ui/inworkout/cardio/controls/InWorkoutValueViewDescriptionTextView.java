@@ -45,6 +45,7 @@ public class InWorkoutValueViewDescriptionTextView extends AdidasNewTextView {
 			themeColor = AdidasTheme.accentColor;
 			if (drawableRight != null) {
 				drawableRight.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
+				invalidate();
 			}
 		}
 	};
