@@ -477,6 +477,23 @@ public abstract class ZoneControlView extends LinearLayout
         animateZone(lastZoneState);
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (sizeKnown)
+        {
+            animateZone(lastZoneState);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        cancelAnimations();
+        super.onDetachedFromWindow();
+    }
+
     /* ---------------------------------------------------- */
     /* ------------------ Abstract methods ---------------- */
     /* ---------------------------------------------------- */
