@@ -63,8 +63,9 @@ public class ZoneGradientDisplayView extends View {
 				UIHelper.setBackgroundDrawable(d, this);
 			}
 		} else {
-			// Clearing here leaves lastZoneColor unchanged, so showing the same zone again does
-			// not restore the gradient.
+			// Clearing here also resets lastZoneColor, so showing the same zone again restores
+			// the gradient.
+			lastZoneColor = Integer.MAX_VALUE;
 			UIHelper.setBackgroundDrawable(d, this);
 		}
 	}
