@@ -169,9 +169,9 @@ public class InWorkoutCoachingFragment extends InWorkoutBaseFragment {
                 if (!intervalViewCreated) {
                     initIntervalView();
                 }
-                // Only the title is refreshed here. The subtitle and icon are set once in
-                // initHeaderView.
-                header.setHeaderTitle(coachingData.getCoachingHeader());
+                // The whole header is refreshed here, since coaching data may first appear after
+                // initHeaderView ran.
+                setHeaderView(coachingData);
 
                 ZoneState zoneState = coachingData.getZoneState();
 
