@@ -64,7 +64,7 @@ public class InWorkoutGoalFragment extends InWorkoutBaseFragment {
             // The coaching layout needs a coaching item and at least one interval. Otherwise only
             // the plain progress bar is made visible. With no data container, neither is shown
             // here.
-            if (isCoaching(coachingData)) {
+            if (coachingData != null && isCoaching(coachingData)) {
                 goalZoneControl.setVisibility(View.VISIBLE);
                 v.findViewById(R.id.goalProgressDrawableHolder).setVisibility(View.VISIBLE);
             } else {
