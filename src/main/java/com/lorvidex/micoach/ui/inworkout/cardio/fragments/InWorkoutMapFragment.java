@@ -161,9 +161,9 @@ public class InWorkoutMapFragment extends InWorkoutBaseFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapHelper.onDestroy();
 
         if (mapHelper != null) {
+            mapHelper.onDestroy();
             mapHelper = null;
         }
     }
@@ -198,8 +198,8 @@ public class InWorkoutMapFragment extends InWorkoutBaseFragment implements View.
     @Override
     public void updateData() {
         InWorkoutModel model = getInWorkoutModel();
-        IntervalWorkoutModel intervalWorkoutModel = (IntervalWorkoutModel)model;
-        MapPointSet mapPointSet = intervalWorkoutModel.getMapPointSet();
+        IntervalWorkoutModel intervalWorkoutModel = model instanceof IntervalWorkoutModel ? (IntervalWorkoutModel)model : null;
+        MapPointSet mapPointSet = intervalWorkoutModel != null ? intervalWorkoutModel.getMapPointSet() : null;
         List<MapPoint> pointSet = mapPointSet != null ? mapPointSet.getPointSet() : null;
         if (pointSet != null && !pointSet.isEmpty() && mapHelper != null) {
             // Once the map is ready, only the newest point is appended, so earlier points are
