@@ -357,13 +357,11 @@ public abstract class InWorkoutModel<BaseWorkoutType extends BaseWorkout>
         batelliDualModeWorkout = !tmpDisable
         && localSettingsService.isBatelliDualModeEnabledForWorkout();
         
-        // On a real start the dual-mode flag follows whether the device was actually found, and
-        // the result is written back to settings so later reads agree.
-        if(startWorkout)
+        // On a real start the dual-mode flag also requires that the device was actually found, and
+        // the result is written back to settings, except during a temporary disable that keeps it.
+        if(startWorkout && !tmpDisable)
         {
-          batelliDualModeWorkout = sessionConfiguration.getSensorConfiguration()
-          .isBatelliFound();
-          localSettingsService.setBatelliDualModeEnabledForWorkout(batelliDualModeWorkout);
+          batelliDualModeWorkout = isBatelliOnAndFound(true);
         }
         
         // The session configuration mirrors these flags, so the coaching service and the sensor
@@ -423,16 +421,13 @@ public abstract class InWorkoutModel<BaseWorkoutType extends BaseWorkout>
        */
       private void startSensorDelayed(final ProvidedService providedService)
       {
-        // Any start still pending on the previous handler is cancelled before the new one is
-        // scheduled 5000 ms later.
-        if(startSensorHandler != null)
-        {
-          startSensorHandler.removeCallbacksAndMessages(null);
-        }
-        
+        // Starts already pending stay scheduled, and the new one is scheduled 5000 ms later.
         // new Handler() binds to the calling thread's looper, so this must be called from a thread
         // that has one.
-        startSensorHandler = new Handler();
+        if(startSensorHandler == null)
+        {
+          startSensorHandler = new Handler();
+        }
         startSensorHandler.postDelayed(new Runnable()
           {
             
@@ -457,7 +452,7 @@ public abstract class InWorkoutModel<BaseWorkoutType extends BaseWorkout>
        */
       public void startWorkout(final CoachingService coachingService)
       {
-        // The forced read replaces the dual-mode setting with the found state before the service
+        // The forced read combines the dual-mode setting with the found state before the service
         // starts with this configuration.
         readSensorsSettings(true);
         // Once a start has succeeded, further calls do nothing, including when the flag was
@@ -910,9 +905,7 @@ public abstract class InWorkoutModel<BaseWorkoutType extends BaseWorkout>
                   break;
                 }
               }
-              // Every computed value is recorded here, stale or not, before its validity is
-              // decided.
-              lastStatsValue.addLastValue(dataType, dataValue);
+              // Only values found valid below are recorded for later retention.
               if(workoutActive)
               {
                 if(isSpeedType)
@@ -964,6 +957,10 @@ public abstract class InWorkoutModel<BaseWorkoutType extends BaseWorkout>
                 {
                   dataValue = lastStatsValue.getLastValue(dataType);
                 }
+              }
+              else
+              {
+                lastStatsValue.addLastValue(dataType, dataValue);
               }
               data.setValue(dataValue);
               data.setValidData(!workoutActive || dataValid);
