@@ -317,7 +317,7 @@ public class SfWorkoutModel extends InWorkoutModel<BaseSfWorkout> implements SfW
         if (sfDataContainer != null) {
             sfFragmentsDataHolderList = sfDataContainer.getSfFragmentsDataHolderList();
         }
-        if (sfFragmentsDataHolderList != null && position < sfFragmentsDataHolderList.size()) {
+        if (trainingComponentAtPosition != null && sfFragmentsDataHolderList != null && position < sfFragmentsDataHolderList.size()) {
             SfFragmentDataHolder sfFragmentDataHolder = sfFragmentsDataHolderList.get(position);
             Iterator<WorkoutMovement> workoutMovementIterator = trainingComponentAtPosition.getWorkoutMovements().iterator();
             while (workoutMovementIterator.hasNext()) {
