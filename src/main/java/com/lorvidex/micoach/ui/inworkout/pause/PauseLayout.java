@@ -58,8 +58,8 @@ public class PauseLayout extends FrameLayout
     {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
-        // The first square size is half the screen width. onSizeChanged replaces the width with
-        // half the layout width once a real size is known.
+        // The first square size is half the screen width. onSizeChanged replaces the width and
+        // height with half the layout width once a real size is known.
         pauseViewSize = screenWidth / 2;
 
         pauseView = new WorkoutPauseView(context);
@@ -94,6 +94,7 @@ public class PauseLayout extends FrameLayout
             {
                 this.pauseViewSize = newWidth;
                 pauseView.getLayoutParams().width = newWidth;
+                pauseView.getLayoutParams().height = newWidth;
             }
 
             if (onValidSizeListener != null)
