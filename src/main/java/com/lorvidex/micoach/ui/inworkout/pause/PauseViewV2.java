@@ -255,9 +255,12 @@ public class PauseViewV2 extends View implements ThemeChangeListener
         super.onDraw(canvas);
 
         // The hint alpha and button offset are updated on every draw, including while paused.
-        updateSwipeToPauseAlpha();
+        if (swipeToPauseText != null && buttonHolder != null)
+        {
+            updateSwipeToPauseAlpha();
 
-        translateButtons();
+            translateButtons();
+        }
         if (progress > 0 && !isWorkoutPaused())
         {
             drawDimBackground(canvas);
@@ -501,7 +504,7 @@ public class PauseViewV2 extends View implements ThemeChangeListener
         // offset of half the height gives 0.5 and 150 ms.
         float translationStartValue = 1 - buttonHolder.getTranslationY() / buttonHolderSize;
         animateResumeAnimator = ValueAnimator.ofFloat(translationStartValue, endProgress);
-        animateResumeAnimator.setDuration((long) (MAX_ANIMATION_DURATION * translationStartValue));
+        animateResumeAnimator.setDuration((long) (MAX_ANIMATION_DURATION * Math.abs(endProgress - translationStartValue)));
         animateResumeAnimator.setInterpolator(new LinearInterpolator());
         animateResumeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
