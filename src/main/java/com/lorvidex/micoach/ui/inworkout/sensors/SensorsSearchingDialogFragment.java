@@ -29,11 +29,14 @@ public class SensorsSearchingDialogFragment extends DialogFragment implements In
 		AppCompatDialog dialog = new AppCompatDialog(context, R.style.SearchingSensorDialogTheme);
         // Back presses and taps outside do not dismiss the dialog.
         dialog.setCancelable(false);
+        setCancelable(false);
 
         searchingForSensorsView = new InWorkoutSearchingForSensorsView(context);
         // Applies state that setState stored before the view existed.
-        if (sensorsData != null && closeCallback != null){
+        if (closeCallback != null){
             searchingForSensorsView.setCloseCallback(closeCallback);
+        }
+        if (sensorsData != null){
             searchingForSensorsView.setState(sensorsData);
         }
 
