@@ -181,8 +181,8 @@ public abstract class BaseFlipperErrorLayout extends BaseErrorLayout implements 
         // if already on main, behave as Dismiss on main
         if (viewFlipper.getDisplayedChild() == CHILD_MAIN_LAYOUT)
         {
+            result = listener != null;
             userDismiss();
-            result = true;
         }
         
         return result;
