@@ -267,6 +267,7 @@ public class InputTimeDialog extends DialogFragment {
     }
     
     private void showError(boolean show) {
+        errorShown = show;
         tvError.setVisibility(show ? View.VISIBLE : View.GONE);
     }
     
