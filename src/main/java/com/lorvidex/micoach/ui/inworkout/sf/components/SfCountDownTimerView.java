@@ -231,6 +231,9 @@ public class SfCountDownTimerView extends RelativeLayout {
                 isCountDownRunning = true;
                 // The next tick comes one second after resuming, continuing from the pre-count or
                 // countdown value where the pause left it.
+                if (countDownHandler == null) {
+                    countDownHandler = new Handler(Looper.getMainLooper());
+                }
                 countDownHandler.postDelayed(countDownRunnable, ONE_SECOND);
             }
         }
