@@ -363,8 +363,8 @@ public class SfMovementDataLayout extends LinearLayout implements ThemeChangeLis
      */
     private void showTimeInputDialog() {
         
-        // The dialog is built once and reused. The starting value it gets is the seconds value at
-        // the time of that first show.
+        // The dialog is built once and reused until setData supplies a new duration. The starting
+        // value it gets is the seconds value at the time it is built.
         if (inputTimeDialog == null) {
             // Minutes 0-9 and seconds 0-59 limit the dialog to 9:59.
             inputTimeDialog = InputTimeDialog.createInstance(seconds, MIN_TIME_SECONDS, MAX_TIME_SECONDS, MIN_TIME_MINUTES, MAX_TIME_MINUTES);
@@ -433,9 +433,9 @@ public class SfMovementDataLayout extends LinearLayout implements ThemeChangeLis
             String weightString = editTextWeight.getText().toString();
             if (!TextUtils.isEmpty(weightString)) {
                 try {
-                    // The range is checked on the value rounded to two decimals, so typing 0.499
-                    // rounds to 0.5 and shows no error here.
-                    float value = UtilsMath.round(parseFloat(weightString), WEIGHT_DECIMAL_PLACES);
+                    // The range is checked on the raw typed value, as on commit, so typing 0.499
+                    // shows an error here.
+                    float value = parseFloat(weightString);
                     
                     if (value < MIN_WEIGHT_KG_VALUE || value > MAX_WEIGHT_KG_VALUE) {
                         setWeightError();
@@ -491,6 +491,7 @@ public class SfMovementDataLayout extends LinearLayout implements ThemeChangeLis
             if (dataDataHolder.hasTime) {
                 seconds = dataDataHolder.durationInSeconds;
                 tvSeconds.setText(formatDuration());
+                inputTimeDialog = null;
             }
         }
         
