@@ -28,6 +28,7 @@ import com.lorvidex.micoach.client.util.WorkoutStartHelper;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
 import com.lorvidex.micoach.planchooser.PlanObjectiveType;
+import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.ui.home.run.individual.SfDetailsActivity;
 import com.lorvidex.micoach.ui.inworkout.InWorkoutSfActivity;
 import com.lorvidex.micoach.ui.inworkout.PreWorkoutHandlingActivity;
@@ -165,12 +166,20 @@ public class SfWorkoutTest
         assertTrue("the movements are shown", FreeRun.drawn(workout, R.id.viewpager));
         InWorkoutSFPagerAdapter pages = (InWorkoutSFPagerAdapter) pager.getAdapter();
         List<String> done = new ArrayList<>();
+        List<String> overview = new ArrayList<>();
         while (pager.getCurrentItem() < pages.getCount() - 1)
         {
             View page = pages.getFragmentForPosition(pager.getCurrentItem()).getView();
             View box = page.findViewById(R.id.sf_workout_checkbox);
             if (box == null)
             {
+                // the component's overview, scrolled through as a finger would
+                for (int i = 0; i < 10 && !overview.contains("Lunge"); i++)
+                {
+                    page.scrollBy(0, page.getHeight() / 2);
+                    idle(1);
+                    overview.addAll(AppStart.texts(page));
+                }
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
             }
             else
@@ -186,6 +195,8 @@ public class SfWorkoutTest
             idle(5);
         }
         assertEquals(Arrays.asList("Squat", "Push-up", "Plank", "Lunge"), done);
+        // the component's overview gives each movement its set: reps, or the time of the timed plank
+        assertTrue(overview.toString(), overview.contains("Plank") && overview.contains("30 s"));
         assertTrue("the time and the exercises done are shown", FreeRun.drawn(workout, R.id.tv_time)
                 && FreeRun.drawn(workout, R.id.tv_number_of_workouts));
         // swiped to the pause buttons and ended: a finger on the summary's zones opens the exercises done

@@ -186,7 +186,8 @@ public class SfComponentFragment extends SfBaseFragment {
             arguments.add(reps);
             arguments.add(repStr);
         } else if (time > 0) {
-            sbFormat.append(UnitFormatter.formatDurationHumanReadable(time));
+            sbFormat.append("%s");
+            arguments.add(UnitFormatter.formatDurationHumanReadable(time));
         }
         if (load > 0) {
             float weight;
