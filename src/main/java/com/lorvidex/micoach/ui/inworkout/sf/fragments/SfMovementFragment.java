@@ -161,7 +161,7 @@ public class SfMovementFragment extends SfBaseFragment {
     public void onResume() {
         super.onResume();
         // Only a video that has already been played is restarted on resume.
-        if (videoPlayed) {
+        if (videoPlayed && isFragmentVisible()) {
             // Nothing in this class sets this back to false, so every later start passes true.
             pollPosition = true;
             playVideoDelayed(VIDEO_DELAY_MS);
@@ -463,9 +463,11 @@ public class SfMovementFragment extends SfBaseFragment {
                     }
                     setsHolder.setVisibility(multipleSets ? View.VISIBLE : View.GONE);
 
-                    String circuitsString = String.format(Locale.ENGLISH, getString(R.string.sf_circuit_num),
-                            circuit.getCircuitOrderNumber());
-                    tvCircuitNumber.setText(circuitsString);
+                    if (circuit != null) {
+                        String circuitsString = String.format(Locale.ENGLISH, getString(R.string.sf_circuit_num),
+                                circuit.getCircuitOrderNumber());
+                        tvCircuitNumber.setText(circuitsString);
+                    }
                     // show circuit number only if there are multiple circuits
                     boolean multiCircuits = circuitSize > 1;
                     // The circuit number is shown only when the training component has more than
