@@ -67,10 +67,12 @@ public class SfComponentDescriptionItemHolder extends BaseRecyclerViewHolder {
      */
     public void setNumberOfCircuits(String numberOfCircuits) {
 
-        // Null or empty hides both the icon and the count. A non-empty value only sets the text
-        // and leaves visibility as it is.
+        // Null or empty hides both the icon and the count. A non-empty value sets the text
+        // and shows both.
         if (!TextUtils.isEmpty(numberOfCircuits)) {
             tvCircuitCount.setText(numberOfCircuits);
+            ivCircuit.setVisibility(View.VISIBLE);
+            tvCircuitCount.setVisibility(View.VISIBLE);
         } else {
             ivCircuit.setVisibility(View.GONE);
             tvCircuitCount.setVisibility(View.GONE);
