@@ -113,10 +113,10 @@ public class IndexScroller {
             indexPaint.setTextSize(12 * mScaledDensity);
 
             Paint currentIndex = new Paint();
-            currentIndex.setAlpha((int) (255 * mAlphaRate));
             currentIndex.setAntiAlias(true);
             currentIndex.setTextSize(22 * mScaledDensity);
             currentIndex.setColor(Color.BLACK);
+            currentIndex.setAlpha((int) (255 * mAlphaRate));
             currentIndex.setFakeBoldText(true);
            
             float mIndexRate = 0;
@@ -159,6 +159,7 @@ public class IndexScroller {
                         indexPaint.setColor(mContext.getResources().getColor(R.color.medium_gray));
                         indexPaint.setFakeBoldText(false);
                     }
+                    indexPaint.setAlpha((int) (255 * mAlphaRate));
                     
                     canvas.drawText(mSections[index],
                             mIndexbarRect.left + paddingLeft,
