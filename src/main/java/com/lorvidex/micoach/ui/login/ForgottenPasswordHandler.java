@@ -88,6 +88,8 @@ public class ForgottenPasswordHandler {
                 .findViewById(R.id.forgotpassword_AdidasEditText_progress);
         this.submitButton = (AdidasRippleButton) this.forgotPasswordDialog
                 .findViewById(R.id.forgotpassword_submit_button);
+        this.submitButton.setEnabled(true);
+        this.progressBar.setVisibility(View.GONE);
         // Add listener to submit button
         this.submitButton.setOnClickListener(new View.OnClickListener()
         {
@@ -120,8 +122,8 @@ public class ForgottenPasswordHandler {
      * communication task to reset user password
      */
     private void handleSubmit() {
-        // Disabled first so repeated taps cannot start a second task. It is enabled again only on
-        // invalid input or in onError.
+        // Disabled first so repeated taps cannot start a second task. It is enabled again on
+        // invalid input, in onError, or when the dialog is shown again.
         this.submitButton.setEnabled(false);
         // Clears any error from an earlier attempt before validating again.
         this.emailEditText.setError("");
