@@ -149,6 +149,7 @@ public class SocialLoginReEnterPasswordActivity extends AdidasToolbarActivity im
                     authClient.getAdidasRefreshToken());
             socialLoginService.linkSocialAccountWithFullAccount(pass, loginListener);
         } else {
+            progressBar.setVisibility(View.GONE);
             showCouldNotLogin();
         }
     }
@@ -181,6 +182,8 @@ public class SocialLoginReEnterPasswordActivity extends AdidasToolbarActivity im
                 // is started before finish so that it launches from this activity.
                 showCouldNotLogin();
                 finish();
+            } else {
+                showCouldNotLogin();
             }
         }
     };
