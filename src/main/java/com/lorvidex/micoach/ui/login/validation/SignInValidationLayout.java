@@ -182,7 +182,8 @@ public abstract class SignInValidationLayout extends LinearLayout implements Vie
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // A hardware Enter key, the Done action and IME_NULL all count as "done".
-        if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
+        if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                && ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL)) {
             if (onDoneActionListener != null) {
                 onDoneActionListener.onDoneAction();
             }
