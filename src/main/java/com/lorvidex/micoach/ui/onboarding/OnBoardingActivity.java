@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
@@ -84,6 +85,7 @@ public class OnBoardingActivity extends AdidasToolbarActivity implements ViewPag
         }
         circlePageIndicator.setViewPager(onBoardingPager);
         circlePageIndicator.setSmoothScrollingEnabled(true);
+        onBoardingPager.removeOnPageChangeListener(this);
         onBoardingPager.addOnPageChangeListener(this);
         // This runs after the listener is registered, so moving to a restored page runs
         // onPageSelected, which starts that page's video and updates the skip label.
@@ -234,6 +236,13 @@ public class OnBoardingActivity extends AdidasToolbarActivity implements ViewPag
         @Override
         public Fragment getItem(int position) {
             return items.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            items.set(position, fragment);
+            return fragment;
         }
 
         @Override
