@@ -105,7 +105,7 @@ public abstract class BasePickerPopup extends MaterialDialogBaseActivity impleme
 
         int pickerMaxValue = numberPicker.getMaxValue();
 
-        if (maxValue > pickerMaxValue) {
+        if (values.length - 1 > pickerMaxValue) {
             numberPicker.setDisplayedValues(values);
             numberPicker.setMaxValue(values.length - 1);
         } else {
