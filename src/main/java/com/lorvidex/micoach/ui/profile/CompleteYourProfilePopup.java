@@ -211,8 +211,8 @@ public class CompleteYourProfilePopup extends MaterialDialogBaseActivity impleme
                 (EXTRA_SHOW_DO_NOT_SHOW_AGAIN_BUTTON, true);
         UIHelper.setViewVisibility(btnDontShowAgain, showDoNotShowAgainButton);
 
-        init();
         minAge = localSettingsService.getAgeOfConsent();
+        init();
     }
 
     @Override
@@ -295,15 +295,14 @@ public class CompleteYourProfilePopup extends MaterialDialogBaseActivity impleme
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(birthDay);
 
-                // Whole years come from months since birth. For example, 365 months / 12 = 30, so
-                // the year is currentYear - 30.
-                selectedYear = currentYear - UserProfileConstants.monthsSinceBirth(birthDay) / MONTHS_OF_YEAR;
+                // The year is taken from the stored birth date.
+                selectedYear = cal.get(Calendar.YEAR);
                 selectedMonth = cal.get(Calendar.MONTH);
                 selectedDay = cal.get(Calendar.DAY_OF_MONTH);
             }
 
             yearPicker.setMinValue(now.get(Calendar.YEAR) - 98);
-            maxYear = localSettingsService.getAgeOfConsent() + selectedYear;
+            maxYear = currentYear - localSettingsService.getAgeOfConsent();
             // Today's month and day. adjustPickers caps the month and day pickers with these when
             // the year equals maxYear.
             maxMonth = now.get(Calendar.MONTH);
@@ -603,6 +602,7 @@ public class CompleteYourProfilePopup extends MaterialDialogBaseActivity impleme
     private void adjustPickers() {
         int year = maxYear;
 
+        adjustCal.set(Calendar.DAY_OF_MONTH, 1);
         adjustCal.set(Calendar.YEAR, yearPicker.getValue());
         adjustCal.set(Calendar.MONTH, monthPicker.getValue());
 
