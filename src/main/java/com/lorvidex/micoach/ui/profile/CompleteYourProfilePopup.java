@@ -606,7 +606,7 @@ public class CompleteYourProfilePopup extends MaterialDialogBaseActivity impleme
         adjustCal.set(Calendar.YEAR, yearPicker.getValue());
         adjustCal.set(Calendar.MONTH, monthPicker.getValue());
 
-        if (yearPicker.getValue() == year && monthPicker.getValue() == maxMonth) {
+        if (yearPicker.getValue() == year && monthPicker.getValue() >= maxMonth) {
             dayPicker.setMaxValue(maxDay);
         } else {
             int monthDays = adjustCal.getActualMaximum(Calendar.DAY_OF_MONTH);

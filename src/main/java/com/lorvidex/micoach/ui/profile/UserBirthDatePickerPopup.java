@@ -222,7 +222,7 @@ public class UserBirthDatePickerPopup extends BasePickerPopup
         adjustCal.set( Calendar.MONTH, monthPicker.getValue() );
 
         int year = maxYear;
-        if( yearPicker.getValue() == year && monthPicker.getValue() == maxMonth )
+        if( yearPicker.getValue() == year && monthPicker.getValue() >= maxMonth )
         {
             dayPicker.setMaxValue( maxDay );
         }
