@@ -77,10 +77,10 @@ public class HackSwipeToRefreshRecyclerView extends RecyclerView{
         }
 
         // True when no item is completely visible (-1), when item 0 is the first completely
-        // visible one in normal order, or when the position equals the item count in reversed
+        // visible one in normal order, or when the last item is completely visible in reversed
         // order.
         return (firstVisiblePosition < 0 
                 || (!isReversed && firstVisiblePosition == 0)
-                || (isReversed && firstVisiblePosition == getLayoutManager().getItemCount()));
+                || (isReversed && ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition() == getLayoutManager().getItemCount() - 1));
     }
 }
