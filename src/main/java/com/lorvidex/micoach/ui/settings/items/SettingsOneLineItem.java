@@ -3,6 +3,7 @@ package com.lorvidex.micoach.ui.settings.items;
 import android.support.annotation.CallSuper;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,7 @@ abstract class SettingsOneLineItem extends BaseRecyclerViewItem implements View.
             holder.title.setTextColor(textColorRes);
             holder.addPressEffect(textColorRes);
         }else {
+            holder.title.setTextColor(holder.defaultTitleColors);
             holder.addGreyRipplePressEffect();
         }
         if(leftImageRes == NO_RES_ID) {
@@ -104,10 +106,12 @@ abstract class SettingsOneLineItem extends BaseRecyclerViewItem implements View.
         AccentImageView checkmark;
         ImageView leftImage;
         View divider;
+        final ColorStateList defaultTitleColors;
 
         OneLineItemHolder(View itemView) {
             super(itemView);
             title = (AdidasNewTextView) itemView.findViewById(android.R.id.text1);
+            defaultTitleColors = title.getTextColors();
             switchItem = (AdidasSwitch) itemView.findViewById(R.id.settings_one_line_item_switch);
             checkmark = (AccentImageView) itemView.findViewById(R.id.settings_one_line_item_checkmark);
             leftImage = (ImageView) itemView.findViewById(R.id.settings_one_line_item_left_image);
