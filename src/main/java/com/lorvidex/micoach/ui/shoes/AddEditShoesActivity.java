@@ -329,10 +329,10 @@ public class AddEditShoesActivity extends AdidasToolbarActivity implements Image
 
             // A locally picked image from before recreation takes precedence over the gear's
             // remote image.
-            if ( shoeImagePath == null && gearToEdit != null )
+            if ( shoeImagePath == null )
             {
                 // load shoe image if present
-                String shoeImageUrl = gearToEdit.getImageUrl();
+                String shoeImageUrl = gearToEdit != null ? gearToEdit.getImageUrl() : null;
                 if ( !TextUtils.isEmpty( shoeImageUrl ) )
                 {
                     shoeImage.setScaleToFit( false );
@@ -1088,6 +1088,11 @@ public class AddEditShoesActivity extends AdidasToolbarActivity implements Image
         {
             progress.hide();
 
+            if ( !aBoolean )
+            {
+                return;
+            }
+
             // The gallery copy serves as both the crop source and the crop destination.
             Intent intent =
                 CropImageActivity.createIntent( AddEditShoesActivity.this, getPhotoAppPath( GALLERY_IMAGE_PATH ),
@@ -1151,6 +1156,13 @@ public class AddEditShoesActivity extends AdidasToolbarActivity implements Image
     {
         // Returning false leaves low-memory handling to the image loader.
         return false;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        UIHelper.clearDisposable( gearsDeleteDisposable );
+        super.onDestroy();
     }
 
     @Override
