@@ -320,7 +320,7 @@ public class AddEditShoesActivity extends AdidasToolbarActivity implements Image
             {
                 shoeName.setText( nickname );
 
-                nameOk = true;
+                nameOk = !nickname.trim().isEmpty();
             }
 
             brandName.setText( savedInstanceState.getString( BRAND_NAME_KEY ) );
@@ -380,8 +380,8 @@ public class AddEditShoesActivity extends AdidasToolbarActivity implements Image
             @Override
             public void afterTextChanged( Editable s )
             {
-                // Any non-empty text, including spaces only, enables save.
-                nameOk = !s.toString().isEmpty();
+                // Text of spaces only is an empty name after trimming, so it does not enable save.
+                nameOk = !s.toString().trim().isEmpty();
                 checkInputFields();
             }
         } );
@@ -822,7 +822,7 @@ public class AddEditShoesActivity extends AdidasToolbarActivity implements Image
      */
     private String getShoeName()
     {
-        // The name is trimmed here, while nameOk only checks that the untrimmed text is not empty.
+        // The name is trimmed here, as in the nameOk check.
         return shoeName.getText().toString().trim();
     }
 

@@ -204,9 +204,8 @@ public class AddShoesActivity extends AdidasToolbarActivity
 			@Override
 			public boolean validate(Object target)
 			{
-				// The check runs on the untrimmed text, so whitespace alone passes here, although
-				// addShoes trims it later.
-				return nicknameOk = (!((AdidasEditText) target).getText().toString().isEmpty());
+				// The check runs on the trimmed text, matching the trimming done in addShoes.
+				return nicknameOk = (!((AdidasEditText) target).getText().toString().trim().isEmpty());
 			}
 
 			@Override
