@@ -47,6 +47,9 @@ public class SignupActivity extends AdidasRoboActivity {
     /** Aggregates user's informations. **/
     private RegisterNewUserDto userDto;
 
+    /** Progress dialog of the running registration, dismissed when the activity is destroyed. */
+    private Dialog progressDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,6 +100,7 @@ public class SignupActivity extends AdidasRoboActivity {
      */
     public void initiateSignup() {
         final Dialog dialog = new Dialog(this);
+        progressDialog = dialog;
         setUpDialog(dialog);
         dialog.show();
 
@@ -168,6 +172,15 @@ public class SignupActivity extends AdidasRoboActivity {
                 dialog.dismiss();
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        super.onDestroy();
     }
 
     @Override
