@@ -261,7 +261,7 @@ public class SignupDetailsFragment extends BaseSignupFragment {
 
         // Only the date part of cal is formatted, and a literal UTC-midnight suffix is appended.
         // Calendar.MONTH is zero-based, so month 4, day 3 becomes "-05-03T00:00:00Z".
-        return new SimpleDateFormat(DATE_FORMAT).format(cal.getTime()) + "T00:00:00Z";
+        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(cal.getTime()) + "T00:00:00Z";
     }
 
 }
