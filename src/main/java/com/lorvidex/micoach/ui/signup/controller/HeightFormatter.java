@@ -136,7 +136,7 @@ public class HeightFormatter implements UnitsAwareFormatter<Double> {
             ret = new NumberAdapterParameter(MINIMUM_HEIGHT_METRIC, MAXIMUM_HEIGHT_METRIC);
         }
         else {
-            ret = new NumberAdapterParameter(convertInchToCm(MINIMUM_HEIGHT_IMPERIAL), (int)convertInchToCm(MAXIMUM_HEIGHT_METRIC));
+            ret = new NumberAdapterParameter(convertInchToCm(MINIMUM_HEIGHT_IMPERIAL), (int)convertInchToCm(MAXIMUM_HEIGHT_IMPERIAL));
         }
         return ret;
     }
