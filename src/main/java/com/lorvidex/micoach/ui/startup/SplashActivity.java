@@ -279,8 +279,11 @@ public class SplashActivity extends AppCompatActivity implements RoboContext {
         try {
             contextScope.enter(getApplicationContext());
 
-            client.initialize();
-            contextScope.exit(getApplicationContext());
+            try {
+                client.initialize();
+            } finally {
+                contextScope.exit(getApplicationContext());
+            }
         } catch (Exception e) {
             LOGGER.error("Cannot initialize client.", e);
         }
