@@ -114,7 +114,7 @@ public class VoicePackSelectorActivity extends AdidasBaseActivity {
 
     private void loadHomeScreenData() {
         clearHomeSyncManagerDisposable();
-        homeSyncManager.subscribe(new ObserverImpl<Void>(null),
+        homeSyncManagerDisposable = homeSyncManager.subscribe(new ObserverImpl<Void>(null),
                 false);
     }
 
