@@ -147,7 +147,7 @@ public class AdidasToolbar extends Toolbar
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		// return false if forwarding is on, otherwise call super
-		return forwardTouches ? false : super.onInterceptTouchEvent(event);
+		return forwardTouches ? false : super.onTouchEvent(event);
 	}
 
 	@Override
