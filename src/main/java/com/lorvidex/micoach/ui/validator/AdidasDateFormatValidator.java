@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.lorvidex.micoach.client.sso.AdidasValidatorInterface;
 import com.lorvidex.micoach.ui.common.views.AdidasNewDatePicker;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 public class AdidasDateFormatValidator implements AdidasValidatorInterface {
@@ -30,7 +31,10 @@ public class AdidasDateFormatValidator implements AdidasValidatorInterface {
 		try {
 			df.applyPattern(dateFormat);
 			df.setLenient(false);
-			df.parse(text);
+			ParsePosition pos = new ParsePosition(0);
+			if (df.parse(text, pos) == null || pos.getIndex() != text.length()) {
+				exception = true;
+			}
 		} catch (Exception e) {
 			exception = true;
 		}
