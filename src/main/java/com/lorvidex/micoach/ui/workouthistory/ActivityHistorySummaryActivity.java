@@ -216,6 +216,8 @@ public class ActivityHistorySummaryActivity extends AdidasToolbarActivity
     {
         super.onDestroy();
 
+        dispose();
+
         activityTrackerProgress.onDestroy();
     }
 }
