@@ -83,7 +83,7 @@ public class ActivityLoadingView extends FrameLayout
         downloadingUpText = typedArray.getInt(3, R.string.kNAStr);
         downloadingDownText = typedArray.getInt(4, R.string.kNAStr);
         errorUpText = typedArray.getInt(5, R.string.kNAStr);
-        errorDownText = typedArray.getInt(5, R.string.kNAStr);
+        errorDownText = typedArray.getInt(6, R.string.kNAStr);
         // The array is recycled after the last read and must not be touched afterwards.
         typedArray.recycle();
 
