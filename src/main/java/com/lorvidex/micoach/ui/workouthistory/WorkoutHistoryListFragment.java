@@ -167,7 +167,7 @@ public class WorkoutHistoryListFragment extends RefreshableItemListBaseFragment 
 					canLoadMore = showLoadMore;
 					showLoadMore = false;
 				} else {
-					canLoadMore = data.isCanLoadMore();
+					canLoadMore = data != null && data.isCanLoadMore();
 					showLoadMore = false;
 				}
 
