@@ -458,9 +458,10 @@ public class UpdateService extends RoboIntentService
             // planned workout trumps custom workout if same day
             // compare it with custom workout
             Date nextPlannedWorkoutDate = nextPlannedWorkout.getScheduledDate();
-            // This compares exact instants, not days. The planned workout wins when it is at or
-            // before the custom one. A null planned date makes the custom workout win.
-            if (nextPlannedWorkoutDate != null && nextPlannedWorkoutDate.getTime() <= nextCustomWorkoutDate.getTime())
+            // The planned workout wins when it is on the same GMT day as the custom one, or at or
+            // before it. A null planned date makes the custom workout win.
+            if (nextPlannedWorkoutDate != null && (nextPlannedWorkoutDate.getTime() <= nextCustomWorkoutDate.getTime()
+                    || isSameDay(toCalendar(nextPlannedWorkoutDate, tz), toCalendar(nextCustomWorkoutDate, tz))))
             {
                 whichToUse = WHICH_PLANNED;
             }
@@ -725,6 +726,13 @@ public class UpdateService extends RoboIntentService
 
         int compareResult = compareCalendar(firstDate, secondDate);
         return compareResult == 0;
+    }
+
+    private Calendar toCalendar(Date date, TimeZone tz)
+    {
+        Calendar calendar = Calendar.getInstance(tz);
+        calendar.setTime(date);
+        return calendar;
     }
 
     /**
