@@ -13,9 +13,9 @@ public class DateMonthValidator implements Validator<Integer> {
 
 	@Override
 	public ValidationResult validate(Integer month) {
-		// Only values above 12 carry the message; values below 1 fail with none, and null throws
+		// Values outside 1 to 12 carry the message, and null throws
 		// on unboxing.
-		if(month > 12) {
+		if(month > 12 || month < 1) {
 			return ValidationResult.invalid(mErrorMessage);
 		}
 		
