@@ -88,7 +88,7 @@ public class CreateSubscriptionRequestModel extends SubscriptionRequestModel {
 
         // Shape: consumerAttributes: { consumerAttribute: [ { attributeName, attributeValue }, ...
         // ] }.
-        if (consumerAttributes != null) {
+        if (consumerAttributes != null && consumerAttributes.attributes != null) {
             JSONArray attsArray = new JSONArray();
             for (ConsumerAttribute ac : consumerAttributes.attributes) {
                 JSONObject ob = new JSONObject();
