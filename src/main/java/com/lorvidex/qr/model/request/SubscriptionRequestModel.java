@@ -138,6 +138,9 @@ public abstract class SubscriptionRequestModel extends Model {
      * maps to NONE.
      */
     public EmailFormat getEmailFormat() {
+        if (mAttributes.get(EMAIL_FORMAT) == null) {
+            return EmailFormat.NONE;
+        }
         return (mAttributes.get(EMAIL_FORMAT).toLowerCase(Locale.getDefault()).equals(EmailFormat.HTML.name().toLowerCase(Locale.getDefault())) ? EmailFormat.HTML :
                 (mAttributes.get(EMAIL_FORMAT).toLowerCase(Locale.getDefault()).equals(EmailFormat.TEXT.name().toLowerCase(Locale.getDefault()))) ? EmailFormat.TEXT
                         : EmailFormat.NONE);
