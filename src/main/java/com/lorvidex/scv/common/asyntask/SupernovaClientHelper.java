@@ -129,6 +129,7 @@ public class SupernovaClientHelper {
         if (theCriteriaParameters != null && theCriteriaParameters.size() > 0) {
             for (Iterator<CriteriaParameterModel> it = theCriteriaParameters.iterator(); it.hasNext(); ) {
                 CriteriaParameterModel criteriaParam = it.next();
+                int start = jsonPathQueryFilter.length();
                 if (criteriaParam.name().equals("legalEntityCode")) {
                     jsonPathQueryFilter.append("@.parameter[0]" + ".value == '" + criteriaParam.value() + "'");
                 }
@@ -141,8 +142,8 @@ public class SupernovaClientHelper {
                 if (criteriaParam.name().equals("consentType")) {
                     jsonPathQueryFilter.append("@.parameter[4]" + ".value == '" + criteriaParam.value() + "'");
                 }
-                if (it.hasNext()) {
-                    jsonPathQueryFilter.append(" && ");
+                if (start > 0 && jsonPathQueryFilter.length() > start) {
+                    jsonPathQueryFilter.insert(start, " && ");
                 }
             }
         }
@@ -163,6 +164,7 @@ public class SupernovaClientHelper {
         if (mCriteriaParameters != null && mCriteriaParameters.size() > 0) {
             for (Iterator<CriteriaParameterModel> it = mCriteriaParameters.iterator(); it.hasNext(); ) {
                 CriteriaParameterModel criteriaParam = it.next();
+                int start = jsonPathQueryFilter.length();
                 if (criteriaParam.name().equals("isoA2Code")) {
                     jsonPathQueryFilter.append("@.parameter[0]" + ".value == '" + criteriaParam.value() + "'");
                 }
@@ -176,13 +178,13 @@ public class SupernovaClientHelper {
                     jsonPathQueryFilter.append("@.parameter[3]" + ".value == '" + criteriaParam.value() + "'");
                 }
                 if (criteriaParam.name().equals("shortName")) {
-                    jsonPathQueryFilter.append("@.parameter[4]" + ".value == '" + criteriaParam.value() + "'");
+                    jsonPathQueryFilter.append("@.parameter[4]" + ".value == '" + criteriaParam.value().replace("\\", "\\\\").replace("'", "\\'") + "'");
                 }
                 if (criteriaParam.name().equals("isdCode")) {
                     jsonPathQueryFilter.append("@.parameter[5]" + ".value == '" + criteriaParam.value() + "'");
                 }
-                if (it.hasNext()) {
-                    jsonPathQueryFilter.append(" && ");
+                if (start > 0 && jsonPathQueryFilter.length() > start) {
+                    jsonPathQueryFilter.insert(start, " && ");
                 }
             }
         }
