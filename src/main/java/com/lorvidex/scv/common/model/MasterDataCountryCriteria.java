@@ -71,7 +71,7 @@ public class MasterDataCountryCriteria extends CriteriaParameterModel {
 	}
 
 	public boolean isZipCodeRequired() {
-		return mAttributes.get(ZIP_CODE_REQUIRED).equals("Y");
+		return "Y".equals(mAttributes.get(ZIP_CODE_REQUIRED));
 	}
 
 	public String getIsdCode(){ return mAttributes.get(ISD_CODE);}
@@ -83,8 +83,17 @@ public class MasterDataCountryCriteria extends CriteriaParameterModel {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (o == this) return true;
+		if (!(o instanceof MasterDataCountryCriteria)) return false;
 		MasterDataCountryCriteria objectToCompare = (MasterDataCountryCriteria) o;
-		return objectToCompare.getIsoA2Code().equals(this.getIsoA2Code());
+		String code = objectToCompare.getIsoA2Code();
+		return code != null && code.equals(this.getIsoA2Code());
+	}
+
+	@Override
+	public int hashCode() {
+		String code = getIsoA2Code();
+		return code == null ? 0 : code.hashCode();
 	}
 
 	@Override
