@@ -91,7 +91,7 @@ public class MasterDataCountryModel extends CriteriaParameterModel
 
 	public boolean isZipCodeRequired()
 	{
-		return mAttributes.get(ZIP_CODE_REQUIRED).equals("Y");
+		return "Y".equals(mAttributes.get(ZIP_CODE_REQUIRED));
 	}
 
 	/**
@@ -117,8 +117,20 @@ public class MasterDataCountryModel extends CriteriaParameterModel
 	@Override
 	public boolean equals(Object o)
 	{
+		if(!(o instanceof MasterDataCountryModel))
+		{
+			return false;
+		}
 		MasterDataCountryModel objectToCompare = (MasterDataCountryModel) o;
-		return objectToCompare.getIsoA2Code().equals(this.getIsoA2Code());
+		String isoA2Code = this.getIsoA2Code();
+		return isoA2Code == null ? objectToCompare.getIsoA2Code() == null : isoA2Code.equals(objectToCompare.getIsoA2Code());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		String isoA2Code = getIsoA2Code();
+		return isoA2Code == null ? 0 : isoA2Code.hashCode();
 	}
 
 	@Override
