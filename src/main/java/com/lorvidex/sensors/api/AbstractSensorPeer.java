@@ -326,6 +326,8 @@ abstract class AbstractSensorPeer implements SensorPeer {
 			op.attach(sub);
 			Cancellable cc = gattControl.post(op);
 			subscription.setOperation(cc);
+		} else {
+			subscription.addListener(listener);
 		}
 
 		return sub;
