@@ -67,36 +67,41 @@ class AndroidGatt implements Gatt {
 		handler = new Handler();
 	}
 
-	private BluetoothGatt gatt;
+	private volatile BluetoothGatt gatt;
 
 	@Override
 	public BluetoothGattService getService(UUID serviceUUID) {
 		// Like the other delegating calls, this returns null or false until connect has created a
 		// BluetoothGatt, and again after close.
-		return gatt == null ? null : gatt.getService(serviceUUID);
+		BluetoothGatt currentGatt = gatt;
+		return currentGatt == null ? null : currentGatt.getService(serviceUUID);
 	}
 
 	@Override
 	public boolean setCharacteristicNotification(
 			BluetoothGattCharacteristic characteristic, boolean subscribe) {
-		return gatt == null ? false : gatt.setCharacteristicNotification(
+		BluetoothGatt currentGatt = gatt;
+		return currentGatt == null ? false : currentGatt.setCharacteristicNotification(
 				characteristic, subscribe);
 	}
 
 	@Override
 	public boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
-		return gatt == null ? false : gatt.writeDescriptor(descriptor);
+		BluetoothGatt currentGatt = gatt;
+		return currentGatt == null ? false : currentGatt.writeDescriptor(descriptor);
 	}
 
 	@Override
 	public boolean discoverServices() {
-		return gatt == null ? false : gatt.discoverServices();
+		BluetoothGatt currentGatt = gatt;
+		return currentGatt == null ? false : currentGatt.discoverServices();
 	}
 
 	@Override
 	public void close() {
-		if (gatt != null) {
-			gatt.close();
+		BluetoothGatt currentGatt = gatt;
+		if (currentGatt != null) {
+			currentGatt.close();
 			gatt = null;
 		}
 	}
@@ -115,13 +120,14 @@ class AndroidGatt implements Gatt {
 		if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
 			// The first connect creates the gatt with autoConnect off. Later connects reuse it
 			// until close drops it.
-			if(gatt == null) {
+			BluetoothGatt currentGatt = gatt;
+			if(currentGatt == null) {
 				logger.debug("connecting with a brand new gatt");
 				gatt = device.connectGatt(context, false, dispatcher);
 				ret = gatt != null;
 			} else {
 				logger.debug("connecting with an exsiting one");
-				ret = gatt.connect();
+				ret = currentGatt.connect();
 			}
 		}
 
@@ -183,7 +189,8 @@ class AndroidGatt implements Gatt {
 			}
 		}
 		
-		if (gatt != null) {
+		BluetoothGatt currentGatt = gatt;
+		if (currentGatt != null) {
 			boolean closeAfterDisconnect;
 			synchronized (lock) {
 
@@ -196,7 +203,7 @@ class AndroidGatt implements Gatt {
 				disconnectWatchdog = postDelayed(
 						new DisconnectWatchdog(), DEFAULT_DISCONNECT_TIMEOUT);
 			}
-			gatt.disconnect();
+			currentGatt.disconnect();
 			if (closeAfterDisconnect) {
 				close();
 			}
@@ -206,18 +213,21 @@ class AndroidGatt implements Gatt {
 	@Override
 	public boolean readCharacteristic(
 			BluetoothGattCharacteristic characteristic) {
-		return gatt == null ? false : gatt.readCharacteristic(characteristic);
+		BluetoothGatt currentGatt = gatt;
+		return currentGatt == null ? false : currentGatt.readCharacteristic(characteristic);
 	}
 
 	@Override
 	public boolean writeCharacteristic(
 			BluetoothGattCharacteristic characteristic) {
-		return gatt == null ? false : gatt.writeCharacteristic(characteristic);
+		BluetoothGatt currentGatt = gatt;
+		return currentGatt == null ? false : currentGatt.writeCharacteristic(characteristic);
 	}
 
 	@Override
 	public List<BluetoothGattService> getServices() {
-		return gatt == null?null:gatt.getServices();
+		BluetoothGatt currentGatt = gatt;
+		return currentGatt == null?null:currentGatt.getServices();
 	}
 
 	public BluetoothGatt getGatt() {
@@ -249,7 +259,7 @@ class AndroidGatt implements Gatt {
 	
 	private static class RunnableCancallable implements Runnable, Cancellable {
 
-		private boolean canceled;
+		private volatile boolean canceled;
 		private Runnable runnable;
 
 		public RunnableCancallable(Runnable runnable) {
@@ -361,7 +371,12 @@ class AndroidGatt implements Gatt {
 		
 		@Override
 		public void run() {
-			handleConnectTimeout();
+			synchronized (lock) {
+				if (connectWatchdog == null || connectWatchdog.isCanceled()) {
+					return;
+				}
+				handleConnectTimeout();
+			}
 		}
 
 	}
