@@ -21,6 +21,7 @@ class BTLESensorConnection extends SensorConnection {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
+            BTLESensorConnection.this.onConnectionStateChange(gatt, status, newState);
         }
 
     }
