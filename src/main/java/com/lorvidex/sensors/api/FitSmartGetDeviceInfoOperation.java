@@ -30,7 +30,9 @@ class FitSmartGetDeviceInfoOperation extends FitSmartOperation {
             setFitSmartError(FitSmartErrorCode.FIT_SMART_UNKNOWN_ERROR);
         } else if (!checkCancelled()) {
             done();
-            getFitSmartServiceListener().onDeviceInfo(getBatelliController().getBatelliDeviceInfo());
+            if (getFitSmartServiceListener() != null) {
+                getFitSmartServiceListener().onDeviceInfo(getBatelliController().getBatelliDeviceInfo());
+            }
         }
     }
 
