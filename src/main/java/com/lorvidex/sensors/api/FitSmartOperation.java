@@ -54,7 +54,12 @@ abstract class FitSmartOperation extends BTLEOperation implements BatelliRespons
             }
             else
             {
-                getBatelliController().didWriteCharacteristics(characteristic.getValue(), characteristic.getUuid().toString());
+                final BatelliController batelliController = getBatelliController();
+
+                if (batelliController != null)
+                {
+                    batelliController.didWriteCharacteristics(characteristic.getValue(), characteristic.getUuid().toString());
+                }
             }
         }
     }
@@ -94,7 +99,12 @@ abstract class FitSmartOperation extends BTLEOperation implements BatelliRespons
             }
             else
             {
-                getBatelliController().didUpdateCharacteristics(characteristic.getValue(), characteristic.getUuid().toString());
+                final BatelliController batelliController = getBatelliController();
+
+                if (batelliController != null)
+                {
+                    batelliController.didUpdateCharacteristics(characteristic.getValue(), characteristic.getUuid().toString());
+                }
             }
         }
     }
