@@ -30,10 +30,11 @@ class FitSmartUploadWorkoutsOperation extends FitSmartOperation
     @Override
     public void onUploadWorkout(boolean success)
     {
-        // A failed upload reports 415 to the listener. It neither calls done() nor moves on to the
-        // remaining workouts.
+        // A failed upload ends the operation and reports 415 to the listener. It does not move on to
+        // the remaining workouts.
         if (!success)
         {
+            done();
             getFitSmartServiceListener().onFitSmartError(415);
         }
         else
