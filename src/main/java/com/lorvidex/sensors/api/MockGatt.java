@@ -83,25 +83,23 @@ public class MockGatt implements Gatt, GattServer {
 
     /**
      * The step runs later on the handler thread, not inline, so the caller gets the boolean before
-     * any callback fires. The finally clears the busy flag even if the step throws.
+     * any callback fires. The busy flag is cleared when the step starts, so its callbacks may
+     * start the next step (discoverServices from onConnectionStateChange).
      */
     private boolean beBusy(final Runnable runnable) {
-        synchronized (deviceBusy){
+        synchronized (lock){
             if(deviceBusy){
                 return false;
             }
-            deviceBusy = false;
+            deviceBusy = true;
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                try {
-                    runnable.run();
-                }finally {
-                    synchronized (deviceBusy){
-                        deviceBusy = false;;
-                    }
+                synchronized (lock){
+                    deviceBusy = false;
                 }
+                runnable.run();
             }
         });
         return true;
