@@ -93,7 +93,7 @@ class QueuedGattControl implements GattControl {
      * empty.
      */
     private void processQueue(){
-        if(currentGattOperationDescriptor != null) return;
+        if(paused || currentGattOperationDescriptor != null) return;
         do{
             currentGattOperationDescriptor = operationsQueue.poll();
         }while (( currentGattOperationDescriptor == null  || currentGattOperationDescriptor.isCanceled()) && !operationsQueue.isEmpty() );
