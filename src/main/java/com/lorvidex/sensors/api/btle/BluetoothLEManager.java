@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public final class BluetoothLEManager {
 
-    private static BluetoothLEManager instance = null;
+    private static volatile BluetoothLEManager instance = null;
 
     private static final Object lock = new Object();
 
