@@ -170,6 +170,9 @@ public class GpxSimulator implements GpxParseTask.GpxParseListener {
         result.setTime(locationData.getTime() + timeOffset);
         result.setAltitude(locationData.getAltitude());
         result.setAccuracy(0f);
+        if (locationData.hasSpeed()) {
+            result.setSpeed(locationData.getSpeed());
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // From this level on the location must carry elapsed realtime, or
@@ -183,7 +186,11 @@ public class GpxSimulator implements GpxParseTask.GpxParseListener {
     private void notifyLocationChange(Location location) {
         // Only pushed while the test provider is registered.
         if (locationManager.getProvider(PROVIDER_NAME) != null) {
-            locationManager.setTestProviderLocation(PROVIDER_NAME, location);
+            try {
+                locationManager.setTestProviderLocation(PROVIDER_NAME, location);
+            } catch (IllegalArgumentException e) {
+                LOGGER.debug("Test provider not registered.", e);
+            }
         }
 
         LOGGER.debug("new point: lat: {}, lon: {}", location.getLatitude(), location.getLongitude());
@@ -205,8 +212,8 @@ public class GpxSimulator implements GpxParseTask.GpxParseListener {
             }
         }
 
-        // The delay comes from the timestamp of the point just reported, or of the generated one.
-        scheduleUpdate(calcUpdateTime(current.getLocation()));
+        // The delay comes from the timestamp of the point reported next, or of the generated one.
+        scheduleUpdate(calcUpdateTime(locations.get(currentPoint).getLocation()));
     }
 
     public LocationData getNextLocation(Location old) {
