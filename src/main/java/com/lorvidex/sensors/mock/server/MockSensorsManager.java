@@ -230,12 +230,16 @@ public class MockSensorsManager {
     public void stop() {
         // Notifications are stopped under the same lock used when they are started.
         synchronized (lock) {
-            for (MockSensorServerModule mockSensorServerModule : mockSensorServerModules) {
-                mockSensorServerModule.stopNotify();
+            if (mockSensorServerModules != null) {
+                for (MockSensorServerModule mockSensorServerModule : mockSensorServerModules) {
+                    mockSensorServerModule.stopNotify();
+                }
             }
         }
 
-        webServer.stop();
+        if (webServer != null) {
+            webServer.stop();
+        }
         // Cleared so that the next scan or registration rebuilds the server and the modules.
         webServerStarted = false;
 
