@@ -35,6 +35,7 @@ class RunningSpeedAndCadenceMockSensorServerServerModule extends AbstractMockSen
 
     private RunningSpeedAndCadenceMeasurementData data;
     private long lastUpdatedTime;
+    private double distanceRemainder;
 
     RunningSpeedAndCadenceMockSensorServerServerModule(Sensor mockSensor, Context context) {
         super(mockSensor, context);
@@ -78,6 +79,7 @@ class RunningSpeedAndCadenceMockSensorServerServerModule extends AbstractMockSen
             // integrating and just restart the clock.
             if (session.getUri().contains("reset")) {
                 lastUpdatedTime = -1;
+                distanceRemainder = 0;
                 data.setTotalDistance(0);
             } else {
                 // Each update recomputes the dependent value, so within one post later parameters
@@ -88,9 +90,9 @@ class RunningSpeedAndCadenceMockSensorServerServerModule extends AbstractMockSen
                 }
 
                 if (speedKmh != null) {
-                    // Parsed as a short, so "6.5" throws. For example, 10 km/h -> 2.778 m/s -> 711
+                    // Parsed as a decimal, so "6.5" is accepted. For example, 10 km/h -> 2.778 m/s -> 711
                     // in 1/256 units.
-                    double speedMs = (double) Short.valueOf(speedKmh) / (double) 3600 * (double) 1000;
+                    double speedMs = Double.parseDouble(speedKmh) / (double) 3600 * (double) 1000;
                     data.setSpeed((short) Math.round(speedMs * 256));
 
                     data.calculateAndUpdateCadence();
@@ -124,8 +126,10 @@ class RunningSpeedAndCadenceMockSensorServerServerModule extends AbstractMockSen
             int totalDistance = data.getTotalDistance();
             double timeDiffS = (double) (System.currentTimeMillis() - lastUpdatedTime) / 1000D;
             // Speed in m/s times seconds times 10 adds tenths of a metre. For example, 1.667 m/s
-            // for 3 s adds 50. The compound assignment truncates each step to int.
-            totalDistance += data.getSpeedInMs() * timeDiffS * 10;
+            // for 3 s adds 50. The fractional part is carried over to the next step.
+            double distance = data.getSpeedInMs() * timeDiffS * 10 + distanceRemainder;
+            totalDistance += (int) distance;
+            distanceRemainder = distance - (int) distance;
 
             data.setTotalDistance(totalDistance);
         }
