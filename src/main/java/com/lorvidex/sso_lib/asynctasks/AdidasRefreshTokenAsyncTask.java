@@ -14,23 +14,25 @@ import java.lang.ref.WeakReference;
 public class AdidasRefreshTokenAsyncTask extends AsyncTask<Void, Void, Exception> {
 
     /**
-     * Weak references keep this task from holding the client or the listener in memory while it
-     * runs.
+     * A weak reference keeps this task from holding the listener in memory while it runs. The
+     * client is also held strongly so that it is still there when the refresh runs.
      */
     private WeakReference<AuthenticationClient> mAuthClient;
+    private final AuthenticationClient mClient;
     private WeakReference<AuthenticationLoginListener> mListenerRef;
 
     public AdidasRefreshTokenAsyncTask(final AuthenticationClient authClient,
             final AuthenticationLoginListener listener) {
         mAuthClient = new WeakReference<AuthenticationClient>(authClient);
+        mClient = authClient;
         mListenerRef = new WeakReference<AuthenticationLoginListener>(listener);
     }
 
     @Override
     protected Exception doInBackground(Void... v) {
-        AuthenticationClient client = mAuthClient.get();
-        // If the client has already been collected, nothing is refreshed, yet a present listener
-        // still gets onLoginSuccess.
+        AuthenticationClient client = mClient;
+        // If no client was given, nothing is refreshed, yet a present listener still gets
+        // onLoginSuccess.
         if (client != null) {
             try {
                 client.refreshToken();
