@@ -59,7 +59,7 @@ public class AddressModel extends Model implements JSONNable {
 
     public AddressModel() {
 	super();
-	// Starts empty so fillPhones can append without a null check.
+	// Starts empty so fillPhones can append to it.
 	mPhoneList = new ArrayList<PhoneModel>();
     }
 
@@ -332,6 +332,9 @@ public class AddressModel extends Model implements JSONNable {
      */
     private void fillPhones(JSONObject jsonObject) {
 	ArrayList<JSONNable> phones = fillArray(jsonObject, PhoneModel.class, PHONE_LIST, PHONE);
+	if (mPhoneList == null) {
+	    mPhoneList = new ArrayList<PhoneModel>();
+	}
 	for (JSONNable phone : phones) {
 	    mPhoneList.add((PhoneModel) phone);
 	}
