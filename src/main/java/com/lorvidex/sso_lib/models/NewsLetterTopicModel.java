@@ -57,6 +57,11 @@ public class NewsLetterTopicModel implements JSONNable {
 			topicName = Util.getStringAttribute(jsonObject, "topicName");
 			suscribedFlag = Util.getStringAttribute(jsonObject,"subscribedFlag");
 		} catch (JSONException e) {
+			topicId = "";
+			parentTopicId = "";
+			topicName = "";
+			suscribedFlag = "";
+			e.printStackTrace();
 		}
 	}
 }
