@@ -40,6 +40,10 @@ public class PhoneModel extends Model implements JSONNable {
 
     public PhoneType getPhoneType() {
         // Both sides go through capitalize, so any type other than Phone1 or Phone2 reads as NONE.
+        String type = mAttributes.get(PHONE_TYPE);
+        if (type == null || type.isEmpty()) {
+            return PhoneType.NONE;
+        }
         if (capitalize(mAttributes.get(PHONE_TYPE)).equals(capitalize(PhoneType.PHONE1.name()))) {
             return PhoneType.PHONE1;
         } else if (capitalize(mAttributes.get(PHONE_TYPE)).equals(capitalize(PhoneType.PHONE2.name()))) {
