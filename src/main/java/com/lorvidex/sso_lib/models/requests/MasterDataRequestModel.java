@@ -68,12 +68,12 @@ class MasterDataRequestModel extends Model {
 		
 		if(mCriteriaParameters != null && mCriteriaParameters.size()>0)
 		{
+			JSONObject criteria = new JSONObject();
 			for(int i=0;i<mCriteriaParameters.size();i++)
 			{
-				JSONObject parameter = new JSONObject();
-				parameter.put(PARAMETER, mCriteriaParameters.get(i).asJson());
-				json.put(CRITERIA, parameter);
+				criteria.accumulate(PARAMETER, mCriteriaParameters.get(i).asJson());
 			}
+			json.put(CRITERIA, criteria);
 		}
 		
 		return json;
