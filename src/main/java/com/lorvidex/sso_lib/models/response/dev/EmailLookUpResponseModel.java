@@ -59,8 +59,11 @@ public class EmailLookUpResponseModel {
      * later entries are still checked. NONE if nothing matches.
      */
     public EmailAccountType getEmailAccountType() {
+        if (mConditionParameters == null) {
+            return EmailAccountType.NONE;
+        }
         for (ParameterModel parameterModel : mConditionParameters) {
-            if (parameterModel.getName().equals("account_type")) {
+            if ("account_type".equals(parameterModel.getName())) {
                 if (parameterModel.getValue().equals("FULL")) {
                     return EmailAccountType.FULL_ACCOUNT;
                 } else if (parameterModel.getValue().equals("LIGHT")) {
@@ -76,8 +79,11 @@ public class EmailLookUpResponseModel {
      * The first loyaltyMemberId value is returned as-is, or an empty string if none exists.
      */
     public String getLoyaltyMemberId() {
+        if (mConditionParameters == null) {
+            return "";
+        }
         for (ParameterModel parameterModel : mConditionParameters) {
-            if (parameterModel.getName().equals("loyaltyMemberId")) {
+            if ("loyaltyMemberId".equals(parameterModel.getName())) {
                 return parameterModel.getValue();
             }
         }
