@@ -369,15 +369,21 @@ public class AuthenticationClient {
 
         try {
             // Client id and environment come from the manifest metadata, not from builder values.
-            // A missing value is only logged here and is not passed to socialLinkListener.
+            // A missing value is logged here and reported to socialLinkListener.
             final SupernovaConfiguration configuration = new SupernovaConfiguration(new AndroidMetaDataReader(mCallerActivity));
             // listenedBy(this) routes the action's result to the @WhenSuccess and @WhenError
             // methods of this instance.
             new CreateSubscriptionAction(createSubscriptionRequestModel, configuration.getClientIdOrThrow(), configuration.getEnvironmentOrThrow()).listenedBy(this).run();
         } catch (ClientIdNotFound clientIdNotFound) {
             Log.e(TAG, clientIdNotFound.getMessage());
+            if (socialLinkListener != null) {
+                socialLinkListener.onSocialLinkError(new SupernovaException(clientIdNotFound));
+            }
         } catch (EnvironmentNotFound environmentNotFound) {
             Log.e(TAG, environmentNotFound.getMessage());
+            if (socialLinkListener != null) {
+                socialLinkListener.onSocialLinkError(new SupernovaException(environmentNotFound));
+            }
         }
 
 
@@ -757,9 +763,9 @@ public class AuthenticationClient {
         HandleResetPasswordRequestModel handleResetPasswordRequestModel = new HandleResetPasswordRequestModel();
         handleResetPasswordRequestModel.setEmail(email);
         handleResetPasswordRequestModel.setCountryOfSite(countryOfSite);
-        // This reads the field, which only setAccountEvolutionUrl assigns. Neither the
-        // constructors nor Builder.build() set it, so it is null until that setter is called on
-        // this instance.
+        // This reads the field, which setAccountEvolutionUrl assigns, also called by
+        // Builder.build(). The constructors do not set it, so it is null until that setter is
+        // called on this instance.
         handleResetPasswordRequestModel.setBaseUrl(mAccountEvolutionUrl);
         handleResetPasswordRequestModel.setCommunicationLanguage(communicationLanguage);
         // Both reset password flows send the same fixed expiry value as a string.
@@ -1347,6 +1353,7 @@ public class AuthenticationClient {
 
                 // Clients built by a builder are always persistent, whatever the caller wants.
                 authenticationClient = new AuthenticationClient(mEnvironment, mClientId, mAppUrl, mValidatorId, mContext, mCountryOfSite, true, mConnectionTimeout, mSocketTimeout, mLegalAge);
+                authenticationClient.setAccountEvolutionUrl(mAccountEvolutionUrl);
 
                 // The proxy is installed only when it is enabled and both base URLs are known.
                 // Keys set on the builder are used when both are present. Otherwise the keys
