@@ -194,12 +194,15 @@ public class UserAuthenticationClient extends BaseClient {
 	 */
 	public void doSocialLogin (String clientId, String theUser, String thePass, String scope, LOGIN_TYPE validatorId) throws IOException, SupernovaException {
 		try {
-			RequestBody body = new FormBody.Builder().
+			FormBody.Builder bodyBuilder = new FormBody.Builder().
                     add("client_id", clientId).
                     add("grant_type", "password").
                     add("username",theUser).
                     add("password",thePass).
-                    add("validator_id",validatorId.name().toLowerCase(Locale.ENGLISH)).build();
+                    add("validator_id",validatorId.name().toLowerCase(Locale.ENGLISH));
+			if(scope != null && !scope.isEmpty())
+				bodyBuilder.add("scope", scope);
+			RequestBody body = bodyBuilder.build();
 
 
 			SSOHttpPost httpPost = new SSOHttpPost(RESOURCE_OWNER_URL).withRequestBody(body);
@@ -451,7 +454,8 @@ public class UserAuthenticationClient extends BaseClient {
 		if(!hasAdidasToken() || !hasSocialToken())
 			throw new NoTokenPresentException();
 		SocialLinkRequestModel request = new SocialLinkRequestModel(getAdidasToken().getAccessToken(),getSocialToken().getAccessToken());
-		AuthPostRequest httpPost = new AuthPostRequest(BASE_URL + "social/socialLinkAccount").withModel(request);
+		AuthPostRequest httpPost = new AuthPostRequest(BASE_URL + "social/socialLinkAccount").withModel(request).withHeaders(mExtraHeaders);
+        httpPost.setInterceptor(mProxyInterceptor);
         setTimeouts(httpPost);
         SupernovaResponse httpResponse = httpPost.execute();
 		return httpResponse.getMessage();
@@ -535,7 +539,8 @@ public class UserAuthenticationClient extends BaseClient {
 		if(!hasAdidasToken())
 			throw new NoTokenPresentException();
 			
-			AuthPostRequest httpPost = new AuthPostRequest(BASE_URL + "account/deleteAccount").withModel(deletAccountModel).withToken(getAdidasToken());
+			AuthPostRequest httpPost = new AuthPostRequest(BASE_URL + "account/deleteAccount").withModel(deletAccountModel).withToken(getAdidasToken()).withHeaders(mExtraHeaders);
+            httpPost.setInterceptor(mProxyInterceptor);
             setTimeouts(httpPost);
             SupernovaResponse httpResponse = httpPost.execute();
 			return httpResponse.getMessage();
@@ -589,6 +594,8 @@ public class UserAuthenticationClient extends BaseClient {
 	                    key = generateNewKey(keyStore);
 	                    if (key != null)
 	                        securePreferences = new SecurePreferences(context, UAC_SHARED_PREFS, key, false);
+	                    else
+	                        securePreferences = getFallbackPreferences(securePreferences);
 	                } else {
 	                	securePreferences = new SecurePreferences(context, UAC_SHARED_PREFS, key, false);
 	                }
