@@ -35,7 +35,7 @@ public class IntentUriGenerator {
     mUrl = SOCIAL_LOGIN_PAGE;
 
     if (scope != null && !scope.isEmpty()) {
-        mUrl += "&scope=" + scope;
+        mUrl += "&scope=" + Uri.encode(scope);
     }
 
     // Fixed locale keeps the lowercased enum name the same on every device locale.
