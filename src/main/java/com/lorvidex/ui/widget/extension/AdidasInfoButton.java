@@ -45,6 +45,7 @@ public class AdidasInfoButton extends ImageView {
 
 	public void setTooltipMessage(String tooltipMessage) {
 		this.tooltipMessage = tooltipMessage;
+		hidePopup();
 		// Each call inflates a fresh view and window and replaces the previous ones, so the
 		// popup's size always matches the current message.
 		this.createAndMeasurePopupLayoutForReposition();
