@@ -44,13 +44,22 @@ public class ComparableVersion implements Comparable<ComparableVersion> {
         int hash = 0;
         int last = parts.length;
         // Trailing zero parts do not change equality, so they are left out of the hash too.
-        while (last > 0 && "0".equals(parts[last - 1])) {
+        while (last > 0 && Long.valueOf(0L).equals(numericValue(parts[last - 1]))) {
             last--;
         }
         for (int i = 0; i < last; i++) {
-            hash = 31 * hash + parts[i].hashCode();
+            Long value = numericValue(parts[i]);
+            hash = 31 * hash + (value != null ? value.hashCode() : parts[i].hashCode());
         }
         return hash;
+    }
+
+    private static Long numericValue(String part) {
+        try {
+            return Long.parseLong(part);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override
