@@ -597,7 +597,7 @@ public class UtilsMath
      */
     public static float thousandthMetersPerSecToSecPerKm(float thousandthMetersPerSec)
     {
-        return thousandthMetersPerSec / 1e-06f;
+        return 1e06f / thousandthMetersPerSec;
     }
 
     /**
