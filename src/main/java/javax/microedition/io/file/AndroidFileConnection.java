@@ -69,7 +69,8 @@ public class AndroidFileConnection implements FileConnection
 			m_Ofos.close();
 		}
 		
-		m_File.delete();
+		if (!m_File.delete())
+			throw new IOException();
 	}
 
 	public boolean exists() 
@@ -300,7 +301,9 @@ public class AndroidFileConnection implements FileConnection
 		if (m_bIsClosed)
 			throw new ConnectionClosedException();
 		File dest = new File(m_File.getParent(), newName);
-		m_File.renameTo(dest);
+		if (!m_File.renameTo(dest))
+			throw new IOException();
+		m_File = dest;
 	}
 
 	public void truncate(long byteOffset) throws IOException,
