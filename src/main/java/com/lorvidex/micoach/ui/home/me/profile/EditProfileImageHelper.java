@@ -367,7 +367,7 @@ public class EditProfileImageHelper implements OnChangeProfileImageClickListener
         protected void onPostExecute(Boolean success) {
             // Runs on the main thread. Input and output are the same file, so the crop overwrites
             // the copied image, and code 13 then uploads it.
-            if (success) {
+            if (success && context != null && listener != null) {
                 // Asynchronous processing FINISHED - original photo file should be already written
                 Intent intent = CropImageActivity.createIntent(context, getPhotoAppPath(GALLERY_IMAGE_PATH),
                     getPhotoAppPath(GALLERY_IMAGE_PATH));
