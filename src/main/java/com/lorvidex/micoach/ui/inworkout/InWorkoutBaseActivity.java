@@ -688,6 +688,7 @@ public abstract class InWorkoutBaseActivity extends AdidasToolbarActivity
 	}
 
 	private void initWakeLock() {
+		releaseWakeLock();
 		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 		this.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getString(R.string.app_name));
 		this.wakeLock.acquire();
@@ -1155,6 +1156,7 @@ public abstract class InWorkoutBaseActivity extends AdidasToolbarActivity
 				break;
 
 			case END_WORKOUT:
+				inWorkoutModel.finishWorkout();
 				coachingService.stopWorkout();
 				break;
 
