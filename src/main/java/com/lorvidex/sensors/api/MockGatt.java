@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MockGatt implements Gatt, GattServer {
 
     private Object lock = new Object();
-    private Boolean deviceBusy = false;
+    private boolean deviceBusy = false;
     private GattCallbackDispatcher masterGattCallback = new GattCallbackDispatcher();
     private Set<Class> instantiatedProviders = new HashSet<Class>();
     /**

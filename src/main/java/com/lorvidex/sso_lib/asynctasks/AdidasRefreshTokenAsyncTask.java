@@ -15,27 +15,24 @@ public class AdidasRefreshTokenAsyncTask extends AsyncTask<Void, Void, Exception
 
     /**
      * A weak reference keeps this task from holding the listener in memory while it runs. The
-     * client is also held strongly so that it is still there when the refresh runs.
+     * client is held strongly so that it is still there when the refresh runs.
      */
-    private WeakReference<AuthenticationClient> mAuthClient;
     private final AuthenticationClient mClient;
     private WeakReference<AuthenticationLoginListener> mListenerRef;
 
     public AdidasRefreshTokenAsyncTask(final AuthenticationClient authClient,
             final AuthenticationLoginListener listener) {
-        mAuthClient = new WeakReference<AuthenticationClient>(authClient);
         mClient = authClient;
         mListenerRef = new WeakReference<AuthenticationLoginListener>(listener);
     }
 
     @Override
     protected Exception doInBackground(Void... v) {
-        AuthenticationClient client = mClient;
         // If no client was given, nothing is refreshed, yet a present listener still gets
         // onLoginSuccess.
-        if (client != null) {
+        if (mClient != null) {
             try {
-                client.refreshToken();
+                mClient.refreshToken();
             } catch (Exception e) {
                 // The exception is returned so that onPostExecute reports it on the UI thread.
                 return e;

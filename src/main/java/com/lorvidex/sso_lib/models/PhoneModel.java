@@ -44,9 +44,9 @@ public class PhoneModel extends Model implements JSONNable {
         if (type == null || type.isEmpty()) {
             return PhoneType.NONE;
         }
-        if (capitalize(mAttributes.get(PHONE_TYPE)).equals(capitalize(PhoneType.PHONE1.name()))) {
+        if (capitalize(type).equals(capitalize(PhoneType.PHONE1.name()))) {
             return PhoneType.PHONE1;
-        } else if (capitalize(mAttributes.get(PHONE_TYPE)).equals(capitalize(PhoneType.PHONE2.name()))) {
+        } else if (capitalize(type).equals(capitalize(PhoneType.PHONE2.name()))) {
             return PhoneType.PHONE2;
         } else {
             return PhoneType.NONE;

@@ -302,7 +302,7 @@ public class CompleteYourProfilePopup extends MaterialDialogBaseActivity impleme
             }
 
             yearPicker.setMinValue(now.get(Calendar.YEAR) - 98);
-            maxYear = currentYear - localSettingsService.getAgeOfConsent();
+            maxYear = currentYear - minAge;
             // Today's month and day. adjustPickers caps the month and day pickers with these when
             // the year equals maxYear.
             maxMonth = now.get(Calendar.MONTH);

@@ -61,18 +61,21 @@ public class HackSwipeToRefreshRecyclerView extends RecyclerView{
 	public boolean shouldEnableSwipeToRefresh()
     {
         int firstVisiblePosition = -1;
+        int lastVisiblePosition = -1;
         boolean isReversed = false;
 
         if (getLayoutManager() instanceof LinearLayoutManager)
         {
             LinearLayoutManager lm = (LinearLayoutManager)getLayoutManager();
             firstVisiblePosition = lm.findFirstCompletelyVisibleItemPosition();
+            lastVisiblePosition = lm.findLastCompletelyVisibleItemPosition();
             isReversed = lm.getReverseLayout();
         }
         else if (getLayoutManager() instanceof GridLayoutManager)
         {
             GridLayoutManager gm = (GridLayoutManager)getLayoutManager();
             firstVisiblePosition = gm.findFirstCompletelyVisibleItemPosition();
+            lastVisiblePosition = gm.findLastCompletelyVisibleItemPosition();
             isReversed = gm.getReverseLayout();
         }
 
@@ -81,6 +84,6 @@ public class HackSwipeToRefreshRecyclerView extends RecyclerView{
         // order.
         return (firstVisiblePosition < 0 
                 || (!isReversed && firstVisiblePosition == 0)
-                || (isReversed && ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition() == getLayoutManager().getItemCount() - 1));
+                || (isReversed && lastVisiblePosition == getLayoutManager().getItemCount() - 1));
     }
 }

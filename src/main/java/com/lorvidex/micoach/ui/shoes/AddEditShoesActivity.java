@@ -320,7 +320,7 @@ public class AddEditShoesActivity extends AdidasToolbarActivity implements Image
             {
                 shoeName.setText( nickname );
 
-                nameOk = !nickname.trim().isEmpty();
+                nameOk = !getShoeName().isEmpty();
             }
 
             brandName.setText( savedInstanceState.getString( BRAND_NAME_KEY ) );
@@ -344,7 +344,7 @@ public class AddEditShoesActivity extends AdidasToolbarActivity implements Image
                     setDefaultShoeImage();
                 }
             }
-            else if ( shoeImagePath != null )
+            else
             {
                 decodeImage( shoeImagePath );
             }
@@ -381,7 +381,7 @@ public class AddEditShoesActivity extends AdidasToolbarActivity implements Image
             public void afterTextChanged( Editable s )
             {
                 // Text of spaces only is an empty name after trimming, so it does not enable save.
-                nameOk = !s.toString().trim().isEmpty();
+                nameOk = !getShoeName().isEmpty();
                 checkInputFields();
             }
         } );

@@ -204,8 +204,7 @@ public class GpxSimulator implements GpxParseTask.GpxParseListener {
         // indefinitely; otherwise the simulation stops.
         if (currentPoint == locations.size()) {
             if (currentSpeed > 0) {
-                current = getNextLocation(current.getLocation());
-                locations.add(current);
+                locations.add(getNextLocation(current.getLocation()));
             } else {
                 stop();
                 return;

@@ -64,7 +64,6 @@ public class SharingSelectorItem extends SharingImageRecyclerItem implements Vie
      * Stays null until decoding finishes. Binds before then show no image.
      */
     public Bitmap bitmap;
-    private boolean useDiskCache;
 
     private ImageDecodeTask.ImageDecodeListener bitmapDecodeListener = new ImageDecodeTask.ImageDecodeListener()
     {
@@ -130,7 +129,6 @@ public class SharingSelectorItem extends SharingImageRecyclerItem implements Vie
     {
         photoPath = path;
         this.invalidateItemListener = listener;
-        this.useDiskCache = useDiskCache;
         ImageDecodeTask imageDecodeTask = new ImageDecodeTask(context, path, bitmapDecodeListener);
         imageDecodeTask.setUseDiskCache(useDiskCache);
         imageDecodeTask.execute();
@@ -242,12 +240,6 @@ public class SharingSelectorItem extends SharingImageRecyclerItem implements Vie
     public SharingSelectorItem setType(SharingSelectorItemType type)
     {
         this.type = type;
-        return this;
-    }
-
-    public SharingSelectorItem setUseDiskCache(boolean diskCache)
-    {
-        this.useDiskCache = diskCache;
         return this;
     }
 

@@ -87,9 +87,7 @@ public class AppCompatCompoundButtonHelper {
 			skipNextApply = false;
 			return;
 		}
-		skipNextApply = true;
 		applyButtonTint();
-		skipNextApply = false;
 	}
 
 	private void applyButtonTint() {

@@ -240,12 +240,9 @@ public class AdidasNewIndexableAdapter<T> extends ArrayAdapter<T> implements
 			return HEADER_GONE;
 		}
 		int section = getSectionForPosition(position);
-		// Example: "Apple", "Avocado", "Banana". Position 1 is section 0, the next section starts
-		// at 2, and 1 == 2 - 1, so it is PUSHED_UP.
-		int nextSectionPosition = (position + 1 < count
-		    && getSectionForPosition(position + 1) != section) ? position + 1 : -1;
-
-		if (nextSectionPosition != -1 && position == (nextSectionPosition - 1)) {
+		// Example: "Apple", "Avocado", "Banana". Position 1 is section 0 and the next item starts
+		// section 1, so it is PUSHED_UP.
+		if (position + 1 < count && getSectionForPosition(position + 1) != section) {
 			return HEADER_PUSHED_UP;
 		}
 		return HEADER_VISIBLE;

@@ -9,7 +9,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -420,11 +419,9 @@ public class AdidasNewIndexableSpinner<T> extends AdidasNewTextView
 
     protected int convertDpToPx(int dp)
     {
-
-        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // Scales by the screen's logical density. For example, with density 3.0, 1 dp becomes
         // 3 px.
-        return Math.round(dp * displayMetrics.density);
+        return PixelUtil.fromDipToPixel(getContext(), dp);
     }
 
     public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener)

@@ -318,7 +318,7 @@ public class ArcProgress extends View implements ThemeChangeListener {
                     final ValueAnimator arcAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                     arcAnimator.setInterpolator(new DecelerateInterpolator(1));
                     arcAnimator.addListener(new AudioFadeOutListener());
-                    arcAnimator.addUpdateListener(new ArcAnimatorUpdateListener(oldValue,oldAdditionalValue));
+                    arcAnimator.addUpdateListener(new ArcAnimatorUpdateListener());
                     arcAnimator.setDuration(getResources().getInteger(R.integer.homescreen_animation_duration));
                     arcAnimator.start();
                 }
@@ -333,15 +333,6 @@ public class ArcProgress extends View implements ThemeChangeListener {
     }
 
     private class ArcAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-        private final float oldValue;
-        private final float oldAdditionalValue;
-
-        public ArcAnimatorUpdateListener(float oldValue, float oldAdditionalValue) {
-
-            this.oldValue = oldValue;
-            this.oldAdditionalValue = oldAdditionalValue;
-        }
-
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
             // Scales the current targets by the 0-to-1 fraction, so both arcs grow together from

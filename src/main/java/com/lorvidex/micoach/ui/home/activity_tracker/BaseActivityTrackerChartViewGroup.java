@@ -48,7 +48,6 @@ public class BaseActivityTrackerChartViewGroup extends FrameLayout implements Th
      */
     private static final int BEIZIER_POINT_COUNT = 10;
 
-    private static final int DEFAULT_THEME_LOWER_ALPHA = 0x10;
     private static final int DARK_THEME_UPPER_ALPHA = 0x96;
     private static final int DARK_THEME_LOWER_ALPHA = 0x28;
 

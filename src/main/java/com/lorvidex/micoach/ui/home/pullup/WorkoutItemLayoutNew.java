@@ -127,15 +127,10 @@ public class WorkoutItemLayoutNew extends RelativeLayout {
             }
             // A workout with no scheduled date never counts as passed.
             boolean isPassed = (scheduledDate != null) && (scheduledCalendar.compareTo(now) < 0);
-            if (scheduledDate != null) {
-
-                if (isPassed) {
-                    tvStatusText.setText(getResources().getString(R.string.workout_missed));
-                    ivStatusIcon.setImageResource(R.drawable.workout_missed);
-                    showStatusContainer(true);
-                } else {
-                    showStatusContainer(false);
-                }
+            if (isPassed) {
+                tvStatusText.setText(getResources().getString(R.string.workout_missed));
+                ivStatusIcon.setImageResource(R.drawable.workout_missed);
+                showStatusContainer(true);
             } else {
                 showStatusContainer(false);
             }

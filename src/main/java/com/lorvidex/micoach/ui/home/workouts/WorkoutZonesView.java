@@ -274,8 +274,6 @@ public class WorkoutZonesView extends View {
                 if (circleSize > this.height) {
                     circleSize = this.height;
                 }
-                // The clamped circle size serves as the height for the rest of this draw.
-                int drawHeight = circleSize;
                 // Integer division: an odd size such as 61 yields radius 30.
                 float circleSizeRadius = circleSize / 2;
                 int firstCirclePosition = (int) circleSizeRadius;
@@ -286,7 +284,7 @@ public class WorkoutZonesView extends View {
                 if (margin < 0) {
                     margin = circleSizeRadius;
                 } else {
-                    margin = drawHeight * RATIO_FOR_PADDING_FROM_HEIGHT;
+                    margin = circleSize * RATIO_FOR_PADDING_FROM_HEIGHT;
                 }
                 int itemsDrawn = 0;
                 if (trainingComponents != null) {

@@ -108,7 +108,6 @@ public class IndexScroller {
         if ((mAlwaysVisible || mState != STATE_HIDDEN) && mSections != null && mSections.length > 0) {
 
             Paint indexPaint = new Paint();
-            indexPaint.setAlpha((int) (255 * mAlphaRate));
             indexPaint.setAntiAlias(true);
             indexPaint.setTextSize(12 * mScaledDensity);
 

@@ -22,7 +22,7 @@ public class InWorkoutHeader extends LinearLayout {
     private TextView tvTitle;
     private TextView tvSubTitle;
     @DrawableRes
-    private int iconResId;
+    private int iconResId = -1; // no icon applied yet, so a first 0 hides the shown icon
 
     public InWorkoutHeader(Context context) {
         this(context, null);
@@ -71,7 +71,7 @@ public class InWorkoutHeader extends LinearLayout {
      * A resource id of 0 hides the icon.
      */
     public void setHeaderIconResId(@DrawableRes int resId) {
-        if (iconResId != resId || resId == 0) {
+        if (iconResId != resId) {
             iconResId = resId;
             if (resId == 0) {
                 ivIcon.setImageDrawable(null);
