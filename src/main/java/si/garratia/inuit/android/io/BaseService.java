@@ -234,8 +234,13 @@ abstract class BaseService<TRequest extends BaseRequest2<?, TResult>, TResult> {
 				while (true) {
 					
 					final TRequest request;
+					final boolean countedLow;
 					synchronized (BaseService.this) {
 						request = pendingRequests.isEmpty() ? null : takeRequest();
+						countedLow = request != null && request.getPriority() == RequestPriority.LOW;
+						if (request != null) {
+							markLowPriorityExecuting(request);
+						}
 					}
 					
 					if (request == null) {
@@ -254,7 +259,6 @@ abstract class BaseService<TRequest extends BaseRequest2<?, TResult>, TResult> {
 						}
 						
 					} else {
-						markLowPriorityExecuting(request);
 						canFinish = false;
 						// Not in synchronised block
 						try {
@@ -267,12 +271,16 @@ abstract class BaseService<TRequest extends BaseRequest2<?, TResult>, TResult> {
 							synchronized (BaseService.this) {
 								pendingRequests.add(request);
 							}
-							cancelLowPriorityExecution(request);
+							if (countedLow) {
+								lowPriorityExecutingCount.decrementAndGet();
+							}
 							break;
 						}
 						
 						processRequest(request);
-						unmarkLowPriorityExecuting(request);
+						if (countedLow) {
+							lowPriorityExecutingCount.decrementAndGet();
+						}
 					}
 				}
 				
@@ -353,10 +361,12 @@ abstract class BaseService<TRequest extends BaseRequest2<?, TResult>, TResult> {
 		
 		String reqUrl = request.getUrl();
 		
+		boolean locked = false;
 		try {
 			// urlLocks is static, so requests for the same URL are serialized across all services,
 			// not just this one.
 			urlLocks.acquire(reqUrl);
+			locked = true;
 			request.setThread(Thread.currentThread());
 			Descriptor<TResult> res = requestHandler.processRequest(request);
 			// A request canceled or orphaned during processing produces no result. The finally
@@ -376,7 +386,9 @@ abstract class BaseService<TRequest extends BaseRequest2<?, TResult>, TResult> {
 			result = RequestResult.ofError(request, t);
 		} finally {
 			request.setThread(null);
-			urlLocks.release(reqUrl);
+			if (locked) {
+				urlLocks.release(reqUrl);
+			}
 			synchronized (this) {
 				activeRequests.remove(request);
 				if (result != null && request.isValid()) {
@@ -419,18 +431,6 @@ abstract class BaseService<TRequest extends BaseRequest2<?, TResult>, TResult> {
 		}
 	}
 	
-	private void unmarkLowPriorityExecuting(TRequest request) {
-		if (request.getPriority() == RequestPriority.LOW) {
-			lowPriorityExecutingCount.decrementAndGet();
-		}
-	}
-	
-	private void cancelLowPriorityExecution(TRequest request) {
-		if (request.getPriority() == RequestPriority.LOW) {
-			lowPriorityExecutingCount.decrementAndGet();
-		}
-	}
-	
 	private class RequestComparator implements Comparator<TRequest> {
 		
 		@Override
@@ -455,7 +455,9 @@ abstract class BaseService<TRequest extends BaseRequest2<?, TResult>, TResult> {
 					result = 1;
 				} else {
 					// Only the same instance compares as equal
-					result = System.identityHashCode(request1) == System.identityHashCode(request2) ? 0 : -1;
+					final int hash1 = System.identityHashCode(request1);
+					final int hash2 = System.identityHashCode(request2);
+					result = hash1 < hash2 ? -1 : (hash1 > hash2 ? 1 : 0);
 				}
 			} else {
 				result = result * -1;
