@@ -170,7 +170,9 @@ public class FileCache {
 
 				Logger.d("FileCache - Cache limit exceeded " + currentSize + " > " + maxSize + ", delete lru -> " + lru);
 
-				remove(lru);
+				if (!remove(lru)) {
+					lruNames.remove(lru);
+				}
 			}
 
 			lruNames.add(name);
