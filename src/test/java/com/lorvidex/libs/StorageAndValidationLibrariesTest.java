@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -56,6 +58,39 @@ public class StorageAndValidationLibrariesTest
         assertNull(storage.get("first"));
         assertFalse(first.exists());
         assertEquals(60, storage.get("second").getValue().length());
+    }
+
+    @Test
+    public void replacedFileIsCountedWithItsNewSize() throws Exception
+    {
+        FileStorage storage = new FileStorage(dir, 100);
+        storage.put("first", stream(new byte[30], "ETag", "1"));
+        storage.put("first", stream(new byte[60], "ETag", "2"));
+        storage.put("second", stream(new byte[60], "ETag", "3"));
+
+        assertNull(storage.get("first"));
+        assertEquals(60, storage.get("second").getValue().length());
+    }
+
+    @Test
+    public void interruptedWriteKeepsTheFileLockUsable() throws Exception
+    {
+        FileStorage storage = new FileStorage(dir, 1024);
+        Thread.currentThread().interrupt();
+        try
+        {
+            storage.put("first", stream(new byte[30], "ETag", "1"));
+            fail("an interrupted write must not go on");
+        }
+        catch (InterruptedIOException expected)
+        {
+            // the lock was never taken, so it is not released either
+        }
+        finally
+        {
+            Thread.interrupted();
+        }
+        assertEquals(30, storage.put("first", stream(new byte[30], "ETag", "2")).getValue().length());
     }
 
     @Test

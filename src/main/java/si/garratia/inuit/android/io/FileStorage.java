@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -180,9 +181,11 @@ public class FileStorage
 		Descriptor<File> descriptor = descriptorBuilder.build();
 		
 		boolean completed = false;
+		boolean locked = false;
 		try
 		{
 			acquireFileLock(key);
+			locked = true;
 			
 			if (atomicSupport)
 			{
@@ -231,7 +234,7 @@ public class FileStorage
 					
 					float progress = ((float) bytesWritten / totalSize) * 100.0f;
 					
-					if (progress > lastReportedProgress)
+					if (totalSize > 0 && progress > lastReportedProgress)
 					{
 						lastReportedProgress++;
 						listener.onProgress(progress);
@@ -262,7 +265,10 @@ public class FileStorage
 					IOUtil.close(out);
 				}
 				
-				releaseFileLock(key);
+				if (locked)
+				{
+					releaseFileLock(key);
+				}
 			}
 		}
 		
@@ -359,8 +365,12 @@ public class FileStorage
 			out.close();
 			out = null;
 			
-			atomicWriter.commit(stream);
+			boolean committed = atomicWriter.commit(stream);
 			success = true;
+			if (!committed)
+			{
+				throw new IOException("Failed to commit metadata");
+			}
 		}
 		finally
 		{
@@ -393,6 +403,10 @@ public class FileStorage
 		
 		if (!success)
 		{
+			for (String key : entries.snapshot().keySet())
+			{
+				entries.remove(key);
+			}
 			for(File file : metadataFile.getParentFile().listFiles())
 			{
 				file.delete();
@@ -515,6 +529,8 @@ public class FileStorage
 	private static class LruFileCache extends LruCache<String, Descriptor<File>> implements MemoryCache<String, Descriptor<File>>
 	{
 
+		private final Map<Descriptor<File>, Integer> sizes = new IdentityHashMap<Descriptor<File>, Integer>();
+
 		public LruFileCache(long maxSize)
 		{
 			super((int) maxSize);
@@ -535,13 +551,31 @@ public class FileStorage
 					file.deleteOnExit();
 				}
 			}
+			if (oldValue != newValue)
+			{
+				synchronized (this)
+				{
+					sizes.remove(oldValue);
+				}
+			}
 			super.entryRemoved(evicted, key, oldValue, newValue);
 		}
 		
 		@Override
 		protected int sizeOf(String key, Descriptor<File> value)
 		{
-			return fileSize(key, value);
+			// The size is recorded when the entry is added and reused on removal, so the total
+			// stays consistent even if the file length changes meanwhile.
+			synchronized (this)
+			{
+				Integer size = sizes.get(value);
+				if (size == null)
+				{
+					size = fileSize(key, value);
+					sizes.put(value, size);
+				}
+				return size;
+			}
 		}
 		
 		@Override
