@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
@@ -168,8 +169,10 @@ public class ImageRequestHandler extends
             if (!downloadToCache) {
                 // decode from file
                 if (request.isValid()) {
+                    boolean locked = false;
                     try {
                         fileStorage.acquireFileLock(request.getUrl());
+                        locked = true;
                         String url = dest.getValue().getAbsolutePath();
                         if (request.shouldScaleImage()) {
                             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -181,9 +184,11 @@ public class ImageRequestHandler extends
                         applyQualityOptions(request, options.decodeOptions);
                         bitmap = BitmapFactory.decodeFile(url, options.decodeOptions);
                     } catch (InterruptedException e) {
-                        // just continue
+                        throw new InterruptedIOException("Interrupted while acquiring file lock");
                     } finally {
-                        fileStorage.releaseFileLock(request.getUrl());
+                        if (locked) {
+                            fileStorage.releaseFileLock(request.getUrl());
+                        }
                     }
                 }
             }
