@@ -153,14 +153,20 @@ public class ImageService extends BaseService<ImageRequest, Bitmap> {
     }
 
     private void dispatchPending() {
-        Iterator<ImageRequest> it = boundRequests.iterator();
-        while (it.hasNext()) {
-            ImageRequest r = it.next();
-            if (!r.isValid()) {
-                it.remove();
-            } else {
-                r.onMemoryLow();
+        List<ImageRequest> toNotify = new ArrayList<ImageRequest>();
+        synchronized (this) {
+            Iterator<ImageRequest> it = boundRequests.iterator();
+            while (it.hasNext()) {
+                ImageRequest r = it.next();
+                if (!r.isValid()) {
+                    it.remove();
+                } else {
+                    toNotify.add(r);
+                }
             }
+        }
+        for (ImageRequest r : toNotify) {
+            r.onMemoryLow();
         }
     }
 
