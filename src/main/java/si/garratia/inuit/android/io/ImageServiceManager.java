@@ -92,7 +92,11 @@ public class ImageServiceManager extends ServiceCache<ImageService, ImageRequest
 	}
 	
 	void invalidate(String key) {
-		for (Pair<WeakReference<Context>, ImageService> serviceInfo : services) {
+		final List<Pair<WeakReference<Context>, ImageService>> activeServices;
+		synchronized (this) {
+			activeServices = new ArrayList<Pair<WeakReference<Context>, ImageService>>(services);
+		}
+		for (Pair<WeakReference<Context>, ImageService> serviceInfo : activeServices) {
 			serviceInfo.second.reloadBoundRequests(key);
 		}
 	}
