@@ -148,6 +148,13 @@ public class ImageViewRequestHandler implements ImageRequestListener {
 
 		@Override
 		public boolean onPreDraw() {
+			if (observer != null && !observer.isAlive() && request != null) {
+				// The listener was merged into the view's current observer when it was attached again.
+				ImageView owner = (ImageView) request.getOwner();
+				if (owner != null) {
+					observer = owner.getViewTreeObserver();
+				}
+			}
 			if (observer != null && observer.isAlive()) {
 				// The owner was an ImageView when this listener was registered.
 				ImageView view = (ImageView) request.getOwner();
