@@ -34,7 +34,7 @@ class PrefixedGroupCache<TValue> implements GroupCache<TValue> {
         // Loops over a snapshot, so removing from the cache does not disturb the iteration.
         Map<String,TValue> snapshot = cache.snapshot();
         for (String key : snapshot.keySet()) {
-            if (key.startsWith(group)) {
+            if (key.startsWith(String.format(Locale.US,keyFormat,group,""))) {
                 cache.remove(key);
             }
         }
