@@ -34,7 +34,7 @@ abstract class ServiceCache<TService extends BaseService<?,?>,TRequestHandler> {
         return null;
     }
 
-    protected void contextDestroyed(Context context) {
+    protected synchronized void contextDestroyed(Context context) {
         for (Pair<WeakReference<Context>,TService> service : services) {
             Context ctx = service.first.get();
             if (ctx == context) {
