@@ -23,8 +23,8 @@ public class ThreadLatch {
 	 * @throws InterruptedException
 	 */
 	public void await() throws InterruptedException {
-		if (!signaled.get()) {
-			synchronized (this) {
+		synchronized (this) {
+			while (!signaled.get()) {
 				Logger.d("ThreadLatch - Waiting for the light");
 				wait();
 			}
@@ -32,8 +32,8 @@ public class ThreadLatch {
 	}
 
 	public void await(long millis) throws InterruptedException {
-		if (!signaled.get()) {
-			synchronized (this) {
+		synchronized (this) {
+			if (!signaled.get()) {
 				Logger.d("ThreadLatch - Waiting for the light for " + millis);
 				// Returns after millis or on resume, whichever comes first. Callers must check
 				// isSuspended to know which one happened.
