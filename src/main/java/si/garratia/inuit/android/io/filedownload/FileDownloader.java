@@ -530,6 +530,9 @@ public class FileDownloader {
             while (!done) {
                 synchronized (pendingRemovals) {
                     done = pendingRemovals.isEmpty();
+                    if (done) {
+                        removalRunning.set(false);
+                    }
                 }
 
                 if (!done) {
@@ -547,7 +550,6 @@ public class FileDownloader {
                 }
             }
 
-            removalRunning.set(false);
         }
     }
 
