@@ -168,7 +168,7 @@ class ProgressDispatcher
      * Any cleared references are dropped before posting. When nothing is left afterwards, the
      * downloader is told through removeIdleViews.
      */
-    private synchronized void dispatch(ViewTask task)
+    private synchronized void dispatch(final ViewTask task)
     {
         for (int i = 0; i < viewRefs.size(); i++)
         {
@@ -179,9 +179,16 @@ class ProgressDispatcher
                 continue;
             }
 
-            // post task to the handler
-            task.setView(view);
-            handler.post(task);
+            // post task to the handler, bound to this view
+            final FileProgressView target = view;
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    task.notifyIfRegistered(target);
+                }
+            });
         }
 
         // if no views are active remove idle views
@@ -192,20 +199,12 @@ class ProgressDispatcher
     }
 
     /**
-     * Inner (non-static) so that run() can lock on the owning dispatcher, the same lock used by
-     * addView, removeView and dispatch.
+     * Inner (non-static) so that notifyIfRegistered can lock on the owning dispatcher, the same lock
+     * used by addView, removeView and dispatch.
      */
-    abstract class ViewTask implements Runnable
+    abstract class ViewTask
     {
-        private FileProgressView view;
-
-        public void setView(FileProgressView view)
-        {
-            this.view = view;
-        }
-
-        @Override
-        public void run()
+        void notifyIfRegistered(FileProgressView view)
         {
             // only notify views that are still registered
             boolean more = false;
