@@ -403,7 +403,7 @@ public class Share
             textLayout.setMargins(paddingH, 0, 0, 0);
 
             text.setLayoutParams(textLayout);
-            text.setTextAppearance(parent.getContext(), android.R.attr.textAppearanceLarge);
+            text.setTextAppearance(parent.getContext(), android.R.style.TextAppearance_Large);
             text.setText(getItem(position).loadLabel(packageManager)
                     .toString());
 
