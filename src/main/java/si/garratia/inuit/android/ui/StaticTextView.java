@@ -94,6 +94,9 @@ public class StaticTextView extends View {
 
     public void setTextSize(float textSize) {
         paint.setTextSize(textSize);
+        layout = null;
+        requestLayout();
+        invalidate();
     }
 
     public void setTextColor(int color) {
@@ -138,6 +141,7 @@ public class StaticTextView extends View {
         if (layoutWidth < 0) {
             layoutWidth = 0;
         }
+        String text = this.text == null ? "" : this.text;
         layout = new StaticLayout(text, 0, text.length(), paint, layoutWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, includeFontPadding);
         return layout;
     }
@@ -152,7 +156,7 @@ public class StaticTextView extends View {
             width = MeasureSpec.getSize(widthMeasureSpec);
         } else {
             // size by content or padded to available space
-            width = (int) Layout.getDesiredWidth(text, paint) + getPaddingLeft() + getPaddingRight();
+            width = (int) Layout.getDesiredWidth(text == null ? "" : text, paint) + getPaddingLeft() + getPaddingRight();
             if (widthMode == MeasureSpec.AT_MOST) {
                 width = Math.min(MeasureSpec.getSize(widthMeasureSpec), width);
             }
@@ -164,6 +168,7 @@ public class StaticTextView extends View {
         if (heightMode == MeasureSpec.EXACTLY) {
             height = MeasureSpec.getSize(heightMeasureSpec);
         } else {
+            this.layout = null;
             StaticLayout layout = obtainLayout(width - getPaddingLeft() - getPaddingRight());
             // size by content or padded to available space
             int maxHeight = Integer.MAX_VALUE;
@@ -215,9 +220,9 @@ public class StaticTextView extends View {
                 // one content width ending in an ellipsis, so the line shows that more text
                 // follows.
                 CharSequence ellipsizedLine = TextUtils.ellipsize(text.subSequence(lineStart, layout.getLineEnd(lineCount - 1)), paint, contentWidth, TextUtils.TruncateAt.END);
-                drawTextLine(canvas, ellipsizedLine, 0, ellipsizedLine.length(), x, baseline, gravity, contentWidth, paint);
+                drawTextLine(canvas, ellipsizedLine, 0, ellipsizedLine.length(), x, y + baseline, gravity, contentWidth, paint);
             } else {
-                drawTextLine(canvas, text, lineStart, layout.getLineEnd(i), x, baseline, gravity, contentWidth, paint);
+                drawTextLine(canvas, text, lineStart, layout.getLineEnd(i), x, y + baseline, gravity, contentWidth, paint);
             }
         }
     }
@@ -231,7 +236,7 @@ public class StaticTextView extends View {
      */
     private static void drawTextLine(Canvas canvas, CharSequence text, int start, int end, int x, int y, int align, int alignWidth, Paint paint) {
         if (align == Gravity.CENTER || align == Gravity.CENTER_HORIZONTAL) {
-            x = (int) ((alignWidth - paint.measureText(text, start, end)) / 2);
+            x += (int) ((alignWidth - paint.measureText(text, start, end)) / 2);
         }
         int s = start, e = start;
         while (e < end) {
