@@ -286,6 +286,9 @@ public class PlainVideoPlayerFragment extends Fragment
         } else {
             // A custom view replaces the default spinner and is stretched to fill the root.
             progressView = customProgressView;
+            if (customProgressView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) customProgressView.getParent()).removeView(customProgressView);
+            }
             rootLayout.addView(customProgressView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
         }
