@@ -24,7 +24,16 @@ public class LockMap<T> {
         }
         // Blocks outside the map monitor so a wait on one key does not stall other keys. The count
         // taken above keeps this entry in the map meanwhile.
-        lock.lock();
+        try {
+            lock.lock();
+        } catch (InterruptedException e) {
+            synchronized (locks) {
+                if (lock.decrementCount() == 0) {
+                    locks.remove(key);
+                }
+            }
+            throw e;
+        }
     }
 
     public void release(T key) {
