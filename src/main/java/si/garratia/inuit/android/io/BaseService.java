@@ -238,8 +238,8 @@ abstract class BaseService<TRequest extends BaseRequest2<?, TResult>, TResult> {
 					synchronized (BaseService.this) {
 						request = pendingRequests.isEmpty() ? null : takeRequest();
 						countedLow = request != null && request.getPriority() == RequestPriority.LOW;
-						if (request != null) {
-							markLowPriorityExecuting(request);
+						if (countedLow) {
+							lowPriorityExecutingCount.incrementAndGet();
 						}
 					}
 					
@@ -423,12 +423,6 @@ abstract class BaseService<TRequest extends BaseRequest2<?, TResult>, TResult> {
 		// LOW requests may use only half the threads, rounded down. For example, 4 threads allow 2
 		// and 3 allow 1, while a maximum of 1 allows 0, so LOW requests never start.
 		return request.getPriority() != RequestPriority.LOW || lowPriorityExecutingCount.get() < getMaxThreadCount() / 2;
-	}
-	
-	private void markLowPriorityExecuting(TRequest request) {
-		if (request.getPriority() == RequestPriority.LOW) {
-			lowPriorityExecutingCount.incrementAndGet();
-		}
 	}
 	
 	private class RequestComparator implements Comparator<TRequest> {
