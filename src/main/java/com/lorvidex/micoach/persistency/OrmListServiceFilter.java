@@ -57,7 +57,7 @@ public class OrmListServiceFilter<T extends IdentifiableEntity<?>> extends OrmLi
         try {
             // Each call builds a new where clause, so the result follows the filter current at
             // call time.
-            return (List<T>) qFilter().query();
+            return qFilter().query();
         } catch (SQLException e) {
             throw new DataAccessException("Unable to get filtered result set.", e);
         }
@@ -72,7 +72,7 @@ public class OrmListServiceFilter<T extends IdentifiableEntity<?>> extends OrmLi
     public T queryForFirst() throws DataAccessException {
         try {
             // ORMLite returns null here when no row matches the filter.
-            return (T) qFilter().queryForFirst();
+            return qFilter().queryForFirst();
         } catch (SQLException e) {
             throw new DataAccessException("Unable to get filtered result set.", e);
         }
