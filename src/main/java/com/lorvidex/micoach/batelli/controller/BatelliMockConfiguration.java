@@ -286,8 +286,8 @@ public class BatelliMockConfiguration {
                 combinedReadings[i] = new BatelliMockActivityCombinedReading();
                 combinedReadings[i].setTimeStamp(combined.optLong(ADIBatelliMockJSONTimestamp));
                 combinedReadings[i].setCalories((short) combined.optLong(ADIBatelliMockJSONCalories));
-                combinedReadings[i].setSteps((long) combined.optLong(ADIBatelliMockJSONSteps));
-                combinedReadings[i].setDistance((long) combined.optLong(ADIBatelliMockJSONDistance));
+                combinedReadings[i].setSteps(combined.optLong(ADIBatelliMockJSONSteps));
+                combinedReadings[i].setDistance(combined.optLong(ADIBatelliMockJSONDistance));
             }
             _activityRecord.setCombinedReadings(combinedReadings);
 
