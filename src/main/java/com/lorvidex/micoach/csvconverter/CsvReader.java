@@ -144,7 +144,7 @@ public class CsvReader
             // The value is parsed as a double and truncated, so "1400000000.7" becomes 1400000000.
             // replayController is optionally injected; if it is absent, the resulting exception is
             // caught after the timestamp has already been set.
-            cw.setWorkoutTsInSec((long) Double.valueOf(dataArray[lastIndex - 1]).longValue());
+            cw.setWorkoutTsInSec(Double.valueOf(dataArray[lastIndex - 1]).longValue());
 			replayController.setReplaySource(cw.getWorkoutTs());
         } catch (Exception e) {
             LOGGER.debug(e.toString());
