@@ -298,7 +298,7 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
 
             if (second.getTimestamp() == WORKOUT_END_MARKER) {
                 // The end marker has no real timestamp, so the lap runs to the end of the workout.
-                retval = (long) workout.getStatistics().getTotalWorkoutDurationSecs() * TO_MILLIS
+                retval = workout.getStatistics().getTotalWorkoutDurationSecs() * TO_MILLIS
                         - (timeStampFirst - pauseInBetween - workout.getWorkoutTs());
             } else {
                 retval = (timeStampSecond - timeStampFirst - pauseInBetween);
@@ -406,7 +406,7 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
             long totalDurationAtLastMarker = intervalStartTimestamp * TEN_MILLISEC_QUOTIENT - pauseTimeInbetween
                     - workout.getWorkoutTs();
 
-            totalDuration = (long) workout.getStatistics().getTotalWorkoutDurationSecs() * TO_MILLIS
+            totalDuration = workout.getStatistics().getTotalWorkoutDurationSecs() * TO_MILLIS
                     - totalDurationAtLastMarker;
         } else {
             // Example: 100,000 to 130,000 with 20,000 ms paused gives 300,000 - 20,000 = 280,000
