@@ -44,7 +44,7 @@ public class SQLiteSfMovementInfoService extends
         {
             // Matches on the movementId column, so the argument is a movement id; queryForFirst
             // yields null when nothing matches, and only the first row when several do.
-            return (SfMovementInfoEntry) getDao().queryBuilder().where().eq("movementId", movementInfoId).queryForFirst();
+            return getDao().queryBuilder().where().eq("movementId", movementInfoId).queryForFirst();
         }
         catch (SQLException sqle)
         {
