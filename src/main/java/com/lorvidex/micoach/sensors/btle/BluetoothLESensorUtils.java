@@ -209,7 +209,7 @@ public class BluetoothLESensorUtils {
 	 */
 	public static float extractCurrentSpeed(final byte[] result) {
 		// Needs at least 3 bytes. A raw value of 512 is 2 m/s, which gives about 4.47 mph.
-		final int speedInMeterPer256seconds = ((int)(result[2] & 0xFF) << 8)| (int)(result[1] & 0xFF);
+		final int speedInMeterPer256seconds = ((result[2] & 0xFF) << 8)| (result[1] & 0xFF);
 		final float speedInMph = ((float)speedInMeterPer256seconds)/256 * 2.2369363f;
 
 		return speedInMph;
@@ -223,7 +223,7 @@ public class BluetoothLESensorUtils {
 	 */
 	public static int extractCurrentCadence(final byte[] result) {
 		// Needs at least 4 bytes. The value is read unsigned, 0 to 255.
-		int cadence = (int)(result[3] & 0xFF);
+		int cadence = (result[3] & 0xFF);
 		LOGGER.debug("extractCurrentCadence,{}",cadence);
 		return cadence;
 	}
