@@ -113,7 +113,7 @@ public class WidgetWorkoutBubble extends View
 	{
 		// our outputs are for a 320 pixel wide screen
 		// for other screens we need to create a factor based on the screen width / 320
-		double factor = ((double)mScreenWidth/(double)320.0);
+		double factor = ((double)mScreenWidth/320.0);
 		double newValue  = (factor * (double)valueIn);
 		return (int)newValue;
 	}		
@@ -239,7 +239,7 @@ public class WidgetWorkoutBubble extends View
 			    
 	        	int   dpnt = fHeaderLeftAreaTitleOffset;
 			    canvas.drawText( fLeftHeaderMsg, sx+lPad,sy +headerLineY+fontHeightAdjustment, p );
-			    float pString = (float)p.measureText(fLeftHeaderMsg);
+			    float pString = p.measureText(fLeftHeaderMsg);
 			    int extraXOffset = 0;
 			    // Widens the gap when the left header is wider than the space between the left
 			    // margin and the divider. At 320px that space is 34-15=19px. If the order number
