@@ -208,7 +208,7 @@ public class RunningSpeedAndCadenceMeasurementData implements Parcelable {
         // Steps per second
         double stepsPerSecond = (double) (cadence * 2) / (double) 60;
         // Speed in m/sec * 256 as stated in specification
-        speed = (short) (long) Math.round((((double) strideLength / (double) 100) * stepsPerSecond) * 256);
+        speed = (short) Math.round((((double) strideLength / (double) 100) * stepsPerSecond) * 256);
     }
 
     /**
@@ -220,7 +220,7 @@ public class RunningSpeedAndCadenceMeasurementData implements Parcelable {
         // Steps per sec
         double stepsPerSecond = (double) speed / (double) 256 / ((double) strideLength / (double) 100);
         // steps in min
-        cadence = (short) (long) Math.round((stepsPerSecond * 60) / 2);
+        cadence = (short) Math.round((stepsPerSecond * 60) / 2);
     }
 
     /**
@@ -244,7 +244,7 @@ public class RunningSpeedAndCadenceMeasurementData implements Parcelable {
             rsc.setRunning((flags & 0x04) != 0);
             // Extract info from buffer
             rsc.setSpeed((short) BluetoothLESensorUtils.getUint16(buffer));
-            rsc.setCadence((short) BluetoothLESensorUtils.getUint8(buffer));
+            rsc.setCadence(BluetoothLESensorUtils.getUint8(buffer));
 
             // Optional fields follow cadence in a fixed order, stride length before total
             // distance. Each is read only when its flag is set; otherwise it stays zero.
