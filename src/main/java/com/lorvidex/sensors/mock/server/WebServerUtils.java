@@ -74,8 +74,7 @@ public class WebServerUtils {
 	public static String openStringFromRawResource(Context context, @RawRes int resId) {
 		// The stream is handed over and is closed by convertStreamToString.
 		InputStream is = context.getResources().openRawResource(resId);
-		String result = convertStreamToString(is);
-		return result;
+		return convertStreamToString(is);
 	}
 	
 	// Open stream from the given assets folder.
