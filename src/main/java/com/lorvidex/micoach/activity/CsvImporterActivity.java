@@ -82,8 +82,7 @@ public class CsvImporterActivity extends RoboActivity {
         File dir = checkIsExists();
         // File.list returns null when the directory cannot be read, and the caller checks for
         // that.
-        String[] list = dir.list(filter);
-        return list;
+        return dir.list(filter);
 
     }
 
