@@ -205,12 +205,10 @@ public class FeedWorkoutRecyclerItem extends BaseRecyclerViewItem implements Vie
         }
 
         private int measureViewHeight(View view) {
-            int result;
             // A measure spec of 0 is UNSPECIFIED with size 0, so the view reports its content
             // height without any limit from the parent.
             view.measure(0, 0);
-            result = view.getMeasuredHeight();
-            return result;
+            return view.getMeasuredHeight();
         }
     }
 }
