@@ -521,8 +521,7 @@ public class SQLiteCompletedWorkoutService extends
             where.eq("workoutStatus",WorkoutStatus.SAVED).and().eq("saveConfirmed",true).and().eq("workoutUploadInProgress",false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             where.or();
             where.eq("workoutStatus", WorkoutStatus.DOWNLOADED_FROM_BATELLI).and().eq("workoutUploadInProgress",false); //$NON-NLS-1$ //$NON-NLS-2$
-            List<CompletedWorkout> list = where.query();
-            return list;
+            return where.query();
         }
         catch (SQLException e)
         {
