@@ -192,8 +192,7 @@ public class LegacyCompletedWorkoutService implements CompletedWorkoutService {
     @Override
     public List<CompletedWorkout> listEntities() throws DataAccessException {
         WorkoutHistory workoutHistory = historyService.getWorkoutHistory(false);
-        List<CompletedWorkout> result = extractHistory(workoutHistory);
-        return result;
+        return extractHistory(workoutHistory);
     }
 
     private List<CompletedWorkout> extractHistory(WorkoutHistory workoutHistory) {
