@@ -15,9 +15,7 @@ public class SimpleAverage {
     }
 
     public int get() {
-        int retval = 0;
         // Integer division truncates: sum 7 over 2 values gives 3. With no values the result is 0.
-        retval = cnt > 0 ? sum / cnt : 0;
-        return retval;
+        return cnt > 0 ? sum / cnt : 0;
     }
 }
