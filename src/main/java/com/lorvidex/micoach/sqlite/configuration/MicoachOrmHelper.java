@@ -388,8 +388,7 @@ public class MicoachOrmHelper extends OrmLiteSqliteOpenHelper {
         try {
             // Any failure while building the loader is wrapped as unchecked, so no step runs
             // without scripts.
-            SqlScriptLoader retval = new SqlScriptLoader(sqlScriptFile);
-            return retval;
+            return new SqlScriptLoader(sqlScriptFile);
         } catch (Exception e) {
             LOGGER.error("Can not upgrade database, scriptLoader could not be initalized", e);
             throw new IllegalStateException(e);
