@@ -93,8 +93,7 @@ public class UnitFormatter {
         df.setRoundingMode(mode);
         // Grouping is off, so 12345.6 prints as "12345.6" and not "12,345.6".
         df.setGroupingUsed(false);
-        String ret = df.format(value);
-        return ret;
+        return df.format(value);
     }
 
     /**
