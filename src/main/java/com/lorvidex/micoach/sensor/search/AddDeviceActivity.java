@@ -14,6 +14,7 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.service.LanguageCodeProvider;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.permissions.PermissionHelper;
+import com.lorvidex.micoach.sensor.paired.PairedDeviceFragment;
 import com.lorvidex.micoach.sensor.search.adapter.IconViewPagerAdapter;
 import com.lorvidex.micoach.sensor.search.batelli.BatelliPairingActivity;
 import com.lorvidex.micoach.sensor.search.batelli.PairDeviceBluetoothHelper;
@@ -201,15 +202,15 @@ public class AddDeviceActivity extends AdidasToolbarActivity {
      */
     private void startSensorSearchingActivity() {
         if(getSelectedDevice().getSearchId() == 2) {
-            // Both search paths use request code 6534, so onActivityResult handles their results
+            // Both search paths use request code ADD_NEW_DEVICE, so onActivityResult handles their results
             // the same way.
-            startActivityForResult(BatelliPairingActivity.navIntent(this, false), 6534);
+            startActivityForResult(BatelliPairingActivity.navIntent(this, false), PairedDeviceFragment.ADD_NEW_DEVICE);
         } else {
             Intent   intent = new Intent(this, DeviceSearchActivity.class);
             // DeviceSearchActivity reads this extra with -1 as the default when it is absent.
             intent.putExtra("extraDeviceType", getSelectedDevice().getSearchId());
 
-            startActivityForResult(intent, 6534);
+            startActivityForResult(intent, PairedDeviceFragment.ADD_NEW_DEVICE);
         }
     }
 
@@ -413,7 +414,7 @@ public class AddDeviceActivity extends AdidasToolbarActivity {
                 break;
             // Only RESULT_OK from a search or pairing screen is passed on to this activity's
             // caller, along with its data. Any other result leaves the device picker open.
-            case 6534:
+            case PairedDeviceFragment.ADD_NEW_DEVICE:
             case 10:
                 if(resultCode == RESULT_OK) {
                     setResult(RESULT_OK, data);
