@@ -98,8 +98,8 @@ abstract class AbstractSensorPeer implements SensorPeer {
 		ListIterator<WeakReference<SensorService>> it = attachedServices.listIterator(count);
 		while(it.hasPrevious()) {
 			WeakReference<SensorService> ref = it.previous();
-			SensorService foo = ref.get();
-			if(foo == null || foo == service) {
+			SensorService attachedService = ref.get();
+			if(attachedService == null || attachedService == service) {
 				it.remove();
 			}
 		}
