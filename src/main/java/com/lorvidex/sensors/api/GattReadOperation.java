@@ -52,9 +52,9 @@ class GattReadOperation implements GattOperation  {
             service = null;
             List<BluetoothGattService> allServices = gatt.getServices();
             // If several services offer the characteristic, the first in getServices order wins.
-            for (BluetoothGattService foo:allServices) {
-                if (foo.getCharacteristic(characteristicsUUID)!=null) {
-                    service = foo;
+            for (BluetoothGattService candidate:allServices) {
+                if (candidate.getCharacteristic(characteristicsUUID)!=null) {
+                    service = candidate;
                     break;
                 }
             }
