@@ -154,7 +154,7 @@ public class SQLiteWorkoutDataService implements WorkoutDataService {
     @Override
     public int getEventCount() throws DataAccessException {
         try {
-            return (int) SQLiteWorkoutDataQueryHelper.hasAnyData(helper, workout);
+            return (int) SQLiteWorkoutDataQueryHelper.countEvents(helper, workout);
         } catch (SQLException e) {
             throw new DataAccessException("Can not access database.", e);
         }

@@ -21,7 +21,7 @@ import java.util.Set;
 public final class SQLiteWorkoutDataQueryHelper {
 
 	/**
-	 * Event types counted by hasAnyData; adding a type here adds its rows to that count. The
+	 * Event types counted by countEvents; adding a type here adds its rows to that count. The
 	 * generic array is built from a raw one, so the assignment is unchecked.
 	 */
 	public static final Class<WorkoutEvent>[] EVENT_CLASSES = new Class[] { ReadingEvent.class, NarrationEvent.class,
@@ -66,7 +66,7 @@ public final class SQLiteWorkoutDataQueryHelper {
 	 * @throws SQLException
 	 *             in case of storage problems
 	 */
-	public static long hasAnyData(MicoachOrmHelper helper, CompletedWorkout workout) throws SQLException {
+	public static long countEvents(MicoachOrmHelper helper, CompletedWorkout workout) throws SQLException {
 		// A count over each event table, summed; the result is a count, not a flag, and 0 means
 		// the workout has no local event data.
 		long count = 0;
