@@ -161,7 +161,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
     public void showInitScreen() {
 
         final VideoItem videoItem = new VideoItem()
-                .setVideoUrl(R.raw.black_waitingfordevice)
+                .setVideoResId(R.raw.black_waitingfordevice)
                 .addTitleItem(
                         new VideoTitleItem()
                                 .setTitle(R.string.automatic_batelli_pairing_turn_on_fitsmart)
@@ -184,7 +184,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
                                               : R.string.activity_tracker_fit_smart_wake_up_not_paired_description;
 
         final VideoItem videoItem = new VideoItem()
-                .setVideoUrl(R.raw.black_centerbuttonseparated)
+                .setVideoResId(R.raw.black_centerbuttonseparated)
                 .addTitleItem(
                         new VideoTitleItem()
                                 .setTitle(title)
@@ -216,7 +216,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
      * The first item has no explicit time and is always the fallback caption.
      */
     private VideoItem firmwareItem = new VideoItem()
-            .setVideoUrl(R.raw.black_fw_update)
+            .setVideoResId(R.raw.black_fw_update)
             .addTitleItem(
                     new VideoTitleItem()
                             .setTitle(R.string.firmware_update_daily_activity)
@@ -278,7 +278,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
             case PairingSyncStarted:
             case PairingFinished:
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_syncpair)
+                        .setVideoResId(R.raw.black_syncpair)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.automatic_batelli_pairing_syncing_40)
@@ -287,7 +287,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
 
             case PairingNoDeviceFound:
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_failed)
+                        .setVideoResId(R.raw.black_failed)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.automatic_batelli_pairing_no_fit_smart_found)
@@ -297,7 +297,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
                 // When the activity is closing, no failure video is started for a cancel.
                 if (!isActivityGoingDown) {
                     videoItem = new VideoItem()
-                    .setVideoUrl(R.raw.black_failed)
+                    .setVideoResId(R.raw.black_failed)
                     .addTitleItem(new VideoTitleItem()
                             .setTitle(R.string.automatic_batelli_pairing_failed)
                             .hideSubtitle(true));
@@ -307,7 +307,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
 
             case BatelliFirmwareUpdateFailed:
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_failed)
+                        .setVideoResId(R.raw.black_failed)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.activity_batelli_pairing_firmware_update_failed)
@@ -317,7 +317,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
             case PairingOrSyncFailed:
             case BatelliSyncingError:
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_failed)
+                        .setVideoResId(R.raw.black_failed)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.automatic_batelli_pairing_failed)
@@ -342,7 +342,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
 
             case BatellionFirmwareUpdateFinished:
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_success)
+                        .setVideoResId(R.raw.black_success)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.activity_batelli_pairing_firmware_updated_text_40)
@@ -357,7 +357,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
                 isFirmwareUpdate = true;
                 switcherLayout.setVisibility(View.VISIBLE);
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_syncpair)
+                        .setVideoResId(R.raw.black_syncpair)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.automatic_batelli_pairing_syncing_40)
@@ -369,7 +369,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
                 final int subtitle = R.string.automatic_batelli_pairing_progress_configuring;
 
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_syncpair)
+                        .setVideoResId(R.raw.black_syncpair)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(title)
@@ -389,7 +389,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
                 }
 
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_syncpair)
+                        .setVideoResId(R.raw.black_syncpair)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.automatic_batelli_pairing_syncing_40)
@@ -401,7 +401,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
                 // later sync finish shows the "firmware updated" message.
                 if (isFirmwareUpdate) {
                     videoItem = new VideoItem()
-                            .setVideoUrl(R.raw.black_success)
+                            .setVideoResId(R.raw.black_success)
                             .addTitleItem(
                                     new VideoTitleItem()
                                             .setTitle(R.string.activity_batelli_pairing_firmware_updated_text_40)
@@ -410,7 +410,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
                     replayLayout.setVisibility(View.VISIBLE);
                 } else {
                     videoItem = new VideoItem()
-                            .setVideoUrl(R.raw.black_success)
+                            .setVideoResId(R.raw.black_success)
                             .addTitleItem(
                                     new VideoTitleItem()
                                             .setTitle(R.string.batelli_pairing_success_your_fitsmart_is_paired_and_ready)
@@ -420,7 +420,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
 
             case BatelliActivityDownloadProgress:
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_syncpair)
+                        .setVideoResId(R.raw.black_syncpair)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.automatic_batelli_pairing_syncing_40)
@@ -429,7 +429,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
 
             case BatelliWorkoutDownloadProgress:
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_syncpair)
+                        .setVideoResId(R.raw.black_syncpair)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.automatic_batelli_pairing_syncing_40)
@@ -438,7 +438,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
 
             case BatelliActivityRecordDataDownloadFinished:
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_syncpair)
+                        .setVideoResId(R.raw.black_syncpair)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.automatic_batelli_pairing_syncing_40)
@@ -447,7 +447,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
 
             case BatelliBatteryCritical:
                 videoItem = new VideoItem()
-                        .setVideoUrl(R.raw.black_blow)
+                        .setVideoResId(R.raw.black_blow)
                         .addTitleItem(
                                 new VideoTitleItem()
                                         .setTitle(R.string.automatic_batelli_pairing_battery_low)
@@ -547,7 +547,7 @@ public class BatelliPairVideoWithTextView extends LinearLayout {
     private void startVideo(VideoItem videoItem) {
         LOGGER.debug("startVideo");
 
-        final String path = UIHelper.getRawMediaUriPath(getContext(), videoItem.getVideoUrl());
+        final String path = UIHelper.getRawMediaUriPath(getContext(), videoItem.getVideoResId());
         final Uri videoUri = Uri.parse(path);
         final Uri currentVideoUri = videoHandlingHelper.getVideoSourceData();
 

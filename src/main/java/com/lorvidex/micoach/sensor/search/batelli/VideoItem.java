@@ -11,9 +11,9 @@ public class VideoItem
 {
     private List<VideoTitleItem> titleItems;
     /**
-     * Holds a raw resource id despite the name; it is 0 until set.
+     * Raw resource id of the video; it is 0 until set.
      */
-    private int videoUrl;
+    private int videoResId;
 
     /**
      * Default constructor
@@ -52,20 +52,20 @@ public class VideoItem
      * 
      * @return
      */
-    public int getVideoUrl()
+    public int getVideoResId()
     {
-        return videoUrl;
+        return videoResId;
     }
 
     /**
      * Set id of raw resource
      * 
-     * @param videoUrl
+     * @param videoResId
      * @return
      */
-    public VideoItem setVideoUrl(int videoUrl)
+    public VideoItem setVideoResId(int videoResId)
     {
-        this.videoUrl = videoUrl;
+        this.videoResId = videoResId;
         return this;
     }
 }
