@@ -42,7 +42,7 @@ public class CachedMasterDataConsentResponseModel {
         // records. Both shapes yield one model per record, in input order.
         for (int i = 0; i < masterCountryList.size(); i++) {
             if (masterCountryList.get(i) instanceof Map) {
-                List<Map> parameter = (List<Map>) ((Map) masterCountryList.get(i)).get("parameter");
+                List<Map> parameter = (List<Map>) masterCountryList.get(i).get("parameter");
                 CachedMasterDataResponseConsentModel cachedMasterDataResponseConsentModel =
                         parseToCriteriaModel(parameter);
                 listOfMasterDataProperties.add(cachedMasterDataResponseConsentModel);

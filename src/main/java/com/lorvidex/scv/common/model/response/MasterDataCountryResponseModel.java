@@ -79,7 +79,7 @@ public class MasterDataCountryResponseModel extends Model implements JSONNable {
         // list of record maps. Each record becomes one criteria object.
         for (int i = 0; i < masterCountryList.size(); i++) {
             if (masterCountryList.get(i) instanceof Map) {
-                List<Map> parameter = (List<Map>) ((Map) masterCountryList.get(i)).get("parameter");
+                List<Map> parameter = (List<Map>) masterCountryList.get(i).get("parameter");
                 MasterDataCountryCriteria masterDataCountryCriteria = parseToCriteriaModel(parameter);
                 listOfMasterDataProperties.add(masterDataCountryCriteria);
             } else {
