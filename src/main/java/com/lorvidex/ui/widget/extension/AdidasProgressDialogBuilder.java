@@ -17,7 +17,7 @@ public class AdidasProgressDialogBuilder {
      */
     public  AlertDialog createAdidasProgressDialog(Activity context, int dialogLayoutId, String title,boolean showCloseButton) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        final LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+        final LayoutInflater inflater = context.getLayoutInflater();
 
         LinearLayout layout = generateDialogView(title, context);
         RelativeLayout rootLayout = (RelativeLayout) layout.findViewById(R.id.root);
@@ -63,7 +63,7 @@ public class AdidasProgressDialogBuilder {
 	}
 
 	private LinearLayout generateDialogView(String title, final Activity context) {
-		final LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+		final LayoutInflater inflater = context.getLayoutInflater();
 		
 		// Each dialog gets its own inflated frame, so frames are never shared between dialogs.
 		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_progress_title, null);
