@@ -371,7 +371,7 @@ public class UtilsMath
      */
     public static float paceInKmToPaceInMiles(float pace)
     {
-        return (float)UtilsMath.milesToKm(pace);
+        return UtilsMath.milesToKm(pace);
     }
 
     /**
@@ -383,7 +383,7 @@ public class UtilsMath
      */
     public static float paceInMilesToPaceInKm(float pace)
     {
-        return (float)UtilsMath.kmToMiles(pace);
+        return UtilsMath.kmToMiles(pace);
     }
 
     /**
