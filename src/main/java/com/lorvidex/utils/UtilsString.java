@@ -468,7 +468,7 @@ public class UtilsString
             int intPace = (int) UtilsMath.round(pace, 0);
 
             // Don't support more than 99 mins (2 digits).
-            int mins = (int) intPace / 60;
+            int mins = intPace / 60;
             if ( mins > 99 )
             {
                 paceStr = useEmptyString ? EMPTY_STRING : kInfinitePaceStr;
