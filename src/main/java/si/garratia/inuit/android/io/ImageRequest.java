@@ -134,7 +134,7 @@ public class ImageRequest extends BaseRequest2<ImageService, Bitmap> implements
     public File getFileCache() {
         File file = null;
         try {
-            Descriptor<File> cache = ((ImageService) service).getRequestHandler()
+            Descriptor<File> cache = service.getRequestHandler()
                     .getLocalCache(url);
             if (cache != null) {
                 file = cache.getValue();
@@ -264,12 +264,12 @@ public class ImageRequest extends BaseRequest2<ImageService, Bitmap> implements
 
     @Override
     protected boolean cancelInService() {
-        return ((ImageService) service).cancel(this);
+        return service.cancel(this);
     }
 
     @Override
     protected void callServiceChangePriority(RequestPriority priority) {
-        ((ImageService) service).updatePriority(this, priority);
+        service.updatePriority(this, priority);
     }
 
     /**
