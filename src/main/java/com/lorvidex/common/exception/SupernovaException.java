@@ -57,8 +57,7 @@ public class SupernovaException extends Exception {
 	}
 
 	public boolean hasInternalException() {
-		boolean lHasInternalException = mInternalException != null;
-		return lHasInternalException;
+		return mInternalException != null;
 	}
 
 	public Exception getInternalException() {
