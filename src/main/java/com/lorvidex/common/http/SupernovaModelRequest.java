@@ -47,8 +47,7 @@ public class SupernovaModelRequest extends SupernovaRequest {
 
 	protected JSONObject generateJSON() throws JSONException {
 		// withModel must be called before execute; a null model throws NullPointerException here.
-		JSONObject lLoginRequestJSON = model.asJson();
-		return lLoginRequestJSON;
+		return model.asJson();
 	}
 	
 	@Override
