@@ -740,8 +740,7 @@ public class AuthenticationClient {
     public String getResetPasswordURL(){
          UserAuthenticationConfiguration uaConfigurationReader = new UserAuthenticationConfiguration(
                 new AndroidSharedPreferencesPriorityReader(mCallerActivity, PREFERENCES_FILE));
-        String baseURL = uaConfigurationReader.getResetPasswordBaseURLOrEmptyString();
-        return baseURL;
+        return uaConfigurationReader.getResetPasswordBaseURLOrEmptyString();
     }
     
     public UserAuthenticationConfiguration getUserAuthenticationConfiguration(){
