@@ -62,9 +62,7 @@ public class TokenModel implements Cloneable
 		String refreshToken = token.getString("refresh_token");
 		String accessToken = token.getString("access_token");
 		
-		TokenModel theToken = new TokenModel(accessToken, refreshToken);
-
-		return theToken;
+		return new TokenModel(accessToken, refreshToken);
 	}
 	
 	/**
