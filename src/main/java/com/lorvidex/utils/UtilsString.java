@@ -504,9 +504,7 @@ public class UtilsString
      */
     public static String latOrLonToString(double latOrLon)
     {
-        String returnStr = Double.toString(UtilsMath.round(latOrLon, 7));
-
-        return returnStr;
+        return Double.toString(UtilsMath.round(latOrLon, 7));
     }
 
     /**
