@@ -105,8 +105,7 @@ public class FileCache {
 	}
 
 	public File getFile(String name) {
-		File file = new File(cacheDir, name);
-		return file;
+		return new File(cacheDir, name);
 	}
 
 	/**
