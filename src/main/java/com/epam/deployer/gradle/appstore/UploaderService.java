@@ -113,8 +113,7 @@ public class UploaderService {
         body.set(BUILD_NAME_KEY, buildName);
         body.set(TAGS_KEY, tags);
         body.set(UPLOAD_KEY, new FileSystemResource(filePath));
-        HttpEntity<MultiValueMap<String, Object>> requestEntity = new HttpEntity<>(body, createHeaders(username, password));
-        return requestEntity;
+        return new HttpEntity<>(body, createHeaders(username, password));
     }
 
     public void setTrustAllCert(Boolean trustAllCert) {
