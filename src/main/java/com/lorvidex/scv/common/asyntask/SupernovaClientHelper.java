@@ -61,9 +61,9 @@ public class SupernovaClientHelper {
         String countriesJsonString = readFromAssets(COUNTRIES_JSON_FILE, theContext);
 
         // The query selects masterDataRecord entries at any depth in the file.
-        List<Map> books = JsonPath.parse(countriesJsonString)
+        List<Map> countryRecords = JsonPath.parse(countriesJsonString)
                 .read(getJsonPathQueryFromMasterDataCountryRequest(theMasterDataCountryRequestModel.getCriteriaParameters()));
-        masterDataCountry.fromJsonArray(books);
+        masterDataCountry.fromJsonArray(countryRecords);
 
         return masterDataCountry;
     }
@@ -73,9 +73,9 @@ public class SupernovaClientHelper {
         CachedMasterDataConsentResponseModel masterDataConsents = new CachedMasterDataConsentResponseModel();
         String consentsJsonString = readFromAssets(CONSENTS_JSON_FILE, theContext);
 
-        List<Map> books = JsonPath.parse(consentsJsonString)
+        List<Map> consentRecords = JsonPath.parse(consentsJsonString)
                 .read(getJsonPathQueryFromMasterDataConsentRequest(theMasterDataConsentRequestModel.getCriteriaParameters()));
-        masterDataConsents.fromJsonArray(books);
+        masterDataConsents.fromJsonArray(consentRecords);
 
         return masterDataConsents;
     }
