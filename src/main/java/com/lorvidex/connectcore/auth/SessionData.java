@@ -102,7 +102,7 @@ public class SessionData {
             // A token with no dot gives null instead of failing.
             if (jwtSplited.length >= 2) {
                 // Only the payload is decoded; the signature is not checked here.
-                String json = new String(Base64.decode(jwtSplited[1], 0));
+                String json = new String(Base64.decode(jwtSplited[1], Base64.DEFAULT));
                 Gson gson = new Gson();
                 userData = gson.fromJson(json, UserData.class);
             }

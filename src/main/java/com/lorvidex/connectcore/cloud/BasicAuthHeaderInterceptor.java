@@ -26,7 +26,7 @@ public class BasicAuthHeaderInterceptor implements Interceptor {
   public Response intercept(Chain chain) throws IOException {
     Request request = chain.request();
     // The id and secret are joined as "id:secret" before encoding, as the Basic scheme expects.
-    String auth = Base64.encodeToString((mClientId+":"+mClientIdSecret).getBytes(), 2);
+    String auth = Base64.encodeToString((mClientId+":"+mClientIdSecret).getBytes(), Base64.NO_WRAP);
     // addHeader appends, so an Authorization header already on the request is kept alongside this
     // one.
     Request newRequest = request.newBuilder().addHeader("Authorization", "Basic "+auth).build();
