@@ -30,8 +30,8 @@ public class CriteriaParameterModel extends Model implements JSONNable {
      * This expects at least one attribute and returns the first key in the map's iteration order.
      */
     public String name() {
-        String[] stockArr = new String[mAttributes.keySet().size()];
-        return mAttributes.keySet().toArray(stockArr)[0];
+        String[] keys = new String[mAttributes.keySet().size()];
+        return mAttributes.keySet().toArray(keys)[0];
     }
 
     public String value() {
