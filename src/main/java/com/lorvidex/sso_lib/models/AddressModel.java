@@ -294,8 +294,7 @@ public class AddressModel extends Model implements JSONNable {
 	if (mPhoneList != null && mPhoneList.size() > 0) {
 	    JSONArray phoneList = new JSONArray();
 	    for (PhoneModel phone : mPhoneList) {
-		JSONObject aux = phone.asJson();
-		phoneList.put(aux);
+		phoneList.put(phone.asJson());
 	    }
 	    JSONObject wrapped = new JSONObject();
 	    wrapped.put(PHONE, phoneList);
