@@ -38,7 +38,7 @@ public class AppStoreDeployer extends DefaultTask {
     }
 
     private void populateProperties() {
-        DeployerExtension deployerExtension = (DeployerExtension) getProject().getExtensions().getByType(DeployerExtension.class);
+        DeployerExtension deployerExtension = getProject().getExtensions().getByType(DeployerExtension.class);
         this.filePath = deployerExtension.appstore.filePath;
         this.serverUrl = deployerExtension.appstore.serverUrl;
         this.username = deployerExtension.appstore.username;

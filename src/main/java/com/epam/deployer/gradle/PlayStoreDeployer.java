@@ -108,7 +108,7 @@ public class PlayStoreDeployer extends DefaultTask {
     }
 
     private void populateProperties() {
-        DeployerExtension deployerExtension = (DeployerExtension) getProject().getExtensions().getByType(DeployerExtension.class);
+        DeployerExtension deployerExtension = getProject().getExtensions().getByType(DeployerExtension.class);
         this.clientId = deployerExtension.playstore.clientId;
         this.clientEmail = deployerExtension.playstore.clientEmail;
         this.keyPath = deployerExtension.playstore.keyPath;
