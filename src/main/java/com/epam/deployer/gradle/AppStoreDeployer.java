@@ -71,9 +71,8 @@ public class AppStoreDeployer extends DefaultTask {
         if (param == null || param.equals("null")) {
             throw new IllegalStateException("Parameter " + parameterName + " is required.");
         }
-        Object printValue = param;
         if (!"password".equals(parameterName)) {
-            logger.info("Parameter '" + parameterName + "' set to: '" + printValue + "'");
+            logger.info("Parameter '" + parameterName + "' set to: '" + param + "'");
         }
     }
 
