@@ -251,7 +251,7 @@ public class ActivityTrackerWeeklyChart extends LinearLayout
         barView.setForegroundColor(AdidasTheme.accentColor);
         barView.setThemeChangesEnabled(true);
 
-        View circleBackground = (View) view.findViewById(R.id.activity_tracker_circle_background);
+        View circleBackground = view.findViewById(R.id.activity_tracker_circle_background);
         // A goal of 0 never counts as reached, even though any value is >= 0.
         if (achievedValue >= goal && goal != 0)
         {

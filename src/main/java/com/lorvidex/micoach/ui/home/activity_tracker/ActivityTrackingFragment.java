@@ -216,7 +216,7 @@ public class ActivityTrackingFragment  extends TabsProviderFragment<HomeScreenDa
                 goal = activityTrackingData.getDailyGoal();
                 // The share shows a completion fraction capped at 1, for example 12000 of 10000
                 // gives 1.0.
-                goalAchieved = goal > 0 ? Math.min((float)activityTrackingData.getDailyProgress(activityTrackerMethod) / goal, 1F) : 0F;
+                goalAchieved = goal > 0 ? Math.min(activityTrackingData.getDailyProgress(activityTrackerMethod) / goal, 1F) : 0F;
                 intent = ImprovedSharingActivity.createActivityDailyShareIntent(
                         getActivity(),
                         activityTrackingData.getDailySteps(),

@@ -620,7 +620,7 @@ public class EditGoalActivity extends AdidasToolbarActivity implements ThemeChan
                         // When minVal is already a multiple, spaceLeft is a full increment, not 0.
                         int spaceLeft = DISTANCE_INCREMENT - minVal % DISTANCE_INCREMENT;
                         newValue = minVal + spaceLeft + (seekBar.getProgress() - 1) * DISTANCE_INCREMENT;
-                        newValueText = formatDistance((float) newValue / METERS_MULTIPLIER);
+                        newValueText = formatDistance(newValue / METERS_MULTIPLIER);
                         // value is kept in display units (km or miles), not thousandths. The text
                         // watcher is skipped here through dontUpdateGoalEdit, so value and
                         // valueText are set directly.
