@@ -334,7 +334,7 @@ public class MapWithSensorsView extends FrameLayout implements SensorEventListen
                             longitude))
                 .tilt(MAP_TILT)
                 .zoom(MAP_ZOOM)
-                .bearing((float) lastKnownBearing)
+                .bearing(lastKnownBearing)
                 .build();
     }
 
