@@ -92,7 +92,7 @@ public class SfWorkoutModel extends InWorkoutModel<BaseSfWorkout> implements SfW
             LocalSettingsService localSettingsService = getLocalSettingsService();
             setIsMetricWeight(localSettingsService.getWeightUnitPreference() == UnitsOfMeasurement.METRIC);
             sfWorkoutAdapterHelper = new SfWorkoutAdapterHelper(getContext(), isMetricWeight(),
-                ((BaseSfWorkout) getCurrentWorkoutTemplate()).getTrainingComponents(), this, false);
+                getCurrentWorkoutTemplate().getTrainingComponents(), this, false);
             sfWorkoutAdapterHelper.startTask();
         }
     }
