@@ -69,7 +69,7 @@ public class ActivityItem extends BaseRecyclerViewItem implements View.OnClickLi
             holder.getCalsText().setText(String.valueOf(dayItem.getTotalCalories()));
 
             // The total is divided by 1000 before formatting, e.g. 5230 becomes 5.23.
-            float mDistance = (float) (dayItem.getTotalDistance() / 1000f);
+            float mDistance = dayItem.getTotalDistance() / 1000f;
             holder.getDistanceText().setText(
                     UnitFormatter.formatDistanceWithUnit(mDistance, isMetric, false));
 
