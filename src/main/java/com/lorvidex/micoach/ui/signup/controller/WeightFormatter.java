@@ -89,8 +89,7 @@ public class WeightFormatter implements UnitsAwareFormatter<Double> {
             sb.append(kgText);
 
         }
-        String ret = sb.toString();
-        return ret;
+        return sb.toString();
     }
 
     @Override
