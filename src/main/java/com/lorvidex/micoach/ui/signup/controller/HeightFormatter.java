@@ -216,8 +216,7 @@ public class HeightFormatter implements UnitsAwareFormatter<Double> {
             text.append(SPACE);
             text.append(cmText);
         }
-        String ret = text.toString();
-        return ret;
+        return text.toString();
     }
 
     /**
