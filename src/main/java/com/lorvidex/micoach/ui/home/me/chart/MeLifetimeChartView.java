@@ -277,8 +277,7 @@ public class MeLifetimeChartView extends View implements ThemeChangeListener, As
 
 		@Override
 		protected Path[] doInBackground(Void... params) {
-			Path[] ret = new Path[] { createWorkoutDurationPath(), createTrendLinePath() };
-			return ret;
+			return new Path[] { createWorkoutDurationPath(), createTrendLinePath() };
 		}
 
 		private Path createWorkoutDurationPath() {
