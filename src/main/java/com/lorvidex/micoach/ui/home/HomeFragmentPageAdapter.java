@@ -95,8 +95,7 @@ public class HomeFragmentPageAdapter extends FragmentStatePagerAdapter
         LOGGER.debug("get item at position: {}", Integer.valueOf(position));
         // This builds a new fragment on every call. A position outside 0..getCount()-1 throws from
         // the list.
-        Fragment fragment = this.fragmentCreators.get(position).createFragment();
-        return fragment;
+        return this.fragmentCreators.get(position).createFragment();
     }
 
     /**
