@@ -496,8 +496,7 @@ public class WorkoutLayout extends LinearLayout implements TextView.OnEditorActi
 
     public String getWorkoutName()
     {
-        String value = getEditWorkoutNameText().getText().toString();
-        return value;
+        return getEditWorkoutNameText().getText().toString();
     }
 
     public boolean handleTouchEvent(MotionEvent ev)
