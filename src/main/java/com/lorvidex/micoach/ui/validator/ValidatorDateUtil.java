@@ -35,8 +35,7 @@ public class ValidatorDateUtil {
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		dateFormat.applyPattern(getDateTimeFormatString(theActivity));
-		String name = dateFormat.format(calendar.getTime()).toUpperCase();
-		return name;
+		return dateFormat.format(calendar.getTime()).toUpperCase();
 	}
 	
 	/**
