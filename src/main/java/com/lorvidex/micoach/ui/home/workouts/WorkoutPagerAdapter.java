@@ -127,13 +127,11 @@ public class WorkoutPagerAdapter extends PagerAdapter {
      * WorkoutListFactory.
      */
     private boolean isToday(Date date) {
-        boolean toRet = false;
         Calendar today = Calendar.getInstance();
         CustomDate.clearTimeInCalendar(today);
         Calendar compareTo = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         compareTo.setTimeInMillis(date.getTime());
-        toRet = DateUtils.isSameDay(today, compareTo);
-        return toRet;
+        return DateUtils.isSameDay(today, compareTo);
     }
 
     /**
