@@ -562,8 +562,6 @@ public class WorkoutChartsActivity extends AdidasTransparentToolbarActivity impl
     // Simple sequential algorithm
     private WorkoutChartPoint linearSearchForNearestPointToX(float x)
     {
-        WorkoutChartPoint ret;
-
         WrappedPoint tmp;
         WrappedPoint best = wrappedPointList.get(0);
 
@@ -588,8 +586,7 @@ public class WorkoutChartsActivity extends AdidasTransparentToolbarActivity impl
             }
         }
 
-        ret = best.getChartPoint();
-        return ret;
+        return best.getChartPoint();
     }
 
     private MapPoint findClosestMapPoint(float currentTime, float progress)
