@@ -140,8 +140,7 @@ public class InWorkoutCoachingFragment extends InWorkoutBaseFragment {
     private float getRectanglesSideMargin(View root) {
         View intervalZonesHolder = root.findViewById(R.id.intervalZonesHolder);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) intervalZonesHolder.getLayoutParams();
-        float margin = layoutParams.leftMargin;
-        return margin;
+        return layoutParams.leftMargin;
     }
 
     @Override
