@@ -77,8 +77,7 @@ public class HomeWeeklyGoalFragment extends HomeBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_home_active_goal, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_home_active_goal, container, false);
     }
 
     @Override

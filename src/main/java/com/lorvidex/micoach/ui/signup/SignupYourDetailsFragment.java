@@ -154,8 +154,7 @@ public class SignupYourDetailsFragment extends BaseSignupFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle data) {
-        final View root = inflater.inflate(R.layout.activity_signup_yourdetails, container, false);
-        return root;
+        return inflater.inflate(R.layout.activity_signup_yourdetails, container, false);
     }
 
     /**

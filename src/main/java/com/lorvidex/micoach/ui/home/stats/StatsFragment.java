@@ -164,8 +164,7 @@ public class StatsFragment extends MiCoachBaseFragment implements SwipeRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_stats, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_stats, container, false);
     }
     
     @Override

@@ -202,8 +202,7 @@ public class StatsFragmentDataFragment extends MiCoachBaseFragment implements An
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.fragment_home_workout_stats, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_workout_stats, container, false);
     }
     
     @Override

@@ -69,8 +69,7 @@ public class VoicePackFetchFailedFragment extends MiCoachBaseFragment implements
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
         @Nullable final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.voice_pack_fetching_failed_item, container, false);
-        return view;
+        return inflater.inflate(R.layout.voice_pack_fetching_failed_item, container, false);
     }
 
     @Override
