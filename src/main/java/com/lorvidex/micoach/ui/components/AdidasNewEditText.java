@@ -16,6 +16,7 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
 import com.lorvidex.micoach.client.service.change_theme.ThemeChangeListener;
 import com.lorvidex.micoach.client.ui.UIHelper;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 
 import java.lang.reflect.Field;
@@ -108,7 +109,7 @@ public class AdidasNewEditText extends EditText implements ThemeChangeListener
             {
                 // Without attributes the view gets the default Roboto face and theme changes stay
                 // disabled.
-                setTypeface(FontsProvider.roboto(0));
+                setTypeface(FontsProvider.roboto(AdidasTextStyle.NORMAL));
             }
             else
             {

@@ -93,7 +93,7 @@ public class AdidasNewTextView extends TextView implements ThemeChangeListener
         {
             if (attributeSet == null)
             {
-                setTypeface(FontsProvider.roboto(0));
+                setTypeface(FontsProvider.roboto(AdidasTextStyle.NORMAL));
             }
             else
             {

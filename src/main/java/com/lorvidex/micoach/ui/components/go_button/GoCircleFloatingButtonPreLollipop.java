@@ -15,6 +15,7 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
 import com.lorvidex.micoach.client.service.change_theme.ThemeChangeListener;
 import com.lorvidex.micoach.client.ui.UIHelper;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 
 /**
@@ -72,7 +73,7 @@ public class GoCircleFloatingButtonPreLollipop extends View implements ThemeChan
 		// Starting radius only; onMeasure replaces it.
 		final int radius = UIHelper.dpToPx(context, 28);
 
-		ovalShadowDrawable = new GoCircleDrawable(radius, createColorStateList(), elevation, elevation, FontsProvider.adiNeueProTT(6));
+		ovalShadowDrawable = new GoCircleDrawable(radius, createColorStateList(), elevation, elevation, FontsProvider.adiNeueProTT(AdidasTextStyle.BLACK));
 		ovalShadowDrawable.setCallback(this);
 	}
 

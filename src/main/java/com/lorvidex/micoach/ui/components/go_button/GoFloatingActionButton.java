@@ -13,6 +13,7 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
 import com.lorvidex.micoach.client.service.change_theme.ThemeChangeListener;
 import com.lorvidex.micoach.client.ui.UIHelper;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 
 /**
@@ -111,7 +112,7 @@ public class GoFloatingActionButton extends FloatingActionButton implements Them
 		// stays.
 		if (!isInEditMode())
 		{
-			textPaint.setTypeface(FontsProvider.adiNeueProTT(6));
+			textPaint.setTypeface(FontsProvider.adiNeueProTT(AdidasTextStyle.BLACK));
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.ui.common.views.StrokeCircleView;
 import com.lorvidex.micoach.ui.components.RunScoreViewInterface;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 
 /**
@@ -110,9 +111,9 @@ public class RunScoreCircleView extends StrokeCircleView implements RunScoreView
         bottomTextPaint.setColor(textColor);
 
         if (!isInEditMode()) {
-            heroValuePaint.setTypeface(FontsProvider.adiNeueProTT(1));
-            topTextPaint.setTypeface(FontsProvider.roboto(2));
-            bottomTextPaint.setTypeface(FontsProvider.roboto(2));
+            heroValuePaint.setTypeface(FontsProvider.adiNeueProTT(AdidasTextStyle.BOLD));
+            topTextPaint.setTypeface(FontsProvider.roboto(AdidasTextStyle.LIGHT));
+            bottomTextPaint.setTypeface(FontsProvider.roboto(AdidasTextStyle.LIGHT));
         }
     }
 

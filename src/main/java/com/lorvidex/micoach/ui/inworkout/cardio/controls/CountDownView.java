@@ -21,6 +21,7 @@ import com.lorvidex.micoach.client.narration.trigger.Trigger;
 import com.lorvidex.micoach.client.service.media.triggering.TriggerManager;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.ui.chartsV2.SimpleAnimationListener;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 import com.lorvidex.micoach.ui.inworkout.CountDownBeepPlayer;
 import com.nineoldandroids.animation.Animator;
@@ -176,9 +177,9 @@ public class CountDownView extends View {
 		this.goPaint.setColor(Color.WHITE);
 		this.tapToGoNowPaint.setColor(Color.WHITE);
 		
-		this.numberPaint.setTypeface(FontsProvider.adiNeueProTT(1));
-		this.goPaint.setTypeface(FontsProvider.adiNeueProTT(1));
-		this.tapToGoNowPaint.setTypeface(FontsProvider.roboto(5));
+		this.numberPaint.setTypeface(FontsProvider.adiNeueProTT(AdidasTextStyle.BOLD));
+		this.goPaint.setTypeface(FontsProvider.adiNeueProTT(AdidasTextStyle.BOLD));
+		this.tapToGoNowPaint.setTypeface(FontsProvider.roboto(AdidasTextStyle.REGULAR));
 		
 		resetState();
 	}

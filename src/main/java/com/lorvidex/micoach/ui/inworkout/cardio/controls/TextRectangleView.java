@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.ui.components.views.ForegroundDrawableView;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 
 /**
@@ -71,7 +72,7 @@ public class TextRectangleView extends ForegroundDrawableView {
 		rectanglePaint.setStyle(Paint.Style.FILL);
 		rectanglePaint.setColor(rectangleColor);
 		textPaint.setColor(Color.WHITE);
-		textPaint.setTypeface(FontsProvider.adiNeueProTT(1));
+		textPaint.setTypeface(FontsProvider.adiNeueProTT(AdidasTextStyle.BOLD));
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lorvidex.micoach.client.ui.UIHelper;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 
 public class ZoneChangeCountDownView extends View {
@@ -45,7 +46,7 @@ public class ZoneChangeCountDownView extends View {
 	private void init(Context context) {
 		numberPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 		numberPaint.setColor(Color.WHITE);
-		numberPaint.setTypeface(FontsProvider.adiNeueProTT(1));
+		numberPaint.setTypeface(FontsProvider.adiNeueProTT(AdidasTextStyle.BOLD));
 	}
 
 	@Override
