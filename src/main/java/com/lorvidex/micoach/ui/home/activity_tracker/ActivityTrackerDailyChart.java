@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.batelli.preferences.ActivityTrackerMethod;
 import com.lorvidex.micoach.client.ui.UIHelper;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 import com.lorvidex.micoach.utils.UnitFormatter;
 
@@ -66,7 +67,7 @@ public class ActivityTrackerDailyChart extends BaseActivityTrackerChartViewGroup
 
     private void setFont() {
         TextView text = (TextView) findViewById(R.id.activity_tracker_chart_max_text);
-        text.setTypeface(FontsProvider.adiHaus(1));
+        text.setTypeface(FontsProvider.adiHaus(AdidasTextStyle.BOLD));
     }
 
     private void addHours() {
@@ -88,7 +89,7 @@ public class ActivityTrackerDailyChart extends BaseActivityTrackerChartViewGroup
 
             DayTextView text = new DayTextView(getContext());
             text.setForward(true);
-            text.setTypeface(FontsProvider.roboto(2));
+            text.setTypeface(FontsProvider.roboto(AdidasTextStyle.LIGHT));
             if(isDarkTheme) {
                 text.setTextColor(0xFF000000);
             } else {

@@ -15,6 +15,7 @@ import com.lorvidex.micoach.client.activitytracker.ActivityTrackingDataMapper;
 import com.lorvidex.micoach.client.store.TimeProvider;
 import com.lorvidex.micoach.client.store.domain.batelli.preferences.ActivityTrackerMethod;
 import com.lorvidex.micoach.client.store.domain.user.UserProfile;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 import com.shinobicontrols.charts.ChartView;
 import com.shinobicontrols.charts.DataAdapter;
@@ -86,7 +87,7 @@ public class ActivityTrackerMonthlyChart extends BaseActivityTrackerChartViewGro
         LinearLayout layout = (LinearLayout) findViewById(R.id.activity_tracker_dots_layout);
         RelativeLayout timeLayout = (RelativeLayout) findViewById(R.id.activity_tracker_chart_time_layout);
 
-        Typeface regular = FontsProvider.roboto(2);
+        Typeface regular = FontsProvider.roboto(AdidasTextStyle.LIGHT);
 
         layout.removeAllViews();
 

@@ -14,6 +14,7 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
 import com.lorvidex.micoach.client.service.change_theme.ThemeChangeListener;
 import com.lorvidex.micoach.client.ui.UIHelper;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 import com.lorvidex.micoach.utils.UnitFormatter;
 
@@ -106,11 +107,11 @@ public class ActivityTypeChart extends View implements ThemeChangeListener {
 
         durationTextPaint = new Paint(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         durationTextPaint.setColor(Color.WHITE);
-        durationTextPaint.setTypeface(FontsProvider.roboto(2));        
+        durationTextPaint.setTypeface(FontsProvider.roboto(AdidasTextStyle.LIGHT));        
 
         percentTextPaint = new Paint(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         percentTextPaint.setColor(Color.WHITE);
-        percentTextPaint.setTypeface(FontsProvider.adiHaus(1));
+        percentTextPaint.setTypeface(FontsProvider.adiHaus(AdidasTextStyle.BOLD));
 
         sideMargins = getResources().getDimensionPixelSize(R.dimen.material_normal_margin);
     }

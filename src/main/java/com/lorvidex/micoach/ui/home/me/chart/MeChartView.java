@@ -18,6 +18,7 @@ import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
 import com.lorvidex.micoach.client.service.change_theme.ThemeChangeListener;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.ui.chartsV2.layers.data.ChartLayerData;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 import com.lorvidex.micoach.ui.home.workouts.WorkoutUtils;
 
@@ -145,13 +146,13 @@ public class MeChartView extends View implements ThemeChangeListener {
         // Paint of texture of date  at left and right side of the screen
         this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         this.textPaint.setColor(UIHelper.getColor(context, R.color.me_profile_secondary_text_color));
-        this.textPaint.setTypeface(FontsProvider.roboto(5));
+        this.textPaint.setTypeface(FontsProvider.roboto(AdidasTextStyle.REGULAR));
 
         // Paint of texture of Trends and Rectangle
         this.trendLineLegendPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         this.trendLineLegendPaint.setStyle(Style.FILL);
         this.trendLineLegendPaint.setColor(AdidasTheme.accentColor);
-        this.trendLineLegendPaint.setTypeface(FontsProvider.roboto(5));
+        this.trendLineLegendPaint.setTypeface(FontsProvider.roboto(AdidasTextStyle.REGULAR));
     }
 
     @Override

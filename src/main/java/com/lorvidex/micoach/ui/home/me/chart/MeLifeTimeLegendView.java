@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.ui.chartsV2.layers.AbstractLayer;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 import com.lorvidex.micoach.ui.home.workouts.WorkoutUtils;
 
@@ -59,7 +60,7 @@ public class MeLifeTimeLegendView extends AbstractLayer {
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         // For example, a 400 px tall layer gets 40 px text.
         this.paint.setTextSize(height * TEXT_SIZE_TO_HEIGHT_RATIO);
-        this.paint.setTypeface(FontsProvider.roboto(5));
+        this.paint.setTypeface(FontsProvider.roboto(AdidasTextStyle.REGULAR));
         isPrepared = true;
     }
 

@@ -19,6 +19,7 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
 import com.lorvidex.micoach.client.service.change_theme.ThemeChangeListener;
 import com.lorvidex.micoach.client.ui.UIHelper;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 import com.lorvidex.micoach.ui.home.workouts.WorkoutUtils;
 
@@ -109,11 +110,11 @@ public class MeLifetimeChartView extends View implements ThemeChangeListener, As
 		trendLinePaint.setStrokeWidth(resources.getDimensionPixelSize(R.dimen.me_chart_line_width));
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 		textPaint.setColor(UIHelper.getColor(context, R.color.me_profile_secondary_text_color));
-		textPaint.setTypeface(FontsProvider.roboto(5));
+		textPaint.setTypeface(FontsProvider.roboto(AdidasTextStyle.REGULAR));
 		trendLineLegendPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 		trendLineLegendPaint.setStyle(Paint.Style.FILL);
 		trendLineLegendPaint.setColor(AdidasTheme.accentColor);
-		trendLineLegendPaint.setTypeface(FontsProvider.roboto(5));
+		trendLineLegendPaint.setTypeface(FontsProvider.roboto(AdidasTextStyle.REGULAR));
 		gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		gradientColors = new int[] { UIHelper.adjustAlpha(Color.WHITE, 0.5f), UIHelper.adjustAlpha(Color.WHITE, 0.3f) };
 	}

@@ -16,6 +16,7 @@ import com.lorvidex.micoach.client.data.focus.FocusData;
 import com.lorvidex.micoach.client.store.domain.achievements.PerZoneStatistics;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.MiCoachZoneType;
 import com.lorvidex.micoach.client.ui.UIHelper;
+import com.lorvidex.micoach.ui.fonts.AdidasTextStyle;
 import com.lorvidex.micoach.ui.fonts.FontsProvider;
 import com.lorvidex.micoach.ui.home.me.focus.FocusInfo;
 import com.lorvidex.micoach.ui.home.me.focus.RunningFocusHelper;
@@ -140,7 +141,7 @@ public class DurationInZonesChart extends View
 
 		totalTextPaint = new Paint(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		totalTextPaint.setColor(Color.WHITE);
-		totalTextPaint.setTypeface(FontsProvider.roboto(5));
+		totalTextPaint.setTypeface(FontsProvider.roboto(AdidasTextStyle.REGULAR));
 
 		durationTextPaint = new Paint(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		durationTextPaint.setTypeface(FontsProvider.adiHaus(Typeface.BOLD));
@@ -149,7 +150,7 @@ public class DurationInZonesChart extends View
 		circlePaint.setStyle(Paint.Style.FILL);
 
 		zoneNameTextPaint = new Paint(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		zoneNameTextPaint.setTypeface(FontsProvider.roboto(5));
+		zoneNameTextPaint.setTypeface(FontsProvider.roboto(AdidasTextStyle.REGULAR));
 	}
 
 	@Override
