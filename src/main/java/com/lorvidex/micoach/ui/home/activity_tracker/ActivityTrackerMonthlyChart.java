@@ -87,7 +87,7 @@ public class ActivityTrackerMonthlyChart extends BaseActivityTrackerChartViewGro
         LinearLayout layout = (LinearLayout) findViewById(R.id.activity_tracker_dots_layout);
         RelativeLayout timeLayout = (RelativeLayout) findViewById(R.id.activity_tracker_chart_time_layout);
 
-        Typeface regular = FontsProvider.roboto(AdidasTextStyle.LIGHT);
+        Typeface light = FontsProvider.roboto(AdidasTextStyle.LIGHT);
 
         layout.removeAllViews();
 
@@ -134,7 +134,7 @@ public class ActivityTrackerMonthlyChart extends BaseActivityTrackerChartViewGro
                 DayTextView dayLabel = new DayTextView(getContext());
                 textLayout.addView(dayLabel);
 
-                dayLabel.setTypeface(regular);
+                dayLabel.setTypeface(light);
                 dayLabel.setTextColor(Color.WHITE);
                 dayLabel.setIndex(i);
                 dayLabel.setMaxIndex(30);
