@@ -753,7 +753,6 @@ public class SfMovementFragment extends SfBaseFragment {
         tvTitle.setVisibility(viewsVisibility);
         workoutCompleteCheckBox.setVisibility(viewsVisibility);
         sfMovementDataHolder.setVisibility(viewsVisibility);
-        sfMovementDataHolder.setVisibility(viewsVisibility);
         circuitDisplayHolder.setVisibility(viewsVisibility);
         descriptionHolder.setVisibility(viewsVisibility);
         if (fullscreen) {
