@@ -52,6 +52,7 @@ import com.lorvidex.micoach.sensor.search.batelli.AutomaticPairingStrategy;
 import com.lorvidex.micoach.sensor.search.batelli.BestAvgRssiAutomaticPairingStrategy;
 import com.lorvidex.micoach.sensor.search.controller.DeviceSearchModelFactory;
 import com.lorvidex.micoach.sensors.SensorServiceFilter;
+import com.lorvidex.micoach.sensors.btle.BluetoothLESensorError;
 import com.lorvidex.micoach.sensors.btle.dto.ErrorData;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
@@ -1177,13 +1178,13 @@ public class HomeFragment extends MiCoachBaseFragment
             @Override
             public void onNoDeviceFound() {
                 LOGGER.debug("onNoDeviceFound");
-                handleError(400);
+                handleError(BluetoothLESensorError.UNKNOWN_ERROR);
             }
 
             @Override
             public void onPairingOrSyncFailed(ErrorData errorData) {
                 LOGGER.debug("onPairingOrSyncFailed error: {}", errorData);
-                handleError((errorData != null ? errorData.getErrorCode() : 400));
+                handleError((errorData != null ? errorData.getErrorCode() : BluetoothLESensorError.UNKNOWN_ERROR));
             }
 
             // Every failure clears the pending search and both message timers first. A retry is
@@ -1192,7 +1193,7 @@ public class HomeFragment extends MiCoachBaseFragment
             private void handleError(int errorCode) {
                 cancelAllMessagesAndSearching();
 
-                if (errorCode == 100) {
+                if (errorCode == BluetoothLESensorError.BLUETOOTH_OFF) {
                     stopFitsmartSearching();
                 }
 
