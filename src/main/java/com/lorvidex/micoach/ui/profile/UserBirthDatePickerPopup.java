@@ -163,7 +163,7 @@ public class UserBirthDatePickerPopup extends BasePickerPopup
     {
         int months = UserProfileConstants.monthsSinceBirth( dateOfBirth );
         // With minAge 18, this needs at least 216 months since birth.
-        return months >= minAge * 12;
+        return months >= minAge * NUMBER_OF_MONTHS;
     }
     
     @Override
