@@ -90,7 +90,7 @@ public class ActivityTrackerThisWeek extends LinearLayout implements AnimationFr
             if (method == ActivityTrackerMethod.DISTANCE)
             {
                 // Uses the same metres-to-km step as the total, for example 3400 m giving 3.4 km.
-                float avgDistanceKm = (float) (trackerData.getDailyAverage(method) / 1000.0);
+                float avgDistanceKm = (float) (trackerData.getDailyAverage(method) / METERS_TO_KILOMETERS);
                 dailyAvgValue.setText(UnitFormatter.formatDistance(isMetricSelected ? avgDistanceKm : UtilsMath
                                 .kmToMiles(avgDistanceKm)));
             }
