@@ -44,11 +44,11 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
      * Each value picks a chart group: 0 is heart rate, 1 is pace or speed, 2 is altitude. Portrait
      * puts heart rate first, landscape puts it last.
      */
-    private static final int[] PORTRAIT_ORDER = new int[] {0, 1, 2};
+    private static final int[] PORTRAIT_ORDER = new int[] {ChartOrderType.HEART_RATE, ChartOrderType.PACE_SPEED, ChartOrderType.ALTITUDE};
     private static final int[] LANDSCAPE_ORDER = new int[] {
-            1,
-            2,
-            0
+            ChartOrderType.PACE_SPEED,
+            ChartOrderType.ALTITUDE,
+            ChartOrderType.HEART_RATE
     };
 
     private LinearLayout chartsViews;
@@ -140,14 +140,14 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
 
         // Duration is added first and always shown. Its key 6 is what refreshDuration looks up.
         addStatsView(new ChartsDefaultStatsDataItem(-1, -1, R.string.settings_metrics_duration,
-                StatsDataType.Duration, workoutChartData.getStatsTotalWorkoutDurationSecs()), 6);
+                StatsDataType.Duration, workoutChartData.getStatsTotalWorkoutDurationSecs()), WorkoutChartStatsType.DURATION);
 
         // Distance, key 5, is added only when the workout has distance. Drag refresh checks the
         // same condition.
         if (workoutChartData.hasDistance()) {
             addStatsView(new ChartsDefaultStatsDataItem(UnitFormatter.getUnitResId(5, workoutChartData.isDistanceMetric()), -1,
                             R.string.home_workout_distance, StatsDataType.Distance, workoutChartData.getStatsTotalDistance()),
-                            5);
+                            WorkoutChartStatsType.DISTANCE);
         }
     }
 
@@ -156,7 +156,7 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
         boolean isDistanceMetric = workoutChartData.isDistanceMetric();
 
         switch (chartTypeInfo.getWorkoutChartType()) {
-            case 0:
+            case WorkoutChartType.PACE:
                 dataItem = new ChartsStatsDataItem(
                         R.string.settings_metrics_pace,
                         getDrawableForCoachingType(workoutChartData, CoachingMethod.PACE),
@@ -170,7 +170,7 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
                                 getProperMinPaceValueForCharts(),
                         false);
                 break;
-            case 1:
+            case WorkoutChartType.SPEED:
                 dataItem = new ChartsStatsDataItem(
                         UnitFormatter.getUnitResId(4, isDistanceMetric),
                         getDrawableForCoachingType(workoutChartData, CoachingMethod.PACE),
@@ -181,7 +181,7 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
                         CHECKBOX_SPEED_CALLBACK_ID,
                         chartTypeInfo.isVisible());
                 break;
-            case 2:
+            case WorkoutChartType.ALTITUDE:
                 dataItem = new ChartsStatsDataItem(
                         R.string.workout_summary_stats_ascent,
                         R.drawable.ic_graph_elevation,
@@ -192,7 +192,7 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
                         CHECKBOX_ALTITUDE_CALLBACK_ID,
                         chartTypeInfo.isVisible());
                 break;
-            case 3:
+            case WorkoutChartType.HEART_RATE:
                 dataItem = new ChartsStatsDataItem(
                         R.string.settings_metrics_heart_rate,
                         getDrawableForCoachingType(workoutChartData, CoachingMethod.HR),
@@ -203,7 +203,7 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
                         CHECKBOX_HEART_RATE_CALLBACK_ID,
                         chartTypeInfo.isVisible());
                 break;
-            case 4:
+            case WorkoutChartType.STRIDE_RATE:
                 dataItem = new ChartsStatsDataItem(
                         UnitFormatter.getUnitResId(2),
                         R.drawable.ic_line_pace,
@@ -295,13 +295,13 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
 
         for (int i = 0; i < order.length; i++) {
             switch (order[i]) {
-                case 0:
+                case ChartOrderType.HEART_RATE:
                     if (workoutChartData.showHeartRateChart()) {
-                        chartTypeList.add(new WorkoutChartTypeInfo(3,
-                                isCoachingMethodEqualsChartType(3, coachingMethodUsedInWorkout)));
+                        chartTypeList.add(new WorkoutChartTypeInfo(WorkoutChartType.HEART_RATE,
+                                isCoachingMethodEqualsChartType(WorkoutChartType.HEART_RATE, coachingMethodUsedInWorkout)));
                     }
                     break;
-                case 1:
+                case ChartOrderType.PACE_SPEED:
                     // Pace or speed is skipped entirely when speed is invalid or for SF workouts.
                     if (!workoutChartData.isSpeedValid() || workoutChartData.isSfWorkout()) {
                         break;
@@ -312,24 +312,24 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
                     switch (workoutChartData.getVelocityMode()) {
                         case 1:
                             if (workoutChartData.getWorkoutChartZoneData().hasPaceBoundsData()) {
-                                chartTypeList.add(new WorkoutChartTypeInfo(0,
-                                        isCoachingMethodEqualsChartType(0, coachingMethodUsedInWorkout)));
+                                chartTypeList.add(new WorkoutChartTypeInfo(WorkoutChartType.PACE,
+                                        isCoachingMethodEqualsChartType(WorkoutChartType.PACE, coachingMethodUsedInWorkout)));
                             }
                             break;
                         case 2:
                             if (workoutChartData.getWorkoutChartZoneData().hasSpeedBoundsData()) {
                                 // Pace and speed are both checked against chart type 0 when
                                 // matching the coaching method.
-                                chartTypeList.add(new WorkoutChartTypeInfo(1,
-                                        isCoachingMethodEqualsChartType(0, coachingMethodUsedInWorkout)));
+                                chartTypeList.add(new WorkoutChartTypeInfo(WorkoutChartType.SPEED,
+                                        isCoachingMethodEqualsChartType(WorkoutChartType.PACE, coachingMethodUsedInWorkout)));
                             }
                             break;
                     }
                     break;
-                case 2:
+                case ChartOrderType.ALTITUDE:
                     if (workoutChartData.isAltitudeValid()) {
-                        chartTypeList.add(new WorkoutChartTypeInfo(2,
-                                isCoachingMethodEqualsChartType(2, coachingMethodUsedInWorkout)));
+                        chartTypeList.add(new WorkoutChartTypeInfo(WorkoutChartType.ALTITUDE,
+                                isCoachingMethodEqualsChartType(WorkoutChartType.ALTITUDE, coachingMethodUsedInWorkout)));
                     }
                     break;
             }
@@ -481,23 +481,23 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
 
         switch (checkId) {
             case CHECKBOX_ALTITUDE_CALLBACK_ID:
-                workoutChartType = 2;
+                workoutChartType = WorkoutChartType.ALTITUDE;
                 break;
             case CHECKBOX_HEART_RATE_CALLBACK_ID:
-                workoutChartType = 3;
+                workoutChartType = WorkoutChartType.HEART_RATE;
                 break;
             case CHECKBOX_PACE_CALLBACK_ID:
-                workoutChartType = 0;
+                workoutChartType = WorkoutChartType.PACE;
                 break;
             case CHECKBOX_SPEED_CALLBACK_ID:
-                workoutChartType = 1;
+                workoutChartType = WorkoutChartType.SPEED;
                 break;
             case CHECKBOX_STRIDE_RATE_CALLBACK_ID:
-                workoutChartType = 4;
+                workoutChartType = WorkoutChartType.STRIDE_RATE;
                 break;
             default:
                 // An unknown callback id falls back to the pace type.
-                workoutChartType = 0;
+                workoutChartType = WorkoutChartType.PACE;
                 break;
         }
 
@@ -555,7 +555,7 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
         refreshDuration(point, secondsFromStart);
 
         if (workoutChartData.hasDistance()) {
-            refreshStatsView(5, point);
+            refreshStatsView(WorkoutChartStatsType.DISTANCE, point);
         }
 
         if (isLandscapeOrientation()) {
@@ -584,7 +584,7 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
     }
 
     private void refreshDuration(WorkoutChartPoint point, long secondsFromStart) {
-        InWorkoutValueView statsValueView = statsViewHashMap.get(6);
+        InWorkoutValueView statsValueView = statsViewHashMap.get(WorkoutChartStatsType.DURATION);
 
         if (statsValueView != null) {
             // A null point means no drag is active, so the total duration is shown again.
@@ -594,29 +594,29 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
 
     private void setValueToStatsView(InWorkoutValueView statsValueView, @WorkoutChartStatsType int statsType, WorkoutChartPoint point) {
         switch (statsType) {
-            case 5:
+            case WorkoutChartStatsType.DISTANCE:
                 statsValueView.setValue(point == null ? workoutChartData.getStatsTotalDistance() : point.getDistance(workoutChartData.isDistanceMetric()));
                 break;
-            case 3:
+            case WorkoutChartStatsType.HEART_RATE:
                 statsValueView.setValue(point == null ? workoutChartData.getStatsAvgHrm() : point.getHeartRate());
                 break;
-            case 0:
+            case WorkoutChartStatsType.PACE:
                 // The second argument is true only while a point is dragged.
                 statsValueView.setValue(point == null ? workoutChartData.getStatsAvgPace() : point.getPace(), point != null);
                 break;
-            case 1:
+            case WorkoutChartStatsType.SPEED:
                 statsValueView.setValue(point == null ? workoutChartData.getStatsAvgSpeed() : point.getSpeed());
                 break;
-            case 2:
+            case WorkoutChartStatsType.ALTITUDE:
                 statsValueView.setValue(point == null ? workoutChartData.getStatsAltitudeGain() : point.getAltitude());
                 // The label switches between ascent for the total gain and elevation for a dragged
                 // point's altitude.
                 statsValueView.setDescription(point == null ? ascent : elevation);
                 break;
-            case 4:
+            case WorkoutChartStatsType.STRIDE_RATE:
                 statsValueView.setValue(point == null ? workoutChartData.getStatsAvgStride() : point.getStrideRate());
                 break;
-            case 6:
+            case WorkoutChartStatsType.DURATION:
                 statsValueView.setValue(point == null ? workoutChartData.getStatsTotalWorkoutDurationSecs() : point.getSecondsFromStart());
                 break;
         }
