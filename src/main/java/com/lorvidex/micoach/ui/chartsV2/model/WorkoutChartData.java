@@ -347,19 +347,19 @@ public class WorkoutChartData extends ChartLayerData<Integer> {
         // WorkoutChartPoint.INVALID_CHART_VALUE. Integer fields are widened to float.
         float ret = -100.f;
         switch (chartType) {
-            case 0:
+            case WorkoutChartType.PACE:
                 ret = maxPace;
                 break;
-            case 1:
+            case WorkoutChartType.SPEED:
                 ret = maxSpeed;
                 break;
-            case 2:
+            case WorkoutChartType.ALTITUDE:
                 ret = maxAltitude;
                 break;
-            case 3:
+            case WorkoutChartType.HEART_RATE:
                 ret = maxHeartRate;
                 break;
-            case 4:
+            case WorkoutChartType.STRIDE_RATE:
                 ret = maxStrideRate;
                 break;
             default:
@@ -374,19 +374,19 @@ public class WorkoutChartData extends ChartLayerData<Integer> {
      */
     public WorkoutChartData setMaxValue(@WorkoutChartType int chartType, float value) {
         switch (chartType) {
-            case 0:
+            case WorkoutChartType.PACE:
                 maxPace = value;
                 break;
-            case 1:
+            case WorkoutChartType.SPEED:
                 maxSpeed = value;
                 break;
-            case 2:
+            case WorkoutChartType.ALTITUDE:
                 maxAltitude = (int)value;
                 break;
-            case 3:
+            case WorkoutChartType.HEART_RATE:
                 maxHeartRate = (int)value;
                 break;
-            case 4:
+            case WorkoutChartType.STRIDE_RATE:
                 maxStrideRate = (int)value;
                 break;
             default:
@@ -398,19 +398,19 @@ public class WorkoutChartData extends ChartLayerData<Integer> {
     public float getMinValue(@WorkoutChartType int chartType) {
         float ret = -100.f;
         switch (chartType) {
-            case 0:
+            case WorkoutChartType.PACE:
                 ret = minPace;
                 break;
-            case 1:
+            case WorkoutChartType.SPEED:
                 ret = minSpeed;
                 break;
-            case 2:
+            case WorkoutChartType.ALTITUDE:
                 ret = minAltitude;
                 break;
-            case 3:
+            case WorkoutChartType.HEART_RATE:
                 ret = minHeartRate;
                 break;
-            case 4:
+            case WorkoutChartType.STRIDE_RATE:
                 ret = minStrideRate;
                 break;
             default:
@@ -424,19 +424,19 @@ public class WorkoutChartData extends ChartLayerData<Integer> {
      */
     public WorkoutChartData setMinValue(@WorkoutChartType int chartType, float value) {
         switch (chartType) {
-            case 0:
+            case WorkoutChartType.PACE:
                 minPace = value;
                 break;
-            case 1:
+            case WorkoutChartType.SPEED:
                 minSpeed = value;
                 break;
-            case 2:
+            case WorkoutChartType.ALTITUDE:
                 minAltitude = (int)value;
                 break;
-            case 3:
+            case WorkoutChartType.HEART_RATE:
                 minHeartRate = (int)value;
                 break;
-            case 4:
+            case WorkoutChartType.STRIDE_RATE:
                 minStrideRate = (int)value;
                 break;
             default:
@@ -456,14 +456,14 @@ public class WorkoutChartData extends ChartLayerData<Integer> {
     // For pace (type 0) a lower value is better
     public float getBestValue(@WorkoutChartType final int chartType) {
         // An unknown type falls to the max branch and so returns -100.
-        return chartType == 0 ? getMinValue(chartType) : getMaxValue(chartType);
+        return chartType == WorkoutChartType.PACE ? getMinValue(chartType) : getMaxValue(chartType);
     }
 
     /**
      * The opposite end of getBestValue: max pace, otherwise the minimum.
      */
     public float getWorstValue(@WorkoutChartType final int chartType) {
-        return chartType == 0 ? getMaxValue(chartType) : getMinValue(chartType);
+        return chartType == WorkoutChartType.PACE ? getMaxValue(chartType) : getMinValue(chartType);
     }
 
     @Override

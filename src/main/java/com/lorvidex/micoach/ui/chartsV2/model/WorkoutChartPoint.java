@@ -103,19 +103,19 @@ public class WorkoutChartPoint {
         // widened to float.
         float ret = -100.f;
         switch (charType) {
-            case 0:
+            case WorkoutChartType.PACE:
                 ret = pace;
                 break;
-            case 1:
+            case WorkoutChartType.SPEED:
                 ret = speed;
                 break;
-            case 2:
+            case WorkoutChartType.ALTITUDE:
                 ret = altitude;
                 break;
-            case 3:
+            case WorkoutChartType.HEART_RATE:
                 ret = heartRate;
                 break;
-            case 4:
+            case WorkoutChartType.STRIDE_RATE:
                 ret = strideRate;
                 break;
             default:
@@ -131,19 +131,19 @@ public class WorkoutChartPoint {
      */
     public WorkoutChartPoint setValue(@WorkoutChartType int chartType, float value) {
         switch (chartType) {
-            case 0:
+            case WorkoutChartType.PACE:
                 pace = value;
                 break;
-            case 1:
+            case WorkoutChartType.SPEED:
                 speed = value;
                 break;
-            case 2:
+            case WorkoutChartType.ALTITUDE:
                 altitude = (int)value;
                 break;
-            case 3:
+            case WorkoutChartType.HEART_RATE:
                 heartRate = (int)value;
                 break;
-            case 4:
+            case WorkoutChartType.STRIDE_RATE:
                 strideRate = (int)value;
                 break;
             default:

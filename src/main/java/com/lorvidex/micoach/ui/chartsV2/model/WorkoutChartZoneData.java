@@ -64,13 +64,13 @@ public class WorkoutChartZoneData {
         // Returns null for altitude, stride rate and unknown types, so callers must handle null.
         ChartZoneBound[] ret = null;
         switch (chartType) {
-            case 0:
+            case WorkoutChartType.PACE:
                 ret = paceBounds;
                 break;
-            case 1:
+            case WorkoutChartType.SPEED:
                 ret = speedBounds;
                 break;
-            case 3:
+            case WorkoutChartType.HEART_RATE:
                 ret = heartRateBounds;
                 break;
             default:
