@@ -345,7 +345,7 @@ public class WorkoutChartData extends ChartLayerData<Integer> {
     public float getMaxValue(@WorkoutChartType int chartType) {
         // Unknown chart types return -100, the same value as
         // WorkoutChartPoint.INVALID_CHART_VALUE. Integer fields are widened to float.
-        float ret = -100.f;
+        float ret = WorkoutChartPoint.INVALID_CHART_VALUE;
         switch (chartType) {
             case WorkoutChartType.PACE:
                 ret = maxPace;
@@ -396,7 +396,7 @@ public class WorkoutChartData extends ChartLayerData<Integer> {
     }
 
     public float getMinValue(@WorkoutChartType int chartType) {
-        float ret = -100.f;
+        float ret = WorkoutChartPoint.INVALID_CHART_VALUE;
         switch (chartType) {
             case WorkoutChartType.PACE:
                 ret = minPace;

@@ -101,7 +101,7 @@ public class WorkoutChartPoint {
     public float getValue(@WorkoutChartType int charType) {
         // Unknown chart types return -100, the value of INVALID_CHART_VALUE. Integer fields are
         // widened to float.
-        float ret = -100.f;
+        float ret = INVALID_CHART_VALUE;
         switch (charType) {
             case WorkoutChartType.PACE:
                 ret = pace;
