@@ -245,19 +245,19 @@ public class ChartDataLoader {
         // Subtracts the pause time accumulated so far, so points after a pause close the gap on
         // the time axis.
         chartPoint.setSecondsFromStart((reading.getTimestamp() - initialTime) / CENTISECOND_TO_SECOND - pauseTimeSum);
-        chartPoint.setAltitude(getAltitude(reading.getAltitude(), distanceMetric, -100));
+        chartPoint.setAltitude(getAltitude(reading.getAltitude(), distanceMetric, WorkoutChartPoint.INVALID_CHART_VALUE));
         // -100 marks a missing value in every series; calculateMinMaxValues skips it.
-        chartPoint.setHeartRate((reading.getHrm() >= 0 ? reading.getHrm() : -100));
+        chartPoint.setHeartRate((reading.getHrm() >= 0 ? reading.getHrm() : WorkoutChartPoint.INVALID_CHART_VALUE));
         chartPoint.setStrideRate(
-            (reading.getStrideRate() > 0 ? reading.getStrideRate() : -100));
-        chartPoint.setSpeed(getSpeed(reading.getSpeed(), distanceMetric, -100.0F));
+            (reading.getStrideRate() > 0 ? reading.getStrideRate() : WorkoutChartPoint.INVALID_CHART_VALUE));
+        chartPoint.setSpeed(getSpeed(reading.getSpeed(), distanceMetric, WorkoutChartPoint.INVALID_CHART_VALUE));
         // Pace is capped at properMinPaceValue, and a point without speed gets exactly that value,
         // so slow or missing speed draws at the chart's slowest pace.
         chartPoint.setPace((chartPoint.getSpeed() >= 0 ?
             Math.min(UtilsMath.convertSpeedToPace(chartPoint.getSpeed(), properMinPaceValue).floatValue(),
                 properMinPaceValue) : properMinPaceValue));
-        chartPoint.setDistanceMi(calculateDistance(reading.getDistance(),false, -100.0F));
-        chartPoint.setDistanceKm(calculateDistance(reading.getDistance(),true, -100.0F));
+        chartPoint.setDistanceMi(calculateDistance(reading.getDistance(),false, WorkoutChartPoint.INVALID_CHART_VALUE));
+        chartPoint.setDistanceKm(calculateDistance(reading.getDistance(),true, WorkoutChartPoint.INVALID_CHART_VALUE));
         validateNewPoint(chartPoint);
         return chartPoint;
     }
@@ -362,11 +362,11 @@ public class ChartDataLoader {
         // The loop runs only if at least one series is valid.
         if (isStrideRateValid || isHeartRateValid || isSpeedValid || isAltitudeValid) {
             for (WorkoutChartPoint chartPoint : workoutChartPointList) {
-                if (isStrideRateValid && chartPoint.getStrideRate() > -100) {
+                if (isStrideRateValid && chartPoint.getStrideRate() > WorkoutChartPoint.INVALID_CHART_VALUE) {
                     maxStrideRate = Math.max(maxStrideRate, chartPoint.getStrideRate());
                     minStrideRate = Math.min(minStrideRate, chartPoint.getStrideRate());
                 }
-                if (isHeartRateValid && chartPoint.getHeartRate() > -100) {
+                if (isHeartRateValid && chartPoint.getHeartRate() > WorkoutChartPoint.INVALID_CHART_VALUE) {
                     maxHeartRate = Math.max(maxHeartRate, chartPoint.getHeartRate());
                     minHeartRate = Math.min(minHeartRate, chartPoint.getHeartRate());
                 }
@@ -374,11 +374,11 @@ public class ChartDataLoader {
                     maxPace = Math.max(maxPace, chartPoint.getPace());
                     minPace = Math.min(minPace, chartPoint.getPace());
                 }
-                if (isSpeedValid && chartPoint.getSpeed() > -100.0F) {
+                if (isSpeedValid && chartPoint.getSpeed() > WorkoutChartPoint.INVALID_CHART_VALUE) {
                     maxSpeed = Math.max(maxSpeed, chartPoint.getSpeed());
                     minSpeed = Math.min(minSpeed, chartPoint.getSpeed());
                 }
-                if (isAltitudeValid && chartPoint.getAltitude() > -100) {
+                if (isAltitudeValid && chartPoint.getAltitude() > WorkoutChartPoint.INVALID_CHART_VALUE) {
                     maxAltitude = Math.max(maxAltitude, chartPoint.getAltitude());
                     minAltitude = Math.min(minAltitude, chartPoint.getAltitude());
                 }
