@@ -114,16 +114,16 @@ public class ChartView extends LinearLayout {
 			for (WorkoutChartTypeInfo info : infoTypeList) {
 				if (info.isVisible()) {
 					switch (info.getWorkoutChartType()) {
-						case 3: // heart rate
+						case WorkoutChartType.HEART_RATE:
 							rightStatsValueView.setText(UnitFormatter.getUnitAsString(1));
 							UIHelper.setViewVisibility(rightStatsValueView, true);
 							break;
-						case 1: // speed
+						case WorkoutChartType.SPEED:
 							leftStatsValueView.setText(UnitFormatter.getUnitAsString(4,
 									workoutChartData.isDistanceMetric()));
 							UIHelper.setViewVisibility(leftStatsValueView, true);
 							break;
-						case 0: // pace
+						case WorkoutChartType.PACE:
 							leftStatsValueView.setText(UnitFormatter.getUnitAsString(3,
 									workoutChartData.isDistanceMetric()));
 							UIHelper.setViewVisibility(leftStatsValueView, true);
@@ -148,19 +148,19 @@ public class ChartView extends LinearLayout {
 			int typePosition = 0;
 			int workoutChartType = infoTypeList.get(typePosition).getWorkoutChartType();
 			switch (workoutChartType) {
-				case 3: // heart rate
+				case WorkoutChartType.HEART_RATE:
 					statsDataItem = new ChartsDefaultStatsDataItem(UnitFormatter.getUnitResId(1),
 							R.string.settings_metrics_heart_rate, StatsDataType.AvgHeartRate)
 							.setValue(draggedChartPoint == null ? workoutChartData.getStatsAvgHrm()
 									: (float) draggedChartPoint.getHeartRate());
 					break;
-				case 1: // speed
+				case WorkoutChartType.SPEED:
 					statsDataItem = new ChartsDefaultStatsDataItem(UnitFormatter.getUnitResId(4, isDistanceMetric),
 							R.string.settings_metrics_speed, StatsDataType.AvgSpeed)
 							.setValue(draggedChartPoint == null ? workoutChartData.getStatsAvgSpeed()
 									: draggedChartPoint.getSpeed());
 					break;
-				case 0: // pace
+				case WorkoutChartType.PACE:
 					// Pace also takes the minimum pace for charts and whether a single point is
 					// being shown.
 					statsDataItem = new ChartsDefaultStatsDataItem(UnitFormatter.getUnitResId(3, isDistanceMetric),
@@ -169,7 +169,7 @@ public class ChartView extends LinearLayout {
 							.setValue(draggedChartPoint == null ? workoutChartData.getStatsAvgPace()
 									: draggedChartPoint.getPace());
 					break;
-				case 2: // altitude
+				case WorkoutChartType.ALTITUDE:
 					// The label reads ascent for the whole workout and elevation for a single
 					// point.
 					statsDataItem = new ChartsDefaultStatsDataItem(UnitFormatter.getUnitResId(8, isDistanceMetric),
@@ -177,7 +177,7 @@ public class ChartView extends LinearLayout {
 							.setValue(draggedChartPoint == null ? workoutChartData.getStatsAltitudeGain()
 									: (float) draggedChartPoint.getAltitude());
 					break;
-				case 4: // stride rate
+				case WorkoutChartType.STRIDE_RATE:
 					statsDataItem = new ChartsDefaultStatsDataItem(UnitFormatter.getUnitResId(2),
 							R.string.workout_summary_stats_avg_stride_rate, StatsDataType.AvgStride)
 							.setValue(draggedChartPoint == null ? workoutChartData.getStatsAvgStride()
