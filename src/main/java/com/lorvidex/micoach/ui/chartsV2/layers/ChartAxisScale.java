@@ -71,7 +71,7 @@ public class ChartAxisScale extends AbstractLayer {
         this.chartType = chartType;
         this.chartPoints = data.getChartPoints();
         // Zone bounds are looked up once per instance for the given chart type.
-        if (chartMode == 1) {
+        if (chartMode == WorkoutChartMode.SCALE_TO_ZONES) {
             ChartZoneBound[] chartZoneBounds = data.getWorkoutChartZoneData().getBoundsByChartType(chartType);
             redZoneBounds = WorkoutChartZoneData.getBoundForZoneType(chartZoneBounds, MiCoachZoneType.RED);
             blueZoneBounds = WorkoutChartZoneData.getBoundForZoneType(chartZoneBounds, MiCoachZoneType.BLUE);
@@ -213,11 +213,11 @@ public class ChartAxisScale extends AbstractLayer {
         // For chart type 0 the top of the scale is the blue zone's lower bound. Other types use
         // the red zone's upper bound. Mode 2 uses the data maximum instead.
         switch (chartType) {
-        case 0:
-            return chartMode == 2 ? data.getMaxValue(chartType) : blueZoneBounds
+        case WorkoutChartType.PACE:
+            return chartMode == WorkoutChartMode.SCALE_TO_FIT ? data.getMaxValue(chartType) : blueZoneBounds
                             .getLower().floatValue();
         default:
-            return chartMode == 2 ? data.getMaxValue(chartType) : redZoneBounds
+            return chartMode == WorkoutChartMode.SCALE_TO_FIT ? data.getMaxValue(chartType) : redZoneBounds
                             .getUpper().floatValue();
         }
     }
@@ -231,11 +231,11 @@ public class ChartAxisScale extends AbstractLayer {
         // This mirrors getUpperBoundValue: type 0 uses the red zone's upper bound, and other types
         // use the blue zone's lower bound.
         switch (chartType) {
-        case 0:
-            return chartMode == 2 ? data.getMinValue(chartType) : redZoneBounds
+        case WorkoutChartType.PACE:
+            return chartMode == WorkoutChartMode.SCALE_TO_FIT ? data.getMinValue(chartType) : redZoneBounds
                             .getUpper().floatValue();
         default:
-            return chartMode == 2 ? data.getMinValue(chartType) : blueZoneBounds
+            return chartMode == WorkoutChartMode.SCALE_TO_FIT ? data.getMinValue(chartType) : blueZoneBounds
                             .getLower().floatValue();
         }
     }
@@ -245,10 +245,10 @@ public class ChartAxisScale extends AbstractLayer {
         // Type 0 is formatted as pace and type 1 as speed. Every other type is a heart rate
         // truncated to int.
         switch (chartType) {
-        case 0:
+        case WorkoutChartType.PACE:
             ret = UnitFormatter.formatPace(value);
             break;
-        case 1:
+        case WorkoutChartType.SPEED:
             ret = UnitFormatter.formatSpeed(value, true);
             break;
         default:

@@ -73,11 +73,11 @@ public class WorkoutChartLineLayer extends PathChartLayer {
         if (!WorkoutChartLayerFactoryHelper.canScaleToZones(
                 WorkoutChartLayerFactoryHelper.prepareChartTypeList(new WorkoutChartTypeInfo(type, true)), orientation)) {
             // zones can't be used, fall back to the full value range
-            mode = 2;
+            mode = WorkoutChartMode.SCALE_TO_FIT;
         }
         chartMode = mode;
         // zone bounds are only needed when scaling to the zones
-        if (chartMode == 1) {
+        if (chartMode == WorkoutChartMode.SCALE_TO_ZONES) {
             ChartZoneBound[] zoneBounds = chartData.getWorkoutChartZoneData().getBoundsByChartType(type);
             redZoneBounds = WorkoutChartZoneData.getBoundForZoneType(zoneBounds, MiCoachZoneType.RED);
             blueZoneBounds = WorkoutChartZoneData.getBoundForZoneType(zoneBounds, MiCoachZoneType.BLUE);
@@ -191,12 +191,12 @@ public class WorkoutChartLineLayer extends PathChartLayer {
             // For type 0 the mapping is reversed: the top bound comes from the blue zone's lower
             // value and the bottom from the red zone's upper value. Other types use red upper on
             // top and blue lower at the bottom.
-            case 0:
-                return (chartMode == 2)
+            case WorkoutChartType.PACE:
+                return (chartMode == WorkoutChartMode.SCALE_TO_FIT)
                         ? chartLayerData.getMaxValue(chartType)
                         : blueZoneBounds.getLower().floatValue();
             default:
-                return (chartMode == 2)
+                return (chartMode == WorkoutChartMode.SCALE_TO_FIT)
                         ? chartLayerData.getMaxValue(chartType)
                         : redZoneBounds.getUpper().floatValue();
         }
@@ -205,12 +205,12 @@ public class WorkoutChartLineLayer extends PathChartLayer {
     @Override
     protected double getLowerBoundValue() {
         switch (chartType) {
-            case 0:
-                return (chartMode == 2)
+            case WorkoutChartType.PACE:
+                return (chartMode == WorkoutChartMode.SCALE_TO_FIT)
                         ? chartLayerData.getMinValue(chartType)
                         : redZoneBounds.getUpper().floatValue();
             default:
-                return (chartMode == 2)
+                return (chartMode == WorkoutChartMode.SCALE_TO_FIT)
                         ? chartLayerData.getMinValue(chartType)
                         : blueZoneBounds.getLower().floatValue();
         }

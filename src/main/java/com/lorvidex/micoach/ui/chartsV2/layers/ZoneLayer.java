@@ -196,8 +196,8 @@ public class ZoneLayer extends RectangleDisplayLayer {
 
         // Intervals are shown only for PACE workouts on types 0 or 1, and for HR workouts on type
         // 3.
-        boolean ret = coachingMethod == CoachingMethod.PACE && (chartType == 0 || chartType == 1);
-        ret |= (coachingMethod == CoachingMethod.HR && chartType == 3);
+        boolean ret = coachingMethod == CoachingMethod.PACE && (chartType == WorkoutChartType.PACE || chartType == WorkoutChartType.SPEED);
+        ret |= (coachingMethod == CoachingMethod.HR && chartType == WorkoutChartType.HEART_RATE);
 
         return ret;
     }
