@@ -82,8 +82,8 @@ public class WorkoutChartLayerFactory {
 
         switch (chartType) {
             // pace types
-            case 0:
-            case 1: {
+            case WorkoutChartType.PACE:
+            case WorkoutChartType.SPEED: {
                 // Paint zones
                 chartLayers.add(new ZoneLayer(workoutChartData, chartType, type, DEFAULT_MIN_Y_TO_HEIGHT_RATIO));
 
@@ -99,7 +99,7 @@ public class WorkoutChartLayerFactory {
             }
 
             // heart rate type
-            case 3: {
+            case WorkoutChartType.HEART_RATE: {
 
                 // Paint zones
                 chartLayers.add(new ZoneLayer(workoutChartData, chartType, type, DEFAULT_MIN_Y_TO_HEIGHT_RATIO));
@@ -115,14 +115,14 @@ public class WorkoutChartLayerFactory {
                 break;
             }
             // Types 2 and 4 get only a line layer, with no zones, gradient or axis scale.
-            case 2: {
+            case WorkoutChartType.ALTITUDE: {
 
                 chartLayers.add(new WorkoutChartLineLayer(onChartLayerDataReadyListener, workoutChartData,
                         WorkoutChartLayerFactoryHelper.createParamsForSelectedType(context, workoutChartData, chartType,
                                 distanceBased), chartType, type, orientation));
                 break;
             }
-            case 4: {
+            case WorkoutChartType.STRIDE_RATE: {
 
                 chartLayers.add(new WorkoutChartLineLayer(onChartLayerDataReadyListener, workoutChartData,
                         WorkoutChartLayerFactoryHelper.createParamsForSelectedType(context, workoutChartData, chartType,
@@ -207,9 +207,9 @@ public class WorkoutChartLayerFactory {
                 // Add axis scale
                 switch (chartType) {
                     // An axis scale is added only for the pace and heart rate types (0, 1 and 3).
-                    case 3:
-                    case 0:
-                    case 1: {
+                    case WorkoutChartType.HEART_RATE:
+                    case WorkoutChartType.PACE:
+                    case WorkoutChartType.SPEED: {
                         chartLayers.add(new ChartAxisScale(workoutChartData,
                                 WorkoutChartLayerFactoryHelper.createScaleParamsForChartType(context, workoutChartData,
                                         chartType), chartType, type));
@@ -248,12 +248,12 @@ public class WorkoutChartLayerFactory {
         // Types 0 and 1 map to PACE, 3 maps to HR, and any other type maps to null.
         CoachingMethod coachingMethod = null;
         switch (charType) {
-            case 0:
-            case 1:
+            case WorkoutChartType.PACE:
+            case WorkoutChartType.SPEED:
                 coachingMethod = CoachingMethod.PACE;
                 break;
             // Falls through to default, which only breaks, so HR is kept.
-            case 3:
+            case WorkoutChartType.HEART_RATE:
                 coachingMethod = CoachingMethod.HR;
             default:
                 break;
