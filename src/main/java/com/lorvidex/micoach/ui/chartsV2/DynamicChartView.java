@@ -56,7 +56,7 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
     private AdidasImageView fitToDataBtn;
     private ChartDragView dragView;
 
-    private int workoutChartMode = 1;
+    private int workoutChartMode = WorkoutChartMode.SCALE_TO_ZONES;
     private int borderWidth;
     private int orientation;
 
@@ -403,7 +403,7 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
     // 'Fit to data' section
     private void fitToDataClicked() {
         // The mode alternates between 1 and 2. The icon and every chart follow the new value.
-        workoutChartMode = workoutChartMode == 1 ? 2 : 1;
+        workoutChartMode = workoutChartMode == WorkoutChartMode.SCALE_TO_ZONES ? WorkoutChartMode.SCALE_TO_FIT : WorkoutChartMode.SCALE_TO_ZONES;
 
         refreshFitToDataBtn();
 
@@ -435,7 +435,7 @@ public class DynamicChartView extends LinearLayout implements View.OnClickListen
     }
 
     private void refreshFitToDataBtn() {
-        fitToDataBtn.setImageResource(workoutChartMode == 1 ? R.drawable.ic_resize_out : R.drawable.ic_resize_in);
+        fitToDataBtn.setImageResource(workoutChartMode == WorkoutChartMode.SCALE_TO_ZONES ? R.drawable.ic_resize_out : R.drawable.ic_resize_in);
     }
 
     // View callbacks
