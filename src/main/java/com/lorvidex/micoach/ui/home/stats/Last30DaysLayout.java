@@ -3,6 +3,8 @@ package com.lorvidex.micoach.ui.home.stats;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.lorvidex.micoach.client.data.stats.StatsType;
+
 public class Last30DaysLayout extends LastDaysLayout
 {
 
@@ -25,7 +27,7 @@ public class Last30DaysLayout extends LastDaysLayout
     protected int getStatsType()
     {
         // Any value other than 7 makes LastDaysLayout read the thirty-day data.
-        return 30;
+        return StatsType.LAST_30_DAYS;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.lorvidex.micoach.ui.home.stats;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.lorvidex.micoach.client.data.stats.StatsType;
+
 public class Last7DaysLayout extends LastDaysLayout
 {
 
@@ -25,7 +27,7 @@ public class Last7DaysLayout extends LastDaysLayout
     protected int getStatsType()
     {
         // LastDaysLayout checks for 7 to choose the seven-day data and height.
-        return 7;
+        return StatsType.LAST_7_DAYS;
     }
 
     @Override

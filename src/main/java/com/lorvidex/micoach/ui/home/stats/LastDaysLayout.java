@@ -98,7 +98,7 @@ public abstract class LastDaysLayout extends BottomStatsLayout implements HomeSt
 
             // On small screens the thirty-day card shows only a workout count circle instead of
             // the per-day view.
-            if ((statsType == 30) && isSmallDevice)
+            if ((statsType == StatsType.LAST_30_DAYS) && isSmallDevice)
             {
                 statsHolder.setVisibility(View.GONE);
                 workoutsHolder.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public abstract class LastDaysLayout extends BottomStatsLayout implements HomeSt
                 workoutsHolder.setVisibility(View.GONE);
 
                 int heightResId;
-                if (statsType == 7)
+                if (statsType == StatsType.LAST_7_DAYS)
                 {
                     heightResId = R.dimen.stats_last_7_days_height;
                 }
@@ -134,7 +134,7 @@ public abstract class LastDaysLayout extends BottomStatsLayout implements HomeSt
 
                 statsDynamicDaysView.setData(meStatsDaysData);
                 // The bottom margin is shown only for the seven-day card.
-                UIHelper.setViewVisibility(statsType == 7, statsBottomMargin);
+                UIHelper.setViewVisibility(statsType == StatsType.LAST_7_DAYS, statsBottomMargin);
             }
         }
     }
@@ -200,7 +200,7 @@ public abstract class LastDaysLayout extends BottomStatsLayout implements HomeSt
     {
         WorkoutHistoryStatsData statsForLastDays = null;
         // Null input always yields null. Any type other than 7 uses thirty-day data.
-        if (getStatsType() == 7)
+        if (getStatsType() == StatsType.LAST_7_DAYS)
         {
             if (statsData != null)
             {
@@ -221,7 +221,7 @@ public abstract class LastDaysLayout extends BottomStatsLayout implements HomeSt
     private MeStatsDaysData getMeStatsDaysData(MeStatsData statsData)
     {
         MeStatsDaysData meStatsDaysData = null;
-        if (getStatsType() == 7)
+        if (getStatsType() == StatsType.LAST_7_DAYS)
         {
             if (statsData != null)
             {

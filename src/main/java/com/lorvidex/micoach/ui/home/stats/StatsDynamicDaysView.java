@@ -15,6 +15,7 @@ import android.view.View;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.data.stats.MeStatsDataPerDay;
 import com.lorvidex.micoach.client.data.stats.MeStatsDaysData;
+import com.lorvidex.micoach.client.data.stats.StatsType;
 import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
 import com.lorvidex.micoach.client.service.change_theme.ThemeChangeListener;
 import com.lorvidex.micoach.client.ui.UIHelper;
@@ -300,10 +301,10 @@ public class StatsDynamicDaysView extends View implements ThemeChangeListener {
         // These locals shadow the fields and hold one cell, e.g. a 700 x 120 px view in 30 days
         // mode gives 100 x 20 px cells.
         float width = this.width / COLUMNS_IN_ROW;
-        float height = this.height / (statsType == 7 ? ROW_COUNT_7_DAYS : ROW_COUNT_30_DAYS);
+        float height = this.height / (statsType == StatsType.LAST_7_DAYS ? ROW_COUNT_7_DAYS : ROW_COUNT_30_DAYS);
         // in the 7 days mode the lower half of the row is left for the day names
         float circleHeight = height;
-        if (statsType == 7) {
+        if (statsType == StatsType.LAST_7_DAYS) {
             circleHeight = height * HALF_OF_VALUE;
         }
         // Example, 7 days mode on 700 x 200 px: the cell is 100 x 200, the circle band 100, and
@@ -352,7 +353,7 @@ public class StatsDynamicDaysView extends View implements ThemeChangeListener {
             drawCircle(px, py, circeRadius, canvas, position == 0, value);
             drawCircleCount(px, py, canvas, Integer.toString(value));
 
-            if (statsType == 7) {
+            if (statsType == StatsType.LAST_7_DAYS) {
                 // draw the day name below the circle
                 py += circleHeight;
                 // py now sits one circle band lower, at the center of the lower half of the row.
