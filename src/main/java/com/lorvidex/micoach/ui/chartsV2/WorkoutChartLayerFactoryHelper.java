@@ -14,6 +14,7 @@ import com.lorvidex.micoach.client.store.domain.user.CoachingMethod;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.exceptions.NotImplementedException;
 import com.lorvidex.micoach.ui.chartsV2.layers.data.ChartScaleParams;
+import com.lorvidex.micoach.ui.chartsV2.layers.data.ChartScalePosition;
 import com.lorvidex.micoach.ui.chartsV2.layers.data.PathChartParams;
 import com.lorvidex.micoach.ui.chartsV2.model.WorkoutChartData;
 import com.lorvidex.micoach.ui.chartsV2.model.WorkoutChartTypeInfo;
@@ -236,7 +237,7 @@ public class WorkoutChartLayerFactoryHelper
 		// default.
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			paramsBuilder.setScalePosition(1);
+			paramsBuilder.setScalePosition(ChartScalePosition.RIGHT);
 		}
 
 		return paramsBuilder.build();

@@ -17,6 +17,7 @@ import com.lorvidex.micoach.ui.chartsV2.WorkoutChartLayerHelper;
 import com.lorvidex.micoach.ui.chartsV2.WorkoutChartMode;
 import com.lorvidex.micoach.ui.chartsV2.WorkoutChartType;
 import com.lorvidex.micoach.ui.chartsV2.layers.data.ChartScaleParams;
+import com.lorvidex.micoach.ui.chartsV2.layers.data.ChartScalePosition;
 import com.lorvidex.micoach.ui.chartsV2.model.ChartZoneBound;
 import com.lorvidex.micoach.ui.chartsV2.model.WorkoutChartData;
 import com.lorvidex.micoach.ui.chartsV2.model.WorkoutChartPoint;
@@ -166,7 +167,7 @@ public class ChartAxisScale extends AbstractLayer {
             AxisLabel axisLabel = new AxisLabel();
             // scalePosition 0 left-aligns text at sideMargin. Any other value right-aligns it so
             // the text ends sideMargin from the view's right edge.
-            axisLabel.textX = scalePosition == 0 ? sideMargin : viewWidth - sideMargin
+            axisLabel.textX = scalePosition == ChartScalePosition.LEFT ? sideMargin : viewWidth - sideMargin
                             - textWidth;
             axisLabel.labelText = formattedValue;
             axisLabel.valueY = valueY;
