@@ -82,7 +82,7 @@ public class PauseViewV2 extends View implements ThemeChangeListener
 
     // 0 = started, 1 = paused
     @WorkoutState
-    private int currentWorkoutState = 0x0;
+    private int currentWorkoutState = WorkoutState.WORKOUT_RUNNING;
 
     private double maxDistance;
 
@@ -526,12 +526,12 @@ public class PauseViewV2 extends View implements ThemeChangeListener
     {
         switch (currentWorkoutState)
         {
-            case 0:
+            case WorkoutState.WORKOUT_RUNNING:
                 // Applied without animation, so attaching views or restoring state does not replay
                 // a slide.
                 onWorkoutResumed(false);
                 break;
-            case 1:
+            case WorkoutState.WORKOUT_PAUSED:
                 onWorkoutPaused(false);
                 break;
         }
@@ -555,7 +555,7 @@ public class PauseViewV2 extends View implements ThemeChangeListener
 
     public void onWorkoutPaused(boolean animate)
     {
-        setState(1);
+        setState(WorkoutState.WORKOUT_PAUSED);
         // Before initializeViews, only the state is recorded.
         if (swipeToPauseText != null && buttonHolder != null)
         {
@@ -579,7 +579,7 @@ public class PauseViewV2 extends View implements ThemeChangeListener
 
     public void onWorkoutResumed(boolean animate)
     {
-        setState(0);
+        setState(WorkoutState.WORKOUT_RUNNING);
         if (swipeToPauseText != null && buttonHolder != null)
         {
             swipeToPauseText.setAlpha(1f);
