@@ -134,18 +134,18 @@ public class DefaultNarrationDownloadService implements NarrationDownloadService
         // Checks run in priority order: the current id first, then a running download or
         // selection, then the on-device file check.
         if (currentNarrationId == narrationId) {
-            return 3;
+            return VoicePackStatus.CURRENTLY_SELECTED;
         }
 
         // Checking if any task is downloading or selecting
         if (listOfDownloadingTasks.get(narrationId) != null
                 || (selectNarrationTask != null && selectNarrationTask.getNarrationFileId() == narrationId)) {
-            return 2;
+            return VoicePackStatus.LOADING;
         }
 
         // Reached only when the id is neither current nor in progress.
         boolean isOffline = VoicePackHelper.isNarrationOffline(context, narrationId);
-        return isOffline ? 0 : 1;
+        return isOffline ? VoicePackStatus.DOWNLOADED : VoicePackStatus.TO_DOWNLOAD;
     }
 
     @Override
