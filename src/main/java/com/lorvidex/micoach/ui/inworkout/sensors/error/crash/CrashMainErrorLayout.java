@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.ui.inworkout.sensors.error.BaseErrorChildLayout;
+import com.lorvidex.micoach.ui.inworkout.sensors.error.ErrorLayoutButtonsType;
 
 /**
  * Single content view of the crash screen: crash icon, title and description, a "no thanks"
@@ -56,7 +57,7 @@ public class CrashMainErrorLayout extends BaseErrorChildLayout
     {
         // Same buttons type as the GPS and sensor Yes/No screens, which also supply their own big
         // button text.
-        return 1;
+        return ErrorLayoutButtonsType.BigButton;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.ui.inworkout.sensors.error.ErrorLayoutButtonsType;
 
 /**
  * Screen for the "no" answer. It inherits the sensor image and titles and changes only the
@@ -35,7 +36,7 @@ public class SensorNoErrorLayout extends SensorMainErrorLayout
     @Override
     protected int getErrorLayoutButtonsType()
     {
-        return 1;
+        return ErrorLayoutButtonsType.BigButton;
     }
 
     @Override
