@@ -285,7 +285,7 @@ public class AboutFragment extends MiCoachBaseFragment implements SettingsItemCl
         @Override
         public void onRatingComplete(FeedRateAppRecyclerItem feedItem, boolean isAsync, @FeedRatingResponse int value) {
             // change the preference to remember user rated POSITIVE in the past
-            if (value == 1) {
+            if (value == FeedRatingResponse.POSITIVE) {
                 // A response value of 1 is recorded as a positive rating.
                 appRatingHelper.setUserHasPositiveRatedApp(true);
             }
