@@ -137,7 +137,7 @@ public class ShoesFragment extends MiCoachBaseFragment implements LazyLoadListen
                 final Intent intent = new Intent(getActivity(), AddEditShoesActivity.class);
                 // 332 marks an add. onActivityResult handles 332 and 333 alike, except that only
                 // an add can show the newsletter popup.
-                startActivityForResult(intent, 332);
+                startActivityForResult(intent, AddEditShoesActivity.REQUEST_CODE_ADD);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -149,11 +149,11 @@ public class ShoesFragment extends MiCoachBaseFragment implements LazyLoadListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		    case 332:
-		    case 333:
+		    case AddEditShoesActivity.REQUEST_CODE_ADD:
+		    case AddEditShoesActivity.REQUEST_CODE_EDIT:
 			// -1 is Activity.RESULT_OK. Cancelled results trigger no reload.
 			if (resultCode == -1) {
-				boolean didEdit = requestCode == 333;
+				boolean didEdit = requestCode == AddEditShoesActivity.REQUEST_CODE_EDIT;
 				flurryUtil.logEvent("NL Add or remove shoe");
                 if (data != null) {
                     // The returned shoe ID is selected after the reload. It stays 0 when no ID

@@ -119,7 +119,7 @@ public class SingleShoeFragment extends MiCoachBaseFragment implements ImageRequ
 					// The result goes to the parent fragment, so this fragment must be hosted as a
 					// child fragment. Otherwise getParentFragment() returns null and the click
 					// throws.
-					getParentFragment().startActivityForResult(i, 333);
+					getParentFragment().startActivityForResult(i, AddEditShoesActivity.REQUEST_CODE_EDIT);
 				}
 			});
 
