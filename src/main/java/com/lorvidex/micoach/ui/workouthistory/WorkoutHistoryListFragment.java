@@ -27,6 +27,7 @@ import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.client.ui.track.WorkoutHelper;
 import com.lorvidex.micoach.client.ui.microgoals.GoalProgressNotification;
+import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.client.util.OnErrorMessageMapper;
 import com.lorvidex.micoach.client.util.TestUtils;
 import com.lorvidex.micoach.persistency.batelli.BatelliSharedPreferencesHelper;
@@ -287,7 +288,7 @@ public class WorkoutHistoryListFragment extends RefreshableItemListBaseFragment 
 			break;
 		case HISTORY_WORKOUT_REQUEST_SHOW_WORKOUT_DETAILS:
 			// workout deleted
-			if (resultCode == 10122) {
+			if (resultCode == WorkoutSummaryActivity.DELETE_WORKOUT_FLAG) {
 				onDeleteRequestDialogClosed(Activity.RESULT_OK);
 			}
 			// refresh from provider
@@ -295,7 +296,7 @@ public class WorkoutHistoryListFragment extends RefreshableItemListBaseFragment 
 				loadData(false, false);
 			}
 			// refresh from local cache
-			else if (resultCode == 102) {
+			else if (resultCode == WorkoutSummaryActivity.RESULT_ITEM_CHANGED) {
 				loadFromCache = true;
 				loadData(false, false);
 			}

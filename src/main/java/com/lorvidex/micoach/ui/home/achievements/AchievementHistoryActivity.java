@@ -20,6 +20,7 @@ import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.service.LanguageCodeProvider;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.UIHelper;
+import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.client.util.OnErrorMessageMapper;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.user.ProfileAchievementsService;
@@ -318,8 +319,8 @@ public class AchievementHistoryActivity extends AdidasToolbarActivity
             case SUMMARY_SCREEN_REQ_CODE:
                 switch (resultCode) {
                     // result code of the workout summary when the workout was deleted
-                    case 10122:
-                        setResult(10122, data);
+                    case WorkoutSummaryActivity.DELETE_WORKOUT_FLAG:
+                        setResult(WorkoutSummaryActivity.DELETE_WORKOUT_FLAG, data);
                         finish();
                         break;
                 }

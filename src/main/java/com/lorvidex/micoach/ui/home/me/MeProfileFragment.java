@@ -37,8 +37,10 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.client.ui.common.UserContext;
 import com.lorvidex.micoach.client.ui.track.ShoesActivity;
+import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.client.ui.user.UserProfileImageService;
 import com.lorvidex.micoach.client.util.OnErrorMessageMapper;
+import com.lorvidex.micoach.feed.FeedFragment;
 import com.lorvidex.micoach.feed.FeedWorkoutHistoryActivity;
 import com.lorvidex.micoach.permissions.Permission;
 import com.lorvidex.micoach.permissions.PermissionHelper;
@@ -881,7 +883,7 @@ public class MeProfileFragment extends MiCoachBaseFragment implements SwipeRefre
                 }
                 break;
             case REQUEST_CODE_FEED:
-                if (resultCode == 10122 || resultCode == 53211) {
+                if (resultCode == WorkoutSummaryActivity.DELETE_WORKOUT_FLAG || resultCode == FeedFragment.REQUEST_CODE_REFRESH_NEEDED) {
                     forceReloadData();
                 }
                 break;
