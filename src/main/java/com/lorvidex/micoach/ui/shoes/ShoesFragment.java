@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.ui.shoes;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -151,8 +152,8 @@ public class ShoesFragment extends MiCoachBaseFragment implements LazyLoadListen
 		switch (requestCode) {
 		    case AddEditShoesActivity.REQUEST_CODE_ADD:
 		    case AddEditShoesActivity.REQUEST_CODE_EDIT:
-			// -1 is Activity.RESULT_OK. Cancelled results trigger no reload.
-			if (resultCode == -1) {
+			// Cancelled results trigger no reload.
+			if (resultCode == Activity.RESULT_OK) {
 				boolean didEdit = requestCode == AddEditShoesActivity.REQUEST_CODE_EDIT;
 				flurryUtil.logEvent("NL Add or remove shoe");
                 if (data != null) {
