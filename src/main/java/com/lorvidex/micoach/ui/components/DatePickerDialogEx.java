@@ -39,14 +39,14 @@ public class DatePickerDialogEx extends DatePickerDialog {
 
     private void fixBackground() {
         // Below API 21 the window background is replaced by a fully transparent color.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
 
     private void setFirstDayOfWeek() {
         // DatePicker.setFirstDayOfWeek exists from API 21; older versions set it on the calendar
         // view.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getDatePicker().setFirstDayOfWeek(Calendar.getInstance(DeviceUtils.getDeviceLocale()).getFirstDayOfWeek());
         } else {
             getDatePicker().getCalendarView().setFirstDayOfWeek(Calendar.getInstance(DeviceUtils.getDeviceLocale()).getFirstDayOfWeek());
