@@ -42,7 +42,7 @@ public class VideoHandlingHelper implements SurfaceTextureListener, OnPreparedLi
      * TextureView does not accept a background from API 24 on, so background colours are only
      * changed below that level.
      */
-    private final static boolean ALLOW_SET_BACKGROUND = Build.VERSION.SDK_INT < 24;
+    private final static boolean ALLOW_SET_BACKGROUND = Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
     private static final int ONE_SECOND_TO_MS = 1000;
     private static final int SECOND_CHILD = 1;
     private static final int POLL_DELAY_MS 	= 50;

@@ -334,7 +334,7 @@ public class AdidasNewDatePicker extends FrameLayout implements AdidasValidable,
                 @SuppressWarnings("deprecation")
                 public void onGlobalLayout() {
                     // Before API 16 the removal method had the older, deprecated name.
-                    if (android.os.Build.VERSION.SDK_INT < 16) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
