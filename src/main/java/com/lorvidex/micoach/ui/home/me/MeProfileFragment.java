@@ -909,22 +909,22 @@ public class MeProfileFragment extends MiCoachBaseFragment implements SwipeRefre
         int requestCode = 0;
 
         switch (actionItemType) {
-            case 2:
+            case ActionItemType.SHOES:
                 activity = ShoesActivity.class;
                 requestCode = REQUEST_CODE_PICK_SHOE;
                 break;
-            case 0:
+            case ActionItemType.WORKOUT_HISTORY:
                 activity = FeedWorkoutHistoryActivity.class;
                 requestCode = REQUEST_CODE_FEED;
                 break;
-            case 3:
+            case ActionItemType.VOICE_COACHING:
                 activity = VoicePackSelectorActivity.class;
                 requestCode = REQUEST_CODE_CHANGE_NARRATION;
                 break;
-            case 4:
+            case ActionItemType.STATS:
                 activity = MeStatsActivity.class;
                 break;
-            case 1:
+            case ActionItemType.ACHIEVEMENTS:
                 activity = UserAchievementsActivity.class;
                 requestCode = REQUEST_CODE_ACHIEVEMENTS;
                 break;
