@@ -10,6 +10,7 @@ import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.marketing.GearDescriptionService;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.ui.CustomEllipsizeTextView;
+import com.lorvidex.micoach.ui.home.me.profile.ActionItemType;
 import com.lorvidex.micoach.ui.home.me.profile.ActionRecyclerItem;
 import com.lorvidex.micoach.ui.home.me.profile.ShoesActionItemRecyclerItemHolder;
 import com.lorvidex.micoach.ui.inworkout.SimpleImageRequestListener;
@@ -37,7 +38,7 @@ public class ShoesActionRecyclerItem extends ActionRecyclerItem {
     public ShoesActionRecyclerItem(OnActionItemClicked listener, LocalSettingsService localSettingsService, 
             GearDescriptionService gearDescriptionService) {
         
-        super(listener, 2);
+        super(listener, ActionItemType.SHOES);
         this.localSettingsService = localSettingsService;
         this.gearDescriptionService = gearDescriptionService;
         // The lookup runs in the constructor, so the first bind already has a description or null

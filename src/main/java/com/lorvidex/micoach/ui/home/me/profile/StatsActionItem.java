@@ -18,7 +18,7 @@ public class StatsActionItem extends ActionRecyclerItem
      */
     public StatsActionItem(OnActionItemClicked actionRecyclerItem)
     {
-        super(actionRecyclerItem, 4);
+        super(actionRecyclerItem, ActionItemType.STATS);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class VoiceCoachingActionItem extends ActionRecyclerItem
 
     public VoiceCoachingActionItem(OnActionItemClicked actionRecyclerItem, NarrationDescriptionService narrationDescriptionService, LocalSettingsService localSettingsService)
     {
-        super(actionRecyclerItem, 3);
+        super(actionRecyclerItem, ActionItemType.VOICE_COACHING);
 
         this.narrationDescriptionService = narrationDescriptionService;
         this.localSettingsService = localSettingsService;

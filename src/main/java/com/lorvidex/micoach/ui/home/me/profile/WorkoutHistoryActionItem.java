@@ -24,7 +24,7 @@ public class WorkoutHistoryActionItem extends ActionRecyclerItem {
      * @param numberOfCompletedWorkouts current number of completed workouts
      */
     public WorkoutHistoryActionItem(OnActionItemClicked onActionItemClicked, long numberOfCompletedWorkouts) {
-        super(onActionItemClicked, 0);
+        super(onActionItemClicked, ActionItemType.WORKOUT_HISTORY);
         this.completedWorkouts = numberOfCompletedWorkouts;
     }
 
