@@ -12,6 +12,7 @@ import com.lorvidex.micoach.base.MiCoachParallaxBaseActivity;
 import com.lorvidex.micoach.client.service.coaching.error.ReportErrorService;
 import com.lorvidex.micoach.client.service.scheduler.app_rating.AppRatingScheduleService;
 import com.lorvidex.micoach.client.store.domain.workout.errors.ReportError;
+import com.lorvidex.micoach.client.store.domain.workout.errors.ReportErrorType;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.share.ImprovedSharingActivity;
 import com.lorvidex.micoach.ui.inworkout.sensors.error.crash.CrashErrorLayout;
@@ -133,7 +134,7 @@ public class ReportingErrorActivity extends MiCoachParallaxBaseActivity implemen
 			switch (mainError.getReportErrorType()) {
 			// The listener is set before setData, because setData starts the layout's main-screen
 			// logging.
-			case 1000: // GPS lost
+			case ReportErrorType.GPS_SENSOR_ERROR: // GPS lost
 				// set the listener
 				gpsLostErrorLayout.setListener(this);
 				// show
@@ -141,9 +142,9 @@ public class ReportingErrorActivity extends MiCoachParallaxBaseActivity implemen
 				// setup internal logic
 				gpsLostErrorLayout.setData(data);
 				break;
-			case 1001: // HRM lost
+			case ReportErrorType.HRM_SENSOR_ERROR: // HRM lost
 			// HRM and stride losses share the sensor screen.
-			case 1002: // stride sensor lost
+			case ReportErrorType.STRIDE_SENSOR_ERROR: // stride sensor lost
 				// set the listener
 				sensorErrorLayout.setListener(this);
 				// show
@@ -151,7 +152,7 @@ public class ReportingErrorActivity extends MiCoachParallaxBaseActivity implemen
 				// setup internal logic
 				sensorErrorLayout.setData(data);
 				break;
-			case 1003: // crash
+			case ReportErrorType.CRASH_ERROR_TYPE: // crash
 				// set the listener
 				crashErrorLayout.setListener(this);
 				// show
@@ -171,22 +172,22 @@ public class ReportingErrorActivity extends MiCoachParallaxBaseActivity implemen
 		boolean includeCrashInfo = false;
 		// For a crash, the found counts are left out and the crash count is added. For other
 		// errors, the crash count is left out.
-		if (mainError == 1003) {
+		if (mainError == ReportErrorType.CRASH_ERROR_TYPE) {
 			includeCrashInfo = true;
 		}
-		generateFlurryParams(params, allErrors.get(GPS_SENSOR_POSITION), 1000, includeCrashInfo);
+		generateFlurryParams(params, allErrors.get(GPS_SENSOR_POSITION), ReportErrorType.GPS_SENSOR_ERROR, includeCrashInfo);
 		// The list order is GPS, stride, HRM, crash. This is not the order of the type codes.
-		generateFlurryParams(params, allErrors.get(STRIDE_SENSOR_POSITION), 1002,
+		generateFlurryParams(params, allErrors.get(STRIDE_SENSOR_POSITION), ReportErrorType.STRIDE_SENSOR_ERROR,
 				includeCrashInfo);
-		generateFlurryParams(params, allErrors.get(HRM_SENSOR_POSITION), 1001, includeCrashInfo);
-		generateFlurryParams(params, allErrors.get(CRASH_POSITION), 1003, includeCrashInfo);
+		generateFlurryParams(params, allErrors.get(HRM_SENSOR_POSITION), ReportErrorType.HRM_SENSOR_ERROR, includeCrashInfo);
+		generateFlurryParams(params, allErrors.get(CRASH_POSITION), ReportErrorType.CRASH_ERROR_TYPE, includeCrashInfo);
 		return params;
 	}
 
 	private void generateFlurryParams(Hashtable<String, String> hashTable, ReportError reportError, int type,
 			boolean includeCrashInfo) {
 		switch (type) {
-		case 1000: // GPS lost
+		case ReportErrorType.GPS_SENSOR_ERROR: // GPS lost
 			hashTable.put("sensor GPS lost count",
 					String.valueOf(reportError == null ? 0 : reportError.getLostCount()));
 			hashTable.put("sensor GPS total offline times", String.valueOf(reportError == null ? 0
@@ -196,7 +197,7 @@ public class ReportingErrorActivity extends MiCoachParallaxBaseActivity implemen
 						String.valueOf(reportError == null ? 0 : reportError.getFoundCount()));
 			}
 			break;
-		case 1002: // stride sensor lost
+		case ReportErrorType.STRIDE_SENSOR_ERROR: // stride sensor lost
 			hashTable.put("sensor SDM lost count",
 					String.valueOf(reportError == null ? 0 : reportError.getLostCount()));
 			hashTable.put("sensor SDM total offline times", String.valueOf(reportError == null ? 0
@@ -206,7 +207,7 @@ public class ReportingErrorActivity extends MiCoachParallaxBaseActivity implemen
 						String.valueOf(reportError == null ? 0 : reportError.getFoundCount()));
 			}
 			break;
-		case 1001: // HRM lost
+		case ReportErrorType.HRM_SENSOR_ERROR: // HRM lost
 			hashTable.put("sensor HRM lost count",
 					String.valueOf(reportError == null ? 0 : reportError.getLostCount()));
 			hashTable.put("sensor HRM total offline times", String.valueOf(reportError == null ? 0
@@ -216,7 +217,7 @@ public class ReportingErrorActivity extends MiCoachParallaxBaseActivity implemen
 						String.valueOf(reportError == null ? 0 : reportError.getFoundCount()));
 			}
 			break;
-		case 1003: // crash
+		case ReportErrorType.CRASH_ERROR_TYPE: // crash
 			if (includeCrashInfo) {
 				// The crash count is taken from getFoundCount.
 				hashTable.put("Crash count",
