@@ -144,13 +144,13 @@ public class EditProfileImageHelper implements OnChangeProfileImageClickListener
         switch (eventType) {
             // Camera and gallery are not opened directly. They open only once code 14 or 15
             // reaches onActivityResult.
-            case 0:
+            case MeChangeProfileImageClickEventType.TAKE_A_PHOTO:
                 requestWriteExternalStoragePermission(true);
                 break;
-            case 1:
+            case MeChangeProfileImageClickEventType.CHOOSE_FROM_GALLERY:
                 requestWriteExternalStoragePermission(false);
                 break;
-            case 2:
+            case MeChangeProfileImageClickEventType.DELETE:
                 deleteImage();
                 break;
             default:
