@@ -74,6 +74,7 @@ import com.lorvidex.micoach.ui.inworkout.model.InWorkoutBaseCoachingData;
 import com.lorvidex.micoach.ui.inworkout.model.InWorkoutCoachingData;
 import com.lorvidex.micoach.ui.inworkout.model.InWorkoutDataContainer;
 import com.lorvidex.micoach.ui.inworkout.model.InWorkoutModel;
+import com.lorvidex.micoach.ui.inworkout.model.InWorkoutModelType;
 import com.lorvidex.micoach.ui.inworkout.model.InWorkoutStatsData;
 import com.lorvidex.micoach.ui.inworkout.model.IntervalWorkoutModel;
 import com.lorvidex.micoach.ui.inworkout.model.StatsDataType;
@@ -1241,7 +1242,7 @@ public class InWorkoutCardioActivity extends InWorkoutBaseActivity implements In
     {
         // A model of type 1 counts as a goal only with a positive target. Missing coaching data
         // gives INVALID_GOAL_TARGET_VALUE, so the result is false.
-        boolean result = inWorkoutModel != null && inWorkoutModel.getModelType() == 1 &&
+        boolean result = inWorkoutModel != null && inWorkoutModel.getModelType() == InWorkoutModelType.GOAL &&
                 getGoalTarget(inWorkoutModel) > 0;
         return result;
     }

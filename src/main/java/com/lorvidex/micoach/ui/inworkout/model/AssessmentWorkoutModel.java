@@ -71,7 +71,7 @@ public class AssessmentWorkoutModel extends IntervalWorkoutModel {
 	@Override
 	public int getModelType() {
 		// Model type id. Goal and free models in this package return 1 and 2.
-		return 4;
+		return InWorkoutModelType.ASSESSMENT;
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class FreeWorkoutModel extends IntervalWorkoutModel {
 
     @Override
     public int getModelType() {
-        return 2;
+        return InWorkoutModelType.FREE;
     }
 
 }

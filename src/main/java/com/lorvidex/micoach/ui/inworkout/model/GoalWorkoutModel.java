@@ -205,6 +205,6 @@ public class GoalWorkoutModel extends IntervalWorkoutModel {
 
 	@Override
 	public int getModelType() {
-		return 1;
+		return InWorkoutModelType.GOAL;
 	}
 }

@@ -759,7 +759,7 @@ public abstract class InWorkoutModel<BaseWorkoutType extends BaseWorkout>
                 R.string.workout_summary_stats_avg_heart_rate, StatsDataType.AvgHeartRate);
             }
             // Model type 0 shows only duration and heart rate.
-            if(getModelType() != 0)
+            if(getModelType() != InWorkoutModelType.STRENGTH_AND_FLEX)
             {
               // Calories appear whenever either heart rate or distance is shown.
               if(isHeartRateDisplayNeeded() || isDistanceAndPaceDisplayNeeded())
@@ -1629,7 +1629,7 @@ public abstract class InWorkoutModel<BaseWorkoutType extends BaseWorkout>
               {
                 // Model type 0 never draws a map, matching createStatsData, which shows only
                 // duration and heart rate for that type.
-                return (getModelType() != 0
+                return (getModelType() != InWorkoutModelType.STRENGTH_AND_FLEX
                 && isGpsWorkout() && mapServiceAvailable(mapService.getMapServiceType()));
               }
               

@@ -532,7 +532,7 @@ public class IntervalWorkoutModel extends InWorkoutModel<BaseIntervalWorkout>
     @Override
     public int getModelType()
     {
-        return 3;
+        return InWorkoutModelType.INTERVAL;
     }
     
     /** {@inheritDoc} */

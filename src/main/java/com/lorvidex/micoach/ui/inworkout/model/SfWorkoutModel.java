@@ -258,7 +258,7 @@ public class SfWorkoutModel extends InWorkoutModel<BaseSfWorkout> implements SfW
 
     @Override
     public int getModelType() {
-        return 0;
+        return InWorkoutModelType.STRENGTH_AND_FLEX;
     }
 
     public boolean isMetricWeight() {
