@@ -179,10 +179,10 @@ public class UserAchievementsActivity extends AdidasToolbarActivity implements O
         if (savedInstanceState != null) {
             activityType = ActivityTypeId.fromInt(savedInstanceState.getInt(BUNDLE_ACTIVITY_TYPE_ID));
             // Missing values fall back to 2, which is the filter of the first "All" spinner entry.
-            achievementType = savedInstanceState.getInt(BUNDLE_ACHIEVEMENT_TYPE, 2);
+            achievementType = savedInstanceState.getInt(BUNDLE_ACHIEVEMENT_TYPE, AchievementFilterType.ALL);
         } else {
             activityType = ActivityTypeId.NONE;
-            achievementType = 2;
+            achievementType = AchievementFilterType.ALL;
         }
     }
 
@@ -227,10 +227,10 @@ public class UserAchievementsActivity extends AdidasToolbarActivity implements O
 
                 // Milestones and the first "All" entry are chosen by filter type rather than by
                 // activity id. For example, 0 selects the last item, and 2 selects index 0.
-                if (achievementType == 0) {
+                if (achievementType == AchievementFilterType.MILESTONE) {
                     position = spinnerItems.size() - 1;
                 }
-                else if (achievementType == 2) {
+                else if (achievementType == AchievementFilterType.ALL) {
                     position = ALL_ITEMS_INDEX;
                 }
 
@@ -469,18 +469,18 @@ public class UserAchievementsActivity extends AdidasToolbarActivity implements O
         final AchievementSpinnerItem achievementSpinnerItem = spinnerItems.get(position);
 
         if (position == ALL_ITEMS_INDEX) {
-            addAchievements(ActivityTypeId.NONE, false, 2);
+            addAchievements(ActivityTypeId.NONE, false, AchievementFilterType.ALL);
         }
         else if (position == ACHIEVEMENTS_ALL_INDEX) {
-            addAchievements(ActivityTypeId.NONE, false, 1);
+            addAchievements(ActivityTypeId.NONE, false, AchievementFilterType.PERSONAL_BEST);
         }
         else if (achievementSpinnerItem.isMileStone()) {
             // populate milestones
-            addAchievements(ActivityTypeId.NONE, false, 0);
+            addAchievements(ActivityTypeId.NONE, false, AchievementFilterType.MILESTONE);
         }
         else {
             final ActivityType activityType = achievementSpinnerItem.getActivityType();
-            addAchievements(ActivityTypeId.fromInt(activityType.getActivityTypeId()), false, 1);
+            addAchievements(ActivityTypeId.fromInt(activityType.getActivityTypeId()), false, AchievementFilterType.PERSONAL_BEST);
         }
     }
 
