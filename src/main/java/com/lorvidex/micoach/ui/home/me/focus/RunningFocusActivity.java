@@ -36,6 +36,7 @@ import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.sensor.search.AddDeviceActivity;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
+import com.lorvidex.micoach.ui.home.me.focus.enums.FocusCoachingItemState;
 import com.lorvidex.micoach.ui.home.me.focus.items.DurationInZonesRecyclerViewItem;
 import com.lorvidex.micoach.ui.home.me.focus.items.FocusBeginWorkoutRecyclerViewItem;
 import com.lorvidex.micoach.ui.home.me.focus.items.FocusCoachingMethodRecyclerItem;
@@ -332,7 +333,7 @@ public class RunningFocusActivity extends AdidasToolbarActivity implements Swipe
     private void refreshCoachingItemState(boolean refreshAdapter) {
         if (coachingItem != null) {
             // 0 shows the coaching settings, 1 asks the user to add a heart rate device
-            int newState = doesUserHaveHRM() ? 0 : 1;
+            int newState = doesUserHaveHRM() ? FocusCoachingItemState.NORMAL : FocusCoachingItemState.NO_HEART_RATE_MONITOR;
             coachingItem.setState(newState);
 
             // Pass false when the item has not been added to the adapter yet.
