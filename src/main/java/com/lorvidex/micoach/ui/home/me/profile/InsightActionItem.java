@@ -8,6 +8,7 @@ import android.widget.ViewFlipper;
 
 import com.lorvidex.micoach.OurApplication;
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.service.data.insights.InsightsCategory;
 import com.lorvidex.micoach.client.service.data.insights.items.Insight;
 import com.lorvidex.micoach.client.service.util.FlurryUtil;
 import com.lorvidex.micoach.client.ui.UIHelper;
@@ -58,19 +59,19 @@ public class InsightActionItem extends BaseRecyclerViewItem implements View.OnCl
 
             // categories 0-2 show an icon, 3 a duration chart, 4 a race prediction
             switch (insight.getCategory()) {
-                case 0:
-                case 1:
-                case 2:
+                case InsightsCategory.DISTANCE:
+                case InsightsCategory.CALORIES:
+                case InsightsCategory.TIME_MOVIE:
                     holder.getInsightIcon().setImageResource(insight.getInsightIcon());
-                    viewFlipper.setDisplayedChild(0);
+                    viewFlipper.setDisplayedChild(MeInsightItemState.IMAGE);
                     break;
-                case 3:
+                case InsightsCategory.TIME_PERIOD:
                     holder.getInsightDurationComparingChart().setData(insight.getInsightDurationComparisonData());
-                    viewFlipper.setDisplayedChild(1);
+                    viewFlipper.setDisplayedChild(MeInsightItemState.COMPARISON_CHART);
                     break;
-                case 4:
+                case InsightsCategory.RACE_TIME:
                     holder.getRacePredictionText().setText(insight.getRacePredictionSubTitle());
-                    viewFlipper.setDisplayedChild(2);
+                    viewFlipper.setDisplayedChild(MeInsightItemState.PREDICTION_TEXT);
                     break;
                 // Other categories, 5 included, leave the flipper on its current child.
                 default:
@@ -93,22 +94,22 @@ public class InsightActionItem extends BaseRecyclerViewItem implements View.OnCl
         String paramValue = null;
         // Categories 0 to 5 each have an analytics label, and any other value logs nothing.
         switch (insight.getCategory()) {
-            case 0:
+            case InsightsCategory.DISTANCE:
                 paramValue ="distance to monument";
                 break;
-            case 1:
+            case InsightsCategory.CALORIES:
                 paramValue = "calories vs. food";
                 break;
-            case 2:
+            case InsightsCategory.TIME_MOVIE:
                 paramValue = "movie length";
                 break;
-            case 3:
+            case InsightsCategory.TIME_PERIOD:
                 paramValue = "now vs. them";
                 break;
-            case 4:
+            case InsightsCategory.RACE_TIME:
                 paramValue = "race time";
                 break;
-            case 5:
+            case InsightsCategory.HEADER:
                 paramValue = "time worked out";
                 break;
             default:
