@@ -11,6 +11,7 @@ import com.lorvidex.micoach.client.data.Action;
 import com.lorvidex.micoach.client.data.Disposable;
 import com.lorvidex.micoach.client.data.Observer;
 import com.lorvidex.micoach.client.data.ObserverImpl;
+import com.lorvidex.micoach.client.service.data.insights.InsightsCategory;
 import com.lorvidex.micoach.client.service.data.insights.items.Insight;
 import com.lorvidex.micoach.client.store.service.LanguageCodeProvider;
 import com.lorvidex.micoach.client.ui.UIHelper;
@@ -193,19 +194,19 @@ public class InsightDetailsActivity extends AdidasToolbarActivity {
 
         // Category 4 and unknown categories map to null, which addInsightItems drops.
         switch (insight.getCategory()) {
-            case 0:
+            case InsightsCategory.DISTANCE:
                 ret = new InsightDetailsDistanceRecyclerItem(insight);
                 break;
-            case 1:
+            case InsightsCategory.CALORIES:
                 ret = new InsightDetailsCaloriesRecyclerItem(insight);
                 break;
-            case 2:
+            case InsightsCategory.TIME_MOVIE:
                 ret = new InsightDetailsTimeDurationRecyclerItem(insight);
                 break;
-            case 3:
+            case InsightsCategory.TIME_PERIOD:
                 ret = new InsightDetailsComparingChartItem(this.languageCodeProvider.getDeviceLocale(), insight);
                 break;
-            case 5:
+            case InsightsCategory.HEADER:
                 ret = new InsightDetailsHeaderInsightRecyclerItem(insight);
                 break;
             default:
