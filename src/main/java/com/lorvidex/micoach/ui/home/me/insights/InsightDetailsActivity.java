@@ -13,6 +13,7 @@ import com.lorvidex.micoach.client.data.Observer;
 import com.lorvidex.micoach.client.data.ObserverImpl;
 import com.lorvidex.micoach.client.service.data.insights.InsightsCategory;
 import com.lorvidex.micoach.client.service.data.insights.items.Insight;
+import com.lorvidex.micoach.client.service.data.insights.items.InsightType;
 import com.lorvidex.micoach.client.store.service.LanguageCodeProvider;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.client.util.DateUtils;
@@ -223,7 +224,7 @@ public class InsightDetailsActivity extends AdidasToolbarActivity {
 
         String spinnerTitle;
 
-        if (insight.getInsightType() == 0) {
+        if (insight.getInsightType() == InsightType.LAST_30_DAYS) {
             // With INSIGHT_PERIOD_DAYS as the format argument, last_x_days gets 30.
             spinnerTitle = String.format(Locale.getDefault(), getString(R.string.last_x_days), INSIGHT_PERIOD_DAYS);
         } else {
@@ -241,7 +242,7 @@ public class InsightDetailsActivity extends AdidasToolbarActivity {
 
         // insight is set only in init, so a call before that returns null.
         if (this.insight != null) {
-            flurryEventID = this.insight.getInsightType() == 0 ? "Insight Last 30 Day Screen" : "Insight Monthly Screen";
+            flurryEventID = this.insight.getInsightType() == InsightType.LAST_30_DAYS ? "Insight Last 30 Day Screen" : "Insight Monthly Screen";
         }
 
         return flurryEventID;
