@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.persistency.enums.MeChartType;
 import com.lorvidex.micoach.ui.home.me.chart.ActivityTypeChartData;
 import com.lorvidex.micoach.ui.home.me.chart.MeChartData;
 import com.lorvidex.micoach.ui.recyclerview.items.BaseRecyclerViewItem;
@@ -116,7 +117,7 @@ public class MeStatsRecyclerItem extends BaseRecyclerViewItem {
 
     // chart type 2 is the lifetime chart
     private boolean isLifeTimeItem(MeChartData meChartData) {
-        return meChartData.getMeChartType() == 2;
+        return meChartData.getMeChartType() == MeChartType.LIFETIME;
     }
 
     public void setMeChartDataHolder(MeProfileData meProfileData) {
