@@ -184,7 +184,7 @@ public class DualModeBatelliCalibrationService extends SensorServiceBroadcastRec
         LOGGER.debug("Smoothed location recieved: " + data.toString());
         // Whole seconds, the same unit as Batelli event time, so the 5 s skew check compares like
         // with like.
-        long gpsTime = (long) (System.currentTimeMillis() / 1000);
+        long gpsTime = System.currentTimeMillis() / 1000;
         float speed = lastknownSpeed;
         float accuracy = data.getSmoothedReading().getAccuracy();
         // Must come before calculateAccurateDistance, which measures from the previous fix to this
@@ -205,7 +205,7 @@ public class DualModeBatelliCalibrationService extends SensorServiceBroadcastRec
         cacheSensor(sensor);
         float speed = data.getBatelliStatisticsEvent().getSpeed();
         float distance = data.getBatelliStatisticsEvent().getDistance();
-        long time = (long) (System.currentTimeMillis() / 1000);
+        long time = System.currentTimeMillis() / 1000;
         addBatelliDataPoint(time, distance);
 
         String logTimeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis());
