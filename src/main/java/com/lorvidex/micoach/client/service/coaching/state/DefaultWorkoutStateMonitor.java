@@ -502,7 +502,7 @@ public class DefaultWorkoutStateMonitor implements WorkoutStateMonitor {
             // i only advances when nothing is removed. Removing shifts the next narration into
             // slot i, so incrementing there would skip it.
             while (i < state.getAdditionalNarrations().size()) {
-                AdditionalNarration narr = (AdditionalNarration) state.getAdditionalNarrations().get(i);
+                AdditionalNarration narr = state.getAdditionalNarrations().get(i);
                 long timeOffset = narr.getTimeOffset() * SECOND_MSECS;
                 SteveIndex phraseID = null;
                 // A positive offset counts from the interval start, a negative one from the
