@@ -78,7 +78,7 @@ public class GetGearsTask extends AbstractOpenApiV3ServerCommunicationWithLoadMo
      */
 	@Override
     protected void processResponse(GearsResponse serverCommunicationResultDto) throws ServerCommunicationException {
-	    final GearsResponse dto = (GearsResponse) serverCommunicationResultDto;
+	    final GearsResponse dto = serverCommunicationResultDto;
 
 	    // More pages are expected if nextPage is set or the total exceeds what has been fetched so
 	    // far. Example: page 2 with 20 per page and a total of 45 gives 45 > 40, so more are

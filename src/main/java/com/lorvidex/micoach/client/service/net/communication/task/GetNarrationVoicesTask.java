@@ -78,7 +78,7 @@ public class GetNarrationVoicesTask extends AbstractOpenApiV3ServerCommunication
 
 	@Override
     protected void processResponse(NarrationVoicesResponse serverCommunicationResultDto) throws ServerCommunicationException {
-		final NarrationVoicesResponse dto = (NarrationVoicesResponse) serverCommunicationResultDto;
+		final NarrationVoicesResponse dto = serverCommunicationResultDto;
 		final List<NarrationDescription> dataList = new ArrayList<NarrationDescription>();
 		
 		for (NarrationVoiceResponse narration : dto.getNarrations()) {
