@@ -66,7 +66,7 @@ public class ProfileAchievementLoadAllTask extends MultiTaskDecoratorTask
                 int totalResults = achievementsTask.getTotalResults();
 
                 // Integer division: 45 results at 20 per page gives 2, which queues pages 2 and 3.
-                int totalPages = (int)((totalResults - 1) / itemsPerPage);
+                int totalPages = (totalResults - 1) / itemsPerPage;
 
                 for (int i = 0; i < totalPages; i++)
                 {
