@@ -16,7 +16,7 @@ public final class TimeUtils {
         // The float division rounds half up, e.g. 1499 ms gives 1 and 1500 ms gives 2. A null
         // argument throws NullPointerException. A float holds about seven significant digits, so
         // very large millisecond counts lose precision.
-        return (int) Math.round(Math.round(milliseconds.longValue() / 1000.0f));
+        return Math.round(Math.round(milliseconds.longValue() / 1000.0f));
     }
 
     public static String secondsToTimeString(long input, int paddingLevel) {
