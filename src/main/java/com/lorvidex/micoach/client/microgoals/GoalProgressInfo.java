@@ -186,8 +186,7 @@ public class GoalProgressInfo {
     public synchronized PerZoneStatistics getTargetStatsFor(Calendar day) {
         // getWorkoutFor yields null when there is no selected plan or no workout for that weekday.
         BaseIntervalWorkout workout = goal.getWorkoutFor(day);
-        PerZoneStatistics stat = zoneCalculator.calculateWorkoutStatistics(workout);
-        return stat;
+        return zoneCalculator.calculateWorkoutStatistics(workout);
     }
     
     public synchronized int getTargetProgressOn(Calendar day) {
