@@ -312,10 +312,7 @@ public class ActivityTrackingDataProvider extends AbstractDataProvider<ActivityT
         List<BatelliActivitySummaryRecordDataPoint> summary =
                         batelliActivitySummaryRecordsService.getRecords( start, end );
        
-        List<BatelliActivityRecordDataPoint> list = 
-                        ActivityTrackingDataMapper.combineDailyMaxWithSummary( records, summary );
-      
-        return list;
+        return ActivityTrackingDataMapper.combineDailyMaxWithSummary( records, summary );
     }
 
     /**
