@@ -74,9 +74,7 @@ public abstract class AbstractMiCoachHttpMessageConverter<T extends ServerCommun
             logger.trace( "Tab tokenizer created. Content length: {}", contentLength );
         }
 
-        StreamTabTokenizer tabTokenizer = createTabTokenizer( stream, contentLength );
-
-        return tabTokenizer;
+        return createTabTokenizer( stream, contentLength );
     }
 
     protected StreamTabTokenizer createTabTokenizer( InputStream stream, long totalLength ) throws IOException
