@@ -155,8 +155,7 @@ public class DownloadMediaTask extends AbstractHttpServerCommunicationTask<Downl
         statusChanged(status);
         
         // A GET download sends no form fields.
-        Map<String, Object> post = new HashMap<String, Object>();
-        return post;
+        return new HashMap<String, Object>();
     }
     
     @Override
