@@ -72,8 +72,7 @@ public class PasswordResetTask extends AbstractOpenApiV3ServerCommunicationTask<
     @Override
     protected OpenApiV3Request getBody()
     {
-        OAuth2ResetPasswordRequest request = new OAuth2ResetPasswordRequest( eMailAddress );
-        return request;
+        return new OAuth2ResetPasswordRequest( eMailAddress );
     }
 
     @Override
