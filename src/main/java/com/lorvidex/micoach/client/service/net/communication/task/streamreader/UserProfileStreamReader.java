@@ -72,8 +72,7 @@ public class UserProfileStreamReader extends AbstractTokenStreamReader<UserProfi
         readZones(tokenizer, temp, historicalRead);
         readDeviceAccessories(tokenizer, temp, historicalRead);
         
-        UserProfile result =  new UserProfile(temp);
-        return result;
+        return new UserProfile(temp);
     }
 
     /**
