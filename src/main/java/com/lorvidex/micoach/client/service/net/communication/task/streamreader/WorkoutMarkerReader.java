@@ -79,8 +79,7 @@ public class WorkoutMarkerReader extends WorkoutDataPointReader {
 
     private String[] readNextRecord(StreamTabTokenizer tokenizer) throws IOException {
         // A whole record arrives as one token and is split on tabs here.
-        String[] fields = tokenizer.nextStringToken().split("\\t");
-        return fields;
+        return tokenizer.nextStringToken().split("\\t");
     }
 
     private WorkoutEvent readNarrationEvent(String additionalEventInfo) {
