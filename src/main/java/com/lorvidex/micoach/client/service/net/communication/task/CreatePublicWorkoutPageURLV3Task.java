@@ -67,8 +67,7 @@ public class CreatePublicWorkoutPageURLV3Task extends AbstractOpenApiV3ServerCom
     @Override
     protected OpenApiV3Request getBody() {
         // The request body is empty; the server gets the workout only through the path.
-        OpenApiV3Request results = new OpenApiV3Request();
-        return results;
+        return new OpenApiV3Request();
 
     }
 
