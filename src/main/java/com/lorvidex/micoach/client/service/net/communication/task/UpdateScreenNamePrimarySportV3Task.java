@@ -71,9 +71,7 @@ public class UpdateScreenNamePrimarySportV3Task extends
         // key, so both must stay in step.
         Bundle data = new Bundle();
         data.putParcelable(KEY_UPDATE_DTO, updateScreenNamePrimarySportDto);
-        final UpdateScreenNamePrimarySportV3Task task =
-            new UpdateScreenNamePrimarySportV3Task(context, statusHandler, data);
-        return task;
+        return new UpdateScreenNamePrimarySportV3Task(context, statusHandler, data);
     }
 
     /**
