@@ -77,9 +77,7 @@ public class UpdateUserHeightAndWeightV3Task extends AbstractOpenApiV3ServerComm
         // OpenApiV3Request.
         data.putParcelable(KEY_UPDATE_DTO, updateUserHeightAndWeightDto);
         
-        UpdateUserHeightAndWeightV3Task result = new UpdateUserHeightAndWeightV3Task(context, statusHandler, data);
-        
-        return result;
+        return new UpdateUserHeightAndWeightV3Task(context, statusHandler, data);
     }
     
     @Override
