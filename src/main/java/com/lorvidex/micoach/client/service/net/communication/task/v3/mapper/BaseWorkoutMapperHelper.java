@@ -528,8 +528,7 @@ public class BaseWorkoutMapperHelper {
         } else {
             normalized = v3id;
         }
-        Integer id = Integer.valueOf(normalized);
-        return id;
+        return Integer.valueOf(normalized);
     }
 
     /**
