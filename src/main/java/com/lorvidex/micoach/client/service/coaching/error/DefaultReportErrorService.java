@@ -254,9 +254,8 @@ public class DefaultReportErrorService implements ReportErrorService {
     private boolean isThresholdReached(ReportError reportError, long workoutDurationInSeconds) {
         // Offline time is in milliseconds and is cut down to whole seconds before the compare.
         // Example: 60,999 ms gives 60, which is not above 60.0 for a 600 s workout.
-        boolean ret = (reportError != null
-                && ((reportError.getTotalOfflineTime()) / MILLISECOND_TO_SEC) > (workoutDurationInSeconds * TEN_PERCENT_OF_WORKOUT_DURATION));
-        return ret;
+        return reportError != null
+                && ((reportError.getTotalOfflineTime()) / MILLISECOND_TO_SEC) > (workoutDurationInSeconds * TEN_PERCENT_OF_WORKOUT_DURATION);
     }
 
     private ReportError getGPSReportType(final ReportError... reportErrors) {
