@@ -78,13 +78,11 @@ public class LanguageService {
     private Context context;
 
     public Locale getDefaultLocale() {
-        Locale locale = context.getResources().getConfiguration().locale;
-        return locale;
+        return context.getResources().getConfiguration().locale;
     }
 
     public String getLanguageCodeForSystemLocale(Locale locale) {
-        String languageCode = getParitallyMatchingLanguageCode(locale, LANGUAGE_CODES);
-        return languageCode;
+        return getParitallyMatchingLanguageCode(locale, LANGUAGE_CODES);
     }
 
     /**
