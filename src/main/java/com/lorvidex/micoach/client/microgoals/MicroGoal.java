@@ -86,16 +86,16 @@ public class MicroGoal {
 			int targetDay = day.get(Calendar.DAY_OF_WEEK);
 
 			// walk the planned workouts day by day, starting on the goal's start day
-			Calendar foo = Calendar.getInstance();
-			foo.setTimeInMillis(getStart());
+			Calendar workoutDay = Calendar.getInstance();
+			workoutDay.setTimeInMillis(getStart());
 			Collection<BaseIntervalWorkout> workouts = plan.getPlannedWorkouts();
 			for (BaseIntervalWorkout workout : workouts) {
-				final int dayOfWeek = foo.get(Calendar.DAY_OF_WEEK);
+				final int dayOfWeek = workoutDay.get(Calendar.DAY_OF_WEEK);
 				if (targetDay == dayOfWeek) {
 					return workout;
 				}
 
-				foo.add(Calendar.DAY_OF_WEEK, 1);
+				workoutDay.add(Calendar.DAY_OF_WEEK, 1);
 			}
 
 			return null;
@@ -128,10 +128,10 @@ public class MicroGoal {
 	public int getDaysRemaining(Calendar relativeTo) {
 		Calendar end = getStartDay(this.getStart(), relativeTo.getTimeInMillis(), timeOffSet);
 		end.add(Calendar.DAY_OF_WEEK, 7);
-		Calendar foo = (Calendar) relativeTo.clone();
+		Calendar day = (Calendar) relativeTo.clone();
 		int count = 0;
-		while (foo.before(end)) {
-			foo.add(Calendar.DAY_OF_WEEK, 1);
+		while (day.before(end)) {
+			day.add(Calendar.DAY_OF_WEEK, 1);
 			count++;
 		}
 		return count;
@@ -161,17 +161,17 @@ public class MicroGoal {
 		gs.setTimeInMillis(goalStart);
 		final int dayStarted = gs.get(Calendar.DAY_OF_WEEK);
 
-		final Calendar foo = Calendar.getInstance();
-		foo.setTimeInMillis(dayInWeek);
+		final Calendar weekStart = Calendar.getInstance();
+		weekStart.setTimeInMillis(dayInWeek);
 		// A goal starting in the future walks forward to its first week start. Otherwise it walks
 		// back to the current week's start.
 		final boolean goalStartIsInFuture = System.currentTimeMillis() < goalStart;
 
-		while (foo.get(Calendar.DAY_OF_WEEK) != dayStarted) {
-			foo.add(Calendar.DAY_OF_WEEK, goalStartIsInFuture ? 1 : -1);
+		while (weekStart.get(Calendar.DAY_OF_WEEK) != dayStarted) {
+			weekStart.add(Calendar.DAY_OF_WEEK, goalStartIsInFuture ? 1 : -1);
 		}
-		com.lorvidex.micoach.client.util.DateUtils.dateToMidnight(foo);
-		return foo;
+		com.lorvidex.micoach.client.util.DateUtils.dateToMidnight(weekStart);
+		return weekStart;
 	}
 
 	@Override
