@@ -147,8 +147,7 @@ public class MicroGoal {
 		Calendar startCal = Calendar.getInstance();
 		startCal.setTimeInMillis(start);
 		if (cal.before(startCal) && !DateUtils.isSameDay(cal, startCal)) {
-			cal = null;
-			return cal;
+			return null;
 		}
 		else {
 			return cal;
