@@ -194,17 +194,17 @@ public class FocusBusinessRules {
     private static void countNumberOfExtremes(List<FocusDiffItem> items, int minBlueZone, int minGreenZone, int minRedZone, int minYellowZone) {
 
         for (FocusDiffItem diffHolder : items) {
-            FocusDiff tmp = diffHolder.getDiffItem();
-            if (tmp.getDurationInRedZone() == minRedZone) {
+            FocusDiff diff = diffHolder.getDiffItem();
+            if (diff.getDurationInRedZone() == minRedZone) {
                 diffHolder.incrementNumberOfExtremes();
             }
-            if (tmp.getDurationInGreenZone() == minGreenZone) {
+            if (diff.getDurationInGreenZone() == minGreenZone) {
                 diffHolder.incrementNumberOfExtremes();
             }
-            if (tmp.getDurationInYellowZone() == minYellowZone) {
+            if (diff.getDurationInYellowZone() == minYellowZone) {
                 diffHolder.incrementNumberOfExtremes();
             }
-            if (tmp.getDurationInBlueZone() == minBlueZone) {
+            if (diff.getDurationInBlueZone() == minBlueZone) {
                 diffHolder.incrementNumberOfExtremes();
             }
         }
