@@ -26,11 +26,11 @@ public class NarrationVoiceResponseConverter implements JsonDeserializer<Narrati
         NarrationVoicesResponse res = new NarrationVoicesResponse();
         // Uses a fresh Gson, so adapters registered on the calling Gson do not apply to list
         // items. The anonymous TypeToken keeps the element type.
-        List<NarrationVoiceResponse> obj = new Gson()
+        List<NarrationVoiceResponse> narrations = new Gson()
                 .fromJson( json, new TypeToken<List<NarrationVoiceResponse>>()
                 {
                 }.getType() );
-        res.setNarrations( obj );
+        res.setNarrations( narrations );
         return res;
     }
 
