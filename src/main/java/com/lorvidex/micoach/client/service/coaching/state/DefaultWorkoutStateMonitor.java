@@ -244,7 +244,7 @@ public class DefaultWorkoutStateMonitor implements WorkoutStateMonitor {
                         // example, with a boundary at 300 s, the offset index already moves to the
                         // next interval at 294 s, so the zone-change narration starts 6 seconds
                         // before the zone actually changes.
-                        currOffsetIntervalIdx = wrkt.getIntervalIndexAtDuration(totalDuration + 6);
+                        currOffsetIntervalIdx = wrkt.getIntervalIndexAtDuration(totalDuration + SECONDS_BEFORE_ZONE_CHANGE);
                     } else {
                         currIntervalIdx = 0;
                         currOffsetIntervalIdx = 0;
@@ -438,7 +438,7 @@ public class DefaultWorkoutStateMonitor implements WorkoutStateMonitor {
                 // The narration plays 6 s before the boundary, so the start time is set 6000 ms
                 // ahead. The speed-hint and additional-narration offsets then count from the real
                 // zone change.
-                state.setIntervalStartTime(timeProvider.now() + SECONDS_BEFORE_ZONE_CHANGE * 1000); 
+                state.setIntervalStartTime(timeProvider.now() + SECONDS_BEFORE_ZONE_CHANGE * SECOND_MSECS); 
                 state.setIntervalDurationSecs(interval.getDuration());
                 state.setIntervalDurationType(intervalDefinition.getDurationType());
                 // This is set false before the windows are prefilled. playPhrase sets it back to
