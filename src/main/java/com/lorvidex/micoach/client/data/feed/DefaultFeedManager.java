@@ -73,7 +73,7 @@ public class DefaultFeedManager
 
     static
     {
-        CUSTOM_THREAD_POOL_EXECUTOR = new CustomThreadPoolExecutor( 5, 5, 30L, TimeUnit.SECONDS,
+        CUSTOM_THREAD_POOL_EXECUTOR = new CustomThreadPoolExecutor( 5, CUSTOM_THREAD_POOL_MAX_SIZE, CUSTOM_THREAD_POOL_KEEP_ALIVE, TimeUnit.SECONDS,
             new CustomThreadPoolQueue() );
         LOGGER = LoggerFactory.getLogger( DefaultFeedManager.class );
     }
