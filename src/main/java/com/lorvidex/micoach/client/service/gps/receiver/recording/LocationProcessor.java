@@ -108,7 +108,7 @@ public class LocationProcessor {
 
             // Accuracy above 30 is reported with a breadcrumb. Any other rejection is reported as
             // invalid coordinates.
-            if (newReading.getAccuracy() > 30) {
+            if (newReading.getAccuracy() > MAX_ACCEPTABLE_LAT_LON_ACCURACY) {
 
                 String errorMessage = "Accuracy not valid (" + newReading.getAccuracy() + ").";
                 ReportUtil.logBreadcrumb(errorMessage);
