@@ -203,7 +203,7 @@ public class DeviceAccessoryHelper
             // Keeps the last six characters behind a fixed prefix, so "0012345678" becomes
             // "XXXX345678". Shorter serials are kept whole, so "AB12" becomes "XXXXAB12". Both
             // serial fields get the masked value.
-            String serial = "XXXX" + StringUtils.right(retval.getSerialNum(), 6);
+            String serial = "XXXX" + StringUtils.right(retval.getSerialNum(), SERIAL_LEN);
             retval.setSerialNum(serial);
             retval.setRealSerialNumber(serial);
         }
