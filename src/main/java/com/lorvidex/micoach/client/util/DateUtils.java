@@ -646,7 +646,7 @@ public final class DateUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("MMM", locale);
         // Starting in December and adding a month before each format makes index 0 January. Day 1
         // avoids rollover on months shorter than the start day.
-        cal.set(2000, 11, 1);
+        cal.set(2000, Calendar.DECEMBER, 1);
         for (int i = 0; i < 12; i++) {
             cal.add(Calendar.MONTH, 1);
             ret[i] = formatter.format(cal.getTime());
