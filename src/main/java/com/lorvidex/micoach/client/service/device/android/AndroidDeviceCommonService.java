@@ -98,9 +98,8 @@ public final class AndroidDeviceCommonService implements DeviceCommonService {
 
     @Override
     public synchronized void clearAllPreferences() {
-        // Mode 0 is MODE_PRIVATE. apply() writes asynchronously, and synchronized only orders
-        // calls on this instance.
-        SharedPreferences prefs = context.getSharedPreferences(PREF_FILE, 0);
+        // apply() writes asynchronously, and synchronized only orders calls on this instance.
+        SharedPreferences prefs = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.apply();
@@ -135,13 +134,13 @@ public final class AndroidDeviceCommonService implements DeviceCommonService {
     public synchronized String getPreference(long key) {
         // Long keys are stored as decimal strings, for example 42 becomes "42"; a missing key
         // returns null.
-        SharedPreferences prefs = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         return prefs.getString(Long.toString(key), null);
     }
 
     @Override
     public synchronized void setPreference(long key, String newValue) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(Long.toString(key), newValue);
         editor.apply();
