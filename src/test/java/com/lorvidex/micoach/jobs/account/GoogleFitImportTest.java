@@ -38,7 +38,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Job 8: on a phone with Google Play services, sign-up goes on to the Google Fit screen, and "connect" there takes
+ * On a phone with Google Play services, sign-up goes on to the Google Fit screen, and "connect" there takes
  * height and weight from Fit into the profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: with social login off in this build, the landing screen offers no Facebook sign-in. */
+/** With social login off in this build, the landing screen offers no Facebook sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingTest
 {

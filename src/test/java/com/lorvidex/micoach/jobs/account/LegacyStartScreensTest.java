@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12: the older start-up and sign-up screens. Nothing in the built program starts LanguageSelectionActivity or
+ * The older start-up and sign-up screens. Nothing in the built program starts LanguageSelectionActivity or
  * GuestUsersTeaserActivity, so they are opened directly; SignupActivity is opened the way the teaser starts it.
  */
 @RunWith(RobolectricTestRunner.class)

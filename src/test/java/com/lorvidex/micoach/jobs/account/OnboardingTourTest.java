@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 10: a user with a passcode who has never seen the onboarding tour gets it from the start after the PIN; its
+ * A user with a passcode who has never seen the onboarding tour gets it from the start after the PIN; its
  * last page ("done") leads to the wristband welcome (a phone with Bluetooth LE), whose "skip" goes home. The next
  * start goes home after the PIN.
  */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: a PIN set in the passcode settings is asked for at the next start. */
+/** A PIN set in the passcode settings is asked for at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest
 {

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import roboguice.RoboGuice;
 
-/** Job 7: an expired token is refreshed; a refused refresh is mended by re-entering the password. */
+/** An expired token is refreshed; a refused refresh is mended by re-entering the password. */
 @RunWith(RobolectricTestRunner.class)
 public class ReLoginTest
 {

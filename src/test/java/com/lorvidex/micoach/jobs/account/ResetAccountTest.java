@@ -40,7 +40,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Job 11: "reset account" in the settings wipes the local settings and the session and restarts the app at the splash,
+ * The "reset account" entry in the settings wipes the local settings and the session and restarts the app at the splash,
  * which (in the same process) opens the sign-in landing; the next account to sign in sees its own profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: password reset from the e-mail sign-in screen's "forgot password" link. */
+/** Password reset from the e-mail sign-in screen's "forgot password" link. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest
 {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import roboguice.RoboGuice;
 
-/** Job 3: e-mail sign-in from the landing screen (LoginActivity/LoginFragment) against the stand-in. */
+/** E-mail sign-in from the landing screen (LoginActivity/LoginFragment) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest
 {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import roboguice.RoboGuice;
 
-/** Job 4: sign-up from the landing screen (CreateNewAccountActivity) against the stand-in. */
+/** Sign-up from the landing screen (CreateNewAccountActivity) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest
 {

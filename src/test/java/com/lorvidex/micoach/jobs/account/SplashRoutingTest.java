@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 1: the splash routes a signed-in user to the home screen. */
+/** The splash routes a signed-in user to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest
 {

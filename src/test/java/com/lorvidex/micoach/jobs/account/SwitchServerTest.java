@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 2: the environment extras given to the splash switch the app to another server address. */
+/** The environment extras given to the splash switch the app to another server address. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchServerTest
 {
