@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 54: a recorded workout with heart rate readings is exported to CSV by the exporter screen and read back by the importer. */
+/** A recorded workout with heart rate readings is exported to CSV by the exporter screen and read back by the importer. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvExportImportTest
 {

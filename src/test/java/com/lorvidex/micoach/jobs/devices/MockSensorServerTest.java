@@ -38,7 +38,7 @@ import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 54: the mock sensor web server (on the host the setting names: localhost) serves its pages and sets the heart
+ * The mock sensor web server (on the host the setting names: localhost) serves its pages and sets the heart
  * rate a sensor listener reads and the speed at which its mock GPS moves the app's GPS sensor.
  */
 @RunWith(RobolectricTestRunner.class)

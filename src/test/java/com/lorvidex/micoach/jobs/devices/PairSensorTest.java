@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 49: AddDeviceActivity -> DeviceSearchActivity finds a heart-rate sensor over Bluetooth LE, pairs it, and a
+ * AddDeviceActivity -> DeviceSearchActivity finds a heart-rate sensor over Bluetooth LE, pairs it, and a
  * workout that starts the paired sensor receives its readings; signed in, the Run tab's sensor strip shows its icon.
  * Without Bluetooth LE the devices screen shows NoBtleFragment.
  */

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 53: a run measured 5.0 km by the stride sensor, the user enters 5.5 km; the next workout loads factor 1.1. A 5 km
+/** A run measured 5.0 km by the stride sensor, the user enters 5.5 km; the next workout loads factor 1.1. A 5 km
  * wristband run's summary offers to recalibrate the wristband, and saving it with 5.4 km stores the new factor. */
 @RunWith(RobolectricTestRunner.class)
 public class StrideCalibrationTest

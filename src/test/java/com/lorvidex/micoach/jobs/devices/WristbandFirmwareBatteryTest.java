@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import roboguice.RoboGuice;
 
 /**
- * Job 52, its battery rule: a firmware update needs 31 % (a plain sync 7 %); at 20 % the pairing screen stops before
+ * Wristband battery rule: a firmware update needs 31 % (a plain sync 7 %); at 20 % the pairing screen stops before
  * sending the image and leaves the wristband unpaired. (A class of its own: the app's Bluetooth LE manager is static.)
  */
 @RunWith(RobolectricTestRunner.class)

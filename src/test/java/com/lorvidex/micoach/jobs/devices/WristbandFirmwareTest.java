@@ -37,7 +37,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * Job 52: a paired wristband whose firmware is older than the app's (2.0.4): the home screen asks to update it, and
+ * A paired wristband whose firmware is older than the app's (2.0.4): the home screen asks to update it, and
  * on OK unpairs it and opens the pairing screen, which installs the app's firmware image; the wristband restarts,
  * is paired again and syncs, now with 2.0.4, and Done leads home.
  */

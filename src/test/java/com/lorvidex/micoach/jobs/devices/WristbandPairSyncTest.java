@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-/** Job 50: BatelliPairingActivity finds the wristband ("FIT SMART"), pairs it and syncs it (native stand-in). */
+/** BatelliPairingActivity finds the wristband ("FIT SMART"), pairs it and syncs it (native stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class WristbandPairSyncTest
 {

@@ -60,7 +60,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * Job 51: the paired wristband's settings (clock, in-workout display, splits) and the workouts chosen for it are saved
+ * The paired wristband's settings (clock, in-workout display, splits) and the workouts chosen for it are saved
  * and go to the wristband with the next sync.
  */
 @RunWith(RobolectricTestRunner.class)
