@@ -31,7 +31,7 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * Job 33: connecting an auto-share account: the accounts come from Users/{id}/sharing, the connect page is loaded
+ * Connecting an auto-share account: the accounts come from Users/{id}/sharing, the connect page is loaded
  * with the runner's token, and its redirect opens the connected account's options.
  */
 @RunWith(RobolectricTestRunner.class)

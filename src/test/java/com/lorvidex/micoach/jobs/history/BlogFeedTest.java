@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 34 (blog): the feed's blog task reads the RSS feed at the app's blog setting and stores the posts. */
+/** The feed's blog task reads the RSS feed at the app's blog setting and stores the posts. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogFeedTest
 {

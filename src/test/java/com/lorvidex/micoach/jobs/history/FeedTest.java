@@ -45,9 +45,9 @@ import roboguice.RoboGuice;
 import java.util.Date;
 import java.util.List;
 
-/** Job 34: the feed (history list) of a signed-in runner (a newsletter subscriber) shows the blog posts of the stand-in's RSS feed, whose
+/** The feed (history list) of a signed-in runner (a newsletter subscriber) shows the blog posts of the stand-in's RSS feed, whose
  * card's picture opens the post, and, once six of the runner's workouts are uploaded, the card asking to rate the app, whose "tell us more"
- * steps to its next page and opens the feedback form (job 57), which the runner fills in and sends. */
+ * steps to its next page and opens the feedback form, which the runner fills in and sends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class FeedTest

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import roboguice.RoboGuice;
 
-/** Job 31: after a workout during which the app crashed, the report screen sends the report and goes on to sharing. */
+/** After a workout during which the app crashed, the report screen sends the report and goes on to sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportProblemTest
 {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 
 import roboguice.RoboGuice;
 
-/** Job 30: the run score and race prediction of a stored 5 km run in 25 min, opened by a tap on the summary's score. */
+/** The run score and race prediction of a stored 5 km run in 25 min, opened by a tap on the summary's score. */
 @RunWith(RobolectricTestRunner.class)
 public class RunScoreTest
 {

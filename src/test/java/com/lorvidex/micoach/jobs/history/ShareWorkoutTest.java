@@ -31,7 +31,7 @@ import roboguice.RoboGuice;
 import java.io.File;
 import java.util.List;
 
-/** Job 32: sharing a stored run from its summary as an image: the screen shows the image with the run's stats, and
+/** Sharing a stored run from its summary as an image: the screen shows the image with the run's stats, and
  * the share intent carries the rendered JPEG. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWorkoutTest

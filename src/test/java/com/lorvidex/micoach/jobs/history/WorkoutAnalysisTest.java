@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 29: charts (with the route), stats, manual laps and the route map of a stored run, opened as the summary opens
+/** Charts (with the route), stats, manual laps and the route map of a stored run, opened as the summary opens
  * them. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutAnalysisTest

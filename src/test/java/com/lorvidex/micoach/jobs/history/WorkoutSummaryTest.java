@@ -40,7 +40,7 @@ import java.util.Collections;
 
 import roboguice.RoboGuice;
 
-/** Job 28: a stored run's summary: edit name, type (metrics item off-screen), notes and the shoe (picked by a tap on its
+/** A stored run's summary: edit name, type (metrics item off-screen), notes and the shoe (picked by a tap on its
  * circle), save uploads it to the stand-in, and the run reopened from the Feed after its sync still shows that shoe;
  * a second edit updates the server copy and the feed lists the run once; deleting it removes the server copy and the
  * local one and leaves the summary; before an upload, only the local one. */
