@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: a micoachtr:// deep link given to the start opens the screen it names. */
+/** A micoachtr:// deep link given to the start opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest
 {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import roboguice.RoboGuice;
 
-/** Job 17: the end-of-service page shows when the remote config asks for it; else a push shows the in-app notice. */
+/** The end-of-service page shows when the remote config asks for it; else a push shows the in-app notice. */
 @RunWith(RobolectricTestRunner.class)
 public class EndOfServiceNoticeTest
 {

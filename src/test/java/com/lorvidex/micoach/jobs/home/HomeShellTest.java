@@ -47,7 +47,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Job 13: signed in (with a paired wristband, which adds "Activity tracking"), the start opens the home shell; each
+ * Signed in (with a paired wristband, which adds "Activity tracking"), the start opens the home shell; each
  * drawer entry opens its screen with its title.
  */
 @RunWith(RobolectricTestRunner.class)

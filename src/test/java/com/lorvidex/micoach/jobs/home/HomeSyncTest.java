@@ -69,7 +69,7 @@ import java.util.concurrent.Callable;
 import roboguice.RoboGuice;
 
 /**
- * Job 16: pull-to-refresh on the home screen (run tab) syncs with the server: it uploads the workout saved locally,
+ * Pull-to-refresh on the home screen (run tab) syncs with the server: it uploads the workout saved locally,
  * which keeps its run score when the app reads it back, downloads the user's workouts, plan and profile, and shows the
  * app's message when the server fails.
  */

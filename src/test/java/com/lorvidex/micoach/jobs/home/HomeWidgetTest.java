@@ -47,7 +47,7 @@ import java.util.Locale;
 import roboguice.RoboGuice;
 
 /**
- * Job 18: after the home screen's sync the home-screen widget shows the lifetime totals of the synced runs and a tap
+ * After the home screen's sync the home-screen widget shows the lifetime totals of the synced runs and a tap
  * opens the splash; with a plan its bubble shows the next scheduled workout instead of the "no workouts" text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Job 15: a workout left recording when the app died is offered again on the next start; one finished but not yet
+ * A workout left recording when the app died is offered again on the next start; one finished but not yet
  * confirmed as saved opens its summary.
  */
 @RunWith(RobolectricTestRunner.class)
