@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Instant;
 import java.util.List;
 
-/** Job 39 (signed in): the Me page's ACHIEVEMENTS link opens the achievements screen, which lists the user's records
+/** Signed in: the Me page's ACHIEVEMENTS link opens the achievements screen, which lists the user's records
  * from the server; a record set twice opens its history with the gain over the earlier one, and an entry there opens
  * that workout's summary. */
 @RunWith(RobolectricTestRunner.class)

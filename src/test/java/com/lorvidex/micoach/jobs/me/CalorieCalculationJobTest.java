@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 import roboguice.RoboGuice;
 
-/** Job 42 (signed in): the day's passive calories and the zone calories follow the stored profile, through the native library. */
+/** Signed in: the day's passive calories and the zone calories follow the stored profile, through the native library. */
 @RunWith(RobolectricTestRunner.class)
 public class CalorieCalculationJobTest
 {

@@ -49,7 +49,7 @@ import java.util.List;
 
 import roboguice.RoboGuice;
 
-/** Job 37 (signed in): the weight, birth date, height and photo changed on the edit profile screen are stored, shown
+/** Signed in: the weight, birth date, height and photo changed on the edit profile screen are stored, shown
  * on return and reach the server; values out of the pickers' range are refused as the pickers do. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest

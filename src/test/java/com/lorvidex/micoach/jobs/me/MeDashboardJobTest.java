@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36 (signed in, two runs): the Me page of the home screen loads the profile, the stats and its links; running focus
+/** Signed in, with two runs: the Me page of the home screen loads the profile, the stats and its links; running focus
  * opens its info. */
 @RunWith(RobolectricTestRunner.class)
 public class MeDashboardJobTest

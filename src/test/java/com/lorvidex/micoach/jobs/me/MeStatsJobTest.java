@@ -37,7 +37,7 @@ import java.util.List;
 
 import roboguice.RoboGuice;
 
-/** Job 38 (signed in): the Me page's STATS link opens the personal stats, whose tabs add up the user's workouts. */
+/** Signed in: the Me page's STATS link opens the personal stats, whose tabs add up the user's workouts. */
 @RunWith(RobolectricTestRunner.class)
 public class MeStatsJobTest
 {

@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-/** Job 40 (signed in): from the shoes list a pair is added (created on the server with its distance), counts the
+/** Signed in: from the shoes list a pair is added (created on the server with its distance), counts the
  * distance of a workout done in it, is renamed and retired. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesJobTest

@@ -35,7 +35,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Jobs 41 and 55 (signed in): a voice pack chosen in the selector downloads from the assets stand-in and becomes the
+ * Signed in: a voice pack chosen in the selector downloads from the assets stand-in and becomes the
  * narration; Settings > Language lists the languages, with the phone's marked, before and after the voices are fetched.
  */
 @RunWith(RobolectricTestRunner.class)
