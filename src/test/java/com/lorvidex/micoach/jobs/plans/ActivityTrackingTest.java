@@ -45,7 +45,7 @@ import java.util.function.Predicate;
 import roboguice.RoboGuice;
 
 /**
- * Job 47: the activity dashboard of a user with a paired wristband and its history, from the wristband's activity
+ * The activity dashboard of a user with a paired wristband and its history, from the wristband's activity
  * events on the stand-in: today's events (also after a pull to refresh), the last 7 days' total, a history row per
  * day, and a day's summary.
  */

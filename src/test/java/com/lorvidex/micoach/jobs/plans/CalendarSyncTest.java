@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import roboguice.RoboGuice;
 
 /**
- * Job 45: calendar sync of planned workouts — after choosing a plan the user accepts "sync calendar" (calendar
+ * Calendar sync of planned workouts — after choosing a plan the user accepts "sync calendar" (calendar
  * permission granted); the plan's workouts appear as events in the device calendar, and removing the plan's
  * workouts from the calendar takes them out again.
  */

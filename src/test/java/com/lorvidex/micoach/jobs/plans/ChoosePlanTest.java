@@ -41,7 +41,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Job 43: choose a training plan — from the drawer's "Train" page, fitness objective "core strength" (assets) -> the
+ * Choose a training plan — from the drawer's "Train" page, fitness objective "core strength" (assets) -> the
  * S&F plan "core-strength-1" from the stand-in's catalog (its details list the schedule) -> schedule on Mon, Wed, Fri ->
  * the plan is created on the stand-in, its workouts land in the app's schedule on those days and "Train" shows it.
  */

@@ -41,7 +41,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Job 48: the daily activity goal — edit it (steps) from the dashboard, the edited goal reaches the stand-in, the
+ * The daily activity goal — edit it (steps) from the dashboard, the edited goal reaches the stand-in, the
  * calories method explains its lower limit; reaching the goal shows the goal-achieved screen with its count, which
  * leads to the goal editor.
  */

@@ -47,7 +47,7 @@ import java.util.TreeSet;
 import roboguice.RoboGuice;
 
 /**
- * Job 44: manage the active plan from the plan calendar (TrainCalendarActivity): a tapped day lists its workout; "edit
+ * Manage the active plan from the plan calendar (TrainCalendarActivity): a tapped day lists its workout; "edit
  * schedule" (TrainEditScheduleFragment) sends the new days to the stand-in (plan update), which moves the workouts;
  * "end plan", confirmed: the plan is deleted on the stand-in, its scheduled workouts leave the app and its synced
  * events leave the device calendar. With a running plan active, "add plan" adds a fitness plan beside it, and "end

@@ -36,7 +36,7 @@ import java.time.Duration;
 import roboguice.RoboGuice;
 
 /**
- * Job 46: weekly goal — the goal list (from the goal assets) -> goal set-up -> "Set goal" makes it the active goal,
+ * Weekly goal — the goal list (from the goal assets) -> goal set-up -> "Set goal" makes it the active goal,
  * and the drawer's "Weekly goal" page shows its progress.
  */
 @RunWith(RobolectricTestRunner.class)
