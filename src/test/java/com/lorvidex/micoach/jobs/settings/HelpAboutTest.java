@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import roboguice.RoboGuice;
 
-/** Job 57: help and tips, about (fundraising, legal without a browser -> in-app browser), feedback, and the partners
+/** Help and tips, about (fundraising, legal without a browser -> in-app browser), feedback, and the partners
  * web page (UrlViewerFragment) with its retry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import roboguice.RoboGuice;
 
-/** Job 56: the newsletter pop-up's sign-up opens the newsletter settings; the switch subscribes on the stand-in. */
+/** The newsletter pop-up's sign-up opens the newsletter settings; the switch subscribes on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsletterTest
 {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 58: the permission request asks the system; granted lets the caller go on, denied shows the declined text;
+/** The permission request asks the system; granted lets the caller go on, denied shows the declined text;
  * the overlay permission asked at start (Xiaomi) through the system's overlay screen or declined for good; Bluetooth
  * switched off is asked for through ProxyActivity, a refusal reaches the sensor service;
  * a time zone change (system broadcast) moves the app's clock offset. */

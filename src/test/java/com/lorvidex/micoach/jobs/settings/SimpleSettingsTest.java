@@ -37,7 +37,7 @@ import roboguice.RoboGuice;
 
 import java.util.List;
 
-/** Job 55: units, map service and "improve this app" choices are kept and show where the app uses them. */
+/** Units, map service and "improve this app" choices are kept and show where the app uses them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class SimpleSettingsTest
