@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 26: a plan started with "create assessment workout" brings the stand-in's fitness assessment into the user's
+ * A plan started with "create assessment workout" brings the stand-in's fitness assessment into the user's
  * favourites; run from the run tab with GPS (3 m/s, then 5 m/s), ended and saved, its upload makes the stand-in set
  * new zones from the run's top pace, and the assessment screen shows them as updated.
  */

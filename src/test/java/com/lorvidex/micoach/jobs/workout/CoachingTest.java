@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import roboguice.RoboGuice;
 
 /**
- * Job 23: "play every 1 minute" chosen in the audio notification settings makes the coaching of the next workout
+ * Choosing "play every 1 minute" in the audio notification settings makes the coaching of the next workout
  * fire its voice update when each minute of workout time is reached.
  */
 @RunWith(RobolectricTestRunner.class)

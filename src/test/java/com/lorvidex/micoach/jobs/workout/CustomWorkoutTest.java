@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 21: two custom interval workouts of the account (downloaded by the app from the stand-in); the second,
+ * Two custom interval workouts of the account (downloaded by the app from the stand-in); the second,
  * "Hills" (green 4 min, red 2 min, blue 3 min), picked from the favourites tab's list of all custom workouts, is
  * shown on the tab and Go starts it: its intervals drive the recording screen's coaching (green first, 9 min left).
  */

@@ -33,7 +33,7 @@ import roboguice.RoboGuice;
 
 import java.time.Duration;
 
-/** Job 20: signed in, the Go button of the run tab starts a free workout that records and ends with its summary. */
+/** Signed in, the Go button of the run tab starts a free workout that records and ends with its summary. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeRunTest
 {

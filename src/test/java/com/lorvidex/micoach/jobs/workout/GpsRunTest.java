@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 20 with GPS: fixes from the device's GPS provider give distance, pace and time on the recording screen; a tap
+ * A free run with GPS: fixes from the device's GPS provider give distance, pace and time on the recording screen; a tap
  * does not pause (the screen is locked against touches), a swipe does; auto laps are placed; End saves and opens
  * the summary. The older recording screen, started by its intent, shows its pre-workout view, its search for GPS and
  * its footer controls; the older route map, started by its intent during the run, shows the map and its controls; the

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 21: a workout of the user's plan (the stand-in's "5K Beginner": warm-up 5 min in the blue zone, a green middle
+ * A workout of the user's plan (the stand-in's "5K Beginner": warm-up 5 min in the blue zone, a green middle
  * interval of 15 min + 2 min per workout number, a 5 min cool-down), picked from the Training page's "more workouts"
  * list (the second one, 29 min), drives the recording screen: its coaching shows the first interval's zone and that
  * workout's remaining time, and after 5 minutes the second interval's zone.

@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 24: the workout options' music entry lists the music players installed on the device (by name) and a tap opens
+ * The workout options' music entry lists the music players installed on the device (by name) and a tap opens
  * the chosen player; the older music screens list the device's playlists and a playlist's songs, to shuffle, and the
  * older music overlay's Next skips to the next song.
  */

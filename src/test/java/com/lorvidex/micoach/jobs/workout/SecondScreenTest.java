@@ -53,7 +53,7 @@ import java.util.UUID;
 
 import roboguice.RoboGuice;
 
-/** Job 27: with a paired wristband, a workout connects to it as a second screen and sends it the workout's data. */
+/** With a paired wristband, a workout connects to it as a second screen and sends it the workout's data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OneResultPerDelivery.class)
 public class SecondScreenTest

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import roboguice.RoboGuice;
 
-/** Job 22: a scheduled workout of the S&F plan opens its details, equipment, and steps through its movements. */
+/** A scheduled workout of the S&F plan opens its details, equipment, and steps through its movements. */
 @RunWith(RobolectricTestRunner.class)
 public class SfWorkoutTest
 {

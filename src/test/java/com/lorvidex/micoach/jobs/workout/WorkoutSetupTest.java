@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import roboguice.RoboGuice;
 
-/** Job 19: the choices made from the run tab's menu (activity type, workout options) are kept and used by the next workout. */
+/** The choices made from the run tab's menu (activity type, workout options) are kept and used by the next workout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the coaching method page's zones
 public class WorkoutSetupTest
