@@ -80,8 +80,8 @@ public class SimpleSettingsTest
 
         Activity improve = Robolectric.buildActivity(SettingsImproveAppScreen.class).setup().get();
         Screens.idle();
-        boolean tracking = ((android.widget.CompoundButton) find(improve.getWindow().getDecorView(),
-                android.widget.CompoundButton.class)).isChecked();
+        boolean tracking = find(improve.getWindow().getDecorView(),
+                android.widget.CompoundButton.class).isChecked();
         Screens.row(improve.getWindow().getDecorView(), improve.getString(R.string.settings_send_anon_feedback)).performClick();
 
         List<String> settings = settingsTexts();
