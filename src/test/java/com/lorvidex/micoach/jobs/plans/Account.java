@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-/** Waits for these jobs: runs the main looper while background tasks go on (sign-in: start/SignedIn). */
+/** Waits for the plan tests: runs the main looper while background tasks go on (sign-in: start/SignedIn). */
 final class Account
 {
     private Account()

@@ -41,7 +41,7 @@ import java.util.Set;
 import java.util.Map;
 
 /**
- * Shared fixture for the workout jobs. The host's part of a workout as a phone does it: started services are created
+ * Shared fixture for the workout tests. The host's part of a workout as a phone does it: started services are created
  * and given their start intents, bound services hand their binder to the binding screen, and the clock moves on.
  */
 public final class FreeRun
@@ -49,7 +49,7 @@ public final class FreeRun
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /**
-     * For the after-workout jobs: signs {@code email} in and records a free workout through the app's own screens
+     * For the after-workout tests: signs {@code email} in and records a free workout through the app's own screens
      * (home Go -> pre-workout -> recording screen, countdown, a few seconds, pause, End), leaving it stored as a
      * completed workout. Returns the summary screen the app opened.
      */
