@@ -57,7 +57,6 @@ public class MeDashboardJobTest
         MeStatsJobTest.store(5f, 25, 1);
         MeStatsJobTest.store(10f, 55, 3);
         HomeActivity home = SignedIn.page("Me");
-        View root = home.getWindow().getDecorView();
         android.support.v7.widget.RecyclerView list = home.findViewById(R.id.recycler_view);
         assertTrue(Me.await(() -> home.findViewById(R.id.stats_info) != null
                 && ((TextView) home.findViewById(R.id.stats_info)).getText().toString().startsWith("2 workouts")));
