@@ -7,7 +7,7 @@ reports errors per file.  Maintenance tool for the exclude list in pom.xml.
 Without --fixpoint: compiles every file of src/main/java that is not excluded in pom.xml (plus stubs/ and
 generated R) and prints the errors.  --all ignores the pom's excludes.  --fixpoint drops files with errors
 until the rest compiles; --write-pom then writes that list as the pom's excludes.
-Needs `mvn generate-sources` once (R, AAR classes in target/classes) and /tmp/cp.txt or builds it.
+Needs `mvn generate-sources` once (R, AAR classes in target/classes) and target/cp.txt or builds it.
 """
 import os, re, subprocess, sys, tempfile, collections, argparse
 B = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
