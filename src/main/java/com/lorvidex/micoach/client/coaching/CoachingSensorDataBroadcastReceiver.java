@@ -2,6 +2,7 @@ package com.lorvidex.micoach.client.coaching;
 
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
 import com.lorvidex.micoach.client.coaching.context.WorkoutRunnerService;
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.accessory.DeviceAccessoryHelper;
 import com.lorvidex.micoach.client.service.coaching.WorkoutInfoService;
 import com.lorvidex.micoach.client.service.coaching.WorkoutManager;
@@ -74,11 +75,10 @@ public class CoachingSensorDataBroadcastReceiver extends SensorServiceBroadcastR
 	@Override
 	public void sensorStarted(Sensor sensor) {
 		super.sensorFound(sensor);
-		// status event codes: 14 = HRM found, 16 = SDM found
 		if (sensor.getProvidedServices().contains(ProvidedService.HEART_RATE)) {
-			addStatusEvent((byte) 14);
+			addStatusEvent(WorkoutEventConstants.HRM_FOUND_EVENT);
 		} else if (sensor.getProvidedServices().contains(ProvidedService.STRIDE)) {
-			addStatusEvent((byte) 16);
+			addStatusEvent(WorkoutEventConstants.SDM_FOUND_EVENT);
 		}
 
 	}
@@ -86,11 +86,10 @@ public class CoachingSensorDataBroadcastReceiver extends SensorServiceBroadcastR
 	@Override
 	public void sensorStopped(Sensor sensor) {
 		super.sensorLost(sensor);
-		// status event codes: 15 = HRM lost, 17 = SDM lost
 		if (sensor.getProvidedServices().contains(ProvidedService.HEART_RATE)) {
-			addStatusEvent((byte) 15);
+			addStatusEvent(WorkoutEventConstants.HRM_LOST_EVENT);
 		} else if (sensor.getProvidedServices().contains(ProvidedService.STRIDE)) {
-			addStatusEvent((byte) 17);
+			addStatusEvent(WorkoutEventConstants.SDM_LOST_EVENT);
 		}
 
 		// Dual mode is checked on its own, so a lost watch is marked disconnected whatever other
