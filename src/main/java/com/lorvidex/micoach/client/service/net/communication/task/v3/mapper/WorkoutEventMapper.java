@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.service.net.communication.task.v3.mapper;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.net.communication.task.v3.dto.WorkoutEventDto;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarker;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
@@ -108,64 +109,64 @@ public class WorkoutEventMapper
         switch (eventCode)
         {
             // Two codes map to the same "pause" type.
-            case 2:
-            case 127:
+            case WorkoutEventConstants.PAUSE_EVENT:
+            case WorkoutEventConstants.INVALID_GPS_EVENT:
                 type = "pause";
                 break;
 
-            case 3:
+            case WorkoutEventConstants.RESUMED_EVENT:
                 type = "resume";
                 break;
 
-            case 6:
+            case WorkoutEventConstants.GPS_LOST_EVENT:
                 type = "gpsLost";
                 break;
 
-            case 7:
+            case WorkoutEventConstants.GPS_FOUND_EVENT:
                 type = "gpsFound";
                 break;
 
-            case 11:
+            case WorkoutEventConstants.NARRATION_EVENT:
                 type = "narration";
                 break;
 
-            case 12:
+            case WorkoutEventConstants.SONG_START_EVENT:
                 type = "songStart";
                 break;
 
-            case 13:
+            case WorkoutEventConstants.HRM_SDM_EVENT:
                 type = "hrsEvent";
                 break;
 
-            case 14:
+            case WorkoutEventConstants.HRM_FOUND_EVENT:
                 type = "hrFound";
                 break;
 
-            case 15:
+            case WorkoutEventConstants.HRM_LOST_EVENT:
                 type = "hrLost";
                 break;
 
-            case 16:
+            case WorkoutEventConstants.SDM_FOUND_EVENT:
                 type = "ssFound";
                 break;
 
-            case 17:
+            case WorkoutEventConstants.SDM_LOST_EVENT:
                 type = "ssLost";
                 break;
 
-            case 33:
+            case WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_KM:
                 type = "perKmSplit";
                 break;
 
-            case 32:
+            case WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_MILE:
                 type = "perMileSplit";
                 break;
 
-            case 31:
+            case WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE:
                 type = "newLap";
                 break;
 
-            case 30:
+            case WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE:
                 type = "autoLap";
                 break;
             default:
