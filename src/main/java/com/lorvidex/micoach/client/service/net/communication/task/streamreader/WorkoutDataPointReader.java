@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.service.net.communication.task.streamreader;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.net.StreamTabTokenizer;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
 import com.lorvidex.micoach.client.store.domain.workout.event.WorkoutEvent;
@@ -48,9 +49,9 @@ public class WorkoutDataPointReader extends AbstractTokenStreamReader<WorkoutEve
         // code 13. Every other point keeps the ReadingEvent default code.
         if ((latitude == 0) && (longitude == 0) && ((heartRate > 0) || (sr > 0))) {
             if (LOGGER.isTraceEnabled()) {
-                LOGGER.trace("Set eventCode to {}", (byte) 13);
+                LOGGER.trace("Set eventCode to {}", WorkoutEventConstants.HRM_SDM_EVENT);
             }
-            retval.setEventCode((byte) 13);
+            retval.setEventCode(WorkoutEventConstants.HRM_SDM_EVENT);
         }
         retval.setTimestamp(convertTimestamp(timestamp));
         retval.setCalories(calories);

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.service.net.communication.task.v3.mapper;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.workoutdata.WorkoutDataPoints;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.workoutdata.WorkoutMarkers;
 import com.lorvidex.micoach.client.service.net.communication.task.streamreader.WorkoutTimestampConverter;
@@ -72,7 +73,7 @@ public class CompletedWorkoutDetailsMapper {
                 // Only a pair of null coordinates or a pair of exact zeros counts as no location.
                 // A single null coordinate keeps the default code, even when sensor data is
                 // present.
-                event.setEventCode((byte) 13);
+                event.setEventCode(WorkoutEventConstants.HRM_SDM_EVENT);
             }
 
             event.setTimestamp(BaseWorkoutMapperHelper.convertTimestamp(dataPoint.getTimeFromStart()));
@@ -137,25 +138,25 @@ public class CompletedWorkoutDetailsMapper {
 
             if ("narration".equals(workoutEventDto.getType())) {
                 workoutEvent = createNarrationEventDao(workoutEventDto);
-                workoutEvent.setEventCode((byte) 11);
+                workoutEvent.setEventCode(WorkoutEventConstants.NARRATION_EVENT);
             } else if ("songStart".equals(workoutEventDto.getType())) {
                 workoutEvent = createSongStartEnvent(workoutEventDto);
-                workoutEvent.setEventCode((byte) 12);
+                workoutEvent.setEventCode(WorkoutEventConstants.SONG_START_EVENT);
             } else if ("newAutoLap".equals(workoutEventDto.getType())) {
                 workoutEvent = createLapMarker(workoutEventDto);
-                workoutEvent.setEventCode((byte) 30);
+                workoutEvent.setEventCode(WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE);
             } else if ("autoLap".equals(workoutEventDto.getType())) {
                 workoutEvent = createLapMarker(workoutEventDto);
-                workoutEvent.setEventCode((byte) 30);
+                workoutEvent.setEventCode(WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE);
             } else if ("newLap".equals(workoutEventDto.getType())) {
                 workoutEvent = createLapMarker(workoutEventDto);
-                workoutEvent.setEventCode((byte) 31);
+                workoutEvent.setEventCode(WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE);
             } else if ("perKmSplit".equals(workoutEventDto.getType())) {
                 workoutEvent = createLapMarker(workoutEventDto);
-                workoutEvent.setEventCode((byte) 33);
+                workoutEvent.setEventCode(WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_KM);
             } else if ("perMileSplit".equals(workoutEventDto.getType())) {
                 workoutEvent = createLapMarker(workoutEventDto);
-                workoutEvent.setEventCode((byte) 32);
+                workoutEvent.setEventCode(WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_MILE);
             } else {
                 // Unrecognised events become readings with heart rate 0 and no event code set
                 // here.
