@@ -2,6 +2,7 @@ package com.lorvidex.micoach.csvconverter;
 
 import android.text.TextUtils;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.workout.replay.ReplayController;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
@@ -224,7 +225,7 @@ public class CsvReader
             // column says.
             if(sensorType.toLowerCase().contains(HRM))
             {
-                we.setEventCode((byte) 13);
+                we.setEventCode(WorkoutEventConstants.HRM_SDM_EVENT);
             } else {
                 we.setEventCode(Byte.parseByte(dataArray[INDEX_EVENT_CODE]));
             }

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.csvconverter;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
 import com.lorvidex.micoach.client.store.domain.workout.event.WorkoutEvent;
@@ -203,7 +204,7 @@ public class CsvWriter {
 		try {
 			// Code 11 (narration) is tagged "event". Every other code, including HRM and GPS, is
 			// tagged "reading".
-			if(workoutEvent.getEventCode() == 11 ){
+			if(workoutEvent.getEventCode() == WorkoutEventConstants.NARRATION_EVENT ){
 				buffWriter.write(String.valueOf("event"));
 			}else{
 				buffWriter.write(String.valueOf("reading"));
@@ -219,13 +220,13 @@ public class CsvWriter {
 
 		// 13 maps to HRM, 0 to GPS and 11 to narration. Any other code leaves the type column
 		// empty but still writes its separator.
-		if (13 == workoutEvent.getEventCode()) {
+		if (WorkoutEventConstants.HRM_SDM_EVENT == workoutEvent.getEventCode()) {
 			buffWriter.write(HRM);
 			buffWriter.write(SEPARATOR);
-		} else if (workoutEvent.getEventCode() == 0) {
+		} else if (workoutEvent.getEventCode() == WorkoutEventConstants.GPS_EVENT) {
 			buffWriter.write(GPS);
 			buffWriter.write(SEPARATOR);
-		} else if (11 == workoutEvent.getEventCode()) {
+		} else if (WorkoutEventConstants.NARRATION_EVENT == workoutEvent.getEventCode()) {
 			buffWriter.write(NARRATION_EVENT);
 			buffWriter.write(SEPARATOR);
 		}else {
