@@ -8,6 +8,7 @@ import com.lorvidex.micoach.batelli.BatelliDataProvider;
 import com.lorvidex.micoach.client.batelli.calibration.DualModeBatelliCalibrationService;
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
 import com.lorvidex.micoach.client.coaching.context.WorkoutRunnerService;
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.narration.trigger.Trigger;
 import com.lorvidex.micoach.client.service.accessory.DeviceAccessoryHelper;
 import com.lorvidex.micoach.client.service.accessory.StrideSensorCalibrationHelper;
@@ -1644,8 +1645,7 @@ public class ComplexWorkoutRecordingService implements WorkoutRecordingService {
                     localSettingsService.setGpsSearchingStopEvent(System.currentTimeMillis());
                 }
                 try {
-                    // GPS found event code
-                    eventLoggerProvider.get().logEvent((byte) 7);
+                    eventLoggerProvider.get().logEvent(WorkoutEventConstants.GPS_FOUND_EVENT);
                 }
                 catch (Exception e) {
                     LOGGER.error("Error", e); //$NON-NLS-1$
@@ -1664,8 +1664,7 @@ public class ComplexWorkoutRecordingService implements WorkoutRecordingService {
             notifyGpsStatusListener(true);
             if (coachingContext.isWorkoutRunningAndNotPaused()) {
                 try {
-                    // GPS lost event code
-                    eventLoggerProvider.get().logEvent((byte) 6);
+                    eventLoggerProvider.get().logEvent(WorkoutEventConstants.GPS_LOST_EVENT);
                 }
                 catch (Exception e) {
                     LOGGER.error("Error", e); //$NON-NLS-1$

@@ -2,6 +2,7 @@ package com.lorvidex.micoach.client.service.net.communication.task.v3.mapper;
 
 import android.text.TextUtils;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.net.communication.task.v3.dto.ApplicationInfo;
 import com.lorvidex.micoach.client.service.net.communication.task.v3.dto.GearResponseEntry;
 import com.lorvidex.micoach.client.service.net.communication.task.v3.dto.WorkoutDataPointDto;
@@ -91,24 +92,24 @@ public class CompletedWorkoutMapper {
 	 * Filtered and allowed reading events.
 	 */
 	private static Set<Byte> allEventCodeFilter = new HashSet<Byte>(Arrays.asList(
-            (byte) 0,
-            (byte) 127,
-            (byte) 2,
-            (byte) 3,
-            (byte) 6,
-            (byte) 7,
-            (byte) 11,
-            (byte) 12,
-            (byte) 13,
-            (byte) 14,
-            (byte) 15,
-            (byte) 16,
-            (byte) 17,
-            (byte) 126,
-            (byte) 30,
-            (byte) 31,
-            (byte) 32,
-            (byte) 33
+            WorkoutEventConstants.GPS_EVENT,
+            WorkoutEventConstants.INVALID_GPS_EVENT,
+            WorkoutEventConstants.PAUSE_EVENT,
+            WorkoutEventConstants.RESUMED_EVENT,
+            WorkoutEventConstants.GPS_LOST_EVENT,
+            WorkoutEventConstants.GPS_FOUND_EVENT,
+            WorkoutEventConstants.NARRATION_EVENT,
+            WorkoutEventConstants.SONG_START_EVENT,
+            WorkoutEventConstants.HRM_SDM_EVENT,
+            WorkoutEventConstants.HRM_FOUND_EVENT,
+            WorkoutEventConstants.HRM_LOST_EVENT,
+            WorkoutEventConstants.SDM_FOUND_EVENT,
+            WorkoutEventConstants.SDM_LOST_EVENT,
+            WorkoutEventConstants.SF_PROGRESS_EVENT,
+            WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE,
+            WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE,
+            WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_MILE,
+            WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_KM
             ));
 
 	/**
@@ -116,19 +117,19 @@ public class CompletedWorkoutMapper {
 	 * used for the data points.
 	 */
 	private static Set<Byte> statusEventCodesFilter = new HashSet<Byte>(Arrays.asList(
-			(byte) 2,
-            (byte) 3,
-            (byte) 6,
-            (byte) 7,
-            (byte) 11,
-            (byte) 14,
-            (byte) 15,
-            (byte) 16,
-            (byte) 17,
-            (byte) 30,
-            (byte) 31,
-            (byte) 32,
-            (byte) 33
+			WorkoutEventConstants.PAUSE_EVENT,
+            WorkoutEventConstants.RESUMED_EVENT,
+            WorkoutEventConstants.GPS_LOST_EVENT,
+            WorkoutEventConstants.GPS_FOUND_EVENT,
+            WorkoutEventConstants.NARRATION_EVENT,
+            WorkoutEventConstants.HRM_FOUND_EVENT,
+            WorkoutEventConstants.HRM_LOST_EVENT,
+            WorkoutEventConstants.SDM_FOUND_EVENT,
+            WorkoutEventConstants.SDM_LOST_EVENT,
+            WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE,
+            WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE,
+            WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_MILE,
+            WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_KM
 	));
 	/**
 	 * Creates the response entity.
