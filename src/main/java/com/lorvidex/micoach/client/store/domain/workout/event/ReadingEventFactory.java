@@ -28,8 +28,8 @@ public class ReadingEventFactory {
 		row.getLastHrm());
 	StrideData sdmToSave = row.getLastSdm();
 	int calories = row.getCalories();
-	int speed = (int) row.getSpeed();
-	int distance = (int) row.getDistance();
+	int speed = row.getSpeed();
+	int distance = row.getDistance();
 
 	// status code 13 marks a reading without valid GPS data
 	if (readingToSave == null) {
