@@ -17,7 +17,7 @@ public class HeartRateLoader extends ShinobiDataLoader<Long, Double> {
         // unboxed.
         double hrValue = ( workoutRecord.getHeartRate() != null ) ? workoutRecord.getHeartRate().intValue() : -1;
         // Heart rates are whole numbers, so only readings of 0 and above pass.
-        if( isValid( (double) hrValue ) && hrValue > -1 ) {
+        if( isValid( hrValue ) && hrValue > -1 ) {
             return new DataPoint<Long, Double>( timeValue, (double) workoutRecord.getHeartRate() );
         } else {
             return null;

@@ -18,7 +18,7 @@ public class PaceLoader extends ShinobiDataLoader<Long, Double> {
         // A missing pace becomes -1 so it is rejected before unboxing. Real paces are stored negated
         // (a faster pace plots higher), so every value but -1 passes.
         double paceValue = ( workoutRecord.getPace() != null ) ? workoutRecord.getPace().floatValue() : -1;
-        if( isValid( (double) paceValue ) && paceValue != -1 ) {
+        if( isValid( paceValue ) && paceValue != -1 ) {
             return new DataPoint<Long, Double>( timeValue, (double) workoutRecord.getPace() );
         } else {
             return null;
