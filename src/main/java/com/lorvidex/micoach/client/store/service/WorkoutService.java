@@ -50,19 +50,19 @@ public class WorkoutService
             Iterator<TrainingComponent> tcs = this.store.getSfTrainingComponents().iterator();
             while (tcs.hasNext())
             {
-                TrainingComponent tc = (TrainingComponent) tcs.next();
+                TrainingComponent tc = tcs.next();
                 if (tc != null)
                 {
                     Iterator<Circuit> circuits = tc.getCircuits().iterator();
                     while (circuits.hasNext())
                     {
-                        Circuit circuit = (Circuit) circuits.next();
+                        Circuit circuit = circuits.next();
                         if (circuit != null)
                         {
                             Iterator<Movement> movements = circuit.getMovements().iterator();
                             while (movements.hasNext())
                             {
-                                Movement movement = (Movement) movements.next();
+                                Movement movement = movements.next();
                                 if (movement != null)
                                 {
                                     Iterator<MovementSet> movementSets = movement.getMovementSets().iterator();
