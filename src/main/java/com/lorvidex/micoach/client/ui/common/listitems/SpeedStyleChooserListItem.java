@@ -162,7 +162,7 @@ public class SpeedStyleChooserListItem extends ListItem
     @Override
     public View getView(ViewGroup parent)
     {
-        Context c = (Context) parent.getContext();
+        Context c = parent.getContext();
         // Get the activity context
         Activity a = (Activity) c;
         View v = a.getLayoutInflater().inflate(m_ViewResourceID, parent, false);
