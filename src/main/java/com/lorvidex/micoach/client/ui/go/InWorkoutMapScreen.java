@@ -103,7 +103,7 @@ public class InWorkoutMapScreen extends CardioWorkoutMapsActivity {
             retval = coachingContext.getMapPointSet();
             // Marks the first point as the route start. Null or empty sets are returned unchanged.
             if ((retval != null) && (retval.getPointSet() != null) && (!retval.getPointSet().isEmpty())) {
-                MapPoint start = (MapPoint) retval.getPointSet().get(0);
+                MapPoint start = retval.getPointSet().get(0);
                 start.setMarker(new MapMarker(MapMarker.MarkerType.START));
             }
         } catch (Exception e) {
