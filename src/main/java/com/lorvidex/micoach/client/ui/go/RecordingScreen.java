@@ -566,7 +566,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 			if (assessmentWorkout) {
 				FlurryAgent.logEvent("go_start_workout_assessment");
 
-				intervalDefinition = ((BaseIntervalWorkout) intervalWorkout).getIntervalDefinition();
+				intervalDefinition = intervalWorkout.getIntervalDefinition();
 			} else {
 				Hashtable<String, String> params = new Hashtable<String, String>();
 				params.put("narrType", getNarrTypeStringForLogging());
@@ -1202,7 +1202,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 			}
 
 			if (-1 != custom_target_group_margin_top) {
-				final View v = (View) rl.findViewById(R.id.RelativeLayoutProgressGroup);
+				final View v = rl.findViewById(R.id.RelativeLayoutProgressGroup);
 				android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) v
 						.getLayoutParams();
 				params.topMargin = custom_target_group_margin_top;
@@ -1230,13 +1230,13 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 					R.layout.old_target_recording_screen_progress_bar, m_ViewFlipper, false);
 
 			if (-1 != custom_target_group_margin_top) {
-				final View v = (View) rl.findViewById(R.id.RelativeLayoutProgressGroup);
+				final View v = rl.findViewById(R.id.RelativeLayoutProgressGroup);
 				android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) v
 						.getLayoutParams();
 				params.topMargin = custom_target_group_margin_top;
 				rl.updateViewLayout(v, params);
 
-				View textTargetV = (View) rl.findViewById(R.id.TextViewTarget);
+				View textTargetV = rl.findViewById(R.id.TextViewTarget);
 				android.widget.RelativeLayout.LayoutParams params1 = (android.widget.RelativeLayout.LayoutParams) textTargetV
 						.getLayoutParams();
 				// The target text height is set to the same value as the top margin.
@@ -1341,9 +1341,9 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 		slideRightIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
 		slideRightOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
 
-		SWIPE_MIN_DISTANCE = (int) Utilities.getDimensionPixelSize(this, R.dimen.swipe_min_distance);
-		SWIPE_MAX_OFF_PATH = (int) Utilities.getDimensionPixelSize(this, R.dimen.swipe_max_off_path);
-		SWIPE_THRESHOLD_VELOCITY = (int) Utilities.getDimensionPixelSize(this, R.dimen.swipe_threshold_velocity);
+		SWIPE_MIN_DISTANCE = Utilities.getDimensionPixelSize(this, R.dimen.swipe_min_distance);
+		SWIPE_MAX_OFF_PATH = Utilities.getDimensionPixelSize(this, R.dimen.swipe_max_off_path);
+		SWIPE_THRESHOLD_VELOCITY = Utilities.getDimensionPixelSize(this, R.dimen.swipe_threshold_velocity);
 		gestureDetector = new GestureDetector(this, new MyGestureDetector());
 
 		if (isOk) {
@@ -1356,7 +1356,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 			Utilities.NightmareModeInit(getResources());
 			Utilities.scaleLayout(m_ViewFlipper, 1.0f, m_scaleRules, displayMetricsProvider);
 
-			View lockFooter = (View) rlTop.findViewById(R.id.RecordingScreenFooterLock);
+			View lockFooter = rlTop.findViewById(R.id.RecordingScreenFooterLock);
 			android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) lockFooter
 					.getLayoutParams();
 			params.leftMargin = (int) (params.leftMargin * displayMetricsProvider.getImgResourceScaleFactor() + 0.5f);
@@ -1585,7 +1585,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 			// ignoreY is computed at the first touch, when the layout has a height; 0 means it is
 			// not computed yet. Everything above it lies outside the footer.
 			if ((0.0f == ignoreY)) {
-				View ourWindow = (View) findViewById(R.id.RelativeLayoutTop);
+				View ourWindow = findViewById(R.id.RelativeLayoutTop);
 				ignoreY = ourWindow.getHeight()
 						- getResources().getDimensionPixelSize(R.dimen.recording_footer_height);
 			}
@@ -1703,7 +1703,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 		RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.RelativeLayoutTop);
 		getLayoutInflater().inflate(R.layout.old_pause_screen, topLayout);
 
-		View pauseLayout = (View) findViewById(R.id.RelativeLayoutPause);
+		View pauseLayout = findViewById(R.id.RelativeLayoutPause);
 		pauseLayout.setVisibility(View.GONE);
 	}
 
@@ -1740,7 +1740,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 			button_background = R.drawable.footer_button_background;
 		}
 
-		View v = (View) findViewById(R.id.RecordingScreenFooterButtons);
+		View v = findViewById(R.id.RecordingScreenFooterButtons);
 		v.setBackgroundResource(footer_gradient_id);
 
 		// s_FooterButtonIds[0] must stay the pause button, since its text switches between pause
@@ -1749,7 +1749,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 		btnPauseResume.setText((isWoPaused ? R.string.kResumeWorkoutStr : R.string.kPauseWorkoutStr));
 
 		for (int i = 0; i < s_FooterButtonIds.length; i++) {
-			v = (View) findViewById(s_FooterButtonIds[i]);
+			v = findViewById(s_FooterButtonIds[i]);
 			v.setBackgroundResource(button_background);
 		}
 
@@ -2439,7 +2439,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 		// this must happen on the UI thread
 		@Override
 		public void run() {
-			View titleBlock = (View) findViewById(R.id.RelativeLayoutMusicInfo);
+			View titleBlock = findViewById(R.id.RelativeLayoutMusicInfo);
 			// The music block is hidden when both title and artist are empty strings.
 			if (!isEmpty()) {
 				((TextView) findViewById(R.id.TextViewSongTitle)).setText(m_Title);
@@ -2712,7 +2712,7 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 			// The footer boundary is compared with the raw screen Y here. A double tap above the
 			// footer fires an info update only in manual update mode.
 			if ((0.0f == ignoreY)) {
-				View ourWindow = (View) findViewById(R.id.RelativeLayoutTop);
+				View ourWindow = findViewById(R.id.RelativeLayoutTop);
 
 				ignoreY = ourWindow.getHeight()
 						- getResources().getDimensionPixelSize(R.dimen.recording_footer_height);
@@ -3107,9 +3107,9 @@ public class RecordingScreen extends AdidasToolbarActivity implements GpsStatusL
 							getProgressTargetTypeForIntervalWorkoutType(fIntervalWorkoutType), false, rl);
 				}
 			} else {
-				View v = (View) rl.findViewById(R.id.ColorBarViewTest);
+				View v = rl.findViewById(R.id.ColorBarViewTest);
 				v.setVisibility(View.INVISIBLE);
-				v = (View) rl.findViewById(R.id.ImageViewRunnerAndArrow);
+				v = rl.findViewById(R.id.ImageViewRunnerAndArrow);
 				v.setVisibility(View.INVISIBLE);
 				progressView = null;
 			}
