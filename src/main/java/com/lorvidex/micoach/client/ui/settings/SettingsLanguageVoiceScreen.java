@@ -214,7 +214,7 @@ public class SettingsLanguageVoiceScreen extends AdidasListToolbarActivity {
 		}
 
         /* set up the list header title and info button */
-        View l_HeaderView = (View) findViewById(R.id.ViewListHeader1);
+        View l_HeaderView = findViewById(R.id.ViewListHeader1);
         TextView l_HeaderTextView = (TextView) l_HeaderView.findViewById(R.id.list_header_title);
         l_HeaderTextView.setText(getScreenTitleText());
 
