@@ -288,14 +288,14 @@ public class SharingImageView extends FrameLayout implements ImageDecodeTask.Ima
         // pixel text sizes, so the layout fits the full-size shared image instead of the screen.
         final View logo = findViewById(R.id.share_workouts_logo);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                (int) getContext().getResources().getDimensionPixelSize(R.dimen.share_image_logo_height_px));
+                getContext().getResources().getDimensionPixelSize(R.dimen.share_image_logo_height_px));
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.setMargins(0, VERTICAL_MARGIN, 0, VERTICAL_MARGIN);
         logo.setLayoutParams(params);
 
         titleEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 75);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                (int) getContext().getResources().getDimensionPixelSize(R.dimen.share_image_goal_height_px));
+                getContext().getResources().getDimensionPixelSize(R.dimen.share_image_goal_height_px));
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         goalImage.setLayoutParams(params);
 
