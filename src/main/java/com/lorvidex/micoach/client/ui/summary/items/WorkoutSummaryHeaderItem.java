@@ -50,7 +50,7 @@ public class WorkoutSummaryHeaderItem extends BaseWorkoutSummaryRecyclerItem<Wor
             itemVisible = false;
             // If no view is bound yet, the next bind applies the stored itemVisible.
             if (holder != null) {
-                UIHelper.setViewVisibility(((HeaderViewHolder) holder).container, false);
+                UIHelper.setViewVisibility(holder.container, false);
             }
         }
     }
@@ -59,10 +59,10 @@ public class WorkoutSummaryHeaderItem extends BaseWorkoutSummaryRecyclerItem<Wor
     protected void onBindViewHolderEx(HeaderViewHolder holderToCheck, int position) {
         // Visibility is re-applied on every bind because a recycled view may still carry another
         // state.
-        UIHelper.setViewVisibility(((HeaderViewHolder) holder).container, itemVisible);
+        UIHelper.setViewVisibility(holder.container, itemVisible);
 
-        ((HeaderViewHolder) holder).title.setText(titleRes);
-        UIHelper.setViewVisibility(((HeaderViewHolder) holder).bottomPadding, enableBottomPadding);
+        holder.title.setText(titleRes);
+        UIHelper.setViewVisibility(holder.bottomPadding, enableBottomPadding);
     }
 
     @Override
