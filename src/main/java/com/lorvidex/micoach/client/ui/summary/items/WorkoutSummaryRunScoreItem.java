@@ -154,7 +154,7 @@ public class WorkoutSummaryRunScoreItem extends BaseWorkoutSummaryRecyclerItem<W
 						// holder. The margin follows the card's current visibility.
 						if (holder != null)
 						{
-							setTopMargin(((RunScoreHolder) holder).rootItem.getVisibility() == View.VISIBLE);
+							setTopMargin(holder.rootItem.getVisibility() == View.VISIBLE);
 						}
 					}
 				};
@@ -469,7 +469,7 @@ public class WorkoutSummaryRunScoreItem extends BaseWorkoutSummaryRecyclerItem<W
 	private Integer getDistanceInMetersFromWrapper()
 	{
 		Integer ret = null;
-		Float setDistance = (Float) dataWrapper.getMetrics().get(1);
+		Float setDistance = dataWrapper.getMetrics().get(1);
 
 		if (setDistance != null)
 		{
