@@ -155,10 +155,10 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 	protected void onBindViewHolderEx(final ShoesViewHolder holder, int position)
 	{
 		holder.imageSwitcher.init(this, this);
-		((ShoesViewHolder) WorkoutSummaryShoesItem.this.holder).imageSwitcher.setEmptyFirstItemEnabled(true);
-		((ShoesViewHolder) WorkoutSummaryShoesItem.this.holder).imageSwitcher.setUseDoubleSelection(true);
+		WorkoutSummaryShoesItem.this.holder.imageSwitcher.setEmptyFirstItemEnabled(true);
+		WorkoutSummaryShoesItem.this.holder.imageSwitcher.setUseDoubleSelection(true);
 
-		((ShoesViewHolder) WorkoutSummaryShoesItem.this.holder).retryButton.setOnClickListener(new View.OnClickListener()
+		WorkoutSummaryShoesItem.this.holder.retryButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -453,7 +453,7 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 		error = true;
 		if (holder != null)
 		{
-			((ShoesViewHolder) holder).imageSwitcher.disableLazyLoadLoading();
+			holder.imageSwitcher.disableLazyLoadLoading();
 		}
 	}
 
@@ -529,7 +529,7 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 			desiredChild = SHOES_SELECTED_POSITION;
 		}
 
-		((ShoesViewHolder) holder).switcher.setDisplayedChild(desiredChild);
+		holder.switcher.setDisplayedChild(desiredChild);
 
 		GearDescription gear;
 
@@ -554,8 +554,8 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 				&& currentWorkoutGear != null)
 		{
 			filterRetiredShoes(gearsPagedData, currentWorkoutGear.getId());
-			((ShoesViewHolder) holder).imageSwitcher.setLastAddItemEnabled(true);
-			((ShoesViewHolder) holder).imageSwitcher.setData(gearsPagedData);
+			holder.imageSwitcher.setLastAddItemEnabled(true);
+			holder.imageSwitcher.setData(gearsPagedData);
 
 			int selectedGearPosition;
 
@@ -573,23 +573,23 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 				selectedGearPosition = this.selectedGearPosition;
 			}
 
-			((ShoesViewHolder) holder).imageSwitcher.getPositionStateHolder().setSelectedPosition(
+			holder.imageSwitcher.getPositionStateHolder().setSelectedPosition(
 					selectedGearPosition);
-			((ShoesViewHolder) holder).imageSwitcher.getPositionStateHolder().setCheckedPosition(
+			holder.imageSwitcher.getPositionStateHolder().setCheckedPosition(
 					selectedGearPosition);
 
 			// The carousel is not scrolled after a lazy load, so the user's scroll position is
 			// kept.
 			if (!isLazyLoad)
 			{
-				((ShoesViewHolder) holder).imageSwitcher.scrollToPosition(selectedGearPosition, false);
+				holder.imageSwitcher.scrollToPosition(selectedGearPosition, false);
 			}
 		}
 		else if (!isLazyLoad)
 		{
-			((ShoesViewHolder) holder).imageSwitcher.setLastAddItemEnabled(false);
-			((ShoesViewHolder) holder).imageSwitcher.setData(null);
-			((ShoesViewHolder) holder).selectedShoeName.setText(R.string.workout_summary_shoes_loading);
+			holder.imageSwitcher.setLastAddItemEnabled(false);
+			holder.imageSwitcher.setData(null);
+			holder.selectedShoeName.setText(R.string.workout_summary_shoes_loading);
 		}
 	}
 
@@ -628,32 +628,32 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 	{
 		if (gear.getShoeId() == 0)
 		{
-			((ShoesViewHolder) holder).selectedShoeName.setText(holder.getContext().getString(R.string.kShoesNoneStr));
-			((ShoesViewHolder) holder).selectedShoeIcon.setScaleToFit(true);
+			holder.selectedShoeName.setText(holder.getContext().getString(R.string.kShoesNoneStr));
+			holder.selectedShoeIcon.setScaleToFit(true);
 
-			((ShoesViewHolder) holder).selectedShoeIcon.setImageResource(R.drawable.ic_shoes_none_small);
-			((ShoesViewHolder) holder).selectedShoeIcon.setUseAccentedBackground(false);
-			((ShoesViewHolder) holder).selectedShoeIcon.setBackgroundColor(UIHelper.getColor(holder.getContext(),
+			holder.selectedShoeIcon.setImageResource(R.drawable.ic_shoes_none_small);
+			holder.selectedShoeIcon.setUseAccentedBackground(false);
+			holder.selectedShoeIcon.setBackgroundColor(UIHelper.getColor(holder.getContext(),
 																							 R.color.transparent));
 		}
 		else
 		{
-			((ShoesViewHolder) holder).selectedShoeName.setText(gear.getName().toUpperCase());
+			holder.selectedShoeName.setText(gear.getName().toUpperCase());
 
 			String imageUrl = gear.getImageUrl();
 
 			if (TextUtils.isEmpty(imageUrl))
 			{
-				((ShoesViewHolder) holder).selectedShoeIcon.setScaleToFit(false);
-				((ShoesViewHolder) holder).selectedShoeIcon.setImageResource(R.drawable.ic_shoes_white);
-				((ShoesViewHolder) holder).selectedShoeIcon.setUseAccentedBackground(false);
-				((ShoesViewHolder) holder).selectedShoeIcon.setBackgroundColor(UIHelper
+				holder.selectedShoeIcon.setScaleToFit(false);
+				holder.selectedShoeIcon.setImageResource(R.drawable.ic_shoes_white);
+				holder.selectedShoeIcon.setUseAccentedBackground(false);
+				holder.selectedShoeIcon.setBackgroundColor(UIHelper
 																				   .getColor(holder.getContext(),
 																							 R.color.black_50transparent));
 			}
 			else
 			{
-				((ShoesViewHolder) holder).selectedShoeIcon.loadImageUrl(imageUrl, R.drawable.ic_shoes_white);
+				holder.selectedShoeIcon.loadImageUrl(imageUrl, R.drawable.ic_shoes_white);
 			}
 		}
 	}
@@ -669,7 +669,7 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 		}
 		else
 		{
-			((ShoesViewHolder) holder).imageSwitcher.disableLazyLoadLoading();
+			holder.imageSwitcher.disableLazyLoadLoading();
 			showNoNetworkError();
 		}
 	}
@@ -679,7 +679,7 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 	{
 		UIHelper.hideKeyboard(holder.getRootView());
 
-		((ShoesViewHolder) holder).switcher.requestFocus();
+		holder.switcher.requestFocus();
 
 		// A null item opens the add-shoe screen. Its result comes back through onActivityResult
 		// with the same request code 332.
@@ -697,7 +697,7 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 		{
 			selectedGearPosition = position;
 			dataWrapper.setGearDescription(item == GearDescription.NONE ? GearDescription.NONE : item);
-			((ShoesViewHolder) holder).selectedShoeName.setText(
+			holder.selectedShoeName.setText(
 				item == GearDescription.NONE ? holder.getContext().getString(R.string.kShoesNoneStr) : item.getName());
 		}
 	}
