@@ -38,8 +38,8 @@ class BaiduPolylineOptions extends CustomPolylineOptions {
     }
 
     @Override
-    public CustomPolylineOptions setZIndex(int votes) {
-        this.polylineOptions.zIndex(votes);
+    public CustomPolylineOptions setZIndex(int zIndex) {
+        this.polylineOptions.zIndex(zIndex);
         return this;
     }
 
