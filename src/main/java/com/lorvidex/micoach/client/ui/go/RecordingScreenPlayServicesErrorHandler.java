@@ -20,7 +20,7 @@ public class RecordingScreenPlayServicesErrorHandler
      * otherwise an invalid-service error. The activity finishes on dismiss only when
      * shouldFinishActivity is set; with no dialog it finishes at once when that flag is set.
      */
-    public void handle( final Activity activity, int earthquakeChecking, final boolean shouldFinishActivity )
+    public void handle( final Activity activity, int reportedErrorCode, final boolean shouldFinishActivity )
     {
         int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable( activity );
         
