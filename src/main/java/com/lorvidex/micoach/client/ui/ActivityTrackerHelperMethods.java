@@ -61,9 +61,7 @@ public class ActivityTrackerHelperMethods {
         df.setMaximumFractionDigits(maxFractionalDigits);
         df.setRoundingMode(roundingMode);
 
-        String ret = df.format(value);
-
-        return ret;
+        return df.format(value);
     }
 
     
