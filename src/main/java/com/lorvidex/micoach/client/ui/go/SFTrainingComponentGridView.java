@@ -679,9 +679,7 @@ public class SFTrainingComponentGridView extends View
     
     private SfMovementInfoEntry getMovementInfoFromService(long movementId) throws DataAccessException
     {
-    	SfMovementInfoEntry entry = movementInfoService.findMovementInfoEntryById(movementId);
-
-    	return entry;
+    	return movementInfoService.findMovementInfoEntryById(movementId);
     }
 
     private void drawComponentTitleCard(int card, Rect bounds, Canvas canvas, SFGridViewListView parent)
