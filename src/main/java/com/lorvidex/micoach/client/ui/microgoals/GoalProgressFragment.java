@@ -51,8 +51,7 @@ public class GoalProgressFragment extends MiCoachBaseFragment implements
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_goal_progress, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_goal_progress, container, false);
     }
 
     /*
