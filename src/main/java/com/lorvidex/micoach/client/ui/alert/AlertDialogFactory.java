@@ -130,8 +130,7 @@ public class AlertDialogFactory {
 	private Dialog createSettingsSensorScreenDialog(Context parentActivity, int dialogTitleID) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
 		builder.setMessage(parentActivity.getResources().getString(dialogTitleID)).setCancelable(false);
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	public Dialog createSensorStoppingDialog(Context context) {
