@@ -364,9 +364,7 @@ public class EnterWeightDialog extends BaseActivity
         final int maxWt = (int) ((isMetricUnits) ? UtilsMath.round(EnterHeightDialogConstants.kMaxWeightGrams / 1000, 0)
             : EnterHeightDialogConstants.kMaxWeightLbs);
         
-        boolean fRet = (weightNum >= minWt && weightNum <= maxWt);
-
-        return fRet;
+        return weightNum >= minWt && weightNum <= maxWt;
     }
 
     private void setNewWeight(final int weightNum) {
