@@ -249,8 +249,7 @@ public class TrainCalendarFragment extends TrainBaseFragment implements ThemeCha
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View rootView = inflater.inflate(R.layout.fragment_plan_chooser_calendar, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_plan_chooser_calendar, container, false);
 	}
 
 	@Override
