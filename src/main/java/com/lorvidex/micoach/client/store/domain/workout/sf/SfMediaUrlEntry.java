@@ -152,9 +152,7 @@ public class SfMediaUrlEntry implements LegacySerializable
 			fileExt = urlStr.substring( iDotPos );
 		}
 		
-		String returnStr = Long.toString(movementId) + fileExt;
-		
-		return returnStr;
+		return Long.toString(movementId) + fileExt;
 	}
 
 	@Override

@@ -124,8 +124,6 @@ public class SfMovementAsset implements IdentifiableEntity< Integer >
             fileExt = href.substring( iDotPos );
         }
 
-        String returnStr = Long.toString( movementInfoParent.getMovementId() ) + fileExt;
-
-        return returnStr;
+        return Long.toString( movementInfoParent.getMovementId() ) + fileExt;
     }
 }
