@@ -2125,14 +2125,14 @@ public class RecordingScreenSF extends AdidasToolbarActivity implements Relaunch
                 // Open: content scrolls up by its full height and the footer by minus the acquire
                 // bar height; with heights 900 and 60 and both at 0, they end at 900 and -60.
                 // Closing scrolls both back to 0. Each scroll takes 400 ms.
-                m_topScroller.startScroll(0, topY, 0, topHeight, 400);
-                m_bottomScroller.startScroll(0, bottomY, 0, -bottomHeight, 400);
+                m_topScroller.startScroll(0, topY, 0, topHeight, SPLIT_REVEAL_SCROLL_DURATION);
+                m_bottomScroller.startScroll(0, bottomY, 0, -bottomHeight, SPLIT_REVEAL_SCROLL_DURATION);
                 FlurryAgent.logEvent("go_sf_grid_view");
             }
             else
             {
-                m_topScroller.startScroll(0, topY, 0, -topY, 400);
-                m_bottomScroller.startScroll(0, bottomY, 0, -bottomY, 400);
+                m_topScroller.startScroll(0, topY, 0, -topY, SPLIT_REVEAL_SCROLL_DURATION);
+                m_bottomScroller.startScroll(0, bottomY, 0, -bottomY, SPLIT_REVEAL_SCROLL_DURATION);
             }
 
             mHandler.post(this);
