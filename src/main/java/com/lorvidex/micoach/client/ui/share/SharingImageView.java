@@ -133,14 +133,13 @@ public class SharingImageView extends FrameLayout implements ImageDecodeTask.Ima
         // The image view changes only when the decode task finishes and this path is still the
         // background. The path and drawable fields are set straight away, before the new image
         // is shown.
-        final String decodePath = path;
         new ImageDecodeTask(getContext(), path, new ImageDecodeTask.ImageDecodeListener()
         {
             @Override
             public void bitmapDecoded(Bitmap bitmap)
             {
                 // A result for a path that is no longer the background is dropped.
-                if (TextUtils.equals(decodePath, imagePath))
+                if (TextUtils.equals(path, imagePath))
                 {
                     SharingImageView.this.bitmapDecoded(bitmap);
                 }
