@@ -1,7 +1,6 @@
 package com.lorvidex.micoach.client.ui.track.view;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -10,7 +9,8 @@ import com.lorvidex.micoach.ui.shoes.ShoesFragment;
 import com.lorvidex.micoach.ui.toolbar.AdidasToolbarActivity;
 
 /**
- * Hosts ShoesFragment, configured from the intent extras named by the constants below.
+ * Hosts ShoesFragment. Callers still pass the extras named by the constants below, but this
+ * ShoesFragment has no picking mode, so they are not read.
  */
 public class ShoesPickingActivity extends AdidasToolbarActivity {
     
@@ -43,13 +43,6 @@ public class ShoesPickingActivity extends AdidasToolbarActivity {
         setResult(Activity.RESULT_CANCELED);
         setTitle(R.string.shoes);
      
-        Intent i = getIntent();
-        // Missing extras mean selection is disabled and -1 for both gear ids, meaning none is
-        // preset.
-        boolean enableGearSelection = i.getBooleanExtra(ENABLE_GEAR_SELECTION, false);
-        int selectedShoe = i.getIntExtra(PRESELECTED_GEAR, -1);
-        int preCheckedGear = i.getIntExtra(PRECHECKED_GEAR, -1);
-        
         // Adds the fragment only on first creation; after recreation the fragment manager restores
         // the existing one, and replacing it again would lose its state.
         if (savedInstanceState == null) {
