@@ -83,8 +83,7 @@ public class LaunchBrowserOKScreen extends MiCoachBaseActivity
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
         	
-        	ActionBar actionBar = supportActionBar;
-            actionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             
             // -1 marks a missing title extra, so the default title is kept.
             int titleId = getIntent().getIntExtra(s_TITLE_ID, -1);
