@@ -344,7 +344,7 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
         }
 
         // Lifecycle event: create.
-        adapter.notifyLifecycleEvent(1, savedInstanceState);
+        adapter.notifyLifecycleEvent(LifecycleEvent.ON_CREATE, savedInstanceState);
 
         // after save workout
         if (postWorkout) {
@@ -770,35 +770,35 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
     @Override
     protected void onDestroy() {
         // Subscriptions and observable values are released before the activity is torn down. The
-        // adapter hears the destroy event (4) last.
+        // adapter hears the destroy event last.
         dispose();
         clearMutableValueListeners();
         super.onDestroy();
-        adapter.notifyLifecycleEvent(4, null);
+        adapter.notifyLifecycleEvent(LifecycleEvent.ON_DESTROY, null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.notifyLifecycleEvent(2, null);
+        adapter.notifyLifecycleEvent(LifecycleEvent.ON_RESUME, null);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        adapter.notifyLifecycleEvent(3, null);
+        adapter.notifyLifecycleEvent(LifecycleEvent.ON_PAUSE, null);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        adapter.notifyLifecycleEvent(5, null);
+        adapter.notifyLifecycleEvent(LifecycleEvent.ON_LOW_MEMORY, null);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        adapter.notifyLifecycleEvent(6, outState);
+        adapter.notifyLifecycleEvent(LifecycleEvent.ON_SAVE_INSTANCE_STATE, outState);
         outState.putParcelable(DATA_WRAPPER_KEY, dataWrapper);
     }
 
@@ -811,7 +811,7 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
             dataWrapper = savedInstanceState.getParcelable(DATA_WRAPPER_KEY);
 
         }
-        adapter.notifyLifecycleEvent(7, savedInstanceState);
+        adapter.notifyLifecycleEvent(LifecycleEvent.ON_RESTORE_INSTANCE_STATE, savedInstanceState);
     }
 
     @SuppressLint("PrivateResource")
