@@ -202,31 +202,31 @@ public class WorkoutSummaryMapsItem extends BaseWorkoutSummaryRecyclerItem<Worko
 	@Override
 	@SuppressLint("SwitchIntDef")
 	public void onLifecycleEvent(@LifecycleEvent int event, @Nullable Bundle data) {
-		// The bundle is kept from event 1, so a helper created later in onBindViewHolderEx can
-		// still receive it; event 4 clears it.
-		if (event == 1) {
+		// The bundle is kept from ON_CREATE, so a helper created later in onBindViewHolderEx can
+		// still receive it; ON_DESTROY clears it.
+		if (event == LifecycleEvent.ON_CREATE) {
 			lifecycleBundle = data;
-		} else if (event == 4) {
+		} else if (event == LifecycleEvent.ON_DESTROY) {
 			lifecycleBundle = null;
 		}
 		if (routeMapHelper != null) {
 			switch (event) {
-			case 1:
+			case LifecycleEvent.ON_CREATE:
 				routeMapHelper.onCreate(data);
 				break;
-			case 2:
+			case LifecycleEvent.ON_RESUME:
 				routeMapHelper.onResume();
 				break;
-			case 3:
+			case LifecycleEvent.ON_PAUSE:
 				routeMapHelper.onPause();
 				break;
-			case 4:
+			case LifecycleEvent.ON_DESTROY:
 				routeMapHelper.onDestroy();
 				break;
-			case 5:
+			case LifecycleEvent.ON_LOW_MEMORY:
 				routeMapHelper.onLowMemory();
 				break;
-			case 6:
+			case LifecycleEvent.ON_SAVE_INSTANCE_STATE:
 				routeMapHelper.onSaveInstanceState(data);
 				break;
 			}

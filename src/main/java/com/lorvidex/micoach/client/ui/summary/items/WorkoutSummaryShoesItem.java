@@ -241,13 +241,13 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 	{
 		switch (event)
 		{
-			// Event 4 cancels all pending requests and removes any notification shown. Event 1
+			// ON_DESTROY cancels all pending requests and removes any notification shown. ON_CREATE
 			// loads the data without forcing the server.
-			case 4:
+			case LifecycleEvent.ON_DESTROY:
 				dispose();
 				adidasNotificationManager.removeNotification(errorMessageNotificationId, false);
 				break;
-			case 1:
+			case LifecycleEvent.ON_CREATE:
 				loadData(false);
 				break;
 		}
