@@ -340,7 +340,7 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
             hideToolBarHomeButton();
             // Post-workout screens open straight into edit mode. Because switchEditMode toggles,
             // this single call leaves editModeEnabled true.
-            switchEditMode(3);
+            switchEditMode(WorkoutSummaryItemAction.POST_WORKOUT);
         }
 
         // Lifecycle event: create.
@@ -512,7 +512,7 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (editModeEnabled) {
-                    switchEditMode(2);
+                    switchEditMode(WorkoutSummaryItemAction.RESTORE);
                 }
                 else {
                     this.onBackPressed();
@@ -534,18 +534,18 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
                 break;
 
             case R.id.workout_summary_edit_save:
-                // Leaving edit mode saves (1), otherwise edit mode is entered (0).
+                // Leaving edit mode saves, otherwise edit mode is entered with no action.
                 @WorkoutSummaryItemAction
-                int action = editModeEnabled ? 1 : 0;
+                int action = editModeEnabled ? WorkoutSummaryItemAction.SAVE : WorkoutSummaryItemAction.NONE;
 
                 // Saving a post-workout screen always goes through calibration first. Saving an
                 // already uploaded workout needs the network; offline, the screen shows an error
                 // and stays in edit mode.
-                if (postWorkout && action == 1) {
+                if (postWorkout && action == WorkoutSummaryItemAction.SAVE) {
                     calibrateAccessory(action);
                 }
                 else if (!networkStatusService.isOnline() && workout.isUploaded()
-                        && action != 0) {
+                        && action != WorkoutSummaryItemAction.NONE) {
 
                     // If the workout has been uploaded to the back end, we need network connection to save its
                     // changes.
@@ -570,9 +570,9 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
         boolean isSwitched = switchEditMode(action);
 
         // && binds tighter than ||, so a post-workout screen always saves, whatever
-        // adapter.setEditModeEnabled reports. Elsewhere it saves only when leaving edit mode (1)
+        // adapter.setEditModeEnabled reports. Elsewhere it saves only when leaving edit mode
         // and the adapter accepts the switch.
-        if (action == 1 && isSwitched || postWorkout) {
+        if (action == WorkoutSummaryItemAction.SAVE && isSwitched || postWorkout) {
             saveWorkout();
         }
 
@@ -748,7 +748,7 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
             // On a post-workout screen in edit mode, back is ignored. The user has to save or
             // discard through the menu.
             if (postWorkout == false) {
-                switchEditMode(2);
+                switchEditMode(WorkoutSummaryItemAction.RESTORE);
             }
         }
         else {
