@@ -211,9 +211,9 @@ public class WorkoutSummaryActionItem extends BaseWorkoutSummaryRecyclerItem<Cir
         holder.getOverlayImage().setImageResource(iconRes);
         UIHelper.setViewVisibility(!loadingShown, holder.getTitle(), holder.getCircleImageView(), holder.getArrowImage());
 
-        // in edit mode the item stays enabled only for action 3
+        // in edit mode the item stays enabled only for POST_WORKOUT
         boolean enabled;
-        if (loadingShown || (editModeEnabled && action != 3)) {
+        if (loadingShown || (editModeEnabled && action != WorkoutSummaryItemAction.POST_WORKOUT)) {
             enabled = false;
         } else {
             enabled = true;

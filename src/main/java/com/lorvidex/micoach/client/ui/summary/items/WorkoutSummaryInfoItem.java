@@ -79,7 +79,7 @@ public class WorkoutSummaryInfoItem extends BaseWorkoutSummaryRecyclerItem<Worko
 			boolean editModeEnabled, @WorkoutSummaryItemAction int action) {
 		boolean changesMade = false;
 		switch (action) {
-		case 1: {
+		case WorkoutSummaryItemAction.SAVE: {
 			String workoutName = dataWrapper.getWorkoutName();
 			// An empty or whitespace-only name is ignored, and a name equal to the stored one
 			// after trimming is not a change.
@@ -99,7 +99,7 @@ public class WorkoutSummaryInfoItem extends BaseWorkoutSummaryRecyclerItem<Worko
 			}
 		}
 		// falls through to clear the pending edits
-		case 2: {
+		case WorkoutSummaryItemAction.RESTORE: {
 			dataWrapper.setWorkoutName(null);
 			dataWrapper.setActivityTypeId(null);
 			break;

@@ -195,16 +195,16 @@ public class WorkoutSummaryMetricsItem
 
         switch ( action )
         {
-            // Action 1 falls through into action 2. Pending metrics are saved and then cleared.
-            // Action 2 alone discards them, and any other action keeps them.
-            case 1:
+            // SAVE falls through into RESTORE. Pending metrics are saved and then cleared.
+            // RESTORE alone discards them, and any other action keeps them.
+            case WorkoutSummaryItemAction.SAVE:
                 for ( Entry<Integer, Float> entry : dataWrapper.getMetrics().entrySet() )
                 {
                     // The non-short-circuit |= saves every entry even after an earlier one already
                     // reported a change.
                     changesMade |= saveMetric( entry.getKey(), entry.getValue() );
                 }
-            case 2:
+            case WorkoutSummaryItemAction.RESTORE:
                 dataWrapper.clearMetrics();
                 break;
         }
@@ -256,9 +256,9 @@ public class WorkoutSummaryMetricsItem
      */
     private boolean shouldShowMetric( int layoutType, int pos )
     {
-        // With action 3, empty metrics that are editable in edit mode are also shown, up to all
+        // With POST_WORKOUT, empty metrics that are editable in edit mode are also shown, up to all
         // slots. Otherwise only metrics with data are shown, capped at MAX_ITEMS_ON_SUMMARY.
-        if ( this.action == 3 )
+        if ( this.action == WorkoutSummaryItemAction.POST_WORKOUT )
         {
             return ( hasMetric( layoutType ) || ( isMetricEditAvailable( layoutType ) && editModeEnabled ) )
                     && pos < holder.metricItems.length;

@@ -70,16 +70,16 @@ public class WorkoutSummaryNotesItem extends BaseWorkoutSummaryRecyclerItem<Work
 
         switch (action)
         {
-            // Action 1 falls through into action 2 on purpose: a changed draft is saved first, and
+            // SAVE falls through into RESTORE on purpose: a changed draft is saved first, and
             // then the draft is cleared in both cases. A null draft means no edit was made, so the
             // saved note is left as it is.
-            case 1:
+            case WorkoutSummaryItemAction.SAVE:
                 if (dataWrapper.getNote() != null && !dataWrapper.getNote().equals(workout.getUserNote()))
                 {
                     changesMade = true;
                     workout.setUserNote(dataWrapper.getNote());
                 }
-            case 2:
+            case WorkoutSummaryItemAction.RESTORE:
                 dataWrapper.setNote(null);
                 break;
             default:

@@ -104,16 +104,16 @@ public class WorkoutSummaryRateItem extends BaseWorkoutSummaryRecyclerItem<Worko
 
         switch (action)
         {
-            case 1:
+            case WorkoutSummaryItemAction.SAVE:
                 // -1 means there is no draft. A deselected rating of 0 is not -1, so 0 is saved as
-                // the user rating. Action 1 then falls through to action 2, which resets the
+                // the user rating. SAVE then falls through to RESTORE, which resets the
                 // draft.
                 if (dataWrapper.getRating() != -1 && dataWrapper.getRating() != workout.getUserRating())
                 {
                     changesMade = true;
                     workout.setUserRating(dataWrapper.getRating());
                 }
-            case 2:
+            case WorkoutSummaryItemAction.RESTORE:
                 dataWrapper.setRating(-1);
                 break;
             default:

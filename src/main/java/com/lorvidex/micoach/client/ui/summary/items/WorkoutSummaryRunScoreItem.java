@@ -299,8 +299,8 @@ public class WorkoutSummaryRunScoreItem extends BaseWorkoutSummaryRecyclerItem<W
 	private void refreshData()
 	{
 
-		// In edit mode the card is dimmed to half alpha, except when the action is 3.
-		boolean isDisabled = editModeEnabled && action != 3;
+		// In edit mode the card is dimmed to half alpha, except when the action is POST_WORKOUT.
+		boolean isDisabled = editModeEnabled && action != WorkoutSummaryItemAction.POST_WORKOUT;
 		holder.rootItem.setAlpha(isDisabled ? 0.5f : 1f);
 		// Tapping opens run score details, so it is enabled only while a run score is shown.
 		enableClickListener(!isDisabled && showRunScore);

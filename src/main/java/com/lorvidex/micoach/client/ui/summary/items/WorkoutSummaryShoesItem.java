@@ -186,10 +186,10 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 		boolean changesMade = false;
 		switch (action)
 		{
-			// Action 1 stores the pending selection on the workout and then falls through to the
-			// reset done for action 2. That reset clears the pending selection and recomputes the
+			// SAVE stores the pending selection on the workout and then falls through to the
+			// reset done for RESTORE. That reset clears the pending selection and recomputes the
 			// carousel position.
-			case 1:
+			case WorkoutSummaryItemAction.SAVE:
 			{
 				GearDescription gearDescription = dataWrapper.getGearDescription();
 				if (gearDescription != null
@@ -216,7 +216,7 @@ public class WorkoutSummaryShoesItem extends BaseWorkoutSummaryRecyclerItem<Work
 				}
 			}
 			// no break
-			case 2:
+			case WorkoutSummaryItemAction.RESTORE:
 				dataWrapper.setGearDescription(null);
 
 				if (gearsPagedData != null)
