@@ -82,6 +82,7 @@ import com.lorvidex.micoach.reporting.ReportUtil;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.ui.components.AccentSwipeRefreshLayout;
+import com.lorvidex.micoach.ui.home.me.profile.ActionItemType;
 import com.lorvidex.micoach.ui.home.sync.HomeSyncManager;
 import com.lorvidex.micoach.ui.home.workouts.WorkoutUtils;
 import com.lorvidex.micoach.ui.notifications.AdidasNotificationManager;
@@ -413,19 +414,19 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
         // Action codes: 100 charts, 101 splits and laps, 102 stats.
         adapter.add(new WorkoutSummaryActionItem(workout, dataWrapper, R.drawable.ic_charts,
                 R.drawable.ic_charts_loading, R.string.workout_summary_action_charts_title,
-                R.string.workout_summary_action_charts_subtitle, 100, intentFactory,
+                R.string.workout_summary_action_charts_subtitle, ActionItemType.WS_CHARTS, intentFactory,
                 R.string.workout_summary_action_charts_loading, actionHeader));
 
         if (workout.isSfWorkout() == false) {
             adapter.add(new WorkoutSummaryActionItem(workout, dataWrapper, R.drawable.ic_splits,
                     R.drawable.ic_splits_loading, R.string.workout_summary_action_splits_laps_title,
                     R.string.workout_summary_action_splits_laps_subtitle,
-                    101, intentFactory,
+                    ActionItemType.WS_SPLITS_AND_LAPS, intentFactory,
                     R.string.workout_summary_action_splits_and_laps_loading, actionHeader));
 
             adapter.add(new WorkoutSummaryActionItem(workout, dataWrapper, R.drawable.ic_stats_icon_white, 0,
                     R.string.workout_summary_action_stats_title, R.string.workout_summary_action_stats_subtitle,
-                    102, intentFactory, 0, actionHeader));
+                    ActionItemType.WS_STATS, intentFactory, 0, actionHeader));
         }
 
         // rate

@@ -54,13 +54,13 @@ public class WorkoutSummaryActionItem extends BaseWorkoutSummaryRecyclerItem<Cir
 
             // item types: 100 charts, 101 splits and laps, 102 stats
             switch (itemType) {
-            case 100:
+            case ActionItemType.WS_CHARTS:
                 intent = intentFactory.createChartsScreenIntent(workoutTs, completedWorkoutId, workout.getActivityTypeId());
                 break;
-            case 101:
+            case ActionItemType.WS_SPLITS_AND_LAPS:
                 intent = intentFactory.createSplitsAndLapsScreenIntent(workoutTs);
                 break;
-            case 102:
+            case ActionItemType.WS_STATS:
                 intent = intentFactory.createStatsScreenIntent(workoutTs, dataWrapper);
                 break;
             }
@@ -135,7 +135,7 @@ public class WorkoutSummaryActionItem extends BaseWorkoutSummaryRecyclerItem<Cir
         // loading. Other item types keep whatever loading state they had.
         if (waitForDetails && !isLoading) {
             switch (itemType) {
-            case 100:
+            case ActionItemType.WS_CHARTS:
                 WorkoutChartData workoutChartData = detailsData == null ? null : detailsData.getWorkoutChartData();
                 // A null details object, missing chart data or invalid chart data all hide the
                 // item.
@@ -144,7 +144,7 @@ public class WorkoutSummaryActionItem extends BaseWorkoutSummaryRecyclerItem<Cir
                 hideItem(!hasValidData);
                 refreshData();
                 break;
-            case 101:
+            case ActionItemType.WS_SPLITS_AND_LAPS:
                 SplitsAndLapsData splitsAndLapsData = detailsData == null ? null : detailsData.getSplitsAndLapsData();
                 hasValidData = (splitsAndLapsData != null && splitsAndLapsData.isDataValid());
                 setLoading(false);
