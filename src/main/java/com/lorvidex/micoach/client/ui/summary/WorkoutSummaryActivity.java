@@ -467,14 +467,14 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
                 adapter.add((new WorkoutSummaryCalibrateSwitchItem(workout, dataWrapper, calibrateDevice,
                         R.string.recalibrate_my_stride_sensor, -1, promptCalibrateMessageId,
                         localSettingsService, strideSensorCalibrationHelper,
-                        null, 2, onDistanceFocusChanged)));
+                        null, WorkoutSummaryCalibrateSwitchItem.CalibrationItemType.STRIDE, onDistanceFocusChanged)));
 
             }
             else if (WorkoutUtils.workoutUseFitSmartSensor(workout)) {
                 adapter.add((new WorkoutSummaryCalibrateSwitchItem(workout, dataWrapper, calibrateDevice,
                         R.string.recalibrate_my_fit_smart_sensor, -1, promptCalibrateMessageId,
                         localSettingsService, null, batelliCalibrationService,
-                        1, onDistanceFocusChanged)));
+                        WorkoutSummaryCalibrateSwitchItem.CalibrationItemType.BATELLI, onDistanceFocusChanged)));
             }
         }
     }
