@@ -14,6 +14,7 @@ import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.client.ui.common.UserContext;
 import com.lorvidex.micoach.client.ui.settings.recycler.CoachingMethodSelectRecyclerItem;
 import com.lorvidex.micoach.client.ui.settings.recycler.SettingsHeaderRecyclerItem;
+import com.lorvidex.micoach.client.ui.settings.recycler.SettingsRecyclerItemIds;
 import com.lorvidex.micoach.client.ui.settings.recycler.SettingsTextItem;
 import com.lorvidex.micoach.client.ui.settings.recycler.SettingsZoneIndicatonItem;
 import com.lorvidex.micoach.client.ui.settings.recycler.TwoLineRecyclerItem;
@@ -121,9 +122,9 @@ public class SettingsCoachingScreen extends AdidasToolbarActivity implements Two
 
     private void addCoachingMethodSelector() {
         adapter.add(new SettingsHeaderRecyclerItem(R.string.kCoachingMethodStr, R.string.kCoachingMethodStr, R.string.kCoachingMethodInfoStr, false, false));
-        // 1030 is this row's click id, but onTwoLineListItemClick here does nothing with it.
+        // ID_COACHING_METHOD is this row's click id, but onTwoLineListItemClick here does nothing with it.
         adapter.add(new CoachingMethodSelectRecyclerItem(userContext, getString(R.string.kCoachingMethodStr), R.drawable.arrow,
-            1030, SettingsCoachingScreen.this,
+            SettingsRecyclerItemIds.ID_COACHING_METHOD, SettingsCoachingScreen.this,
             new CoachingMethodSelectRecyclerItem.OnCoachingMethodChangedListener() {
                 @Override
                 public void onCoachingMethodChanged(CoachingMethodSelectRecyclerItem item, CoachingMethod newCoachingMethod) {

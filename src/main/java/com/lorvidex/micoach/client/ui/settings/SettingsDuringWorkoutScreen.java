@@ -19,6 +19,7 @@ import com.lorvidex.micoach.client.ui.settings.recycler.HeightUnitRecyclerItem;
 import com.lorvidex.micoach.client.ui.settings.recycler.ManualUpdateRecylcerItem;
 import com.lorvidex.micoach.client.ui.settings.recycler.PlayEveryRecyclerItem;
 import com.lorvidex.micoach.client.ui.settings.recycler.SettingsHeaderRecyclerItem;
+import com.lorvidex.micoach.client.ui.settings.recycler.SettingsRecyclerItemIds;
 import com.lorvidex.micoach.client.ui.settings.recycler.SpeedOrPaceSettingItem;
 import com.lorvidex.micoach.client.ui.settings.recycler.TwoLineRecyclerItem;
 import com.lorvidex.micoach.client.ui.settings.recycler.UpdatableRecyclerItem;
@@ -127,11 +128,11 @@ public class SettingsDuringWorkoutScreen extends AdidasToolbarActivity
         adapter.add(new SettingsHeaderRecyclerItem(R.string.kSettingsUpdatesStr, R.string.kSettingsUpdatesStr,
                 R.string.kInfoAutoUpdates, false, false));
 
-        // 1020 is the id that onTwoLineListItemClick uses to open the play-every dialog and that
+        // ID_PLAY_EVERY is the id that onTwoLineListItemClick uses to open the play-every dialog and that
         // onActivityResult uses to refresh this row.
         playEveryItem = new PlayEveryRecyclerItem(userContext,
                 getString(R.string.kSettingsDuringWorkoutPlayEvery), -1,
-                1020, this);
+                SettingsRecyclerItemIds.ID_PLAY_EVERY, this);
 
         updatableRecyclerItems.put(playEveryItem.getId(), playEveryItem);
         adapter.add(playEveryItem);
@@ -169,7 +170,7 @@ public class SettingsDuringWorkoutScreen extends AdidasToolbarActivity
                 R.string.units_settings_info, false, false));
         DistanceUnitRecyclerItem distanceUnitRecyclerItem = new DistanceUnitRecyclerItem(userContext,
                 getString(R.string.kSettingsDistanceStr), R.drawable.arrow,
-                1021, this,
+                SettingsRecyclerItemIds.ID_DISTANCE_ITEM, this,
                 new DistanceUnitRecyclerItem.OnDistanceUnitChangedListener() {
                     @Override
                     public void onDistanceUnitChanged(UnitsOfMeasurement newDistanceUnit) {
@@ -189,7 +190,7 @@ public class SettingsDuringWorkoutScreen extends AdidasToolbarActivity
 
         weightUnitRecyclerItem = new WeightUnitRecyclerItem(userContext,
                 getString(R.string.kSettingsWeightStr), R.drawable.arrow,
-                1001, this, new WeightUnitRecyclerItem.OnWeightUnitItemChangedListener() {
+                SettingsRecyclerItemIds.ID_WEIGHT_ITEM, this, new WeightUnitRecyclerItem.OnWeightUnitItemChangedListener() {
             /**
              * {@inheritDoc }
              *
@@ -211,7 +212,7 @@ public class SettingsDuringWorkoutScreen extends AdidasToolbarActivity
 
         heightUnitRecyclerItem = new HeightUnitRecyclerItem(userContext,
                 getString(R.string.kSettingsHeightStr), R.drawable.arrow,
-                1002, this, new HeightUnitRecyclerItem.OnHeightUnitChangedListener() {
+                SettingsRecyclerItemIds.ID_HEIGHT_ITEM, this, new HeightUnitRecyclerItem.OnHeightUnitChangedListener() {
             /**
              * {@inheritDoc }
              *
@@ -285,7 +286,7 @@ public class SettingsDuringWorkoutScreen extends AdidasToolbarActivity
         // Only a confirmed dialog refreshes the row; a cancelled one leaves it unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1020:
+                case SettingsRecyclerItemIds.ID_PLAY_EVERY:
                     if (playEveryItem != null) {
                         playEveryItem.update();
                         adapter.notifyItemChanged(playEveryItem);
@@ -305,7 +306,7 @@ public class SettingsDuringWorkoutScreen extends AdidasToolbarActivity
     @Override
     public void onTwoLineListItemClick(int id) {
         switch (id) {
-            case 1020:
+            case SettingsRecyclerItemIds.ID_PLAY_EVERY:
                 // The request code is the row id, which is how onActivityResult knows which row to
                 // refresh.
                 startDialogActivity(PlayEveryDialog.class, id);
