@@ -726,17 +726,17 @@ public class HistoryWorkoutSummaryScreen extends AdidasToolbarActivity implement
 				saveWorkout(false);
 			}
 			break;
-		// Result 124 marks the profile as uploaded and recalculates calories and run score. The
+		// RESULT_OK_CHANGED marks the profile as uploaded and recalculates calories and run score. The
 		// other codes only refresh the banner.
 		case REQUEST_CODE_COMPLETE_PROFILE:
-			if (resultCode == 124) {
+			if (resultCode == CompleteYourProfilePopup.RESULT_OK_CHANGED) {
 				uploadedUserProfile = true;
 				setResult(RESULT_PROFILE_CHANGED);
 				showCompleteYourProfileNotification();
 				updateCaloriesAndRunScore();
-			} else if (resultCode == 125) {
+			} else if (resultCode == CompleteYourProfilePopup.RESULT_OK_NOT_CHANGED) {
 				showCompleteYourProfileNotification();
-			} else if (resultCode == 123) {
+			} else if (resultCode == CompleteYourProfilePopup.RESULT_DO_NOT_SHOW_AGAIN) {
 				showCompleteYourProfileNotification();
 			}
 			break;
