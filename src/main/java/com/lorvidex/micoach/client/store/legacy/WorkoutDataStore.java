@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.store.legacy;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarker;
 import com.lorvidex.micoach.client.store.domain.workout.event.NarrationEvent;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
@@ -82,7 +83,7 @@ public class WorkoutDataStore {
     }
 
     private void appendReading(ReadingEvent reading) {
-        if (reading.getEventCode() == 13) {
+        if (reading.getEventCode() == WorkoutEventConstants.HRM_SDM_EVENT) {
             // heart rate only: calories, distance, interval, speed, two empty fields, heart rate
             buffer.append(SEPARATOR).append(reading.getCalories());
             buffer.append(SEPARATOR).append(reading.getDistance());

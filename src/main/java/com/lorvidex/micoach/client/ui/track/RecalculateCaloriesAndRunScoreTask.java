@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.lorvidex.micoach.calorieCalculation.ActivityType;
 import com.lorvidex.micoach.calorieCalculation.CalorieCalculation;
 import com.lorvidex.micoach.calorieCalculation.CalorieProfile;
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.workout.runscore.RunScoreCalculation;
 import com.lorvidex.micoach.client.service.workout.runscore.RunScoreService;
 import com.lorvidex.micoach.client.store.TimeProvider;
@@ -240,21 +241,21 @@ public class RecalculateCaloriesAndRunScoreTask extends AsyncTask<Void, Void, Vo
             event = workoutEvents.get(workoutEventsIndex);
 
             switch (event.getEventCode()) {
-                case 3: {
+                case WorkoutEventConstants.RESUMED_EVENT: {
                     previousEvent = null;
                     break;
                 }
-                case 14: {
+                case WorkoutEventConstants.HRM_FOUND_EVENT: {
                     heartRateLost = false;
                     break;
                 }
-                case 15: {
+                case WorkoutEventConstants.HRM_LOST_EVENT: {
                     heartRateLost = true;
                     break;
                 }
                 // reading events
-                case 0:
-                case 13: {
+                case WorkoutEventConstants.GPS_EVENT:
+                case WorkoutEventConstants.HRM_SDM_EVENT: {
                     readingEvent = (ReadingEvent) event;
 
                     if (previousEvent != null) {

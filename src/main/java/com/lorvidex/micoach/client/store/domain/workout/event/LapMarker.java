@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.store.domain.workout.event;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.utils.UtilsMath;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -48,7 +49,7 @@ public class LapMarker extends WorkoutEvent {
 
 
 	public boolean isAuto() {
-		return (getEventCode()==30 || getEventCode()==33  || getEventCode()==32);
+		return (getEventCode()==WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE || getEventCode()==WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_KM  || getEventCode()==WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_MILE);
 	}
 
 	
