@@ -180,8 +180,8 @@ public class CsvReader
         // Codes 13 and 0 become reading events and 11 becomes a narration event; any other code is
         // dropped without logging.
         byte eventCode = Byte.parseByte(dataArray[INDEX_EVENT_CODE]);
-        if(eventCode == 13
-                || eventCode == 0)
+        if(eventCode == WorkoutEventConstants.HRM_SDM_EVENT
+                || eventCode == WorkoutEventConstants.GPS_EVENT)
             readAsReadingEvent(dataArray);
         else if (eventCode == NARRATION_EVENT_CODE) {
             readAsNarrationEvent(dataArray);

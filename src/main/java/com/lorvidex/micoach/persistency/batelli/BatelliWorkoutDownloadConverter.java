@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.lorvidex.micoach.calories.service.CaloriesApi;
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.accessory.DeviceAccessoryHelper;
 import com.lorvidex.micoach.client.service.data.CompletedWorkoutHistoryProviderService;
 import com.lorvidex.micoach.client.service.data.planchooser.PlansProvider;
@@ -558,8 +559,8 @@ public class BatelliWorkoutDownloadConverter
             // 90000 ms.
             long timestamp = workoutTs + batelliMarker.getTimestamp() * SECONDS_TO_MILLIS_CONVERSION_NUMBER;
             // pause (2) and resume (3) become status readings, splits become lap markers
-            if (eventCode == 2
-                    || eventCode == 3)
+            if (eventCode == WorkoutEventConstants.PAUSE_EVENT
+                    || eventCode == WorkoutEventConstants.RESUMED_EVENT)
             {
                 ReadingRow reading = new ReadingRow( 0 );
                 reading.setDistance( 0 );
@@ -590,18 +591,18 @@ public class BatelliWorkoutDownloadConverter
             switch (type)
             {
                 case PAUSE_WORKOUT:
-                    result = 2;
+                    result = WorkoutEventConstants.PAUSE_EVENT;
                     break;
                 case RESUME_WORKOUT:
-                    result = 3;
+                    result = WorkoutEventConstants.RESUMED_EVENT;
                     break;
                 case AUTO_SPLIT_BY_DISTANCE:
                 case AUTO_SPLIT_BY_TIME:
-                    result = 30;
+                    result = WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE;
                     break;
                 case MANUAL_SPLIT_BY_DISTANCE:
                 case MANUAL_SPLIT_BY_TIME:
-                    result = 31;
+                    result = WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE;
                     break;
                 default:
                     throw new IllegalArgumentException( "Not supported workout event" );

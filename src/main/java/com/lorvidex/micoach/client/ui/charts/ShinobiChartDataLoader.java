@@ -3,6 +3,7 @@ package com.lorvidex.micoach.client.ui.charts;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.net.communication.task.v3.dto.WorkoutEventDto;
 import com.lorvidex.micoach.client.service.workout.runscore.RunScoreCalculation;
 import com.lorvidex.micoach.client.service.workout.runscore.RunScoreService;
@@ -405,7 +406,7 @@ public class ShinobiChartDataLoader
                     currentReading.setAltitude(0);
 
                     // checking pause event
-                    if (2 == currentReading.getEventCode())
+                    if (WorkoutEventConstants.PAUSE_EVENT == currentReading.getEventCode())
                     {
                         pauseTimeStart = (currentReading.getTimestamp() - initialTime)
                                 / CENTISECOND_TO_SECOND;

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.service.net.communication.task.streamreader;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.net.StreamTabTokenizer;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarker;
 import com.lorvidex.micoach.client.store.domain.workout.event.NarrationEvent;
@@ -54,12 +55,12 @@ public class WorkoutMarkerReader extends WorkoutDataPointReader {
         WorkoutEvent retval;
         // 11 gives a narration event, 12 a song start, 30 to 33 a lap marker, and any other code a
         // ReadingEvent.
-        if (eventCode == 11) {
+        if (eventCode == WorkoutEventConstants.NARRATION_EVENT) {
             retval = readNarrationEvent(additionalEventInfo);
-        } else if (eventCode == 12) {
+        } else if (eventCode == WorkoutEventConstants.SONG_START_EVENT) {
             retval = readSongStartEnvent(additionalEventInfo);
-        } else if ((eventCode == 30) || (eventCode == 31)
-                || (eventCode == 32) || (eventCode == 33)) {
+        } else if ((eventCode == WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE) || (eventCode == WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE)
+                || (eventCode == WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_MILE) || (eventCode == WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_KM)) {
             retval = readLapMarker();
         } else {
             retval = readWorkoutReadingEvent();

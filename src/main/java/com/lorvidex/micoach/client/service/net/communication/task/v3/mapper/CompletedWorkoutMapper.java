@@ -409,7 +409,7 @@ public class CompletedWorkoutMapper {
            long timeFromStart = ((event.getTimestamp() / 100) - (workout.getWorkoutTs() / 1000));
            
            // event code 2 marks a pause
-           if (2 == event.getEventCode()) {
+           if (WorkoutEventConstants.PAUSE_EVENT == event.getEventCode()) {
                pauseTimeStart = timeFromStart;
                if (beforeEvent != null) {
                  // Only a pause that has an earlier reading gets its zero fields filled from that
