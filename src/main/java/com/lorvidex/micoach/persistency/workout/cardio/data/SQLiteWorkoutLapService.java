@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.persistency.workout.cardio.data;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarker;
@@ -199,14 +200,12 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
 
     }
 
-    // auto lap: 30, manual lap: 31
     private byte getEventCode(boolean autoLap) {
-        return autoLap ? (byte) 30 : (byte) 31;
+        return autoLap ? WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE : WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE;
     }
 
-    // split by kilometer: 33, split by mile: 32
     private byte getSplitEventCode(boolean byKM) {
-        return byKM ? (byte) 33 : (byte) 32;
+        return byKM ? WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_KM : WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_MILE;
     }
 
     /**
@@ -579,9 +578,9 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
                 // only auto lap and split markers of this workout
                 Where<LapMarker, Integer> where = deleteBuilder.where();
                 where.and(where.eq("workoutTs", workout.getWorkoutTs()),
-                        where.or(where.eq("eventCode", (byte) 30),
-                                where.eq("eventCode", (byte) 33),
-                                where.eq("eventCode", (byte) 32)));
+                        where.or(where.eq("eventCode", WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE),
+                                where.eq("eventCode", WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_KM),
+                                where.eq("eventCode", WorkoutEventConstants.LAP_MARKER_AUTO_SPLIT_MILE)));
                 deleteBuilder.delete();
                 // Reset only after a successful delete.
                 cachedAutoLapCount = 0;

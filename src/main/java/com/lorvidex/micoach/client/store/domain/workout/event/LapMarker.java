@@ -38,8 +38,8 @@ public class LapMarker extends WorkoutEvent {
 
 
 	public LapMarker(long ts, boolean auto, long cumulativePause) {
-		// Code 30 marks an auto lap and 31 a manual one. isAuto also treats 32 and 33 as auto.
-		super(ts,(byte) (auto ? 30 : 31));
+		// isAuto also treats the split codes as auto.
+		super(ts,auto ? WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE : WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE);
 		this.cumulativePause = cumulativePause;
 	}
 
