@@ -177,8 +177,8 @@ public class CsvReader
     }
 
    private void uploadContentLineIntoWorkoutEvent(String[] dataArray) {
-        // Codes 13 and 0 become reading events and 11 becomes a narration event; any other code is
-        // dropped without logging.
+        // HRM and GPS codes become reading events and the narration code a narration event; any
+        // other code is dropped without logging.
         byte eventCode = Byte.parseByte(dataArray[INDEX_EVENT_CODE]);
         if(eventCode == WorkoutEventConstants.HRM_SDM_EVENT
                 || eventCode == WorkoutEventConstants.GPS_EVENT)
@@ -221,7 +221,7 @@ public class CsvReader
         try {
             // INDEX_LATITUDE_VALUE - 3 = 1, the sensors column.
             String sensorType = dataArray[INDEX_LATITUDE_VALUE-3];
-            // A sensor name containing "hrm" in any case forces code 13, whatever the EventCode
+            // A sensor name containing "hrm" in any case forces HRM_SDM_EVENT, whatever the EventCode
             // column says.
             if(sensorType.toLowerCase().contains(HRM))
             {

@@ -202,7 +202,7 @@ public class CsvWriter {
 
 	private void writeIsNarrationEvent(WorkoutEvent workoutEvent,BufferedWriter buffWriter) {
 		try {
-			// Code 11 (narration) is tagged "event". Every other code, including HRM and GPS, is
+			// The narration code is tagged "event". Every other code, including HRM and GPS, is
 			// tagged "reading".
 			if(workoutEvent.getEventCode() == WorkoutEventConstants.NARRATION_EVENT ){
 				buffWriter.write(String.valueOf("event"));
@@ -218,7 +218,7 @@ public class CsvWriter {
 	private void writeWorkoutEventConstant(
 			WorkoutEvent workoutEvent,BufferedWriter buffWriter) throws IOException {
 
-		// 13 maps to HRM, 0 to GPS and 11 to narration. Any other code leaves the type column
+		// Any code other than these three leaves the type column
 		// empty but still writes its separator.
 		if (WorkoutEventConstants.HRM_SDM_EVENT == workoutEvent.getEventCode()) {
 			buffWriter.write(HRM);

@@ -558,7 +558,7 @@ public class BatelliWorkoutDownloadConverter
             // Marker timestamps are seconds from the start. For example, 90 s becomes workoutTs +
             // 90000 ms.
             long timestamp = workoutTs + batelliMarker.getTimestamp() * SECONDS_TO_MILLIS_CONVERSION_NUMBER;
-            // pause (2) and resume (3) become status readings, splits become lap markers
+            // pause and resume become status readings, splits become lap markers
             if (eventCode == WorkoutEventConstants.PAUSE_EVENT
                     || eventCode == WorkoutEventConstants.RESUMED_EVENT)
             {

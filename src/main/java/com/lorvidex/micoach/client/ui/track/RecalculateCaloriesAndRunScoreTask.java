@@ -223,9 +223,9 @@ public class RecalculateCaloriesAndRunScoreTask extends AsyncTask<Void, Void, Vo
 
 
     /**
-     * Walks the events in order and returns the total. Code 3 clears the previous reading, so no
-     * interval spans it. Codes 14 and 15 clear and set heartRateLost. Codes 0 and 13 must be
-     * ReadingEvent instances.
+     * Walks the events in order and returns the total. RESUMED_EVENT clears the previous reading, so
+     * no interval spans it. HRM_FOUND_EVENT and HRM_LOST_EVENT clear and set heartRateLost. GPS_EVENT
+     * and HRM_SDM_EVENT events must be ReadingEvent instances.
      */
     private float getTotalCaloriesFixed(CalorieCalculation caloriesCalculation, List<WorkoutEvent> workoutEvents, WorkoutStatistics workoutStatistics) {
         ReadingEvent previousEvent = null;

@@ -46,7 +46,7 @@ public class WorkoutDataPointReader extends AbstractTokenStreamReader<WorkoutEve
 
         ReadingEvent retval = new ReadingEvent();
         // A point with both coordinates at 0 but a positive heart rate or stride rate gets event
-        // code 13. Every other point keeps the ReadingEvent default code.
+        // code HRM_SDM_EVENT. Every other point keeps the ReadingEvent default code.
         if ((latitude == 0) && (longitude == 0) && ((heartRate > 0) || (sr > 0))) {
             if (LOGGER.isTraceEnabled()) {
                 LOGGER.trace("Set eventCode to {}", WorkoutEventConstants.HRM_SDM_EVENT);

@@ -53,8 +53,7 @@ public class WorkoutMarkerReader extends WorkoutDataPointReader {
         }
 
         WorkoutEvent retval;
-        // 11 gives a narration event, 12 a song start, 30 to 33 a lap marker, and any other code a
-        // ReadingEvent.
+        // Any code other than the narration, song start and lap marker codes gives a ReadingEvent.
         if (eventCode == WorkoutEventConstants.NARRATION_EVENT) {
             retval = readNarrationEvent(additionalEventInfo);
         } else if (eventCode == WorkoutEventConstants.SONG_START_EVENT) {

@@ -408,7 +408,6 @@ public class CompletedWorkoutMapper {
            // The event timestamp is divided by 100 and the workout start by 1000.
            long timeFromStart = ((event.getTimestamp() / 100) - (workout.getWorkoutTs() / 1000));
            
-           // event code 2 marks a pause
            if (WorkoutEventConstants.PAUSE_EVENT == event.getEventCode()) {
                pauseTimeStart = timeFromStart;
                if (beforeEvent != null) {
