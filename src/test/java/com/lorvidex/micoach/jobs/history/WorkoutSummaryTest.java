@@ -188,4 +188,22 @@ public class WorkoutSummaryTest
                 .findWorkoutByTimestamp(run.getWorkoutTs()));
         assertTrue(server.workoutsOf(EMAIL).isEmpty());
     }
+
+    /** The running focus totals the delete updates: a run added to them and then removed leaves them at zero. */
+    @Test
+    public void removedRunIsTakenOffTheFocusTotals() throws Exception
+    {
+        CompletedWorkout run = StoredRun.store(RuntimeEnvironment.getApplication());
+        com.lorvidex.micoach.client.data.focus.RunningFocusProviderService focus = RoboGuice.getInjector(RuntimeEnvironment
+                .getApplication()).getInstance(com.lorvidex.micoach.client.data.focus.RunningFocusProviderService.class);
+        com.lorvidex.micoach.client.store.domain.achievements.PerZoneStatistics week =
+                new com.lorvidex.micoach.client.store.domain.achievements.PerZoneStatistics();
+        focus.updateData(new com.lorvidex.micoach.client.data.focus.FocusData().setLast7DaysStats(week));
+        com.lorvidex.micoach.client.microgoals.ZoneCalculator zones = new com.lorvidex.micoach.client.microgoals.ZoneCalculator();
+        focus.updateCachedData(run, false);
+        assertTrue(zones.getTotalDuration(week) > 0);
+        focus.updateCachedData(run, true);
+        assertEquals(0, zones.getTotalDuration(week));
+    }
+
 }

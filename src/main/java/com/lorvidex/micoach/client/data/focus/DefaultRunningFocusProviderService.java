@@ -53,9 +53,13 @@ public class DefaultRunningFocusProviderService extends RunningFocusProviderServ
 				PerZoneStatistics workoutStats = microGoalsService.getStatisticsFor(completedWorkout);
 				PerZoneStatistics perZoneStatistics = data.getLast7DaysStats();
 				if (perZoneStatistics != null) {
-					// The result of sum is not used, so the totals held by the cached FocusData
-					// are expected to change in place.
-					ZoneCalculator.sum(perZoneStatistics, workoutStats);
+					// The results of sum and subtract are not used, so the totals held by the
+					// cached FocusData are expected to change in place.
+					if (workoutRemoved) {
+						ZoneCalculator.subtract(perZoneStatistics, workoutStats);
+					} else {
+						ZoneCalculator.sum(perZoneStatistics, workoutStats);
+					}
 				}
 			} catch (DataAccessException e) {
 				String errorMessage = "Unable to retrieve statistics for microgoals Service.";

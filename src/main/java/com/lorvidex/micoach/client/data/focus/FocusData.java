@@ -24,7 +24,8 @@ public class FocusData {
     private PerZoneStatistics last7DaysStats;
 
     /**
-     * This is the object whose totals DefaultRunningFocusProviderService.updateCachedData adds to.
+     * This is the object whose totals DefaultRunningFocusProviderService.updateCachedData adds to
+     * or takes from.
      */
     public PerZoneStatistics getLast7DaysStats() {
         return last7DaysStats;
