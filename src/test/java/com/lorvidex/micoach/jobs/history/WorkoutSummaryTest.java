@@ -206,4 +206,21 @@ public class WorkoutSummaryTest
         assertEquals(0, zones.getTotalDuration(week));
     }
 
+    /** A run deleted from one of its two open summaries closes the other summary too. */
+    @Test
+    public void deleteClosesTheOtherSummaryOfTheRun() throws Exception
+    {
+        CompletedWorkout run = StoredRun.store(RuntimeEnvironment.getApplication());
+        IntentFactory factory = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IntentFactory.class);
+        Activity first = Robolectric.buildActivity(WorkoutSummaryActivity.class, factory.createWorkoutSummaryIntent(
+                RuntimeEnvironment.getApplication(), run.getWorkoutTs())).setup().get();
+        Activity second = Robolectric.buildActivity(WorkoutSummaryActivity.class, factory.createWorkoutSummaryIntent(
+                RuntimeEnvironment.getApplication(), run.getWorkoutTs())).setup().get();
+        Stand.settle();
+        shadowOf(second).clickMenuItem(R.id.workout_summary_edit_save);
+        shadowOf(second).clickMenuItem(R.id.workout_summary_share_delete);
+        shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertTrue(Stand.until(second::isFinishing));
+        assertTrue(Stand.until(first::isFinishing));
+    }
 }

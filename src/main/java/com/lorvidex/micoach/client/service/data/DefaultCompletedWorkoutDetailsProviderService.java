@@ -45,7 +45,8 @@ public class DefaultCompletedWorkoutDetailsProviderService implements CompletedW
 
 	@Override
 	public CompletedWorkoutDetailsObservable findObservableForCompletedWorkout(long workoutTimestamp) {
-		return providers.get(workoutTimestamp);
+		// Only ActivityTypeId.NONE observables are kept here, under the key built below.
+		return providers.get(workoutTimestamp + ActivityTypeId.NONE.getId() + ACTIVITY_TYPE_KEY_OFFSET);
 	}
 
 	@Override
