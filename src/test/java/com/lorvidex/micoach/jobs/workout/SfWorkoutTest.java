@@ -225,4 +225,26 @@ public class SfWorkoutTest
         }
         assertTrue(video.getPath(), video.length() > 0);
     }
+
+    /** The movement infos kept in the older store file are found again by movement after the file is read back. */
+    @Test
+    public void movementInfoIsFoundByMovementAfterReload() throws Exception
+    {
+        List<com.lorvidex.micoach.client.store.domain.workout.sf.SfMovementInfoEntry> infos = new ArrayList<>();
+        for (long movement : new long[] {7, 9})
+        {
+            com.lorvidex.micoach.client.store.domain.workout.sf.SfMovementInfoEntry info =
+                    new com.lorvidex.micoach.client.store.domain.workout.sf.SfMovementInfoEntry();
+            info.setMovementId(movement);
+            info.setName("Movement " + movement);
+            infos.add(info);
+        }
+        com.lorvidex.micoach.client.store.legacy.SfMovementInfoTableStore store = RoboGuice.getInjector(RuntimeEnvironment
+                .getApplication()).getInstance(com.lorvidex.micoach.client.store.legacy.SfMovementInfoTableStore.class);
+        com.lorvidex.micoach.persistency.workout.sf.LegacySfMovementInfoService service =
+                new com.lorvidex.micoach.persistency.workout.sf.LegacySfMovementInfoService(store);
+        service.updateList(infos);
+        store.loadData();
+        assertEquals("Movement 9", service.findMovementInfoEntryById(9).getName());
+    }
 }

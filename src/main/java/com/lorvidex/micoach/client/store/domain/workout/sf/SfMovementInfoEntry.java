@@ -149,9 +149,10 @@ public class SfMovementInfoEntry implements LegacySerializable, IdentifiableEnti
 	{
 		dis.readInt();
 
-        // movementId is not part of the stream, so it keeps its prior value (0 on a fresh
-        // instance). The reads must follow serialize's write order exactly.
+        // The stream keeps one number, the movement ID, which is also the ID. The reads must
+        // follow serialize's write order exactly.
         id = dis.readInt();
+        movementId = id;
         name = dis.readUTF();
         description = dis.readUTF();
         coachTips = dis.readUTF();
@@ -163,12 +164,12 @@ public class SfMovementInfoEntry implements LegacySerializable, IdentifiableEnti
 	@Override
 	public void serialize( DataOutputStream dos ) throws IOException
 	{
-		// Stream layout: version, id, name, description, coachTips, feelItText, thumbnailUrlId,
-		// videoUrlId. The text fields start as "", but a null passed through a setter makes
-		// writeUTF throw.
+		// Stream layout: version, movementId, name, description, coachTips, feelItText,
+		// thumbnailUrlId, videoUrlId. The text fields start as "", but a null passed through a
+		// setter makes writeUTF throw.
 		dos.writeInt( SF_MOVEMENT_INFO_FORMAT_VERSION_V1 );
 
-        dos.writeInt(id);
+        dos.writeInt((int) movementId);
         dos.writeUTF(name);
         dos.writeUTF(description);
         dos.writeUTF(coachTips);
