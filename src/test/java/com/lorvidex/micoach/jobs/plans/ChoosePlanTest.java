@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.jobs.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,14 @@ import com.lorvidex.micoach.client.data.Disposable;
 import com.lorvidex.micoach.client.data.planchooser.PlansData;
 import com.lorvidex.micoach.client.service.data.planchooser.PlansProvider;
 import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
+import com.lorvidex.micoach.client.ui.LoadingScreen;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserDetailsScreen;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserHomeScreen;
 import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
+import com.lorvidex.micoach.planchooser.PlanObjectiveType;
+import com.lorvidex.micoach.service.net.factory.SyncIntentFactory;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
@@ -219,5 +223,30 @@ public class ChoosePlanTest
         assertTrue(AppStart.until(() -> AppStart.texts(train).contains("Core Strength")));
         texts = AppStart.texts(train);
         assertTrue(texts.toString(), texts.contains("0 done") && texts.contains("4 to go"));
+    }
+
+    /** The plans come back with an error once the chosen plan is created and synced: the app's error screen opens. */
+    @Test
+    public void plansErrorAfterThePlanIsCreatedOpensTheErrorScreen() throws Exception
+    {
+        PlanChooserHomeScreen wizard = Robolectric.buildActivity(PlanChooserHomeScreen.class,
+                PlanChooserHomeScreen.createIntent(RuntimeEnvironment.getApplication(), PlanObjectiveType.FITNESS))
+                .setup().get();
+        assertEquals(PopUpYesNoDialogActivity.class.getName(),
+                chooseCoreStrengthOnMonWedFri(wizard).getComponent().getClassName());
+        started(LoadingScreen.class);
+        server.breakDown(500, "UNKNOWN_ERROR");
+        Disposable again = RoboGuice.getInjector(wizard).getInstance(PlansProvider.class).subscribe(new Action<PlansData>()
+        {
+        }, true);
+        Intent error = null;
+        for (int i = 0; i < 100 && error == null; i++)
+        {
+            Account.idle(1);
+            error = started(LoadingScreen.class);
+        }
+        again.dispose();
+        assertNotNull("no error screen", error);
+        assertTrue(error.hasExtra(SyncIntentFactory.ERROR_DIALOG_ID));
     }
 }

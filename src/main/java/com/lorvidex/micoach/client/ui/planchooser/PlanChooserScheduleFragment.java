@@ -979,7 +979,7 @@ public class PlanChooserScheduleFragment extends MiCoachBaseFragment
                 @Override
                 public void onError(int errorId, Throwable t) {
                     showProgress(false);
-                    loadingScreenIntentFactory.createErrorIntent(errorId, t);
+                    startActivity(loadingScreenIntentFactory.createErrorIntent(errorId, t));
                 }
         }), true);
     }
