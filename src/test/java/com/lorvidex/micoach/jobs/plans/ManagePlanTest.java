@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.jobs.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,11 @@ import android.widget.TextView;
 import android.provider.CalendarContract;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.data.Action;
+import com.lorvidex.micoach.client.data.Disposable;
+import com.lorvidex.micoach.client.data.planchooser.PlansData;
+import com.lorvidex.micoach.client.service.data.planchooser.PlansProvider;
+import com.lorvidex.micoach.client.ui.LoadingScreen;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
 import com.lorvidex.micoach.client.ui.planchooser.CalendarData;
@@ -26,6 +32,7 @@ import com.lorvidex.micoach.client.ui.planchooser.TrainCalendarActivity;
 import com.lorvidex.micoach.jobs.workout.FreeRun;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
 import com.lorvidex.micoach.planchooser.PlanObjectiveType;
+import com.lorvidex.micoach.service.net.factory.SyncIntentFactory;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.stubserver.StubServer;
 
@@ -351,5 +358,30 @@ public class ManagePlanTest
         assertEquals(6, scheduled());
         assertEquals(new TreeSet<>(Arrays.asList(Calendar.TUESDAY, Calendar.THURSDAY, Calendar.SATURDAY)),
                 scheduledDays());
+    }
+
+    /** The plans come back with an error while the plan calendar is open: the app's error screen opens. */
+    @Test
+    public void plansErrorOnThePlanCalendarOpensTheErrorScreen() throws Exception
+    {
+        TrainCalendarActivity calendar = Robolectric.buildActivity(TrainCalendarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrainCalendarActivity.class)).setup().get();
+        Account.idle(5);
+        server.breakDown(500, "UNKNOWN_ERROR");
+        Disposable again = RoboGuice.getInjector(calendar).getInstance(PlansProvider.class).subscribe(new Action<PlansData>()
+        {
+        }, true);
+        Intent error = null;
+        for (int i = 0; i < 100 && error == null; i++)
+        {
+            Account.idle(1);
+            for (Intent next; (next = shadowOf(calendar).getNextStartedActivity()) != null; )
+            {
+                error = next.hasExtra(SyncIntentFactory.ERROR_DIALOG_ID) ? next : error;
+            }
+        }
+        again.dispose();
+        assertNotNull("no error screen", error);
+        assertEquals(LoadingScreen.class.getName(), error.getComponent().getClassName());
     }
 }

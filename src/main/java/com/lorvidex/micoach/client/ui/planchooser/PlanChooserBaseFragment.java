@@ -93,7 +93,7 @@ public abstract class PlanChooserBaseFragment extends MiCoachBaseFragment {
             }, null, new Action<PlansData>() {
                 @Override
                 public void onError(int errorCode, Throwable cause) {
-                    intentFactory.createErrorIntent(errorCode, cause);
+                    startActivity(intentFactory.createErrorIntent(errorCode, cause));
                     // On error the screen is cleared with null, the same as a null result.
                     setData(null);
                 }

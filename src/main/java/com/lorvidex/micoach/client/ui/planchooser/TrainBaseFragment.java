@@ -61,7 +61,7 @@ public abstract class TrainBaseFragment extends MiCoachBaseFragment {
 			}, null, new Action<PlansData>() {
 				@Override
 				public void onError(int code, Throwable exception) {
-					intentFactory.createErrorIntent(code, exception);
+					startActivity(intentFactory.createErrorIntent(code, exception));
 					// Subclasses receive null on error as well as for null data.
 					setData(null);
 				}
