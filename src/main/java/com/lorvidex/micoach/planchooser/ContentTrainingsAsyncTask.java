@@ -126,20 +126,23 @@ public class ContentTrainingsAsyncTask extends RoboAsyncTask<ContentTrainingsPla
     @Override
     public boolean cancel(boolean mayInterruptIfRunning)
     {
-        // Cancelling before call() has run finds no download task and cancels nothing, yet still
-        // returns true.
+        // Cancelling before call() has run finds no download task to cancel, yet still returns
+        // true.
         synchronized (this)
         {
             if (downloadTask != null)
             {
                 downloadTask.cancel(mayInterruptIfRunning);
             }
+            // A cancelled download reports nothing, so call() is interrupted in its wait and ends
+            // without a result.
+            super.cancel(mayInterruptIfRunning);
             return true;
         }
     }
 
     /**
-     * Wakes the thread waiting in call() once the download reports success.
+     * Wakes the thread waiting in call() once the download reports success or an error.
      */
     private class StatusHandler extends SimpleServerCommStatusHandler
     {
@@ -147,6 +150,13 @@ public class ContentTrainingsAsyncTask extends RoboAsyncTask<ContentTrainingsPla
         public <T extends ServerCommunicationTaskResult> void onSucess(T result)
         {
             taskCompleted(result);
+        }
+
+        @Override
+        public void onError(int alertId, Throwable t)
+        {
+            // call() then returns the plans downloaded so far, none for a single plan.
+            taskCompleted(null);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.data.Action;
@@ -248,5 +249,22 @@ public class ChoosePlanTest
         again.dispose();
         assertNotNull("no error screen", error);
         assertTrue(error.hasExtra(SyncIntentFactory.ERROR_DIALOG_ID));
+    }
+
+    /** The stand-in fails while the plans of the chosen objective download: their group says they failed to load. */
+    @Test
+    public void failedPlanDownloadIsShownAsFailed() throws Exception
+    {
+        PlanChooserHomeScreen wizard = Robolectric.buildActivity(PlanChooserHomeScreen.class,
+                PlanChooserHomeScreen.createIntent(RuntimeEnvironment.getApplication(), PlanObjectiveType.FITNESS))
+                .setup().get();
+        Account.idle(3);
+        server.breakDown(500, "UNKNOWN_ERROR");
+        ListView objectives = wizard.findViewById(R.id.planChooser_listObjectives);
+        objectives.performItemClick(objectives.getChildAt(1), 1, 1);
+        String failed = wizard.getString(R.string.planchooser_failed_to_load_plans);
+        assertTrue("plans still loading", AppStart.until(() -> wizard.findViewById(R.id.planChooser_snfPlanGroup) != null
+                && failed.contentEquals(((TextView) wizard.findViewById(R.id.planChooser_snfPlanGroup)
+                        .findViewById(R.id.planChooser_emptyLoadingPlanTxt)).getText())));
     }
 }
