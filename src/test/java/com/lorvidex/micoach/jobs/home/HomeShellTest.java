@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.jobs.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,17 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.Interval;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.IntervalDefinition;
 import com.lorvidex.micoach.client.ui.microgoals.MicroGoalsFragment;
 import com.lorvidex.micoach.client.ui.planchooser.TrainFragment;
 import com.lorvidex.micoach.feed.FeedFragment;
@@ -28,6 +35,7 @@ import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackingFragment;
 import com.lorvidex.micoach.ui.home.me.MeProfileFragment;
 import com.lorvidex.micoach.ui.home.run.RunTabFragment;
+import com.lorvidex.micoach.ui.home.run.RunTrainingFragment;
 import com.lorvidex.micoach.ui.settings.AboutFragment;
 import com.lorvidex.micoach.ui.settings.HelpAndTipsFragment;
 import com.lorvidex.micoach.ui.settings.SettingsFragment;
@@ -41,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -137,5 +147,36 @@ public class HomeShellTest
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
         }
+    }
+
+    /** A scheduled workout of one interval without zones, shown on the run tab's training page, asks for no coaching sensor. */
+    @Test
+    public void uncoachedScheduledWorkoutAsksForNoCoachingSensor() throws Exception
+    {
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
+        HomeActivity home = (HomeActivity) screens.get(screens.size() - 1);
+        Fragment runTab = shown(home);
+        ((ViewPager) runTab.getView().findViewById(R.id.viewpager)).setCurrentItem(RunTabFragment.PAGE_TRAINING_POSITION, false);
+        RunTrainingFragment training = null;
+        // the page shows its own (empty) schedule first
+        for (int i = 0; i < 40; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            for (Fragment child : runTab.getChildFragmentManager().getFragments())
+            {
+                training = child instanceof RunTrainingFragment && child.getView() != null ? (RunTrainingFragment) child : training;
+            }
+        }
+        Interval thirtyMinutes = new Interval();
+        thirtyMinutes.setDuration(1800);
+        IntervalDefinition definition = new IntervalDefinition();
+        definition.setIntervals(new ArrayList<>(Collections.singletonList(thirtyMinutes)));
+        BaseIntervalWorkout easy = new BaseIntervalWorkout();
+        easy.setIntervalWorkout(definition);
+        ScheduledWorkout scheduled = new ScheduledWorkout();
+        scheduled.setCardioTemplateWorkout(easy);
+        training.onPlanedWorkoutLoaded(scheduled);
+        assertNotEquals(View.VISIBLE, home.findViewById(R.id.tv_home_screen_sensor_warning_message).getVisibility());
     }
 }
