@@ -2,6 +2,7 @@ package com.lorvidex.micoach.jobs.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
@@ -23,6 +25,7 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.IntervalDefinitio
 import com.lorvidex.micoach.client.ui.microgoals.MicroGoalsFragment;
 import com.lorvidex.micoach.client.ui.planchooser.TrainFragment;
 import com.lorvidex.micoach.feed.FeedFragment;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.sensor.nobtle.NoBtleFragment;
 import com.lorvidex.micoach.sensor.paired.PairedDeviceFragment;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
@@ -36,6 +39,9 @@ import com.lorvidex.micoach.ui.home.activity_tracker.ActivityTrackingFragment;
 import com.lorvidex.micoach.ui.home.me.MeProfileFragment;
 import com.lorvidex.micoach.ui.home.run.RunTabFragment;
 import com.lorvidex.micoach.ui.home.run.RunTrainingFragment;
+import com.lorvidex.micoach.ui.home.workouts.WorkoutAdapterItemType;
+import com.lorvidex.micoach.ui.home.workouts.WorkoutPagerAdapter;
+import com.lorvidex.micoach.ui.home.workouts.WorkoutPagerItem;
 import com.lorvidex.micoach.ui.settings.AboutFragment;
 import com.lorvidex.micoach.ui.settings.HelpAndTipsFragment;
 import com.lorvidex.micoach.ui.settings.SettingsFragment;
@@ -178,5 +184,22 @@ public class HomeShellTest
         scheduled.setCardioTemplateWorkout(easy);
         training.onPlanedWorkoutLoaded(scheduled);
         assertNotEquals(View.VISIBLE, home.findViewById(R.id.tv_home_screen_sensor_warning_message).getVisibility());
+    }
+
+    /** The workouts pager gives a workout day a page that shows the workout, as it gives a day off its page. */
+    @Test
+    public void workoutPagerShowsAWorkoutDay() throws Exception
+    {
+        List<Activity> screens = new AppStart().run(AppStart.launcherIntent(null), 2);
+        HomeActivity home = (HomeActivity) screens.get(screens.size() - 1);
+        BaseIntervalWorkout hills = new BaseIntervalWorkout();
+        hills.setWorkoutName("Hills");
+        WorkoutPagerAdapter adapter = new WorkoutPagerAdapter(WorkoutAdapterItemType.CARDIO,
+                Collections.singletonList(new WorkoutPagerItem(hills)),
+                RoboGuice.getInjector(home).getInstance(LocalSettingsService.class));
+        FrameLayout pager = new FrameLayout(home);
+        View page = (View) adapter.instantiateItem(pager, 0);
+        assertSame(page, pager.getChildAt(0));
+        assertTrue(AppStart.texts(page).toString(), AppStart.texts(page).contains("Hills"));
     }
 }

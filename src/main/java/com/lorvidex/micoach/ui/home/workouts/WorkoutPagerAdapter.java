@@ -93,9 +93,14 @@ public class WorkoutPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         LinearLayout layout = null;
-        // Only day-off items get a layout inflated here.
+        // Day-off items get the day-off layout; any other item shows its workout, centred, with the
+        // day given by getDayForPosition.
         if (workoutPagerItems.get(position).isDayOff()) {
             layout = (LinearLayout) inflater.inflate(R.layout.more_workouts_day_off_item, container, false);
+        } else {
+            WorkoutLayout workoutLayout = new WorkoutLayout(container.getContext());
+            workoutLayout.initWorkout(workoutPagerItems.get(position).getWorkout(), localSettingsService, true, true, false);
+            layout = workoutLayout;
         }
         container.addView(layout);
         return layout;
