@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.ui.login;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,6 +91,8 @@ public class LoginFragment extends MiCoachBaseFragment implements OnBackPressedH
     private NetworkPreferences networkPreferences;
     @Inject
     private ErrorCodeExtractor errorCodeExtractor;
+    @Inject
+    private Application application;
     
     private boolean isPasswordOk = false;
     private boolean isEmailOk = false;
@@ -270,7 +273,9 @@ public class LoginFragment extends MiCoachBaseFragment implements OnBackPressedH
     private void loginCompleted() {
         hideProgressBar();
         flurryUtil.logEvent("login_with_adidas_co_uk");
-        startActivity(navigationIntentFactory.createHomeScreen("RunTabFragment"));
+        // Started from the application (the intent is a new-task start), so a login answer that
+        // arrives after the fragment left its activity still opens the home screen.
+        application.startActivity(navigationIntentFactory.createHomeScreen("RunTabFragment"));
     }
     
     private void showProgressBar() {
@@ -368,8 +373,9 @@ public class LoginFragment extends MiCoachBaseFragment implements OnBackPressedH
                 break;
             }
         } else {
-            startActivity(navigationIntentFactory.createPopUpDialogIntent(R.string.kOKCmndStr, 0,
-                    R.string.general_error_message));
+            // Without a host the dialog is started from the application, which needs a new-task start.
+            application.startActivity(navigationIntentFactory.createPopUpDialogIntent(R.string.kOKCmndStr, 0,
+                    R.string.general_error_message).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         hideProgressBar();
     }

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 
 import com.lorvidex.micoach.R;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import roboguice.RoboGuice;
 
@@ -73,5 +79,23 @@ public class SignInTest
         android.widget.TextView item = login.findViewById(R.id.signin_email_validation_layout)
                 .findViewById(R.id.first_validation_item);
         assertEquals(login.getString(R.string.login_email_not_valid), item.getText().toString());
+    }
+
+    @Test
+    public void answerAfterTheScreenIsLeftStillShowsAMessage() throws Exception
+    {
+        Activity login = SignedIn.openLoginScreen();
+        ((EditText) login.findViewById(R.id.signin_email)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.signin_password)).setText("Wrong1234");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        login.findViewById(R.id.signin_login_button).performClick();
+        // the sign-in form leaves its screen before the answer comes (it is not yet collected)
+        FragmentManager fragments = ((FragmentActivity) login).getSupportFragmentManager();
+        Fragment form = fragments.findFragmentById(R.id.fragment_placeholder_container);
+        fragments.beginTransaction().remove(form).commitNow();
+        Intent next = SignedIn.waitForNext(login);
+        assertEquals(PopUpYesNoDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(R.string.general_error_message, next.getIntExtra(PopUpYesNoDialogActivity.EXTRA_MAIN_TEXT, 0));
+        assertNull(form.getActivity());
     }
 }
