@@ -198,7 +198,7 @@ class EdtGattCallbackDispatcher extends BluetoothGattCallback {
             @Override
             public void run() {
                 for (GattCallback cb : callbacks) {
-                    cb.onReadRemoteRssi(targetGatt, mtu, status);
+                    cb.onMtuChanged(targetGatt, mtu, status);
                 }
             }
         });
