@@ -163,4 +163,26 @@ public class SensorReadingsTest
         }
         sent.clear();
     }
+
+    @Test
+    public void sensorRunnableSkipsItsCodeOnceTheControllerContextIsReleased()
+    {
+        // a controller context without sensor and provided service, as after its controller let go of the sensor
+        com.lorvidex.micoach.sensors.service.GoogleLEControllerContext released =
+            (com.lorvidex.micoach.sensors.service.GoogleLEControllerContext) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(),
+                new Class<?>[] {com.lorvidex.micoach.sensors.service.GoogleLEControllerContext.class},
+                (proxy, method, args) -> null);
+        List<String> ran = new ArrayList<>();
+        new com.lorvidex.micoach.sensors.util.SensorRunnable(released)
+        {
+            @Override
+            public void runConnected()
+            {
+                ran.add("ran");
+            }
+        }.run();
+
+        assertEquals(new ArrayList<String>(), ran);
+    }
 }

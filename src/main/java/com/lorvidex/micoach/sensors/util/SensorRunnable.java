@@ -19,12 +19,15 @@ public abstract class SensorRunnable implements Runnable {
     }
 
     /**
-     * run is final, so subclasses cannot change it; each run simply calls runConnected on whatever
-     * thread executes this runnable.
+     * run is final, so subclasses cannot change it; each run calls runConnected on whatever thread
+     * executes this runnable, but only while the controller context still has its sensor and
+     * provided service.
      */
     @Override
     public final void run() {
-        runConnected();
+        if (controllerContext.getProvidedService() != null && controllerContext.getSensor() != null) {
+            runConnected();
+        }
     }
 
     /**
