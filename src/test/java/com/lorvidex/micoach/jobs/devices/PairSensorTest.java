@@ -171,4 +171,24 @@ public class PairSensorTest
         idle(200);
         assertTrue(devices.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NoBtleFragment));
     }
+
+    @Test
+    public void aPairingErrorShownSoonAfterAnInfoStaysOnTheSearchScreen()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, new Intent(app, AddDeviceActivity.class)).setup().get();
+        ((ViewPager) add.findViewById(R.id.circuled_pager)).setCurrentItem(3);
+        add.findViewById(R.id.pair_button).performClick();
+        DeviceSearchActivity search = open(DeviceSearchActivity.class, shadowOf(add).getNextStartedActivity());
+        com.lorvidex.micoach.sensor.batelli.ui.NotificationBar bar = search.findViewById(R.id.DeviceSearch_NotificationBar_notificationBar);
+
+        // an info hides itself after five seconds; a pairing error shown a second after it stays
+        bar.setNotificationItem(new com.lorvidex.micoach.sensor.batelli.models.NotificationItem(
+                com.lorvidex.micoach.sensor.batelli.models.NotificationType.INFO, "Searching"));
+        idle(1000);
+        bar.setNotificationItem(new com.lorvidex.micoach.sensor.batelli.models.NotificationItem(
+                com.lorvidex.micoach.sensor.batelli.models.NotificationType.ERROR, search.getString(R.string.cannot_pair_device)));
+        idle(6000);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
 }

@@ -51,6 +51,7 @@ public class NotificationBar extends LinearLayout {
 	private TextView messageTextView;
 	private NotificationItem notificationItem;
 	private NotificationBar.OnNotificationClickListener onNotificationClickListener = DEFAULT_CLICK_LISTENER;
+	private final Handler handler = new Handler();
 
 	public static interface OnNotificationClickListener {
 		public void onNotificationClick(Context context, NotificationItem item);
@@ -132,6 +133,8 @@ public class NotificationBar extends LinearLayout {
 		// The item is stored first so a click always reports the item being shown.
 		notificationItem = item;
 
+		// A hide still pending for an earlier item must not hide this one.
+		handler.removeCallbacksAndMessages(null);
 		setVisibility(View.VISIBLE);
 
 		initViews(item);
@@ -150,9 +153,8 @@ public class NotificationBar extends LinearLayout {
 	 *            value in ms
 	 */
 	public void setVisibility(final int visibility, int delay) {
-		// new Handler() binds to the calling thread's Looper, so this must be called from the UI
-		// thread.
-		new Handler().postDelayed(new Runnable() {
+		// The handler binds to the Looper of the thread that built the bar, the UI thread.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				NotificationBar.this.setVisibility(visibility);
