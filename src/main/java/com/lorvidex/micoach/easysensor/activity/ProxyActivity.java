@@ -45,9 +45,9 @@ public class ProxyActivity extends Activity
         if (intent != null)
         {
             callbackClass = (Class<?>) intent.getSerializableExtra(EXTRA_CALLBACK_CLASS);
+            action = intent.getStringExtra(EXTRA_ACTION);
             if (alreadyHandled == false)
             {
-                action = intent.getStringExtra(EXTRA_ACTION);
                 // If no request code was supplied, 0 is used.
                 int requestCode = intent.getIntExtra(EXTRA_REQUEST_CODE, DEFAULT_REQUEST_CODE);
                 

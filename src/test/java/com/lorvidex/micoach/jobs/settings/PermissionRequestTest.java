@@ -209,7 +209,8 @@ public class PermissionRequestTest
     {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
         {
-            if (SensorLifecycleService.class.getName().equals(intent.getComponent().getClassName()))
+            // the app's start also asks a Play services service (an intent without component)
+            if (intent.getComponent() != null && SensorLifecycleService.class.getName().equals(intent.getComponent().getClassName()))
             {
                 services.add(Robolectric.buildService(SensorLifecycleService.class, intent).create().startCommand(0, 1));
             }
@@ -254,5 +255,45 @@ public class PermissionRequestTest
         Activity activity = Robolectric.buildActivity(RequestPermissionActivity.class, intent).setup().get();
         Screens.idle();
         return activity;
+    }
+
+    @Test
+    public void aRefusalAfterTheProxyWasRecreatedIsStillReported() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().disable();
+        List<Integer> errors = new ArrayList<>();
+        SensorServiceBroadcastReceiver listener = new SensorServiceBroadcastReceiver()
+        {
+            @Override
+            public void sensorError(Sensor sensor, ErrorData error)
+            {
+                errors.add(error.getErrorCode());
+            }
+        };
+        listener.registerForAllEvent(app);
+        List<ServiceController<SensorLifecycleService>> services = new ArrayList<>();
+        try
+        {
+            SensorHelper.startDiscovery(app, SensorServiceFilter.HEART_RATE_SET);
+            deliverToSensorService(app, services);
+            Intent[] started = new Intent[1];
+            Screens.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+            org.robolectric.android.controller.ActivityController<ProxyActivity> proxy =
+                    Robolectric.buildActivity(ProxyActivity.class, started[0]).setup();
+            Intent enable = shadowOf(proxy.get()).getNextStartedActivity();
+
+            // The phone turns while the system asks to switch Bluetooth on; then the user says no.
+            proxy.recreate();
+            shadowOf(proxy.get()).receiveResult(enable, Activity.RESULT_CANCELED, null);
+            deliverToSensorService(app, services);
+            Screens.until(() -> !errors.isEmpty());
+            assertEquals(List.of(100), errors);
+        }
+        finally
+        {
+            listener.unregister();
+            services.forEach(ServiceController::destroy);
+        }
     }
 }
