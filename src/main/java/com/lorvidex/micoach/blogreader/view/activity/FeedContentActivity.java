@@ -88,7 +88,8 @@ public class FeedContentActivity extends Activity {
 	}
 
 	private void loadWebViewContent(String content) {
-    	blogWebView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    	// No local file origin for the remote post; the template reads nothing from the assets.
+    	blogWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null); //$NON-NLS-1$ //$NON-NLS-2$
     }
     
     public static void startActivity(Activity activity, String content, SyndEntry feedEntry) {
