@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.client.service.gps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.inject.Injector;
@@ -8,6 +9,7 @@ import com.lorvidex.micoach.client.service.gps.filter.SmootherResult;
 import com.lorvidex.micoach.client.service.gps.receiver.recording.LocationProcessor;
 import com.lorvidex.micoach.client.service.gps.receiver.recording.SmoothedGpsReadingQueue;
 import com.lorvidex.micoach.client.store.domain.data.GpsReading;
+import com.lorvidex.micoach.smoother.implementation.rtskal.filters.distance.RtsKalmanImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +73,23 @@ public class GpsPathSmoothingTest
         r.setAccuracy(accuracy);
         r.setSpeed(3);
         return r;
+    }
+
+    @Test
+    public void newestFixMovesTheKalmanEstimate()
+    {
+        // Two runners walk 3 m north per second; at the tenth fix one has stopped, the other goes on.
+        RtsKalmanImpl stopped = new RtsKalmanImpl();
+        RtsKalmanImpl going = new RtsKalmanImpl();
+        stopped.initialize(LAT0, LON0, 0);
+        going.initialize(LAT0, LON0, 0);
+        for (int i = 1; i < 10; i++)
+        {
+            stopped.iterate(LAT0 + i * STEP, LON0, 0, 1);
+            going.iterate(LAT0 + i * STEP, LON0, 0, 1);
+        }
+        stopped.iterate(LAT0 + 9 * STEP, LON0, 0, 1);
+        going.iterate(LAT0 + 10 * STEP, LON0, 0, 1);
+        assertNotEquals(stopped.getEstimatedPosition()[0], going.getEstimatedPosition()[0], 1e-7);
     }
 }

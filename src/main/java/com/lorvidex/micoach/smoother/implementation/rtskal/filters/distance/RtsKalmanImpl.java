@@ -167,14 +167,13 @@ public class RtsKalmanImpl {
      * and the RTS (Rauch-Tung-Striebel) sub-filter
      */
     private void process(double x, double y, double z) {
-        // kalmanStep reads lastMeasurement before it is replaced below, so each step feeds the
-        // previous sample. The first step after initialize feeds the origin.
+        // kalmanStep feeds lastMeasurement, so the new sample is stored first. A new array is
+        // assigned rather than the old one overwritten, so the gap start held by
+        // interpolatingForGap stays intact.
+        lastMeasurement = new double[] { x, y, z };
         measnum++;
         kalmanStep();
         rtsStep();
-        // A new array is assigned rather than the old one overwritten, so the gap start held by
-        // interpolatingForGap stays intact.
-        lastMeasurement = new double[] { x, y, z };
         // With lag 3 the flag is first raised on the fourth call since initialize, even if the RTS
         // step returned EMPTY.
         if (measnum > Param.lag) {
