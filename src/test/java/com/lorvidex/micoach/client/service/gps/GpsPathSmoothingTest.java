@@ -92,4 +92,17 @@ public class GpsPathSmoothingTest
         going.iterate(LAT0 + 10 * STEP, LON0, 0, 1);
         assertNotEquals(stopped.getEstimatedPosition()[0], going.getEstimatedPosition()[0], 1e-7);
     }
+
+    @Test
+    public void kalmanEstimateKeepsToASteadyWalk()
+    {
+        // 3 m north per second; after ten fixes the smoother reports the point three seconds back.
+        RtsKalmanImpl smoother = new RtsKalmanImpl();
+        smoother.initialize(LAT0, LON0, 0);
+        for (int i = 1; i <= 10; i++)
+        {
+            smoother.iterate(LAT0 + i * STEP, LON0, 0, 1);
+        }
+        assertEquals(LAT0 + 7 * STEP, smoother.getEstimatedPosition()[0], 5e-7);
+    }
 }

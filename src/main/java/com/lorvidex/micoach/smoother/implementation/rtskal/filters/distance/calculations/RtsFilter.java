@@ -70,13 +70,13 @@ public class RtsFilter {
                 K_rts = K(h.P_post.get(recursion_i[l]), Jacobi_b, h.P_prior.get(recursion_i[l - 1]));
                 P_rts = P(h.P_post.get(recursion_i[l]), K_rts, h.P_prior.get(recursion_i[l - 1]), P_rts);
                 X_rts = X(h.X_post.get(recursion_i[l]), K_rts, h.X_prior.get(recursion_i[l - 1]), X_rts);
-
-                // P_filtered and X_filtered must already hold index recursion_i[end], or get
-                // throws IllegalArgumentException.
-                K_rts = K(h.P_filtered.get(recursion_i[end]), Jacobi_b, h.P_prior.get(recursion_i[end - 1]));
-                P_rts = P(h.P_filtered.get(recursion_i[end]), K_rts, h.P_prior.get(recursion_i[end - 1]), P_rts);
-                X_rts = X(h.X_filtered.get(recursion_i[end]), K_rts, h.X_prior.get(recursion_i[end - 1]), X_rts);
             }
+
+            // P_filtered and X_filtered must already hold index recursion_i[end], or get
+            // throws IllegalArgumentException.
+            K_rts = K(h.P_filtered.get(recursion_i[end]), Jacobi_b, h.P_prior.get(recursion_i[end - 1]));
+            P_rts = P(h.P_filtered.get(recursion_i[end]), K_rts, h.P_prior.get(recursion_i[end - 1]), P_rts);
+            X_rts = X(h.X_filtered.get(recursion_i[end]), K_rts, h.X_prior.get(recursion_i[end - 1]), X_rts);
 
             h.X_filtered.put(recursion_i[end], X_rts);
             h.P_filtered.put(recursion_i[end], P_rts);
