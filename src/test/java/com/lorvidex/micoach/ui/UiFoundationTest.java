@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
+import com.lorvidex.micoach.ui.components.ImageCircle;
 import com.lorvidex.micoach.ui.settings.activities.SettingsUnitsScreen;
 
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Screens on the app's two activity bases: the toolbar screen and the material dialog. */
@@ -55,5 +61,30 @@ public class UiFoundationTest
         dialog.findViewById(R.id.dialog_button_holder).findViewById(R.id.okButton).performClick();
         assertTrue(dialog.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+    }
+
+    /** A circle whose image is changed after it is shown draws the new image, as a circle made with it does. */
+    @Test
+    public void circleDrawsItsChangedImage()
+    {
+        Activity host = Robolectric.buildActivity(SettingsUnitsScreen.class).setup().get();
+        ImageCircle changed = new ImageCircle(host);
+        ImageCircle made = new ImageCircle(host);
+        changed.setImageResId(R.drawable.voice_pack_russian);
+        made.setImageResId(R.drawable.voice_pack_derrick_rose);
+        LinearLayout row = new LinearLayout(host);
+        row.addView(changed, 100, 100);
+        row.addView(made, 100, 100);
+        ((ViewGroup) host.findViewById(android.R.id.content)).addView(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        changed.setImageResId(R.drawable.voice_pack_derrick_rose);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        changed.draw(new Canvas(shown));
+        Bitmap expected = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        made.draw(new Canvas(expected));
+        String drawn = shadowOf(expected).getDescription();
+        assertTrue(drawn, drawn.contains("voice_pack_derrick_rose"));
+        assertEquals(drawn, shadowOf(shown).getDescription());
     }
 }

@@ -160,6 +160,8 @@ public class ImageCircle extends StrokeCircleView
             imageResId = resId;
             addBitmapToCache( resId );
 
+            // The scaled icon is rebuilt in onLayout, which a redraw alone does not run.
+            requestLayout();
             invalidate();
         }
     }
