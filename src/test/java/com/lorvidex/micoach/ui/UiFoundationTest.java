@@ -2,6 +2,8 @@ package com.lorvidex.micoach.ui;
 
 import com.lorvidex.micoach.start.AppStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.ui.components.ImageCircle;
+import com.lorvidex.micoach.ui.lib.widget.AdidasButton;
 import com.lorvidex.micoach.ui.settings.activities.SettingsUnitsScreen;
 
 import org.junit.Test;
@@ -86,5 +89,16 @@ public class UiFoundationTest
         String drawn = shadowOf(expected).getDescription();
         assertTrue(drawn, drawn.contains("voice_pack_derrick_rose"));
         assertEquals(drawn, shadowOf(shown).getDescription());
+    }
+
+    /** A button whose right arrow is turned off shows no arrow any more. */
+    @Test
+    public void buttonArrowTurnedOffIsGone()
+    {
+        AdidasButton button = new AdidasButton(Robolectric.buildActivity(Activity.class).setup().get());
+        button.setShowArrowRight(true);
+        assertNotNull(button.getCompoundDrawables()[2]);
+        button.setShowArrowRight(false);
+        assertNull(button.getCompoundDrawables()[2]);
     }
 }

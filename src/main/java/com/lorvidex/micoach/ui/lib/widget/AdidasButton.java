@@ -113,6 +113,11 @@ public class AdidasButton extends Button
      */
     public void setShowArrowRight(boolean showArrow)
     {
+        if(this.showArrow && !showArrow)
+        {
+            // The arrow was set as the only compound drawable, so taking it away clears them.
+            setCompoundDrawables(null, null, null, null);
+        }
         this.showArrow = showArrow;
         setArrowAndTextCaps(getText().toString());
     }
