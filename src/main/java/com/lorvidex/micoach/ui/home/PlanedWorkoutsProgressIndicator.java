@@ -297,6 +297,8 @@ public class PlanedWorkoutsProgressIndicator extends View implements ThemeChange
 			this.finishedWorkoutsCount = doneWorkouts;
 			this.todoWorkoutsCount = todoWorkouts;
 			this.totalWorkoutsCount = missedWorkoutsCount + finishedWorkoutsCount + todoWorkoutsCount;
+			// The coordinates are recomputed in onLayout, which a redraw alone does not run.
+			requestLayout();
 			invalidate();
 		}
 	}

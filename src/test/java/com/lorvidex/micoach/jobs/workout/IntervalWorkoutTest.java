@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -21,6 +26,7 @@ import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.ui.home.AllWorkoutsActivity;
+import com.lorvidex.micoach.ui.home.PlanedWorkoutsProgressIndicator;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.me.voicepack.VoicePackSelectorActivity;
 import com.lorvidex.micoach.ui.inworkout.InWorkoutBaseActivity;
@@ -41,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import roboguice.RoboGuice;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -224,5 +231,25 @@ public class IntervalWorkoutTest
         assertEquals(1001, settings.getActiveNarration());
         screen.finish();
         run.run(200);
+    }
+
+    /** The home plan page's progress bar, given new counts after it is shown, draws them: 3 of 4 done fill past the middle. */
+    @Test
+    public void planProgressBarDrawsNewCounts()
+    {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlanedWorkoutsProgressIndicator bar = new PlanedWorkoutsProgressIndicator(host);
+        bar.setFinishedWorkoutsColor(Color.BLUE);
+        bar.updateProgress(0, 1, 3);
+        host.setContentView(bar, new ViewGroup.LayoutParams(200, 20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        bar.updateProgress(0, 3, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap shown = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
+        // the bar paints its segments into its own bitmap after showing that, so the second draw shows them
+        bar.draw(new Canvas(shown));
+        bar.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(20, 2));
+        assertEquals(Color.BLUE, shown.getPixel(120, 2));
     }
 }
