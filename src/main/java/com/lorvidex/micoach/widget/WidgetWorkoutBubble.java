@@ -393,14 +393,14 @@ public class WidgetWorkoutBubble extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
     {		
     	// Preferred size is the screen width minus the scaled side margin, by the scaled bubble
-    	// height. Example: width 480 and density 1.5 give 452 by 136. The size is first lowered to
-    	// the incoming arguments and then raised to the suggested minimum, so the minimum wins
-    	// when the two conflict.
+    	// height. Example: width 480 and density 1.5 give 452 by 136. The size is first fitted to
+    	// the incoming specs (lowered to an AT_MOST size, an EXACTLY size as given) and then raised
+    	// to the suggested minimum, so the minimum wins when the two conflict.
     	int w = (mScreenWidth-fBubbleWidthMarginSpace);
     	int h = fBubbleHeight;
     	
-    	if( w > widthMeasureSpec ) w = widthMeasureSpec;
-    	if( h > heightMeasureSpec) h = heightMeasureSpec;
+    	w = resolveSize( w, widthMeasureSpec );
+    	h = resolveSize( h, heightMeasureSpec );
 
     	
         int minw = getSuggestedMinimumWidth();

@@ -26,6 +26,7 @@ import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.startup.SplashActivity;
 import com.lorvidex.micoach.widget.UpdateService;
+import com.lorvidex.micoach.widget.WidgetWorkoutBubble;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -148,5 +149,19 @@ public class HomeWidgetTest
     private static String text(View widget, int id)
     {
         return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    /** Measured by a list or scroll container (at most 1000 px wide, height unbounded), the bubble keeps its size. */
+    @Test
+    public void bubbleKeepsItsSizeInAContainer()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        WidgetWorkoutBubble bubble = new WidgetWorkoutBubble(app, null);
+        bubble.init(app, 480, 1.5f, false);
+        bubble.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // 480 px less the scaled margin (19 * 1.5), by 91 * 1.5
+        assertEquals(452, bubble.getMeasuredWidth());
+        assertEquals(136, bubble.getMeasuredHeight());
     }
 }
