@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
@@ -20,6 +22,7 @@ import com.lorvidex.micoach.client.util.WorkoutStartHelper;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.ui.inworkout.InWorkoutCardioActivity;
 import com.lorvidex.micoach.ui.inworkout.PreWorkoutHandlingActivity;
+import com.lorvidex.micoach.ui.inworkout.cardio.controls.CountDownView;
 import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
@@ -81,5 +84,23 @@ public class FreeRunTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         WorkoutStartHelper.startFreeWorkout(host, settings, 1);
         assertNotNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** After the countdown ran out and faded, the countdown started again on the recording screen is not kept faded. */
+    @Test
+    public void countDownStartedAgainIsNotKeptFaded() throws Exception
+    {
+        Activity recording = new FreeRun().startFromHome(server, "again@example.com");
+        ViewGroup screen = (ViewGroup) recording.findViewById(R.id.in_workout_map_container).getParent();
+        CountDownView countDown = null;
+        for (int i = 0; i < screen.getChildCount(); i++)
+        {
+            countDown = screen.getChildAt(i) instanceof CountDownView ? (CountDownView) screen.getChildAt(i) : countDown;
+        }
+        assertTrue("the first countdown faded out", countDown.getAnimation().getFillAfter());
+        countDown.setEventListener(null);
+        countDown.animateSecs(3);
+        Animation kept = countDown.getAnimation();
+        assertTrue("the new countdown is kept faded", kept == null || !kept.getFillAfter());
     }
 }

@@ -215,6 +215,8 @@ public class CountDownView extends View {
 	}
 	
 	private void resetState() {
+		// Drops the fade that fillAfter keeps, which setAlpha alone does not undo.
+		clearAnimation();
 		setAlpha(1f);
 		setAnimationStage(AnimationStage.NOT_RUNNING);
 	}
@@ -305,8 +307,8 @@ public class CountDownView extends View {
 		setAnimationStage(AnimationStage.FADING_OUT);
 		AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
 		alpha.setDuration(ONE_SECOND);
-		// fillAfter keeps the view faded after the animation. The next animateSecs resets the
-		// stage and alpha.
+		// fillAfter keeps the view faded after the animation. The next animateSecs clears the
+		// fade and resets the stage and alpha.
 		alpha.setFillAfter(true);
 		alpha.setInterpolator(new LinearInterpolator());
 		alpha.setAnimationListener(new SimpleAnimationListener(){
