@@ -251,7 +251,7 @@ public class FavoriteWorkoutsFragment extends TabsBaseFragment<HomeScreenData> i
         return baseWorkout instanceof BaseIntervalWorkout;
     }
     
-    private boolean isCoachedWorkout(BaseWorkout baseWorkout) {
+    static boolean isCoachedWorkout(BaseWorkout baseWorkout) {
         boolean ret = false;
         if (baseWorkout instanceof BaseIntervalWorkout) {
             BaseIntervalWorkout intervalWorkout = (BaseIntervalWorkout) baseWorkout;

@@ -14,7 +14,6 @@ import com.lorvidex.micoach.client.data.custom_trainings.history.UserTrainingsDa
 import com.lorvidex.micoach.client.data.planchooser.PlansData;
 import com.lorvidex.micoach.client.service.net.communication.task.util.DisplayMetricsProvider;
 import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
-import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
 import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.ui.home.AllWorkoutsActivity;
@@ -22,7 +21,6 @@ import com.lorvidex.micoach.ui.home.plan.OnPlanDataLoadedListener;
 import com.lorvidex.micoach.ui.home.plan.PlanWorkoutLayout;
 import com.lorvidex.micoach.ui.home.sensor.SensorsRunService;
 import com.lorvidex.micoach.ui.home.sync.HomeScreenData;
-import com.lorvidex.micoach.ui.inworkout.model.GoalWorkoutModel;
 import com.lorvidex.micoach.ui.tabs.TabsBaseFragment;
 import com.google.inject.Inject;
 
@@ -171,12 +169,9 @@ public class RunTrainingFragment extends TabsBaseFragment<HomeScreenData> implem
     
     private boolean isScheduledWorkoutCoached(ScheduledWorkout scheduledWorkout)
     {
-        BaseIntervalWorkout workout = scheduledWorkout != null ? scheduledWorkout.getCardioTemplateWorkout() : null;
-        // Coached as in FavoriteWorkoutsFragment: planned, more than one interval or a coached goal,
-        // never an unplanned assessment.
-        return workout != null && workout.getIntervalDefinition() != null && (workout.isPlanned()
-                || !workout.isAssessment() && (workout.getIntervalDefinition().getIntervals().size() > 1
-                        || GoalWorkoutModel.isCoachedWorkout(workout.getIntervalDefinition())));
+        // The same rule as for the favourite workout: planned, more than one interval or a coached
+        // goal, never an unplanned assessment.
+        return scheduledWorkout != null && FavoriteWorkoutsFragment.isCoachedWorkout(scheduledWorkout.getCardioTemplateWorkout());
     }
 
     private boolean isCardioWorkout(ScheduledWorkout scheduledWorkout)
