@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
@@ -161,6 +162,21 @@ public class PermissionRequestTest
     @Test
     public void bluetoothOffIsAskedForThroughTheProxyAndARefusalIsReported() throws Exception
     {
+        assertEquals(List.of(100), refuseBluetoothThroughTheProxy(false));
+    }
+
+    @Test
+    public void aRefusalAfterTheProxyWasRecreatedIsStillReported() throws Exception
+    {
+        assertEquals(List.of(100), refuseBluetoothThroughTheProxy(true));
+    }
+
+    /**
+     * A sensor search with Bluetooth off, the proxy's request refused by the user (after the phone turned, when
+     * asked); returns the error codes the sensor service reported.
+     */
+    private static List<Integer> refuseBluetoothThroughTheProxy(boolean turnPhone) throws Exception
+    {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         adapter.disable();
@@ -186,16 +202,21 @@ public class PermissionRequestTest
             Intent toProxy = started[0];
             assertTrue("asked", toProxy != null);
             assertEquals(ProxyActivity.class.getName(), toProxy.getComponent().getClassName());
-            Activity proxy = Robolectric.buildActivity(ProxyActivity.class, toProxy).setup().get();
-            Intent enable = shadowOf(proxy).getNextStartedActivity();
+            ActivityController<ProxyActivity> proxy = Robolectric.buildActivity(ProxyActivity.class, toProxy).setup();
+            Intent enable = shadowOf(proxy.get()).getNextStartedActivity();
             assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+            if (turnPhone)
+            {
+                // The phone turns while the system asks to switch Bluetooth on.
+                proxy.recreate();
+            }
 
             // The user says no: the proxy hands the answer to the sensor service, which reports the adapter error.
-            shadowOf(proxy).receiveResult(enable, Activity.RESULT_CANCELED, null);
-            assertTrue(proxy.isFinishing());
+            shadowOf(proxy.get()).receiveResult(enable, Activity.RESULT_CANCELED, null);
+            assertTrue(proxy.get().isFinishing());
             deliverToSensorService(app, services);
             Screens.until(() -> !errors.isEmpty());
-            assertEquals(List.of(100), errors);
+            return errors;
         }
         finally
         {
@@ -255,45 +276,5 @@ public class PermissionRequestTest
         Activity activity = Robolectric.buildActivity(RequestPermissionActivity.class, intent).setup().get();
         Screens.idle();
         return activity;
-    }
-
-    @Test
-    public void aRefusalAfterTheProxyWasRecreatedIsStillReported() throws Exception
-    {
-        Application app = RuntimeEnvironment.getApplication();
-        ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().disable();
-        List<Integer> errors = new ArrayList<>();
-        SensorServiceBroadcastReceiver listener = new SensorServiceBroadcastReceiver()
-        {
-            @Override
-            public void sensorError(Sensor sensor, ErrorData error)
-            {
-                errors.add(error.getErrorCode());
-            }
-        };
-        listener.registerForAllEvent(app);
-        List<ServiceController<SensorLifecycleService>> services = new ArrayList<>();
-        try
-        {
-            SensorHelper.startDiscovery(app, SensorServiceFilter.HEART_RATE_SET);
-            deliverToSensorService(app, services);
-            Intent[] started = new Intent[1];
-            Screens.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-            org.robolectric.android.controller.ActivityController<ProxyActivity> proxy =
-                    Robolectric.buildActivity(ProxyActivity.class, started[0]).setup();
-            Intent enable = shadowOf(proxy.get()).getNextStartedActivity();
-
-            // The phone turns while the system asks to switch Bluetooth on; then the user says no.
-            proxy.recreate();
-            shadowOf(proxy.get()).receiveResult(enable, Activity.RESULT_CANCELED, null);
-            deliverToSensorService(app, services);
-            Screens.until(() -> !errors.isEmpty());
-            assertEquals(List.of(100), errors);
-        }
-        finally
-        {
-            listener.unregister();
-            services.forEach(ServiceController::destroy);
-        }
     }
 }
