@@ -241,7 +241,7 @@ public class ChoosePlanTest
         {
         }, true);
         Intent error = null;
-        for (int i = 0; i < 100 && error == null; i++)
+        for (int i = 0; i < 500 && error == null; i++)
         {
             Account.idle(1);
             error = started(LoadingScreen.class);

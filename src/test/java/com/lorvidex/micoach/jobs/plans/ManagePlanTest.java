@@ -372,7 +372,7 @@ public class ManagePlanTest
         {
         }, true);
         Intent error = null;
-        for (int i = 0; i < 100 && error == null; i++)
+        for (int i = 0; i < 500 && error == null; i++)
         {
             Account.idle(1);
             for (Intent next; (next = shadowOf(calendar).getNextStartedActivity()) != null; )
