@@ -236,8 +236,9 @@ public class ChoosePlanTest
         assertEquals(PopUpYesNoDialogActivity.class.getName(),
                 chooseCoreStrengthOnMonWedFri(wizard).getComponent().getClassName());
         started(LoadingScreen.class);
+        PlansProvider plans = Account.plansLoaded();
         server.breakDown(500, "UNKNOWN_ERROR");
-        Disposable again = RoboGuice.getInjector(wizard).getInstance(PlansProvider.class).subscribe(new Action<PlansData>()
+        Disposable again = plans.subscribe(new Action<PlansData>()
         {
         }, true);
         Intent error = null;

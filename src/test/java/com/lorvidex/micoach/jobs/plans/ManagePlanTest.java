@@ -366,9 +366,9 @@ public class ManagePlanTest
     {
         TrainCalendarActivity calendar = Robolectric.buildActivity(TrainCalendarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TrainCalendarActivity.class)).setup().get();
-        Account.idle(5);
+        PlansProvider plans = Account.plansLoaded();
         server.breakDown(500, "UNKNOWN_ERROR");
-        Disposable again = RoboGuice.getInjector(calendar).getInstance(PlansProvider.class).subscribe(new Action<PlansData>()
+        Disposable again = plans.subscribe(new Action<PlansData>()
         {
         }, true);
         Intent error = null;
