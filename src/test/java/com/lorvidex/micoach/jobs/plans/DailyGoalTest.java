@@ -97,7 +97,7 @@ public class DailyGoalTest
         {
             Account.idle(1);
         }
-        Account.idle(5);
+        Account.idle(20);
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_edit_goal));
         Intent toEdit = null;
         for (Intent next = shadowOf(home).getNextStartedActivity(); next != null && toEdit == null;
