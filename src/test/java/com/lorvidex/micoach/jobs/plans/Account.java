@@ -2,12 +2,18 @@ package com.lorvidex.micoach.jobs.plans;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lorvidex.micoach.client.data.AbstractDataProvider;
+import com.lorvidex.micoach.client.data.Action;
+import com.lorvidex.micoach.client.data.Disposable;
+import com.lorvidex.micoach.client.data.planchooser.PlansData;
 import com.lorvidex.micoach.client.service.data.planchooser.PlansProvider;
+import com.lorvidex.stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,10 +36,11 @@ final class Account
     }
 
     /**
-     * Waits until no plans load is in flight: a load whose server call was answered before an outage would
-     * otherwise take in a forced load that follows it, and that load would end without the outage's error.
+     * Breaks the stand-in down and loads the plans again, forced, as a refresh does; returns the first screen that
+     * started finds, or null. It waits first until no plans load is in flight: a load whose server call was answered
+     * before the outage would otherwise take in the forced load, which would then end without the outage's error.
      */
-    static PlansProvider plansLoaded() throws InterruptedException
+    static Intent plansOutage(StubServer server, Callable<Intent> started) throws Exception
     {
         PlansProvider plans = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PlansProvider.class);
         AbstractDataProvider<?> load = plans.getDataProvider();
@@ -41,6 +48,17 @@ final class Account
         {
             idle(1);
         }
-        return plans;
+        server.breakDown(500, "UNKNOWN_ERROR");
+        Disposable again = plans.subscribe(new Action<PlansData>()
+        {
+        }, true);
+        Intent screen = null;
+        for (int i = 0; i < 500 && screen == null; i++)
+        {
+            idle(1);
+            screen = started.call();
+        }
+        again.dispose();
+        return screen;
     }
 }

@@ -236,18 +236,7 @@ public class ChoosePlanTest
         assertEquals(PopUpYesNoDialogActivity.class.getName(),
                 chooseCoreStrengthOnMonWedFri(wizard).getComponent().getClassName());
         started(LoadingScreen.class);
-        PlansProvider plans = Account.plansLoaded();
-        server.breakDown(500, "UNKNOWN_ERROR");
-        Disposable again = plans.subscribe(new Action<PlansData>()
-        {
-        }, true);
-        Intent error = null;
-        for (int i = 0; i < 500 && error == null; i++)
-        {
-            Account.idle(1);
-            error = started(LoadingScreen.class);
-        }
-        again.dispose();
+        Intent error = Account.plansOutage(server, () -> started(LoadingScreen.class));
         assertNotNull("no error screen", error);
         assertTrue(error.hasExtra(SyncIntentFactory.ERROR_DIALOG_ID));
     }

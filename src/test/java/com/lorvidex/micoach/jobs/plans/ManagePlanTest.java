@@ -18,10 +18,6 @@ import android.widget.TextView;
 import android.provider.CalendarContract;
 
 import com.lorvidex.micoach.R;
-import com.lorvidex.micoach.client.data.Action;
-import com.lorvidex.micoach.client.data.Disposable;
-import com.lorvidex.micoach.client.data.planchooser.PlansData;
-import com.lorvidex.micoach.client.service.data.planchooser.PlansProvider;
 import com.lorvidex.micoach.client.ui.LoadingScreen;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
@@ -366,21 +362,15 @@ public class ManagePlanTest
     {
         TrainCalendarActivity calendar = Robolectric.buildActivity(TrainCalendarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TrainCalendarActivity.class)).setup().get();
-        PlansProvider plans = Account.plansLoaded();
-        server.breakDown(500, "UNKNOWN_ERROR");
-        Disposable again = plans.subscribe(new Action<PlansData>()
+        Intent error = Account.plansOutage(server, () ->
         {
-        }, true);
-        Intent error = null;
-        for (int i = 0; i < 500 && error == null; i++)
-        {
-            Account.idle(1);
+            Intent found = null;
             for (Intent next; (next = shadowOf(calendar).getNextStartedActivity()) != null; )
             {
-                error = next.hasExtra(SyncIntentFactory.ERROR_DIALOG_ID) ? next : error;
+                found = next.hasExtra(SyncIntentFactory.ERROR_DIALOG_ID) ? next : found;
             }
-        }
-        again.dispose();
+            return found;
+        });
         assertNotNull("no error screen", error);
         assertEquals(LoadingScreen.class.getName(), error.getComponent().getClassName());
     }
