@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.ColorFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -16,11 +17,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
+import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
+import com.lorvidex.micoach.client.service.change_theme.AdidasThemeChanger;
 import com.lorvidex.micoach.client.ui.charts.fragments.PaceFragment;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
@@ -221,6 +225,25 @@ public class GpsRunTest
         View header = older.findViewById(R.id.workout_item_layout);
         String name = ((TextView) older.findViewById(R.id.workout_summary_header_workout_name)).getText().toString();
         assertEquals(AppStart.texts(header).toString(), 1, Collections.frequency(AppStart.texts(header), name));
+    }
+
+    @Test
+    public void closedOlderRecordingScreenNoLongerFollowsTheTheme() throws Exception
+    {
+        FreeRun run = new FreeRun();
+        Activity home = run.openHome(server, "closed@example.com");
+        RecordingScreenWorkoutStartHelper.startRecording(home, new Intent(home, RecordingScreen.class));
+        ActivityController<RecordingScreen> older = Robolectric.buildActivity(RecordingScreen.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        run.run(500);
+        ImageView editIcon = older.get().findViewById(R.id.workout_summary_header_workout_name_edit_iv);
+        ColorFilter shown = editIcon.getColorFilter();
+        older.pause().stop().destroy();
+        // the theme moves on while the closed screen is still in memory
+        AdidasTheme.accentColor = AdidasThemeChanger.THEME_COLORS[0] != AdidasTheme.accentColor
+                ? AdidasThemeChanger.THEME_COLORS[0] : AdidasThemeChanger.THEME_COLORS[1];
+        AdidasTheme.notifyListeners();
+        assertEquals(shown, editIcon.getColorFilter());
     }
 
     /** One fix a second, 3 m north of the last, at 3 m/s (5:33 min/km). */

@@ -294,6 +294,12 @@ public class WorkoutSummaryCardioPreWorkoutHeaderView extends RelativeLayout imp
 		AdidasTheme.addThemeChangeListener(this);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		AdidasTheme.removeThemeChangeListener(this);
+	}
+
 	private void updateColor() {
 		editIcon.setColorFilter(AdidasTheme.accentColor,
 				PorterDuff.Mode.SRC_ATOP);
