@@ -371,6 +371,12 @@ public class WorkoutSummaryStatsDataItemView extends RelativeLayout implements O
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		AdidasTheme.removeThemeChangeListener(this);
+	}
+
+	@Override
 	public void themeChanged() {
 		updateColor();
 	}
