@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.service.change_theme.AdidasTheme;
+import com.lorvidex.micoach.client.service.change_theme.AdidasThemeChanger;
 import com.lorvidex.micoach.client.store.domain.batelli.ActivityStatus;
 import com.lorvidex.micoach.client.store.domain.batelli.BatelliActivityRecordDataPoint;
 import com.lorvidex.micoach.client.store.domain.batelli.preferences.ActivityTracking;
@@ -138,6 +140,32 @@ public class DailyGoalTest
         Intent info = shadowOf(calories).getNextStartedActivity();
         assertEquals(CaloriesInfoActivity.class.getName(), info.getComponent().getClassName());
         Robolectric.buildActivity(CaloriesInfoActivity.class, info).setup();
+    }
+
+    @Test
+    public void closedCaloriesInfoNoLongerFollowsTheTheme() throws Exception
+    {
+        EditGoalActivity calories = openEditGoal();
+        calories.findViewById(R.id.edit_goal_calories_layout).performClick();
+        Account.idle(2);
+        calories.findViewById(R.id.edit_goal_why_cant_go_below_calories).performClick();
+        ActivityController<CaloriesInfoActivity> info = Robolectric.buildActivity(CaloriesInfoActivity.class,
+                shadowOf(calories).getNextStartedActivity()).setup();
+        TextView title = info.get().findViewById(R.id.calories_info_title);
+        int shown = title.getCurrentTextColor();
+        // up closes the screen; then the theme moves on while it is still in memory
+        assertTrue(shadowOf(info.get()).clickMenuItem(android.R.id.home));
+        info.pause().stop().destroy();
+        AdidasTheme.accentColor = otherThemeColor();
+        AdidasTheme.notifyListeners();
+        Account.idle(5);
+        assertEquals(shown, title.getCurrentTextColor());
+    }
+
+    private static int otherThemeColor()
+    {
+        return AdidasThemeChanger.THEME_COLORS[0] != AdidasTheme.accentColor
+                ? AdidasThemeChanger.THEME_COLORS[0] : AdidasThemeChanger.THEME_COLORS[1];
     }
 
     @Test

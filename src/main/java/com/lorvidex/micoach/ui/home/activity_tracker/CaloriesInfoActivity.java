@@ -56,6 +56,12 @@ public class CaloriesInfoActivity extends AdidasToolbarActivity implements Theme
     }
 
     @Override
+    protected void onDestroy() {
+        AdidasTheme.removeThemeChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void themeChanged() {
         // Starts from the stored color, which changeAccentColor updates every frame. An
         // overlapping theme change starts from the in-between color.
