@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -160,6 +162,23 @@ public class DailyGoalTest
         AdidasTheme.notifyListeners();
         Account.idle(5);
         assertEquals(shown, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void dismissedGoalAchievedNoLongerFollowsTheTheme() throws Exception
+    {
+        ActivityController<GoalAchievedActivity> achieved = Robolectric.buildActivity(GoalAchievedActivity.class,
+                GoalAchievedActivity.navigationIntent(RuntimeEnvironment.getApplication(), 1, 12000, 480, 9000, 10000))
+                .setup();
+        View screen = achieved.get().findViewById(R.id.activity_goal_achieved_main_layout);
+        int shown = ((ColorDrawable) screen.getBackground()).getColor();
+        // dismissed; then the theme moves on while the screen is still in memory
+        achieved.get().findViewById(R.id.goal_achieved_dismiss).performClick();
+        achieved.pause().stop().destroy();
+        AdidasTheme.accentColor = otherThemeColor();
+        AdidasTheme.notifyListeners();
+        Account.idle(5);
+        assertEquals(shown, ((ColorDrawable) screen.getBackground()).getColor());
     }
 
     private static int otherThemeColor()

@@ -98,6 +98,12 @@ public class GoalAchievedActivity extends MiCoachBaseActivity implements View.On
         setAccentColor(AdidasTheme.accentColor);
     }
 
+    @Override
+    protected void onDestroy() {
+        AdidasTheme.removeThemeChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Covers 11, 12 and 13. Their last digit is 1 to 3, but English gives them the same form as 4
      * to 9.
