@@ -98,6 +98,12 @@ public class HomeActivityTrackerFragment extends HomeBaseFragment implements The
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        AdidasTheme.removeThemeChangeListener(this);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);

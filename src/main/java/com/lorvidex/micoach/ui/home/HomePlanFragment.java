@@ -67,13 +67,20 @@ public class HomePlanFragment extends HomeBaseFragment implements ThemeChangeLis
 
     /**
      * Registers for theme changes as soon as the fragment is attached, so themeChanged can
-     * recolour the progress bar once showData has filled the holder.
+     * recolour the progress bar once showData has filled the holder; onDetach removes it again.
      */
     @Override
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
         AdidasTheme.addThemeChangeListener(this);
+    }
+
+    @Override
+    public void onDetach()
+    {
+        super.onDetach();
+        AdidasTheme.removeThemeChangeListener(this);
     }
 
     @Override
