@@ -231,8 +231,8 @@ public class ImageRequestHandler extends
     }
 
     /**
-     * Null quality leaves the decoder defaults. Medium gives dithering and RGB_565, Low gives
-     * dithering and ALPHA_8, and any other value gives ARGB_8888 without touching dithering.
+     * Null quality leaves the decoder defaults. Medium and Low give dithering and RGB_565, and any
+     * other value gives ARGB_8888 without touching dithering.
      */
     private void applyQualityOptions(ImageRequest request, BitmapFactory.Options options) {
         if (request.getQuality() == null) {
@@ -250,7 +250,7 @@ public class ImageRequestHandler extends
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         break;
                     case Low:
-                        options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+                        options.inPreferredConfig = Bitmap.Config.RGB_565;
                         break;
                     default:
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
