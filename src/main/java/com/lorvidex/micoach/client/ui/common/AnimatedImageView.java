@@ -14,6 +14,7 @@ import com.lorvidex.micoach.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,7 +175,10 @@ public class AnimatedImageView extends ImageView {
 					}
 					index++;
 
-					Bitmap bmp = BitmapFactory.decodeStream(manager.open(xmlPrefix + frame.name));
+					Bitmap bmp;
+					try (InputStream in = manager.open(xmlPrefix + frame.name)) {
+						bmp = BitmapFactory.decodeStream(in);
+					}
 					setImageBitmap(bmp);
 				} catch (IOException e) {
 					// A missing frame asset restarts the animation from the first frame on the
