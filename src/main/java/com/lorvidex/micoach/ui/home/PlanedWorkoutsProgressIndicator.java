@@ -262,13 +262,13 @@ public class PlanedWorkoutsProgressIndicator extends View implements ThemeChange
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if ((measuredHeight > 0 && measuredWidth > 0) && canvasBitmap != null) {
-			canvas.drawBitmap(canvasBitmap, 0, 0, canvasPaint);
-
 			float startingPoint = finishedWorkoutsBounds.right > 0 ? 5f * density : 0f;
 			drawCanvas.drawRect(startingPoint, measuredHeight * 0.5f - todoWorkoutsHeight * 0.5f, measuredWidth,
 					measuredHeight * 0.5f + todoWorkoutsHeight * 0.5f, todoWorkoutsPaint);
 			drawCanvas.drawRoundRect(finishedWorkoutsBounds, cornerRadius, cornerRadius, finishedWorkoutsPaint);
 			drawCanvas.drawRoundRect(missedWorkoutsBounds, cornerRadius * 0.5f, cornerRadius * 0.5f, missedWorkoutsPaint);
+
+			canvas.drawBitmap(canvasBitmap, 0, 0, canvasPaint);
 		}
 	}
 

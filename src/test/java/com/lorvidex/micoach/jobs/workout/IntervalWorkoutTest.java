@@ -246,10 +246,25 @@ public class IntervalWorkoutTest
         bar.updateProgress(0, 3, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Bitmap shown = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
-        // the bar paints its segments into its own bitmap after showing that, so the second draw shows them
+        // two frames in a row: each shows the bars
         bar.draw(new Canvas(shown));
         bar.draw(new Canvas(shown));
         assertEquals(Color.BLUE, shown.getPixel(20, 2));
         assertEquals(Color.BLUE, shown.getPixel(120, 2));
+    }
+
+    /** The home plan page's progress bar shows its bars on the first frame after it is laid out: 1 of 4 done fill its start. */
+    @Test
+    public void planProgressBarDrawsOnItsFirstFrame()
+    {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlanedWorkoutsProgressIndicator bar = new PlanedWorkoutsProgressIndicator(host);
+        bar.setFinishedWorkoutsColor(Color.BLUE);
+        bar.updateProgress(0, 1, 3);
+        host.setContentView(bar, new ViewGroup.LayoutParams(200, 20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap shown = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(20, 2));
     }
 }
