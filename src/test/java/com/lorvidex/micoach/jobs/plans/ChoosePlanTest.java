@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
@@ -256,5 +257,28 @@ public class ChoosePlanTest
         assertTrue("plans still loading", AppStart.until(() -> wizard.findViewById(R.id.planChooser_snfPlanGroup) != null
                 && failed.contentEquals(((TextView) wizard.findViewById(R.id.planChooser_snfPlanGroup)
                         .findViewById(R.id.planChooser_emptyLoadingPlanTxt)).getText())));
+    }
+
+    /** The screen is turned right after "add", before the plans reach the schedule step: the step comes back with its week. */
+    @Test
+    public void scheduleStepTurnedBeforeItsPlansArrive() throws Exception
+    {
+        ActivityController<PlanChooserHomeScreen> screen = Robolectric.buildActivity(PlanChooserHomeScreen.class,
+                PlanChooserHomeScreen.createIntent(RuntimeEnvironment.getApplication(), PlanObjectiveType.FITNESS)).setup();
+        PlanChooserHomeScreen wizard = screen.get();
+        Account.idle(3);
+        ListView objectives = wizard.findViewById(R.id.planChooser_listObjectives);
+        objectives.performItemClick(objectives.getChildAt(1), 1, 1);
+        View add = null;
+        for (int i = 0; i < 100 && (add == null || !add.isEnabled()); i++)
+        {
+            Account.idle(1);
+            View plans = wizard.findViewById(R.id.planChooser_snfPlanGroup);
+            add = plans == null ? null : plans.findViewById(R.id.planChooser_expandAddPlanBtn);
+        }
+        add.performClick();
+        wizard.getSupportFragmentManager().executePendingTransactions();
+        screen.recreate();
+        assertEquals(14, week(screen.get()).getChildCount());
     }
 }

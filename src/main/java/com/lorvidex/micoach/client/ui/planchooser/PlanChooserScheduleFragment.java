@@ -201,7 +201,7 @@ public class PlanChooserScheduleFragment extends MiCoachBaseFragment
     private SfPlan sfPlan;
 
     /** Schedule data list. */
-    private ArrayList<ScheduleData> scheduleDataList;
+    private ArrayList<ScheduleData> scheduleDataList = new ArrayList<>();
 
     /** Selected schedule array. */
     private String[] scheduleByStringArray;
