@@ -8,6 +8,7 @@ import com.lorvidex.micoach.client.service.data.GetUserProfileDataProvider;
 import com.lorvidex.micoach.client.service.scheduler.app_rating.AppRatingHelper;
 import com.lorvidex.micoach.client.store.domain.user.GlobalSettings;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.lorvidex.micoach.client.util.InfoUtils;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.user.GlobalSettingsService;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
@@ -64,7 +65,7 @@ public class DefaultApplicationUpgradeService implements ApplicationUpgradeServi
 	@Override
 	public void checkAndRunUpgrade()
 	{
-		String currentApplicationVersion = "4.7.2.30.42432e5";
+		String currentApplicationVersion = InfoUtils.getApplicationVersionName();
 		
 		String[] currentVersionSplits = currentApplicationVersion.split(VERSION_DELIMITER);
 		// A current version without exactly five parts makes every call throw.
