@@ -12,10 +12,12 @@ class AtomicFileWriter {
 
     private File file;
     private File tempFile;
+    private File backupFile;
 
     AtomicFileWriter(File file) {
         this.file = file;
         this.tempFile = new File(file.getPath()+".temp");
+        this.backupFile = new File(file.getPath()+".bak");
     }
 
     FileOutputStream openTempStream() throws FileNotFoundException {
@@ -28,9 +30,9 @@ class AtomicFileWriter {
         // Closing first makes sure all written bytes are out before the rename.
         IOUtil.close(stream);
 
-        // The old file is deleted before renaming over it. On either failure the temp file is
-        // deleted and false is returned.
-        if (file.exists() && !file.delete()) {
+        // The old file is moved aside before renaming over it, and put back if the rename fails.
+        // On either failure the temp file is deleted and false is returned.
+        if (file.exists() && !file.renameTo(backupFile)) {
             result = false;
 
             tempFile.delete();
@@ -38,6 +40,9 @@ class AtomicFileWriter {
             result = false;
 
             tempFile.delete();
+            backupFile.renameTo(file);
+        } else {
+            backupFile.delete();
         }
 
         return result;
