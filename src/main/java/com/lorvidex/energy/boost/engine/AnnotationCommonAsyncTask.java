@@ -85,9 +85,8 @@ public class AnnotationCommonAsyncTask<T> extends AsyncTask<Void, Void, T>
                     // class does not match.
                     if (theClass.equals(action.getClass()))
                     {
-                        // A null result invokes the method with no arguments. A one-parameter
-                        // success method then fails with IllegalArgumentException, which is only
-                        // printed.
+                        // A null result invokes a one-parameter success method with null, and a
+                        // method without parameters with no arguments.
                         if (result != null)
                         {
                             callMethod(method, listener, result);
@@ -133,7 +132,7 @@ public class AnnotationCommonAsyncTask<T> extends AsyncTask<Void, Void, T>
         {
             if (parameter == null)
             {
-                method.invoke(theObject, (Object[])null);
+                method.invoke(theObject, new Object[method.getParameterTypes().length]);
             }
             else
             {
