@@ -11,7 +11,7 @@ public enum AddressAction {
     ADD("A"),
     UUPDATE("U"),
     DELETE("D"),
-    NONE("D");
+    NONE("N");
 
     /**
      * One-letter code sent by the server; AddressActionAdapter converts it for JSON.
