@@ -167,21 +167,22 @@ public class BluetoothLESensorTaskQueue {
     @Override
     public synchronized String toString() {
         StringBuilder builder = new StringBuilder().append("TaskQueue[\n");
+        int cursor = this.index;
 
         for (int index = 0; index < this.queue.size(); index++) {
             if (index > 0) {
                 builder.append("\n");
             }
 
-            // Side effect: if all tasks were consumed, printing pulls the cursor back onto the
-            // last task, so hasNext becomes true again.
-            if (this.index > 0 && this.index >= this.queue.size()) {
-                this.index = this.queue.size() - 1;
+            // If all tasks were consumed, the labels count from the last task; the cursor itself
+            // is left alone, so hasNext stays false.
+            if (cursor > 0 && cursor >= this.queue.size()) {
+                cursor = this.queue.size() - 1;
             }
 
             // Each task is labelled with its offset from the cursor. With the cursor at 2, the
             // labels run -2, -1, 0 (next), 1.
-            builder.append(String.format("% 02d ", index - this.index))
+            builder.append(String.format("% 02d ", index - cursor))
                     .append(this.queue.get(index).toString());
         }
 
