@@ -11,8 +11,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Each string comes from one Device Information characteristic and stays null if that
- * characteristic was not read.
+ * Each string or byte array comes from one Device Information characteristic and stays null if
+ * that characteristic was not read.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class DeviceInformation extends ServiceData {
@@ -52,6 +52,13 @@ public class DeviceInformation extends ServiceData {
      */
     private String softwareRevesion;
 
+    /**
+     * system ID, certification data list and PnP ID of the device as the raw bytes read
+     */
+    private byte[] systemID;
+    private byte[] certificationDataList;
+    private byte[] pnpID;
+
     public String getModel() {
         return model;
     }
@@ -80,6 +87,18 @@ public class DeviceInformation extends ServiceData {
         return softwareRevesion;
     }
 
+    public byte[] getSystemID() {
+        return systemID;
+    }
+
+    public byte[] getCertificationDataList() {
+        return certificationDataList;
+    }
+
+    public byte[] getPnPID() {
+        return pnpID;
+    }
+
 
 
     /**
@@ -103,6 +122,12 @@ public class DeviceInformation extends ServiceData {
                 devInfo.firmwareRevision = ch.getStringValue(0);
             } else if (uuid.equals(DeviceInformationService.SOFTWARE_REVISION_UUID)) {
                 devInfo.softwareRevesion = ch.getStringValue(0);
+            } else if (uuid.equals(DeviceInformationService.SYSTEM_ID_UUID)) {
+                devInfo.systemID = ch.getValue();
+            } else if (uuid.equals(DeviceInformationService.CERTIFICATION_DATA_LIST_UUID)) {
+                devInfo.certificationDataList = ch.getValue();
+            } else if (uuid.equals(DeviceInformationService.PNP_ID_UUID)) {
+                devInfo.pnpID = ch.getValue();
             } else {
                 Logger logger = LoggerFactory.getLogger(DeviceInformation.class);
                 logger.debug("Unrecognized {} with value {}", uuid, ch.getStringValue(0));
