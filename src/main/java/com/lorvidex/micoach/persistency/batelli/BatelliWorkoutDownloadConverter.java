@@ -523,11 +523,11 @@ public class BatelliWorkoutDownloadConverter
             throws DataAccessException
     {
         
-        // A begin-workout narration event is always written first, at the workout timestamp plus
-        // the offset.
+        // A begin-workout narration event is always written first, at the workout timestamp, which
+        // already carries the offset.
         workoutDataService
                 .addNarrationEvent(
-                        timeProvider.getOffset() + workoutTs,
+                        workoutTs,
                         SteveIndex.SI_BEGIN_WORKOUT.getValue(),
                         0,
                         0,
