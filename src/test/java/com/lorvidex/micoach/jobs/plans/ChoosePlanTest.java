@@ -104,7 +104,7 @@ public class ChoosePlanTest
         again.dispose();
         tick(week(wizard), days);
         FreeRun.tap(wizard.findViewById(R.id.planChooser_scheduleNextBtn));
-        for (int i = 0; i < 100; i++)
+        for (int i = 0; i < 500; i++)
         {
             Account.idle(1);
             Intent next = shadowOf(wizard).getNextStartedActivity();
