@@ -22,9 +22,11 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.store.domain.workout.sf.TrainingComponent;
 import com.lorvidex.micoach.client.store.domain.workout.sf.WorkoutMovement;
 import com.lorvidex.micoach.client.ui.IntentFactory;
+import com.lorvidex.micoach.client.ui.LoadingScreen;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryMapActivity;
 import com.lorvidex.micoach.jobs.plans.ActivityTrackingTest;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.service.net.factory.SyncIntentFactory;
 import com.lorvidex.micoach.ui.chartsV2.WorkoutChartsActivity;
 
 import org.junit.Test;
@@ -125,6 +127,29 @@ public class WorkoutAnalysisTest
         Stand.settle();
         List<String> shown = texts(exercises);
         assertTrue(shown.toString(), shown.contains("CORE STRENGTH") && shown.contains("Squat") && shown.contains("Plank"));
+    }
+
+    /** The route of a run synced from the server is not stored yet and the server cannot be reached: the route map
+     * opens the error screen. */
+    @Test
+    public void routeMapLoadErrorOpensTheErrorScreen() throws Exception
+    {
+        Intent error = openRouteMapOfAnUnreachableRun(WorkoutSummaryMapActivity.class);
+        assertTrue("no error screen", error != null && error.hasExtra(SyncIntentFactory.ERROR_DIALOG_ID));
+        assertEquals(LoadingScreen.class.getName(), error.getComponent().getClassName());
+    }
+
+    /** Opens {@code map} for a stored run marked as downloaded from the server without its details, and returns the
+     * screen it starts (null if none within 10 s). */
+    private static Intent openRouteMapOfAnUnreachableRun(Class<? extends Activity> map) throws Exception
+    {
+        CompletedWorkout run = StoredRun.store(RuntimeEnvironment.getApplication());
+        run.setCompletedWorkoutId(7);
+        run.setWorkoutStatus(WorkoutStatus.DOWNLOADED_FROM_NET);
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(CompletedWorkoutService.class).save(run);
+        Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), map).putExtra("workout_ts", run.getWorkoutTs()));
+        Stand.until(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(screen).getNextStartedActivity();
     }
 
     /** Scrolls the summary's list to the action row titled {@code title}, checks it is shown, taps it and returns

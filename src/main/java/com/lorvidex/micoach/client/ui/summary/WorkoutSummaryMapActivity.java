@@ -185,7 +185,7 @@ public class WorkoutSummaryMapActivity extends AdidasToolbarActivity implements 
                         new Action<CompletedWorkoutDetailsData>() {
                                     @Override
                                     public void onError(int errorResId, Throwable throwable) {
-                                        syncIntentFactory.createErrorIntent(errorResId, throwable);
+                                        startActivity(syncIntentFactory.createErrorIntent(errorResId, throwable));
                                     }
                                 }
                 ), forceLoad);
