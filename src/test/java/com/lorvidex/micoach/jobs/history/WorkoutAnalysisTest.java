@@ -24,6 +24,7 @@ import com.lorvidex.micoach.client.store.domain.workout.sf.WorkoutMovement;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.LoadingScreen;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryMapActivity;
+import com.lorvidex.micoach.client.ui.track.CardioWorkoutMapsActivity;
 import com.lorvidex.micoach.jobs.plans.ActivityTrackingTest;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.service.net.factory.SyncIntentFactory;
@@ -135,6 +136,15 @@ public class WorkoutAnalysisTest
     public void routeMapLoadErrorOpensTheErrorScreen() throws Exception
     {
         Intent error = openRouteMapOfAnUnreachableRun(WorkoutSummaryMapActivity.class);
+        assertTrue("no error screen", error != null && error.hasExtra(SyncIntentFactory.ERROR_DIALOG_ID));
+        assertEquals(LoadingScreen.class.getName(), error.getComponent().getClassName());
+    }
+
+    /** The same with the history summary's route map. */
+    @Test
+    public void historyRouteMapLoadErrorOpensTheErrorScreen() throws Exception
+    {
+        Intent error = openRouteMapOfAnUnreachableRun(CardioWorkoutMapsActivity.class);
         assertTrue("no error screen", error != null && error.hasExtra(SyncIntentFactory.ERROR_DIALOG_ID));
         assertEquals(LoadingScreen.class.getName(), error.getComponent().getClassName());
     }

@@ -129,7 +129,7 @@ public class CardioWorkoutMapsActivity extends AdidasToolbarActivity implements 
 			
 			@Override
 			public void onError(int errCode, Throwable error) {
-				syncIntentFactory.createErrorIntent(errCode, error);
+				startActivity(syncIntentFactory.createErrorIntent(errCode, error));
 			}
 			
 		}), forceReload);
