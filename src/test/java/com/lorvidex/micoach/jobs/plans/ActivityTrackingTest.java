@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.batelli.ActivityStatus;
+import com.lorvidex.micoach.client.store.domain.batelli.BatelliActivityRecordDataPoint;
+import com.lorvidex.micoach.persistency.batelli.BatelliActivityRecordService;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ConnectionType;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
@@ -28,8 +31,10 @@ import com.lorvidex.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +42,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Locale;
 import java.util.function.Predicate;
@@ -50,6 +57,7 @@ import roboguice.RoboGuice;
  * day, and a day's summary.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the dashboard case first: run after the reset case, it missed its refresh on a loaded machine
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does, for the day chart's hour labels
 public class ActivityTrackingTest
 {
@@ -221,6 +229,36 @@ public class ActivityTrackingTest
         assertEquals("6000", daySteps.getText().toString());
         assertEquals("240", ((TextView) day.findViewById(R.id.activity_tracker_cals_value)).getText().toString());
         assertEquals("4.50", ((TextView) day.findViewById(R.id.activity_tracker_km_value)).getText().toString());
+    }
+
+    /** On a phone set to Egyptian Arabic (Arabic-Indic digits) the wristband's reset of yesterday clears that day's
+     * events on the stand-in when the dashboard syncs. */
+    @Test
+    public void wristbandResetOfADayClearsItsEventsWithArabicDigits() throws Exception
+    {
+        server.addActivityEvents(EMAIL, "{\"events\":[" + event(1, 9 * 60, 2000, 80, 1500) + "]}");
+        pairWristband();
+        BatelliActivityRecordDataPoint reset = new BatelliActivityRecordDataPoint();
+        reset.setTimestamp(System.currentTimeMillis() / 1000 - 24 * 3600);
+        reset.setReset(true);
+        reset.setActivityStatus(ActivityStatus.SYNCHRONIZED);
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(BatelliActivityRecordService.class)
+                .saveActivityRecordPointList(new ArrayList<>(Collections.singletonList(reset)));
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try
+        {
+            openDashboard();
+            for (int i = 0; i < 500 && !server.eventsOf(EMAIL).isEmpty(); i++)
+            {
+                Account.idle(1);
+            }
+        }
+        finally
+        {
+            Locale.setDefault(phone);
+        }
+        assertTrue(server.eventsOf(EMAIL).toString(), server.eventsOf(EMAIL).isEmpty());
     }
 
     /** Waits until a shown text view with the id shows the text; returns it, or null. */

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.slf4j.Logger;
@@ -319,7 +320,7 @@ public class ActivityTrackerDetailsProvider extends AbstractDataProvider<Activit
         public static Intent getTaskData( Date date, int offsetInMillis )
         {
             Intent intent = new Intent();
-            SimpleDateFormat sdf = new SimpleDateFormat( ActivityTrackingDataProvider.DATE_FORMAT );
+            SimpleDateFormat sdf = new SimpleDateFormat( ActivityTrackingDataProvider.DATE_FORMAT, Locale.ENGLISH );
 
             Calendar calendar = Calendar.getInstance();
 

@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.springframework.http.HttpMethod;
@@ -65,8 +66,8 @@ public class DownloadWorkoutHistoryV3Task extends AbstractOpenApiV3ServerCommuni
 
     private static String formatDate(Date date) {
         // SimpleDateFormat is not thread-safe, so a new one is built per call. It uses the default
-        // zone and locale.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT);
+        // zone; the English locale keeps the digits ASCII.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
         return simpleDateFormat.format(date);
     }
 

@@ -17,6 +17,7 @@ import com.j256.ormlite.logger.LoggerFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.springframework.http.HttpMethod;
 
@@ -88,7 +89,7 @@ public class DeleteActivityTask extends AbstractOpenApiV3ServerCommunicationTask
 	public static Intent createTaskData(long timestamp)
 	{
 		Intent intent = new Intent();
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT);
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
 
 		intent.putExtra("ActivityTrackerTimestamp", timestamp);
 
