@@ -131,9 +131,6 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
     /*** MiCoach Zones before AssessmentWorkout */
     private List<MiCoachZone> miCoachZones;
 
-    /*** Disposable for uploadUserDataObservable */
-    private Disposable uploadUserDisposable;
-
     /*** Disposable for getUserDataObservable */
     private Disposable getUserDisposable;
 
@@ -232,9 +229,6 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
         {
             externalListener = new WeakReference<>(callBack);
         }
-        // A user-data upload still running from an earlier save is disposed so its onNext does not
-        // start a second sync.
-        disposeUserDataObservable();
         if (shouldUploadToServer)
         {
             // Providers and the in-progress flag are updated before the upload starts, so the UI
@@ -252,22 +246,27 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
             }
         }
         // When local user data is newer than the last upload, it is uploaded first and the workout
-        // is synced only from onNext. If that upload fails, this workout is only saved locally.
+        // is synced only from onNext. If that upload fails, this workout is only saved locally. The
+        // subscription ends itself after its first result, so a later save or syncAll never drops
+        // this workout, and a later upload does not sync it a second time.
         if (userNotUpToDate())
         {
-            uploadUserDisposable =
+            final Disposable[] saveUserDisposable = new Disposable[1];
+            saveUserDisposable[0] =
                     uploadUserDataObservable.uploadUserData(new Action<UserProfile>()
                     {
 
                         @Override
                         public void onNext(UserProfile data, boolean isDataFromServer)
                         {
+                            saveUserDisposable[0].dispose();
                             trySync(completedWorkout, shouldUploadToServer, shouldUpdateWorkout);
                         }
 
                         @Override
                         public void onError(int errorResId, Throwable throwable)
                         {
+                            saveUserDisposable[0].dispose();
                             try
                             {
                                 setWorkoutUploadInProgress(completedWorkout, false);
@@ -728,8 +727,6 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
 
         if (networkInfo != null && networkInfo.isConnected())
         {
-            disposeUserDataObservable();
-
             if (userNotUpToDate())
             {
 
@@ -958,14 +955,6 @@ public class DefaultSyncWorkoutService implements SyncWorkoutService
         }
 
         return result;
-    }
-
-    private void disposeUserDataObservable()
-    {
-        if (uploadUserDisposable != null)
-        {
-            uploadUserDisposable.dispose();
-        }
     }
 
     private void disposeGetUserDisposable()

@@ -21,6 +21,7 @@ import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
 import com.lorvidex.micoach.client.ui.track.ShoesActivity;
 import com.lorvidex.micoach.jobs.plans.ActivityTrackingTest;
 import com.lorvidex.micoach.jobs.workout.FreeRun;
+import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.start.SignedIn;
 import com.lorvidex.micoach.ui.shoes.ShoesFragment;
@@ -222,5 +223,32 @@ public class WorkoutSummaryTest
         shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         assertTrue(Stand.until(second::isFinishing));
         assertTrue(Stand.until(first::isFinishing));
+    }
+
+    /** Two runs saved one right after the other while the profile changed on this phone is still being uploaded: both
+     * reach the stand-in. */
+    @Test
+    public void twoRunsSavedInARowWhileTheProfileUploadsAreBothUploaded() throws Exception
+    {
+        UserProfileService profile = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(UserProfileService.class);
+        Thread.sleep(10);
+        profile.updateGender(profile.getUserProfile().getGender());
+        IntentFactory factory = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IntentFactory.class);
+        Activity[] summaries = new Activity[2];
+        for (int i = 0; i < summaries.length; i++)
+        {
+            Thread.sleep(1000); // a second apart, so the runs differ in their start
+            summaries[i] = Robolectric.buildActivity(WorkoutSummaryActivity.class, factory.createWorkoutSummaryIntent(
+                    RuntimeEnvironment.getApplication(), StoredRun.store(RuntimeEnvironment.getApplication()).getWorkoutTs()))
+                    .setup().get();
+            Stand.settle();
+            shadowOf(summaries[i]).clickMenuItem(R.id.workout_summary_edit_save);
+            Stand.settle();
+            ((EditText) summaries[i].findViewById(R.id.workout_summary_info_item_name_edit)).setText("Run " + (i + 1));
+        }
+        shadowOf(summaries[0]).clickMenuItem(R.id.workout_summary_edit_save);
+        shadowOf(summaries[1]).clickMenuItem(R.id.workout_summary_edit_save);
+        Stand.until(() -> server.workoutsOf(EMAIL).size() == 2);
+        assertEquals("runs on the stand-in", 2, server.workoutsOf(EMAIL).size());
     }
 }
