@@ -247,8 +247,7 @@ public class ImageRequestHandler extends
             default:
                 switch (request.getQuality()) {
                     case Medium:
-                        options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        break;
+                        // FALLTHROUGH
                     case Low:
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         break;
