@@ -81,14 +81,7 @@ public class ChoosePlanTest
     /** Adds the first plan of the group once loaded, ticks exactly the given week rows (0 = Sunday), "Next". */
     static Intent addPlanOn(PlanChooserHomeScreen wizard, int group, int... days) throws Exception
     {
-        View add = null;
-        for (int i = 0; i < 100 && (add == null || !add.isEnabled()); i++)
-        {
-            Account.idle(1);
-            View plans = wizard.findViewById(group);
-            add = plans == null ? null : plans.findViewById(R.id.planChooser_expandAddPlanBtn);
-        }
-        add.performClick();
+        addButton(wizard, group).performClick();
         week(wizard); // the step shows its rows from the stored plans
         // the plans come again from the server, as when its answer follows the stored plans: the week is drawn again
         boolean[] answered = new boolean[1];
@@ -114,6 +107,19 @@ public class ChoosePlanTest
             }
         }
         return null;
+    }
+
+    /** The group's "add" button of its first plan, once the plans are loaded and it is enabled. */
+    static View addButton(PlanChooserHomeScreen wizard, int group) throws InterruptedException
+    {
+        View add = null;
+        for (int i = 0; i < 100 && (add == null || !add.isEnabled()); i++)
+        {
+            Account.idle(1);
+            View plans = wizard.findViewById(group);
+            add = plans == null ? null : plans.findViewById(R.id.planChooser_expandAddPlanBtn);
+        }
+        return add;
     }
 
     /** The schedule step's week grid once it shows its rows. */
@@ -269,14 +275,7 @@ public class ChoosePlanTest
         Account.idle(3);
         ListView objectives = wizard.findViewById(R.id.planChooser_listObjectives);
         objectives.performItemClick(objectives.getChildAt(1), 1, 1);
-        View add = null;
-        for (int i = 0; i < 100 && (add == null || !add.isEnabled()); i++)
-        {
-            Account.idle(1);
-            View plans = wizard.findViewById(R.id.planChooser_snfPlanGroup);
-            add = plans == null ? null : plans.findViewById(R.id.planChooser_expandAddPlanBtn);
-        }
-        add.performClick();
+        addButton(wizard, R.id.planChooser_snfPlanGroup).performClick();
         wizard.getSupportFragmentManager().executePendingTransactions();
         screen.recreate();
         assertEquals(14, week(screen.get()).getChildCount());
