@@ -126,8 +126,8 @@ public class ImageCircle extends StrokeCircleView
             scaledIcon = null;
         }
 
-        // With no image the flag stays set and no icon is drawn.
-        if( imageResId != NO_IMAGE_RES_ID )
+        // With no image, or a zero size, the flag stays set and no icon is drawn.
+        if( imageResId != NO_IMAGE_RES_ID && (int)( measuredSize * scaleFactor ) > 0 )
         {
             imageResChanged = false;
 

@@ -241,12 +241,12 @@ public class PlanedWorkoutsProgressIndicator extends View implements ThemeChange
 		super.onLayout(changed, left, top, right, bottom);
 
 		if (changed || isDataChanged) {
-			if (changed) {
+			if (changed && right > left && bottom > top) {
 				// A size change needs a new bitmap. ARGB_8888 keeps the alpha channel that the
-				// CLEAR mode writes to.
+				// CLEAR mode writes to. A zero size makes none, as onDraw skips a zero size.
 				canvasBitmap = Bitmap.createBitmap(right - left, bottom - top, Bitmap.Config.ARGB_8888);
 				drawCanvas = new Canvas(canvasBitmap);
-			} else {
+			} else if (canvasBitmap != null) {
 				canvasBitmap.eraseColor(Color.TRANSPARENT);
 			}
 			// The flag is consumed only here, where coordinates are recomputed.

@@ -267,4 +267,21 @@ public class IntervalWorkoutTest
         bar.draw(new Canvas(shown));
         assertEquals(Color.BLUE, shown.getPixel(20, 2));
     }
+
+    /** The home plan page's progress bar, laid out first with no width and then at its width, draws its bars. */
+    @Test
+    public void planProgressBarDrawsAfterAZeroWidthLayout()
+    {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlanedWorkoutsProgressIndicator bar = new PlanedWorkoutsProgressIndicator(host);
+        bar.setFinishedWorkoutsColor(Color.BLUE);
+        bar.updateProgress(0, 1, 3);
+        host.setContentView(bar, new ViewGroup.LayoutParams(0, 20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        bar.setLayoutParams(new android.widget.FrameLayout.LayoutParams(200, 20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap shown = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(20, 2));
+    }
 }
