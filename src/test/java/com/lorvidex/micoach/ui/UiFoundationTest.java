@@ -18,10 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.util.ImageCacheProvider;
 import com.lorvidex.micoach.client.ui.common.PopUpYesNoDialogActivity;
 import com.lorvidex.micoach.ui.components.ImageCircle;
 import com.lorvidex.micoach.ui.lib.widget.AdidasButton;
 import com.lorvidex.micoach.ui.settings.activities.SettingsUnitsScreen;
+import com.google.inject.Key;
+import com.google.inject.name.Names;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+
+import roboguice.RoboGuice;
 
 /** Screens on the app's two activity bases: the toolbar screen and the material dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +94,23 @@ public class UiFoundationTest
         String drawn = shadowOf(expected).getDescription();
         assertTrue(drawn, drawn.contains("voice_pack_derrick_rose"));
         assertEquals(drawn, shadowOf(shown).getDescription());
+    }
+
+    /** A circle whose image the memory cache lets go before the circle is laid out still draws that image. */
+    @Test
+    public void circleDrawsItsImageTheCacheLetGo()
+    {
+        Activity host = Robolectric.buildActivity(SettingsUnitsScreen.class).setup().get();
+        ImageCircle circle = new ImageCircle(host);
+        circle.setImageResId(R.drawable.voice_pack_derrick_rose);
+        RoboGuice.getInjector(host).getInstance(Key.get(ImageCacheProvider.class, Names.named("ImageMemoryCacheProvider")))
+            .removeImage(Integer.toString(R.drawable.voice_pack_derrick_rose));
+        ((ViewGroup) host.findViewById(android.R.id.content)).addView(circle, 100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        circle.draw(new Canvas(shown));
+        String drawn = shadowOf(shown).getDescription();
+        assertTrue(drawn, drawn.contains("voice_pack_derrick_rose"));
     }
 
     /** A button whose right arrow is turned off shows no arrow any more. */

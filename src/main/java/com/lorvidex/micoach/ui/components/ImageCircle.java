@@ -92,7 +92,10 @@ public class ImageCircle extends StrokeCircleView
     private Bitmap getBitmapFromCache( @DrawableRes int resourceId )
     {
         String cacheKey = drawableResIdToString( resourceId );
-        return imageMemoryCacheProvider.getImage( cacheKey );
+        final Bitmap cachedBitmap = imageMemoryCacheProvider.getImage( cacheKey );
+
+        // The cache may have evicted the bitmap since addBitmapToCache; then it is decoded again.
+        return cachedBitmap != null ? cachedBitmap : getBitmapFromResource( resourceId );
     }
 
     private String drawableResIdToString( @DrawableRes int resourceId )
