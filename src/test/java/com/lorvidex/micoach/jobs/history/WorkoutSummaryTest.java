@@ -225,6 +225,27 @@ public class WorkoutSummaryTest
         assertTrue(Stand.until(first::isFinishing));
     }
 
+    /** The summary shown right after a run is turned while the run's note is typed; saving keeps the note. */
+    @Test
+    public void noteTypedBeforeTheSummaryIsTurnedIsSaved() throws Exception
+    {
+        CompletedWorkout run = StoredRun.store(RuntimeEnvironment.getApplication());
+        ActivityController<WorkoutSummaryActivity> screen = Robolectric.buildActivity(WorkoutSummaryActivity.class,
+                RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IntentFactory.class)
+                        .createFinishedWorkoutIntentForTs(run, true)).setup();
+        Stand.settle();
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Stand.settle();
+        ((EditText) screen.get().findViewById(R.id.workout_summary_notes_item_note_edit)).setText("Felt good");
+        screen.recreate();
+        Stand.settle();
+        shadowOf(screen.get()).clickMenuItem(R.id.workout_summary_edit_save);
+        Stand.settle();
+        assertEquals("Felt good", RoboGuice.getInjector(RuntimeEnvironment.getApplication())
+                .getInstance(CompletedWorkoutService.class).findWorkoutByTimestamp(run.getWorkoutTs()).getUserNote());
+    }
+
     /** Two runs saved one right after the other while the profile changed on this phone is still being uploaded: both
      * reach the stand-in. */
     @Test

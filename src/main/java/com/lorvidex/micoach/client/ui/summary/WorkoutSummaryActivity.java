@@ -328,6 +328,11 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
         // the user's entry against. It must be taken before any edit changes the workout.
         dataWrapper.setPreviousDistanceInKm(workout.getStatistics().getDistance(true));
 
+        // A recreated screen takes back its saved wrapper before the items are given it.
+        if (savedInstanceState != null) {
+            dataWrapper = savedInstanceState.getParcelable(DATA_WRAPPER_KEY);
+        }
+
         addItems();
 
         // getWorkoutId gives 0 unless the workout was downloaded from the server. The observable
@@ -806,12 +811,6 @@ public class WorkoutSummaryActivity extends AdidasToolbarActivity implements Swi
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (savedInstanceState != null) {
-            // The restored wrapper replaces the field. Items created in onCreate were given the
-            // earlier instance.
-            dataWrapper = savedInstanceState.getParcelable(DATA_WRAPPER_KEY);
-
-        }
         adapter.notifyLifecycleEvent(LifecycleEvent.ON_RESTORE_INSTANCE_STATE, savedInstanceState);
     }
 
