@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.persistency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
 import android.database.DatabaseUtils;
@@ -12,6 +13,7 @@ import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
+import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.plan.PlanService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.sqlite.binding.entitylist.EntityListFactory;
@@ -46,6 +48,15 @@ public class WorkoutAndPlanStorageTest
         assertEquals(WorkoutStatus.SAVED, back.getWorkoutStatus());
         assertEquals(3.1f, back.getStatistics().getTotalDistance(), 0f);
         assertEquals(1_800_000L, back.getStatistics().getTotalWorkoutDuration());
+    }
+
+    /** A workout the database refuses, one with no statistics row, is reported to the caller of the add, as by save. */
+    @Test
+    public void workoutTheDatabaseRefusesIsReportedByTheAdd() throws Exception
+    {
+        CompletedWorkout run = new CompletedWorkout();
+        run.setWorkoutTs(WORKOUT_TS);
+        assertThrows(DataAccessException.class, () -> injector.getInstance(CompletedWorkoutService.class).addWorkout(run));
     }
 
     @Test

@@ -27,14 +27,14 @@ public interface CompletedWorkoutService extends EntityListService<CompletedWork
     public CompletedWorkout getLatestWorkoutByLatestTsAndActivityType(int activityTypeId) throws DataAccessException;
 
     /**
-     * These declarations carry no throws clause, so implementations cannot throw the checked
+     * These two declarations carry no throws clause, so implementations cannot throw the checked
      * DataAccessException from them.
      */
     public List<CompletedWorkout> listFitTests();
     
     public List<CompletedWorkout> listByWorkoutStatus(WorkoutStatus status);
 
-    public void addWorkout(CompletedWorkout workout);
+    public void addWorkout(CompletedWorkout workout) throws DataAccessException;
     
     public List<CompletedWorkout> findPendingWorkout() throws DataAccessException;
 

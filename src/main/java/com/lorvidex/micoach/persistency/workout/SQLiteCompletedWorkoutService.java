@@ -571,13 +571,9 @@ public class SQLiteCompletedWorkoutService extends
 	}
 
     @Override
-    public void addWorkout(CompletedWorkout workout)
+    public void addWorkout(CompletedWorkout workout) throws DataAccessException
     {
-        try { 
-            updateList(Collections.singletonList(workout));
-        } catch (DataAccessException e) {
-            LOGGER.error(ERROR_SWALLOWED, e); 
-        }     
+        updateList(Collections.singletonList(workout));
     }
  
     @Override
