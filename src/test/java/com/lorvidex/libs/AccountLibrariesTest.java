@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.lorvidex.common.model.Environment;
 import com.lorvidex.connectcore.auth.SessionData;
+import com.lorvidex.sso_lib.models.TokenModel;
+import com.lorvidex.sso_lib.oauth.requests.UserAuthenticationClient;
+import com.lorvidex.sso_lib.oauth.requests.UserInfo;
 import com.lorvidex.sso_lib.security.SecurePreferences;
 
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -58,5 +63,27 @@ public class AccountLibrariesTest
         }
         new SecurePreferences(app, "uac", key, false).put("atk", null);
         assertNull(new SecurePreferences(app, "uac", key, false).getString("atk"));
+    }
+
+    @Test
+    public void persistedFacebookIdIsReadBackAfterARestart() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo info = new UserInfo();
+        info.setUsername("ann");
+        Method setFacebookId = UserInfo.class.getDeclaredMethod("setFacebookId", String.class);
+        setFacebookId.setAccessible(true);
+        setFacebookId.invoke(info, "fb-1234");
+        UserAuthenticationClient client = new UserAuthenticationClient(app, Environment.PRODUCTION);
+        client.setAdidasToken(new TokenModel("access-token-1", "refresh-token-1"), true);
+        client.setUserInfo(info, true);
+
+        // a restart: the process forgets what it held, the preferences stay
+        client.setAdidasToken(null, false);
+        client.setUserInfo(null, false);
+
+        UserInfo back = new UserAuthenticationClient(app, Environment.PRODUCTION).getUserInfo();
+        assertEquals("ann", back.getUsername());
+        assertEquals("fb-1234", back.getFacebookId());
     }
 }

@@ -678,6 +678,7 @@ public class UserAuthenticationClient extends BaseClient {
                         userInfo.setEmail(getValueOrEmptyString(preferences, UAC_USER_INFO_EMAIL));
                         userInfo.setEUCI(getValueOrEmptyString(preferences, UAC_USER_INFO_EUCI));
                         userInfo.setUsername(getValueOrEmptyString(preferences, UAC_USER_INFO_USERNAME));
+                        userInfo.setFacebookId(getValueOrEmptyString(preferences, UAC_USER_INFO_FACEBOOK_ID));
 					}
 				} catch (SecurePreferences.SecurePreferencesException e) {
 				}
