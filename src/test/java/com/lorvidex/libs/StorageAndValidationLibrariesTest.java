@@ -22,13 +22,17 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
 
 import si.garratia.inuit.android.io.FileStorage;
 import si.garratia.inuit.android.util.Descriptor;
 
-/** The inuit file cache and a pure validator, as the app's image loading and forms use them. */
+/** The inuit file cache, the file connection of the stores and a pure validator, as the app uses them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StorageAndValidationLibrariesTest
@@ -91,6 +95,20 @@ public class StorageAndValidationLibrariesTest
             Thread.interrupted();
         }
         assertEquals(30, storage.put("first", stream(new byte[30], "ETag", "2")).getValue().length());
+    }
+
+    @Test
+    public void fileConnectionWritesAtAnOffsetInsideTheFile() throws Exception
+    {
+        File file = new File(app.getFilesDir(), "store.dat");
+        Files.write(file.toPath(), "abcdef".getBytes("UTF-8"));
+        FileConnection connection = Connector.open("file://" + file.getPath());
+        OutputStream out = connection.openOutputStream(2);
+        out.write("XY".getBytes("UTF-8"));
+        out.close();
+        connection.close();
+
+        assertEquals("abXYef", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
     @Test

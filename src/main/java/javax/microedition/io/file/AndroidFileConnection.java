@@ -272,7 +272,8 @@ public class AndroidFileConnection implements FileConnection
 			throw new IOException();
 		
 		// An offset past the end first extends the file to that length. For example, a 10-byte
-		// file opened at 16 becomes 16 bytes and writing starts at byte 16.
+		// file opened at 16 becomes 16 bytes and writing starts at byte 16. An offset inside the
+		// file writes over the bytes from there on and keeps the rest.
 		if (byteOffset > m_File.length())
 		{
 			RandomAccessFile raf = null;
@@ -288,8 +289,14 @@ public class AndroidFileConnection implements FileConnection
 					raf.close();
 			}
 		}
-		else if (byteOffset < m_File.length())
+		else if (byteOffset < 0)
 			throw new IllegalArgumentException();
+		else if (byteOffset < m_File.length())
+		{
+			RandomAccessFile raf = new RandomAccessFile(m_File, "rw");
+			raf.seek(byteOffset);
+			return new OurFileOutputStream(raf);
+		}
 		
 		return new OurFileOutputStream(m_File, true);
 	}
@@ -370,10 +377,22 @@ public class AndroidFileConnection implements FileConnection
 			m_Ofos = this;
 		}
 
+		private RandomAccessFile m_Raf = null;
+
+		// Writes from the file position the caller has set; closing the stream closes the file.
+		public OurFileOutputStream(RandomAccessFile raf) throws IOException 
+		{
+			super(raf.getFD());
+			m_Raf = raf;
+			m_Ofos = this;
+		}
+
 		@Override
 		public void close() throws IOException 
 		{
 			super.close();
+			if (m_Raf != null)
+				m_Raf.close();
 			m_Ofos = null;
 			
 		}
