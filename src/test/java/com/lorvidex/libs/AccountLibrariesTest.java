@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.lorvidex.common.configuration.AndroidMetaDataReader;
+import com.lorvidex.common.configuration.SupernovaConfiguration;
+import com.lorvidex.common.exception.SourceIdNotFound;
 import com.lorvidex.common.model.Environment;
 import com.lorvidex.connectcore.auth.SessionData;
 import com.lorvidex.sso_lib.models.TokenModel;
@@ -25,7 +28,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** The account libraries: the user read from a session's JWT and the encrypted token store. */
+/** The account libraries: the user read from a session's JWT, the encrypted token and user store, and the configuration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountLibrariesTest
@@ -85,5 +88,22 @@ public class AccountLibrariesTest
         UserInfo back = new UserAuthenticationClient(app, Environment.PRODUCTION).getUserInfo();
         assertEquals("ann", back.getUsername());
         assertEquals("fb-1234", back.getFacebookId());
+    }
+
+    @Test
+    public void sourceMissingFromTheManifestIsNotFound()
+    {
+        SupernovaConfiguration configuration =
+            new SupernovaConfiguration(new AndroidMetaDataReader(RuntimeEnvironment.getApplication()));
+        assertEquals("", configuration.getSourceOrEmptyString());
+        try
+        {
+            configuration.getSourceOrThrow();
+            throw new AssertionError("a source was found");
+        }
+        catch (SourceIdNotFound expected)
+        {
+            // the caller learns that no source is configured
+        }
     }
 }

@@ -63,9 +63,9 @@ public class SupernovaConfiguration {
     public String getSourceOrEmptyString() {
         // The source may be configured as a string or as an integer. An integer 42 reads as empty
         // through readString and is then formatted to "42". When the key is missing, the integer
-        // read gives 0 and the result is "0".
+        // read gives 0, which counts as unset, and the result stays empty.
         String ret = reader.readString(MetadataKeys.SOURCE);
-        if (ret.isEmpty()) {
+        if (ret.isEmpty() && reader.readInteger(MetadataKeys.SOURCE) != 0) {
             ret = String.format("%d", reader.readInteger(MetadataKeys.SOURCE));
         }
         return ret;
@@ -78,7 +78,7 @@ public class SupernovaConfiguration {
      * @throws SourceIdNotFound if it does not exists.
      */
     public String getSourceOrThrow() throws SourceIdNotFound {
-        // Only an empty result throws. A result of "0" from the integer fallback passes.
+        // Only an empty result throws, so a missing source or an integer source of 0 throws.
         String source = getSourceOrEmptyString();
         if (TextUtils.isEmpty(source)) {
             throw new SourceIdNotFound();
