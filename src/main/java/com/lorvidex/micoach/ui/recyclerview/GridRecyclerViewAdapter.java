@@ -3,6 +3,9 @@ package com.lorvidex.micoach.ui.recyclerview;
 import android.support.v7.widget.GridLayoutManager;
 import android.util.SparseIntArray;
 
+import com.lorvidex.micoach.ui.recyclerview.adapters.BaseRecyclerViewAdapter;
+import com.lorvidex.micoach.ui.recyclerview.items.BaseRecyclerViewItem;
+
 /**
  * Lets each item take a chosen number of grid columns. Items without an entry fill the whole row.
  */

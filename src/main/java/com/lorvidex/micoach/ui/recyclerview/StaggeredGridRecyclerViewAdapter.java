@@ -4,6 +4,9 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.SparseIntArray;
 
+import com.lorvidex.micoach.ui.recyclerview.adapters.BaseRecyclerViewAdapter;
+import com.lorvidex.micoach.ui.recyclerview.items.BaseRecyclerViewItem;
+
 /**
  * Keeps a span count per item position alongside the list items.
  */
