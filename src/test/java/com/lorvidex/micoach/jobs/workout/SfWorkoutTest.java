@@ -14,12 +14,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.workout.ScheduledWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.sf.BaseSfWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.sf.MovementSet;
+import com.lorvidex.micoach.client.store.domain.workout.sf.WorkoutMovement;
+import com.lorvidex.micoach.client.ui.go.RecordingScreenSF;
+import com.lorvidex.micoach.client.ui.go.RecordingScreenWorkoutStartHelper;
+import com.lorvidex.micoach.client.ui.go.SFTrainingComponentsAdapter;
 import com.lorvidex.micoach.client.ui.go.SfEquipmentActivity;
 import com.lorvidex.micoach.client.ui.planchooser.PlanChooserHomeScreen;
 import com.lorvidex.micoach.client.ui.summary.WorkoutSummaryActivity;
@@ -28,6 +35,7 @@ import com.lorvidex.micoach.client.util.WorkoutStartHelper;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.ScheduledWorkoutListService;
 import com.lorvidex.micoach.planchooser.PlanObjectiveType;
+import com.lorvidex.micoach.sqlite.configuration.MicoachOrmHelper;
 import com.lorvidex.micoach.start.AppStart;
 import com.lorvidex.micoach.ui.home.run.individual.SfDetailsActivity;
 import com.lorvidex.micoach.ui.inworkout.InWorkoutSfActivity;
@@ -224,6 +232,43 @@ public class SfWorkoutTest
             idle(1);
         }
         assertTrue(video.getPath(), video.length() > 0);
+    }
+
+    /** A plan load that the legacy recording screen shows rounded stays the plan's when the field is left unedited. */
+    @Test
+    public void loadLeftUneditedKeepsThePlanLoadShownRounded() throws Exception
+    {
+        Activity home = run.openHome(server, "load@example.com");
+        chooseCoreStrengthPlan();
+        ScheduledWorkout next = RoboGuice.getInjector(home.getApplicationContext())
+                .getInstance(ScheduledWorkoutListService.class).getAllScheduledWorkouts().get(0);
+        // the plan asks 12.3 kg for the first movement (the stand-in's plans carry no loads)
+        WorkoutMovement first = ((BaseSfWorkout) next.getTemplateWorkout())
+                .getTrainingComponents().iterator().next().getWorkoutMovements().iterator().next();
+        first.setTargetLoad(12300);
+        RoboGuice.getInjector(home.getApplicationContext()).getInstance(MicoachOrmHelper.class)
+                .getDao(WorkoutMovement.class).update(first);
+        // what the home's workout card does on Go for a planned S&F workout
+        WorkoutStartHelper.saveScheduledWorkout(RoboGuice.getInjector(home.getApplicationContext())
+                .getInstance(LocalSettingsService.class), next);
+        RecordingScreenWorkoutStartHelper.startRecording(home, new Intent(home, RecordingScreenSF.class));
+        Activity recording = open(home, RecordingScreenSF.class);
+        Gallery gallery = recording.findViewById(R.id.gallery);
+        View card = null;
+        for (int i = 0; i < gallery.getChildCount() && card == null; i++)
+        {
+            View weight = gallery.getChildAt(i).findViewById(R.id.edit_text_weight);
+            card = weight != null && weight.getVisibility() == View.VISIBLE ? gallery.getChildAt(i) : null;
+        }
+        assertEquals("12.25", ((TextView) card.findViewById(R.id.edit_text_weight)).getText().toString());
+        // a finger on the load, then on the reps, typing nothing
+        card.findViewById(R.id.edit_text_weight).requestFocus();
+        card.findViewById(R.id.edit_text_reps).requestFocus();
+        MovementSet set = ((SFTrainingComponentsAdapter) gallery.getAdapter())
+                .getTrainingComponent(0).getCircuits().iterator().next().getMovements().iterator().next()
+                .getMovementSets().iterator().next();
+        assertEquals(12300, set.getPrescribedLoad());
+        assertEquals(0, set.getPrescriptionChangedMask());
     }
 
     /** The movement infos kept in the older store file are found again by movement after the file is read back. */

@@ -85,6 +85,11 @@ public class SFExerciseCard extends SFCardBase {
     private CompoundButton doneBox;
 
     /**
+     * The load text last shown or taken over; only a different text is an edit of the load.
+     */
+    private String shownLoad;
+
+    /**
      * Seconds left on the countdown of a timed set; -1 while no countdown was started.
      */
     private int remainingSeconds = -1;
@@ -278,7 +283,8 @@ public class SFExerciseCard extends SFCardBase {
             boolean userSetWeight = (set.getPrescriptionChangedMask() & MovementSet.LOAD_CHANGED_MASK) != 0;
             float grams = userSetWeight ? load : UtilsMath.sf_GetRoundedWeight(load, metric);
             float weight = metric ? UtilsMath.sf_GramsToKg(grams) : UtilsMath.sf_GramsToLbs(grams);
-            loadView.setText(UtilsString.sf_WeightToString(userSetWeight ? UtilsMath.round(weight, 2) : weight));
+            shownLoad = UtilsString.sf_WeightToString(userSetWeight ? UtilsMath.round(weight, 2) : weight);
+            loadView.setText(shownLoad);
             loadView.setVisibility(View.VISIBLE);
         } else {
             loadView.setVisibility(View.INVISIBLE);
@@ -291,7 +297,7 @@ public class SFExerciseCard extends SFCardBase {
 
     /**
      * Takes edited reps and load over as the set's prescription and marks them changed by the user.
-     * Text that is no number leaves the prescription as it was.
+     * Text that is no number, or the load as it was shown, leaves the prescription as it was.
      */
     private void storeEditedPrescription() {
         if (set == null) {
@@ -309,7 +315,7 @@ public class SFExerciseCard extends SFCardBase {
                 LOGGER.debug("Reps entry is no number: {}", repsView.getText());
             }
         }
-        if (set.getPrescribedLoad() > 0) {
+        if (set.getPrescribedLoad() > 0 && !loadView.getText().toString().equals(shownLoad)) {
             try {
                 float weight = Float.parseFloat(loadView.getText().toString().trim().replace(',', '.'));
                 int grams = Math.round(units == UnitsOfMeasurement.METRIC ? UtilsMath.sf_KgToGrams(weight)
@@ -318,6 +324,7 @@ public class SFExerciseCard extends SFCardBase {
                     set.setPrescribedLoad(grams);
                     mask |= MovementSet.LOAD_CHANGED_MASK;
                 }
+                shownLoad = loadView.getText().toString();
             } catch (NumberFormatException e) {
                 LOGGER.debug("Load entry is no number: {}", loadView.getText());
             }
