@@ -129,14 +129,15 @@ public class ImageCircle extends StrokeCircleView
             scaledIcon = null;
         }
 
+        // With measuredSize 100 and scaleFactor 0.75 the icon is 75 px, and offsetLeftTop is
+        // (0.25 * 100) / 2 = 12.5, centering it on both axes.
+        int sizeInPixels = (int)( measuredSize * scaleFactor );
+
         // With no image, or a zero size, the flag stays set and no icon is drawn.
-        if( imageResId != NO_IMAGE_RES_ID && (int)( measuredSize * scaleFactor ) > 0 )
+        if( imageResId != NO_IMAGE_RES_ID && sizeInPixels > 0 )
         {
             imageResChanged = false;
 
-            // With measuredSize 100 and scaleFactor 0.75 the icon is 75 px, and offsetLeftTop is
-            // (0.25 * 100) / 2 = 12.5, centering it on both axes.
-            int sizeInPixels = (int)( measuredSize * scaleFactor );
             scaledIcon = Bitmap
                     .createScaledBitmap( getBitmapFromCache( imageResId ), sizeInPixels, sizeInPixels, true );
 
