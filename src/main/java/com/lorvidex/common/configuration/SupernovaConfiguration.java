@@ -65,8 +65,11 @@ public class SupernovaConfiguration {
         // through readString and is then formatted to "42". When the key is missing, the integer
         // read gives 0, which counts as unset, and the result stays empty.
         String ret = reader.readString(MetadataKeys.SOURCE);
-        if (ret.isEmpty() && reader.readInteger(MetadataKeys.SOURCE) != 0) {
-            ret = String.format("%d", reader.readInteger(MetadataKeys.SOURCE));
+        if (ret.isEmpty()) {
+            int number = reader.readInteger(MetadataKeys.SOURCE);
+            if (number != 0) {
+                ret = String.format("%d", number);
+            }
         }
         return ret;
     }
