@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -237,12 +238,7 @@ public class IntervalWorkoutTest
     @Test
     public void planProgressBarDrawsNewCounts()
     {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlanedWorkoutsProgressIndicator bar = new PlanedWorkoutsProgressIndicator(host);
-        bar.setFinishedWorkoutsColor(Color.BLUE);
-        bar.updateProgress(0, 1, 3);
-        host.setContentView(bar, new ViewGroup.LayoutParams(200, 20));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PlanedWorkoutsProgressIndicator bar = shownBar(200);
         bar.updateProgress(0, 3, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Bitmap shown = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
@@ -257,12 +253,7 @@ public class IntervalWorkoutTest
     @Test
     public void planProgressBarDrawsOnItsFirstFrame()
     {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlanedWorkoutsProgressIndicator bar = new PlanedWorkoutsProgressIndicator(host);
-        bar.setFinishedWorkoutsColor(Color.BLUE);
-        bar.updateProgress(0, 1, 3);
-        host.setContentView(bar, new ViewGroup.LayoutParams(200, 20));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PlanedWorkoutsProgressIndicator bar = shownBar(200);
         Bitmap shown = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
         bar.draw(new Canvas(shown));
         assertEquals(Color.BLUE, shown.getPixel(20, 2));
@@ -272,16 +263,23 @@ public class IntervalWorkoutTest
     @Test
     public void planProgressBarDrawsAfterAZeroWidthLayout()
     {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlanedWorkoutsProgressIndicator bar = new PlanedWorkoutsProgressIndicator(host);
-        bar.setFinishedWorkoutsColor(Color.BLUE);
-        bar.updateProgress(0, 1, 3);
-        host.setContentView(bar, new ViewGroup.LayoutParams(0, 20));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        bar.setLayoutParams(new android.widget.FrameLayout.LayoutParams(200, 20));
+        PlanedWorkoutsProgressIndicator bar = shownBar(0);
+        bar.setLayoutParams(new FrameLayout.LayoutParams(200, 20));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Bitmap shown = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
         bar.draw(new Canvas(shown));
         assertEquals(Color.BLUE, shown.getPixel(20, 2));
+    }
+
+    /** The home plan page's progress bar on a screen of its own, done drawn blue, 1 of 4 done, laid out {@code width} wide. */
+    private static PlanedWorkoutsProgressIndicator shownBar(int width)
+    {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlanedWorkoutsProgressIndicator bar = new PlanedWorkoutsProgressIndicator(host);
+        bar.setFinishedWorkoutsColor(Color.BLUE);
+        bar.updateProgress(0, 1, 3);
+        host.setContentView(bar, new ViewGroup.LayoutParams(width, 20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return bar;
     }
 }
